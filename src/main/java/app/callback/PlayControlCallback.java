@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * Notifies play and pause requests.
+ */
+public interface PlayControlCallback {
+
+    void onPlay ();
+
+    void onPause ();
+}

@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * Signals the begin and end of an operation.
+ */
+public interface StateCallback {
+
+    void onBegin ();
+
+    void onEnd ();
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+import android.view.MotionEvent;
+
+/**
+ * Forwards raw touch events to the listener.
+ */
+public interface TouchListener {
+
+    void onTouchEvent(MotionEvent event);
+
+}

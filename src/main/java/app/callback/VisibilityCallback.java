@@ -1,0 +1,12 @@
+package app.callback;
+
+/**
+ * Notifies show and hide changes.
+ */
+public interface VisibilityCallback {
+
+    void onShow ();
+
+    void onHide ();
+
+}

@@ -1,0 +1,76 @@
+package app.flight.obstacle;
+
+import app.device.AssetCopier;
+
+import com.valdelix.baselibrary.utils.LogUtils;
+import com.valdelix.macrochip.sdk.JNIManage;
+
+import d.a.h;
+import d.a.i;
+
+/**
+ * Runs obstacle detection in a loop on the subscribing thread and emits true when the native
+ * result is 1.
+ */
+public class ObstacleDetector implements i<Boolean> {
+
+    private byte[] frame;
+    private boolean isJpeg;
+    private int width;
+    private int height;
+    private boolean running;
+    public ObstacleDetector() {
+        isJpeg = false;
+        running = true;
+        // Loads the model from the asset cache; release must be called to stop the loop and free
+        // the native side.
+        JNIManage.obstacleInit(4, 1.01, 0.98, 3, 2, 0.7, AssetCopier.getAssetCachePath("LoFTR_teacher.onnx"));
+    }
+
+    /**
+     * 提交jpeg图形数据
+     */
+    public void submitJpeg(byte[] data) {
+        isJpeg = true;
+        frame = data;
+    }
+
+    /**
+     * 提交原始数据
+     */
+    public void submitRaw(byte[] data, int width, int height) {
+        isJpeg = false;
+        frame = data;
+        this.width = width;
+        this.height = height;
+    }
+
+    public void release() {
+        running = false;
+        JNIManage.obstacleRelease();
+    }
+
+    @Override
+    public void subscribe(h<Boolean> emitter) {
+        // Busy-waits while no frame is pending; frame, width and height are not synchronized with
+        // the submit calls.
+        while (running) {
+            if (frame != null) {
+                long time = System.currentTimeMillis();
+                int result;
+                if (isJpeg) {
+                    result = JNIManage.obstacleByJpeg(frame);
+                } else {
+                    result = JNIManage.obstacle(width, height, frame);
+                }
+                // A result of -1 is dropped and nothing is emitted; the frame is cleared either
+                // way.
+                if (result != -1) {
+                    emitter.onNext(result == 1);
+                    LogUtils.printInfo("耗时：" + (System.currentTimeMillis() - time));
+                }
+                frame = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package app.video;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.album.model.AppConfig;
+import app.album.model.PhotoItem;
+
+import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.baselibrary.utils.LogUtils;
+
+import g.a.a.a.f.c_2;
+import g.a.a.a.f.g_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoRepository extends RepositoryCallbacks {
+
+    public VideoRepository() {
+        super("video");
+    }
+
+
+    /**
+     * 判断SD卡是否存在该文件
+     */
+    public static void checkRemote(String name, ResultCallback callback) {
+
+        final Handler mainHandler = new Handler(Looper.myLooper());
+
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+
+                final RepositoryCallbacks repository = new VideoRepository();
+                boolean connected = repository.connect();
+
+                if (connected) {
+                    c_2 client = repository.getClient();
+                    try {
+                        boolean exist = client.o0(name);
+                        if (exist) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onExists();
+                                }
+                            });
+                        } else {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onMissing();
+                                }
+                            });
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                } else {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onMissing();
+                        }
+                    });
+                }
+
+                repository.disconnect();
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * 清除缓存
+     */
+    public static void clearCache() {
+        File dir = new File(AppUtils.getAppContext().getCacheDir(), "video");
+        if (dir.exists() && dir.listFiles() != null) {
+            for (File file : dir.listFiles()) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * 下载原文件
+     *
+     * @param name     原文件名称
+     */
+    public static void download(String name, DownloadCallback callback) {
+        final Handler mainHandler = new Handler(Looper.myLooper());
+
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+
+                final RepositoryCallbacks repository = new VideoRepository();
+                boolean connected = repository.connect();
+
+                if (connected) {
+                    c_2 client = repository.getClient();
+
+                    g_2[] files = repository.listFiles();
+                    if (files != null && files.length > 0) {
+                        g_2 file = null;
+                        for (g_2 f : files) {
+                            if (name.equals(f.a())) {
+                                file = f;
+                                break;
+                            }
+                        }
+                        if (file != null) {
+                            client.p0();
+                            client.P0(false);
+                            long startTime = System.currentTimeMillis();
+                            final File file_t = new File(AppConfig.albumDir, name);
+                            try {
+                                OutputStream outputStream = new FileOutputStream(file_t);
+                                InputStream inputStream = client.M0(name);
+                                byte[] bytesIn = new byte[1024];
+                                long current = 0;
+                                long length = file.c();
+                                int read = 0;
+                                while ((read = inputStream.read(bytesIn)) != -1) {
+                                    outputStream.write(bytesIn, 0, read);
+                                    current += read;
+
+                                    final int percent = (int) (((double) current / (double) length) * 100);
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (callback != null) {
+                                                callback.onProgress(percent);
+                                            }
+                                        }
+                                    });
+                                }
+                                outputStream.flush();
+                                outputStream.close();
+                                inputStream.close();
+
+                                LogUtils.printInfo("下载完成：", System.currentTimeMillis() - startTime, file_t.length());
+                                client.n0();
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (callback != null) {
+                                            callback.onSuccess(file_t);
+                                        }
+                                    }
+                                });
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                                if (file_t.exists()) {
+                                    file_t.delete();
+                                }
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailure();
+                                    }
+                                });
+                            }
+                        } else {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure();
+                                }
+                            });
+                        }
+
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
+                    }
+                } else {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure();
+                        }
+                    });
+                }
+
+                repository.disconnect();
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * 从列表末尾倒序分页加载视频
+     */
+    public static void loadPage(final int page, final int pageSize, PageCallback callback) {
+
+        final Handler mainHandler = new Handler(Looper.myLooper());
+
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+
+                final RepositoryCallbacks repository = new VideoRepository();
+                boolean connected = repository.connect();
+
+                if (connected) {
+                    c_2 client = repository.getClient();
+
+                    g_2[] files = repository.listFiles();
+                    List<PhotoItem> data = new ArrayList<>();
+                    if (files != null && files.length > 0) {
+                        int offset = page - 1;
+                        int count = 0;
+                        for (int i = files.length - 1; i >= 0; i--) {
+                            String name = files[i].a();
+                            if (name.endsWith(".mp4")) {
+                                // 如果是当前页的从后面开始取pageSize个文件
+                                if (count >= (offset * pageSize) && count < (offset * pageSize + pageSize)) {
+                                    PhotoItem item = new PhotoItem();
+                                    item.setDetail(name);
+                                    data.add(item);
+                                }
+                                count++;
+                            }
+                        }
+                        for (PhotoItem item : data) {
+                            String name = item.getDetail();
+                            String thumbnail = name.replace(".mp4", ".thm");
+                            // SD卡上存在缩略图 直接拿来用
+                            boolean exist = false;
+                            for (g_2 file : files) {
+                                if (file.a().equals(thumbnail)) {
+                                    exist = true;
+                                    break;
+                                }
+                            }
+                            if (!exist) {
+                                // SD卡上不存在缩略图 就用源文件加载
+                                thumbnail = name;
+                            }
+                            // 本地找是否存在缩略图
+                            File thumb = new File(getVideoCacheDir(), thumbnail);
+                            if (!thumb.exists()) {
+                                try {
+                                    OutputStream outputStream = new FileOutputStream(thumb);
+                                    // 本地不存在就去拿
+                                    client.L0(thumbnail, outputStream);
+
+                                    outputStream.close();
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+                            } else {
+                                LogUtils.printInfo("已经存在 跳过");
+                            }
+
+                            item.setThumbnail(thumb);
+
+                            // 是否加载过 标记隐藏
+                            File hidden = new File(AppConfig.albumDir, name);
+                            if (hidden.exists()) {
+                                item.setHidden(true);
+                                item.setFile(hidden);
+                            } else {
+                                item.setHidden(false);
+                            }
+                        }
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onLoaded(data);
+                        }
+                    });
+                } else {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
+                }
+
+                repository.disconnect();
+            }
+        };
+        thread.start();
+    }
+
+    public static void countVideos(CountCallback callback) {
+        final Handler handler = new Handler(Looper.myLooper());
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+
+                final RepositoryCallbacks repository = new VideoRepository();
+                boolean connected = repository.connect();
+
+                if (connected) {
+                    g_2[] files = repository.listFiles();
+                    int total = 0;
+                    if (files != null && files.length > 0) {
+                        for (g_2 file : files) {
+                            String name = file.a();
+                            if (name.endsWith(".mp4")) {
+                                total++;
+                            }
+                        }
+                    }
+
+                    int count = total;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onCount(count);
+                        }
+                    });
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
+                }
+
+                repository.disconnect();
+            }
+        };
+        thread.start();
+    }
+
+    /**
+     * 获取缓存目录
+     *
+     * @return 视频缓存目录
+     */
+    public static File getVideoCacheDir() {
+
+        final File videoDir = new File(AppUtils.getAppContext().getCacheDir(), "video");
+        if (!videoDir.exists()) {
+            LogUtils.info(videoDir.mkdir());
+        }
+        return videoDir;
+    }
+}

@@ -1,0 +1,5 @@
+package app.video.listener;
+
+public interface ErrorCallback {
+    void onError();
+}

@@ -1,0 +1,5 @@
+package app.video.listener;
+
+public interface IndexCallback {
+    void onIndex(int position);
+}

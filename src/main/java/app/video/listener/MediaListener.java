@@ -1,0 +1,11 @@
+package app.video.listener;
+
+import app.album.model.PhotoItem;
+
+public interface MediaListener {
+    void onItemLoaded(PhotoItem item);
+
+    void onComplete();
+
+    void onError();
+}

@@ -1,0 +1,133 @@
+package com.valdelix.gpspro.view.dialog;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.lxj.xpopup.core.CenterPopupView;
+import com.valdelix.base_map.CompassUtils;
+import com.valdelix.base_map.MapUiSettings;
+import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.baselibrary.utils.LocationUtils;
+import com.valdelix.baselibrary.widgets.CustomButton;
+import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.gpspro.utils.SpUtil;
+import com.valdelix.gpspro.view.map.BaseMapView;
+
+/**
+ * Popup showing a map with the phone's position and the last stored drone position, rotated by the
+ * compass.
+ */
+public class FindDronePppu extends CenterPopupView implements LocationListener {
+
+    private BaseMapView baseMapView;
+    private CustomButton btnBack;
+    private LocationUtils mLocationUtils;
+    private CompassUtils mCompassUtils;
+
+    public FindDronePppu(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        // Width adds the navigation bar height so the popup also covers the area the bar takes.
+        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getPxWidth(getContext());
+    }
+
+    @Override
+    protected int getMaxHeight() {
+        return ScreenUtils.getPxHeight(getContext());
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.activity_find_drone;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        initView();
+    }
+
+    private void initView() {
+        baseMapView = findViewById(R.id.base_map_view);
+        btnBack = findViewById(R.id.btn_back);
+        mLocationUtils = new LocationUtils(getContext());
+        mLocationUtils.setLocationListener(this);
+        mCompassUtils = new CompassUtils(getContext());
+        mCompassUtils.setCompassLister(compassLister);
+
+        MapUiSettings uiSettings = new MapUiSettings();
+        uiSettings.setMyLocationButtonEnabled(true);
+
+        // The map starts at the last known location before any live fix arrives.
+        baseMapView.init(mLocationUtils.getLastKnownLocation(), AppUtils.isChinese());
+        baseMapView.getBaseMap().setPlaneIcon(R.drawable.ic_map_drone_location)
+                .setMyIcon(R.drawable.ic_map_my_loaction)
+                .setOnlyLook(true)
+                .setShowInfoWindow(true)
+                .setUiSettings(uiSettings)
+                .setMaxDistance(50);
+
+        btnBack.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    // Shows the last stored drone position on the map
+    private void setDroneLocation() {
+        // Falls back to 0.0 for both when nothing is stored, which places the drone at longitude
+        // 0, latitude 0.
+        float longitude = SpUtil.getSpUtil().getSPValue("drone_longitude", 0.0f);
+        float latitude = SpUtil.getSpUtil().getSPValue("drone_latitude", 0.0f);
+        baseMapView.getBaseMap().setDroneLocation(longitude, latitude, 0);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        // Location updates can arrive before onCreate has set up the map, so they are ignored
+        // until then.
+        if (baseMapView != null) {
+            baseMapView.getBaseMap().setMyLocation(location);
+            // The drone marker is refreshed on each location update, so stored changes appear
+            // without reopening.
+            setDroneLocation();
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+
+    }
+
+    CompassUtils.CompassLister compassLister = new CompassUtils.CompassLister() {
+        @Override
+        public void onOrientationChange(float orientation) {
+            // Turns the compass heading into map rotation: heading 30 gives 120, then 360 - 120 =
+            // 240 degrees.
+            float angleMap = (orientation + 90f);
+            float angle = 360 - angleMap;
+            if (baseMapView != null)
+                baseMapView.getBaseMap().onRotate((int) angle);
+        }
+    };
+}

@@ -1,0 +1,69 @@
+package com.valdelix.gpspro.view.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.valdelix.baselibrary.widgets.CustomButton;
+import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.app.MyApplication;
+
+/**
+ * Roll counterpart of PTZPitchDialog: same layout pattern, acting on PTZ_ROLL_TRIM.
+ */
+public class PTZRollDialog {
+    private PopupWindow popupWindow;
+    private View contentView;
+    private CustomButton reduceBtn,addBtn;
+
+    public PTZRollDialog(Context context){
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_ptz_roll,null);
+        reduceBtn = contentView.findViewById(R.id.reduce_btn);
+        addBtn = contentView.findViewById(R.id.add_btn);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
+
+        // Any tap on the full-screen background that misses a button closes the popup.
+        contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        reduceBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.PTZ_ROLL_TRIM -= MyApplication.PTZ_TRIM_VALUE;
+                // Clamps at 0 to keep the roll trim within one unsigned byte.
+                if(MyApplication.PTZ_ROLL_TRIM < 0){
+                    MyApplication.PTZ_ROLL_TRIM = 0;
+                }
+                MyApplication.setPTZTrim();
+            }
+        });
+
+        addBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.PTZ_ROLL_TRIM += MyApplication.PTZ_TRIM_VALUE;
+                // Upper clamp keeps the value at most 255 whatever the step size.
+                if(MyApplication.PTZ_ROLL_TRIM > 255){
+                    MyApplication.PTZ_ROLL_TRIM = 255;
+                }
+                // Sent after clamping, so the device only ever sees 0–255.
+                MyApplication.setPTZTrim();
+            }
+        });
+    }
+
+    public void show(View view){
+        popupWindow.showAsDropDown(view);
+    }
+
+    public void dismiss(){
+        popupWindow.dismiss();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.valdelix.macrochip.mode;
+
+/**
+ * Settings written for this variant. Camera1 to Camera8 together hold the lens parameters.
+ */
+public class SJLGSettingBean {
+    public int MagDec;// 磁偏角
+    public short Limhigh;
+    public short Limdistance;
+    public int Weight;//飞行器重量
+    public int Resolution;//分辨率
+    public int Camera1;
+    public int Camera2;
+    public int Camera3;
+    public int Camera4;
+    public int Camera5;
+    public int Camera6;
+    public int Camera7;
+    public int Camera8;//镜头参数
+    /**
+     * Shorts limit these values to 32767.
+     */
+    public short GohmeLimhig;
+    public short TransDist;
+}
