@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the FEI_SHA family flight controller (no part of the app). The app hands the state
+ * and device payloads to the native FSDataUtil, so their inner layout is this drone's own: the
+ * bean's fields in declaration order (nested ones flattened), an int field one byte unless its
+ * range needs two (LE16), a short LE16, a long LE32, Lat/Lon int32 LE (1e-7 deg). Downlink types
+ * (app/protocol/dispatch/NavCommandSender.handleNavResponse, CustomerCodeManager):
+ *   0x1D state (60 B, FSFlyStateDataInfoByLS): IsLowVoltage, RcIsFailed, MagCalState, IsMotoUnlock,
+ *        IsMagCalReq, IsImuCalReq, IsAccCalReq, FlyMode (1 no GPS, 3 GPS), IsAhrsRst, navState
+ *        (0 waypoints, 2 none, 3 follow), IsAltFailed; GpsNum, rxRssi; GyroFailed, BarometerFailed,
+ *        MagFailed, OptFlowFailed, GpsFailed, isLanding, isUping, isReturn, isCircleFly, IsLowVtg2,
+ *        Tip_NOGPS; reserve2..4 (one byte each); Altitude m*10, Lat, Lon, HomeDestance m,
+ *        HomeHead deg*100, VSpeed, FlySpeed m/s*10, FlyTimeSec s, ATTRoll, ATTPicth deg*100,
+ *        InGas (LE16 each, Lat/Lon LE32); Volatge V*10, VoltageHigh 1/100 V (one byte each);
+ *        ATTYaw, GpsHead deg*100 (LE16); VDOP *10 (one byte)
+ *   0x0D device (20 B, FSDeviceInfo): MVER, ChipId LE32, DesStr, fwver, BuildTime LE32,
+ *        SysId LE32 (the customer code), FlyTime LE32, HWVER
+ *   0xBB settings (57 B): the settings block as last saved (a default one at first: height*100
+ *        LE16 at 48, distance*100 LE32 at 52, as FeiShaActivity reads them)
+ * Uplink (NavCommandSender, app/rxbus/navigation/*): 22 nav, 25 follow (records packed by the
+ * native library: logged as hex, no flight state follows from them), BB settings (A3 ...) and
+ * query (00), 0D device request.
+ */
+package standin.drone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class FeiSha extends Family {
+
+    private final long sysId;
+    private byte[] settings = new Frames.Out().u8(0xA3).bytes(new byte[47]).le16(120 * 100).bytes(new byte[2])
+            .le32(500 * 100).bytes(new byte[1]).toArray();
+
+    FeiSha(Drone drone, String code) {
+        super(drone, Frames.Wire.FEI_SHA, code == null ? "0x12345678" : code);
+        sysId = Long.decode(this.code);
+    }
+
+    @Override
+    List<byte[]> telemetry() {
+        List<byte[]> out = new ArrayList<>();
+        Flight.Mode m = f.mode;
+        boolean gps = f.sats >= 6;
+        double volts = f.voltage();
+        Frames.Out s = new Frames.Out();
+        int[] bytes = {f.battery < 20 ? 1 : 0, 0, 0, f.unlocked ? 1 : 0, 0, 0, 0, gps ? 3 : 1, 0,
+                m == Flight.Mode.WAYPOINT ? 0 : m == Flight.Mode.FOLLOW ? 3 : 2, 0,
+                f.sats, 90,
+                0, 0, 0, 0, 0, m == Flight.Mode.LAND ? 1 : 0, m == Flight.Mode.TAKEOFF ? 1 : 0, m == Flight.Mode.RETURN ? 1 : 0,
+                m == Flight.Mode.ORBIT ? 1 : 0, 0, gps ? 0 : 1,
+                0, 0, 0};
+        for (int v : bytes) s.u8(v);
+        s.le16(tenths(f.height)).le32(e7(f.lat)).le32(e7(f.lon)).le16((int) Math.round(f.distance()))
+                .le16(homeHead()).le16(tenths(f.vSpeed)).le16(tenths(f.hSpeed)).le16((int) f.flyTime)
+                .le16((int) (f.roll * 100)).le16((int) (f.pitch * 100)).le16(f.flying() ? 1000 : 0)
+                .u8((int) (volts * 10)).u8((int) Math.round(volts * 100) % 100)
+                .le16((int) (f.heading * 100)).le16((int) (f.heading * 100)).u8(12);
+        out.add(Frames.feiSha(0x1D, s.toArray()));
+        return out;
+    }
+
+    /** Direction from home to the drone, deg*100. */
+    private int homeHead() {
+        double e = (f.lon - f.homeLon) * Math.cos(Math.toRadians(f.lat)), n = f.lat - f.homeLat;
+        return (int) (((Math.toDegrees(Math.atan2(e, n)) + 360) % 360) * 100);
+    }
+
+    @Override
+    String onFrame(int type, byte[] p, boolean tcp) {
+        switch (type & 0xFF) {
+            case 0x0D:
+                send(Frames.feiSha(0x0D, new Frames.Out().u8(1).le32(0x2A).u8(1).u8(1).le32(0).le32((int) sysId)
+                        .le32((int) f.flyTime).u8(1).toArray()));
+                return String.format("device request -> SysId 0x%08x", sysId);
+            case 0xBB:
+                if (p.length >= 56 && (p[0] & 0xFF) == 0xA3) {
+                    settings = p.clone();
+                    send(Frames.feiSha(0xBB, settings));
+                    return "settings " + Frames.hex(p) + " -> saved";
+                }
+                send(Frames.feiSha(0xBB, settings));
+                return "settings query -> sent";
+            case 0x22:
+                if (p.length < 4) break;
+                return String.format("nav %d/%d %s", p[0] & 0xFF, p[2] & 0xFF, Frames.hex(p, 4, p.length - 4));
+            case 0x25:
+                return "follow " + Frames.hex(p);
+            default:
+                break;
+        }
+        return String.format("type 0x%02x %s", type, Frames.hex(p));
+    }
+}

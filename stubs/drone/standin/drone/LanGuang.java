@@ -1,0 +1,103 @@
+/*
+ * Stand-in for the LAN_GUANG family flight controller (no part of the app). The app hands these
+ * payloads to the native LGDataUtils, so their inner layout is this drone's own: the bean's fields
+ * in declaration order, an int field one byte and a short two bytes little-endian (the rule the
+ * 15-byte LGSettingBean and 10-byte Hy1BBean uplink payloads fit), coordinates int32 LE. Downlink
+ * types (app/protocol/dispatch/SettingsCommandHandler):
+ *   0x8B plane (35 B, LGPlaneDFDBean order): roll, pitch, yaw (deg*100, LE16); InsInitOk,
+ *        BaroInitOk, MagInitOk, GpsInitOk, FlowInitOk, InsCalib, MagXYCalib, MagZCalib,
+ *        CalibProgress, BatVal %, LowBat, WiFiReset, CurrOver, Armed, FlyMode (2 follow, 3 orbit,
+ *        4 waypoints), GoHomeStatu, Photo, Camera, VideoOn, Takeoff, AutoLand, LandFinish, GpsNum,
+ *        GpsFine, GpsQuality, modeGps, RcFastMode, PTZadj, Magsteng (one byte each)
+ *   0x8C position (14 B, LGPlaneGpsBean): lon, lat (LE32, 1e-7 deg), altitude 1000 + m*10 (LE16),
+ *        distance m (LE16), speed, vertical speed (m/s*10, one signed byte each)
+ *   0x8A settings / customer code (13 B, LGGetSettingBean): code (8 ASCII), height, distance (LE16),
+ *        waypoint count
+ *   0x84 waypoint received: the waypoint record as sent (its PointNum read back by the app)
+ *   0x9A, 0xAB Hy settings saved: the settings record as sent
+ *   0xFE flight controller version (24 B): version, hardware (12 ASCII each)
+ * Uplink (app/command/lg/*, app/command/hy/*): 01 control, 0B extension, 02 phone location,
+ * 03 circle, 04 waypoint, 0A settings (code request too), 1A and 1B Hy settings, 07 gimbal mode,
+ * 7E version request. The control, circle and waypoint records are packed by the native library:
+ * logged as hex, no flight state follows from them.
+ */
+package standin.drone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class LanGuang extends Family {
+
+    private final String version, hardware;
+    private boolean flew;
+
+    LanGuang(Drone drone, String code) {
+        super(drone, Frames.Wire.LAN_GUANG, code == null ? "JYLGMK01" : code);
+        version = drone.option("--hf-version", "HF-V1.0.3");
+        hardware = drone.option("--hf-hardware", "HW-022-A2");
+    }
+
+    @Override
+    List<byte[]> telemetry() {
+        List<byte[]> out = new ArrayList<>();
+        flew |= f.flying();
+        int mode = f.mode == Flight.Mode.FOLLOW ? 2 : f.mode == Flight.Mode.ORBIT ? 3 : f.mode == Flight.Mode.WAYPOINT ? 4 : 0;
+        int battery = (int) f.battery;
+        Frames.Out plane = new Frames.Out().le16((int) (f.roll * 100)).le16((int) (f.pitch * 100)).le16((int) (f.heading * 100));
+        int[] fields = {1, 1, 1, 1, 1, 0, 0, 0, 0, battery, battery < 20 ? 1 : 0, 0, 0, f.unlocked ? 1 : 0, mode,
+                f.mode == Flight.Mode.RETURN ? 1 : 0, 0, 1, 0, f.mode == Flight.Mode.TAKEOFF ? 1 : 0,
+                f.mode == Flight.Mode.LAND ? 1 : 0, flew && !f.flying() ? 1 : 0, f.sats, f.sats >= 6 ? 1 : 0,
+                f.sats * 100 / 14, 1, 0, 0, 0};
+        for (int v : fields) plane.u8(v);
+        out.add(Frames.lanGuang(0x8B, plane.toArray()));
+        out.add(Frames.lanGuang(0x8C, new Frames.Out().le32(e7(f.lon)).le32(e7(f.lat)).le16(1000 + tenths(f.height))
+                .le16((int) Math.round(f.distance())).u8(clamp(tenths(f.hSpeed))).u8(clamp(tenths(f.vSpeed))).toArray()));
+        return out;
+    }
+
+    private static int clamp(int v) {
+        return Math.max(-128, Math.min(127, v));
+    }
+
+    @Override
+    String onFrame(int type, byte[] p, boolean tcp) {
+        switch (type) {
+            case 0x02:
+                if (p.length < 8) break;
+                return String.format("phone location lon=%s lat=%s", deg(Frames.le32(p, 0)), deg(Frames.le32(p, 4)));
+            case 0x04:
+                send(Frames.lanGuang(0x84, p));
+                return "waypoint " + Frames.hex(p) + " -> received";
+            case 0x0A: {
+                if (p.length < 5) break;
+                int height = Frames.le16(p, 1) & 0xFFFF, distance = Frames.le16(p, 3) & 0xFFFF;
+                synchronized (f) {
+                    f.limitHeight = height;
+                    f.limitDistance = distance;
+                }
+                send(Frames.lanGuang(0x8A, new Frames.Out().ascii(code, 8).le16(height).le16(distance).u8(16).toArray()));
+                return String.format("settings height=%d distance=%d -> saved, code %s", height, distance, code);
+            }
+            case 0x1A:
+                send(Frames.lanGuang(0x9A, p));
+                return "hy settings " + Frames.hex(p) + " -> saved";
+            case 0x1B:
+                send(Frames.lanGuang(0xAB, p));
+                return "hy 1B settings " + Frames.hex(p) + " -> saved";
+            case 0x07:
+                return "gimbal mode " + (p.length > 0 ? p[0] : -1);
+            case 0x7E:
+                send(Frames.lanGuang(0xFE, new Frames.Out().ascii(version, 12).ascii(hardware, 12).toArray()));
+                return "version request -> " + version + " / " + hardware;
+            case 0x01:
+                return "control " + Frames.hex(p);
+            case 0x0B:
+                return "control extension " + Frames.hex(p);
+            case 0x03:
+                return "circle " + Frames.hex(p);
+            default:
+                break;
+        }
+        return String.format("type 0x%02x %s", type, Frames.hex(p));
+    }
+}
