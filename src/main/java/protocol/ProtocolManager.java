@@ -3,7 +3,7 @@ package protocol;
 import android.content.Context;
 
 import app.control.DroneApplication;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.flight.log.FlightLog;
 
 import com.valdelix.baselibrary.utils.LogUtils;

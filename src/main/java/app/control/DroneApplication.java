@@ -571,7 +571,7 @@ public class DroneApplication extends Application {
                 PlayInfo.streamType = PlayInfo.StreamType.H264;
             }
             //设置分辨率
-            int i = ByteUtils.byteToInt(bmsg[5]);
+            int i = ByteUtils.toUnsignedInt(bmsg[5]);
             switch (i) {
                 case 1:
                     PlayInfo.frameWidth = 320;

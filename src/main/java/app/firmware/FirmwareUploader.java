@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.valdelix.baselibrary.utils.LogUtils;
 
-import g.a.a.a.f.c_2;
-import g.a.a.a.f.d_2;
-import g.a.a.a.f.g_2;
-import g.a.a.a.f.m;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ public class FirmwareUploader {
     private String user = "";
     private String password = "";
 
-    private c_2 ftpClient = new c_2();
+    private FTPClient ftpClient = new FTPClient();
     private static String currentPath = "";
 
     /**
@@ -36,28 +36,28 @@ public class FirmwareUploader {
     public boolean login() {
         boolean flag = false;
         try {
-            ftpClient.X("UTF-8");
+            ftpClient.setControlEncoding("UTF-8");
 
-            ftpClient.f(host, port);
-            int reply = ftpClient.I();
-            if (!m.a(reply)) {
-                ftpClient.g();
+            ftpClient.connect(host, port);
+            int reply = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                ftpClient.disconnect();
                 throw new IOException("connect fail: " + reply);
             }
 
-            flag = ftpClient.H0(user, password);
-            reply = ftpClient.I();
-            if (!m.a(reply)) {
-                ftpClient.g();
+            flag = ftpClient.login(user, password);
+            reply = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                ftpClient.disconnect();
                 throw new IOException("connect fail: " + reply);
             }
 
-            d_2 conf = new d_2(ftpClient.z0().split(" ")[0]);
-            conf.m("");
-            ftpClient.d(conf);
+            FTPClientConfig conf = new FTPClientConfig(ftpClient.getSystemType().split(" ")[0]);
+            conf.setServerLanguageCode("");
+            ftpClient.configure(conf);
 
-            ftpClient.p0();
-            ftpClient.O0(2);
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setFileType(2);
             LogUtils.printInfo("login");
             currentPath = "";
         } catch (IOException e) {
@@ -72,8 +72,8 @@ public class FirmwareUploader {
     public void logout() {
         if (ftpClient != null) {
             try {
-                ftpClient.I0();
-                ftpClient.g();
+                ftpClient.logout();
+                ftpClient.disconnect();
                 LogUtils.debug("");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -88,7 +88,7 @@ public class FirmwareUploader {
      * @return true 表示已连接
      */
     public boolean isConnected() {
-        return ftpClient.n();
+        return ftpClient.isConnected();
     }
 
     /**
@@ -105,15 +105,15 @@ public class FirmwareUploader {
         if (isConnected()) {
             try {
                 currentPath = remotePath;
-                ftpClient.O0(2);
-                ftpClient.p0();
-                ftpClient.N0(10);
+                ftpClient.setFileType(2);
+                ftpClient.enterLocalPassiveMode();
+                ftpClient.setFileTransferMode(10);
 
                 if (!TextUtils.isEmpty(remotePath)) {
-                    g_2[] files = ftpClient.F0();
-                    for (g_2 child : files) {
-                        if (remotePath.equals(child.a())) {
-                            ftpClient.m0(child.a());
+                    FTPFile[] files = ftpClient.listFiles();
+                    for (FTPFile child : files) {
+                        if (remotePath.equals(child.getName())) {
+                            ftpClient.changeWorkingDirectory(child.getName());
                             break;
                         }
                     }
@@ -146,7 +146,7 @@ public class FirmwareUploader {
      */
     private boolean uploadFile(File file) throws IOException {
         InputStream inStream = new FileInputStream(file);
-        boolean success = ftpClient.Q0(file.getName(), inStream);
+        boolean success = ftpClient.storeFile(file.getName(), inStream);
         inStream.close();
         return success;
     }
@@ -160,8 +160,8 @@ public class FirmwareUploader {
      */
     private boolean uploadDirectory(File dir) throws IOException {
         currentPath = (currentPath.equals("\\") ? currentPath : currentPath + "\\") + dir.getName();
-        ftpClient.J0(currentPath);
-        ftpClient.m0(currentPath);
+        ftpClient.makeDirectory(currentPath);
+        ftpClient.changeWorkingDirectory(currentPath);
 
         boolean result = false;
         for (File f : dir.listFiles()) {

@@ -297,7 +297,7 @@ public class CustomerCodeManager {
         settingBean.setDistance(2000);
         settingBean.setHeight(1000);
         SettingSender settingSender = (new SettingSender(settingBean.getHeight(), settingBean.getDistance()));
-        RxScheduler.getInstance().ioToMain(settingSender).execute();
+        RxScheduler.getInstance().ioToMain(settingSender).subscribe();
     }
 
     /**
@@ -433,7 +433,7 @@ public class CustomerCodeManager {
                 break;
             case LAN_GUANG:
                 if (frame.length == 138) {
-                    LogUtils.debug(ByteUtils.toHexString(frame.payload.toByteArray()));
+                    LogUtils.debug(ByteUtils.bytesToHex(frame.payload.toByteArray()));
                     // The first 8 payload bytes hold the code. Any NUL padding stays in the string
                     // and would make equals checks fail.
                     lanGuangCode = readAscii(frame.payload.toByteArray(), 0, 8 /* cust code */);

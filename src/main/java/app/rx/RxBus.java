@@ -14,7 +14,7 @@ public class RxBus {
     private static volatile RxBus instance;
 
     public RxBus() {
-        subject = d.a.v.a_2.R().P();
+        subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
         new ConcurrentHashMap<>();
     }
 
@@ -40,6 +40,6 @@ public class RxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> aClass) {
-        return subject.E(aClass);
+        return subject.ofType(aClass);
     }
 }

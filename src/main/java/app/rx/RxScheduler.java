@@ -29,7 +29,7 @@ public class RxScheduler {
     public <T> Observable<T> ioToMain(ObservableOnSubscribe<T> upstream) {
         // Work subscribed through this runs off the main thread and its results are delivered on
         // the Android main thread.
-        return Observable.create(upstream).L(Schedulers.b()).C(AndroidSchedulers.mainThread());
+        return Observable.create(upstream).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void dispose(Disposable disposable) {
@@ -47,7 +47,7 @@ public class RxScheduler {
     public Observable<Long> interval (long initialDelay, long period) {
         // Both values are milliseconds; ticks arrive on the main thread.
         return Observable.interval(initialDelay, period,
-                TimeUnit.MILLISECONDS).L(Schedulers.b()).C(AndroidSchedulers.mainThread());
+                TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -58,6 +58,6 @@ public class RxScheduler {
         // Arguments pass through in intervalRange order, so callers must match that order; all
         // times are milliseconds.
         return Observable.intervalRange(initialDelay, delay, start, end,
-                TimeUnit.MILLISECONDS).L(Schedulers.b()).C(AndroidSchedulers.mainThread());
+                TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -9,7 +9,8 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import app.album.model.AppConfig;
 import app.album.model.PhotoItem;
 
-import g.a.a.a.f.g_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +40,10 @@ public class PhotoRepository extends RepositoryCallbacks {
                 RepositoryCallbacks galleryRepository = new PhotoRepository();
                 if (galleryRepository.login()) {
                     int photoCount = 0;
-                    g_2[] files = galleryRepository.listRemoteFiles();
+                    FTPFile[] files = galleryRepository.listRemoteFiles();
                     if (files != null && files.length > 0) {
-                        for (g_2 file : files) {
-                            String fileName = file.a();
+                        for (FTPFile file : files) {
+                            String fileName = file.getName();
                             // Only the exact suffixes ".jpg" and ".JPG" count, so "a.Jpg" is not
                             // counted.
                             if (fileName.endsWith(".jpg") || fileName.endsWith(".JPG")) {
@@ -85,8 +86,8 @@ public class PhotoRepository extends RepositoryCallbacks {
                 super.run();
                 RepositoryCallbacks galleryRepository = new PhotoRepository();
                 if (galleryRepository.login()) {
-                    g.a.a.a.f.c_2 client = galleryRepository.getClient();
-                    g_2[] files = galleryRepository.listRemoteFiles();
+                    FTPClient client = galleryRepository.getClient();
+                    FTPFile[] files = galleryRepository.listRemoteFiles();
                     List<PhotoItem> photoItems = new ArrayList<>();
 
                     if (files != null && files.length > 0) {
@@ -94,8 +95,8 @@ public class PhotoRepository extends RepositoryCallbacks {
                         int index = 0;
                         //reverse
                         for (int i = files.length - 1; i >= 0; i--) {
-                            g_2 file = files[i];
-                            String fileName = file.a();
+                            FTPFile file = files[i];
+                            String fileName = file.getName();
                             if (isPlainName(fileName) && (fileName.endsWith(".jpg") || fileName.endsWith(".JPG"))) {
                                 if (index >= pageIndex * pageSize && index < pageIndex * pageSize + pageSize) {
                                     PhotoItem item = new PhotoItem();
@@ -114,8 +115,8 @@ public class PhotoRepository extends RepositoryCallbacks {
                             String thmName = fileName.replace(".jpg", ".thm");
 
                             boolean thmExist = false;
-                            for (g_2 file : files) {
-                                if (file.a().equals(thmName)) {
+                            for (FTPFile file : files) {
+                                if (file.getName().equals(thmName)) {
                                     thmExist = true;
                                     break;
                                 }
@@ -131,7 +132,7 @@ public class PhotoRepository extends RepositoryCallbacks {
                             if (!thumbnail.exists()) {
                                 try {
                                     OutputStream outputStream = new FileOutputStream(thumbnail);
-                                    client.L0(thmName, outputStream);
+                                    client.retrieveFile(thmName, outputStream);
                                     outputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -214,12 +215,12 @@ public class PhotoRepository extends RepositoryCallbacks {
                 RepositoryCallbacks galleryRepository = new PhotoRepository();
                 if (galleryRepository.login()) {
                     boolean exist = false;
-                    g.a.a.a.f.c_2 client = galleryRepository.getClient();
-                    g_2[] files = galleryRepository.listRemoteFiles();
+                    FTPClient client = galleryRepository.getClient();
+                    FTPFile[] files = galleryRepository.listRemoteFiles();
                     if (files != null && files.length > 0) {
-                        g_2 wantFile = null;
-                        for (g_2 file : files) {
-                            String name = file.a();
+                        FTPFile wantFile = null;
+                        for (FTPFile file : files) {
+                            String name = file.getName();
                             // The name must match a listing entry exactly, case included. If it is
                             // missing or not a plain name, onFailure is posted.
                             if (fileName.equals(name)) {
@@ -228,17 +229,17 @@ public class PhotoRepository extends RepositoryCallbacks {
                             }
                         }
                         if (wantFile != null && isPlainName(fileName)) {
-                            client.p0();
-                            client.P0(false);
+                            client.enterLocalPassiveMode();
+                            client.setRemoteVerificationEnabled(false);
                             long start = System.currentTimeMillis();
                             File destFile = new File(AppConfig.albumDir, fileName);
                             try {
                                 FileOutputStream fos = new FileOutputStream(destFile);
-                                InputStream inputStream = client.M0(fileName);
+                                InputStream inputStream = client.retrieveFileStream(fileName);
                                 byte[] buffer = new byte[1024];
                                 int len;
                                 long total = 0;
-                                long fileSize = wantFile.c();
+                                long fileSize = wantFile.getSize();
                                 while ((len = inputStream.read(buffer)) != -1) {
                                     fos.write(buffer, 0, len);
                                     total += len;
@@ -259,7 +260,7 @@ public class PhotoRepository extends RepositoryCallbacks {
                                 fos.close();
                                 inputStream.close();
                                 LogUtils.printInfo("下载完成：", System.currentTimeMillis() - start, destFile.length());
-                                client.n0();
+                                client.completePendingCommand();
                                 exist = true;
                                 handler.post(new Runnable() {
                                     @Override
@@ -313,7 +314,7 @@ public class PhotoRepository extends RepositoryCallbacks {
                 if (galleryRepository.login()) {
                     try {
                         // An IOException here posts neither callback.
-                        boolean b = galleryRepository.getClient().o0(fileName);
+                        boolean b = galleryRepository.getClient().deleteFile(fileName);
                         if (b) {
                             handler.post(new Runnable() {
                                 @Override

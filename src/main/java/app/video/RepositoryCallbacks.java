@@ -6,8 +6,9 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import app.album.model.PhotoItem;
 import app.net.udp.WifiNetworkBinder;
 
-import g.a.a.a.f.g_2;
-import g.a.a.a.f.m;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class RepositoryCallbacks {
     private String user = "ftp";
     private String password = "";
     private String remoteDir;
-    public final g.a.a.a.f.c_2 client;
+    public final FTPClient client;
 
     public RepositoryCallbacks(String dir) {
         // "picture" becomes "photo" for deviceId 71 or 72. chipMaker 5 turns any dir into "photo".
@@ -41,39 +42,39 @@ public class RepositoryCallbacks {
                 remoteDir = "photo";
             }
         }
-        client = new g.a.a.a.f.c_2();
+        client = new FTPClient();
     }
 
 
     /**
-     * The return value is whatever H0 gave. An IOException before H0 leaves it false. After f and
-     * after H0, the reply from I() is checked with m.a; if that check fails, g() is called and an
-     * IOException is thrown.
+     * The return value is whatever login gave. An IOException before login leaves it false. After
+     * connect and after login, the reply code is checked with FTPReply.isPositiveCompletion; if
+     * that check fails, disconnect() is called and an IOException is thrown.
      */
     public boolean login() {
         int reply;
         boolean loginMr100 = false;
         try {
-            client.X("UTF-8");
+            client.setControlEncoding("UTF-8");
             // The socket factory is set before f(host, port) so the connection is made through it.
-            client.q(WifiNetworkBinder.getInstance().getSocketFactory());
-            client.f(host, port);
-            reply = client.I();
-            if (!m.a(reply)) {
-                client.g();
+            client.setSocketFactory(WifiNetworkBinder.getInstance().getSocketFactory());
+            client.connect(host, port);
+            reply = client.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                client.disconnect();
                 throw new IOException("connect fail: " + reply);
             } else {
                 LogUtils.debugMulti("远程相册登录信息", port, user, remoteDir);
-                loginMr100 = client.H0(user, password);
-                reply = client.I();
-                if (!m.a(reply)) {
-                    client.g();
+                loginMr100 = client.login(user, password);
+                reply = client.getReplyCode();
+                if (!FTPReply.isPositiveCompletion(reply)) {
+                    client.disconnect();
                     throw new IOException("connect fail: " + reply);
                 } else {
-                    client.p0();
-                    client.O0(2);
+                    client.enterLocalPassiveMode();
+                    client.setFileType(2);
                     LogUtils.printInfo("login");
-                    client.m0(remoteDir);
+                    client.changeWorkingDirectory(remoteDir);
                 }
             }
         } catch (IOException e) {
@@ -84,16 +85,16 @@ public class RepositoryCallbacks {
 
     public void logout() {
         // g() sits in finally, so it runs even when I0 throws.
-        if (client.n()) {
+        if (client.isConnected()) {
             try {
-                client.I0();
+                client.logout();
                 LogUtils.printInfo("logout");
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
 
                 try {
-                    client.g();
+                    client.disconnect();
                     LogUtils.printInfo("disconnect");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -102,16 +103,16 @@ public class RepositoryCallbacks {
         }
     }
 
-    public g.a.a.a.f.c_2 getClient() {
+    public FTPClient getClient() {
         return client;
     }
 
     /**
      * Returns null on IOException, so callers must check for null.
      */
-    public g_2[] listRemoteFiles() {
+    public FTPFile[] listRemoteFiles() {
         try {
-            return client.F0();
+            return client.listFiles();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -9,8 +9,8 @@ import app.album.model.PhotoItem;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 
-import g.a.a.a.f.c_2;
-import g.a.a.a.f.g_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +43,9 @@ public class VideoRepository extends RepositoryCallbacks {
                 boolean connected = repository.connect();
 
                 if (connected) {
-                    c_2 client = repository.getClient();
+                    FTPClient client = repository.getClient();
                     try {
-                        boolean exist = client.o0(name);
+                        boolean exist = client.deleteFile(name);
                         if (exist) {
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -108,28 +108,28 @@ public class VideoRepository extends RepositoryCallbacks {
                 boolean connected = repository.connect();
 
                 if (connected) {
-                    c_2 client = repository.getClient();
+                    FTPClient client = repository.getClient();
 
-                    g_2[] files = repository.listFiles();
+                    FTPFile[] files = repository.listFiles();
                     if (files != null && files.length > 0) {
-                        g_2 file = null;
-                        for (g_2 f : files) {
-                            if (name.equals(f.a())) {
+                        FTPFile file = null;
+                        for (FTPFile f : files) {
+                            if (name.equals(f.getName())) {
                                 file = f;
                                 break;
                             }
                         }
                         if (file != null) {
-                            client.p0();
-                            client.P0(false);
+                            client.enterLocalPassiveMode();
+                            client.setRemoteVerificationEnabled(false);
                             long startTime = System.currentTimeMillis();
                             final File file_t = new File(AppConfig.albumDir, name);
                             try {
                                 OutputStream outputStream = new FileOutputStream(file_t);
-                                InputStream inputStream = client.M0(name);
+                                InputStream inputStream = client.retrieveFileStream(name);
                                 byte[] bytesIn = new byte[1024];
                                 long current = 0;
-                                long length = file.c();
+                                long length = file.getSize();
                                 int read = 0;
                                 while ((read = inputStream.read(bytesIn)) != -1) {
                                     outputStream.write(bytesIn, 0, read);
@@ -150,7 +150,7 @@ public class VideoRepository extends RepositoryCallbacks {
                                 inputStream.close();
 
                                 LogUtils.printInfo("下载完成：", System.currentTimeMillis() - startTime, file_t.length());
-                                client.n0();
+                                client.completePendingCommand();
 
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -220,15 +220,15 @@ public class VideoRepository extends RepositoryCallbacks {
                 boolean connected = repository.connect();
 
                 if (connected) {
-                    c_2 client = repository.getClient();
+                    FTPClient client = repository.getClient();
 
-                    g_2[] files = repository.listFiles();
+                    FTPFile[] files = repository.listFiles();
                     List<PhotoItem> data = new ArrayList<>();
                     if (files != null && files.length > 0) {
                         int offset = page - 1;
                         int count = 0;
                         for (int i = files.length - 1; i >= 0; i--) {
-                            String name = files[i].a();
+                            String name = files[i].getName();
                             if (name.endsWith(".mp4")) {
                                 // 如果是当前页的从后面开始取pageSize个文件
                                 if (count >= (offset * pageSize) && count < (offset * pageSize + pageSize)) {
@@ -244,8 +244,8 @@ public class VideoRepository extends RepositoryCallbacks {
                             String thumbnail = name.replace(".mp4", ".thm");
                             // SD卡上存在缩略图 直接拿来用
                             boolean exist = false;
-                            for (g_2 file : files) {
-                                if (file.a().equals(thumbnail)) {
+                            for (FTPFile file : files) {
+                                if (file.getName().equals(thumbnail)) {
                                     exist = true;
                                     break;
                                 }
@@ -260,7 +260,7 @@ public class VideoRepository extends RepositoryCallbacks {
                                 try {
                                     OutputStream outputStream = new FileOutputStream(thumb);
                                     // 本地不存在就去拿
-                                    client.L0(thumbnail, outputStream);
+                                    client.retrieveFile(thumbnail, outputStream);
 
                                     outputStream.close();
                                 } catch (IOException ex) {
@@ -314,11 +314,11 @@ public class VideoRepository extends RepositoryCallbacks {
                 boolean connected = repository.connect();
 
                 if (connected) {
-                    g_2[] files = repository.listFiles();
+                    FTPFile[] files = repository.listFiles();
                     int total = 0;
                     if (files != null && files.length > 0) {
-                        for (g_2 file : files) {
-                            String name = file.a();
+                        for (FTPFile file : files) {
+                            String name = file.getName();
                             if (name.endsWith(".mp4")) {
                                 total++;
                             }

@@ -207,16 +207,16 @@ public class PhotoListFragment extends BaseFragment {
 
                 @Override
                 public void onError() {
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                     // Starts a new refresh after the failure, so a failure that keeps happening
                     // keeps retrying.
-                    refreshLayout.p();
+                    refreshLayout.autoRefresh();
                 }
 
                 @Override
                 public void onComplete() {//下载完成
                     refreshItemStates();
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             });
         } else {
@@ -229,7 +229,7 @@ public class PhotoListFragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -241,7 +241,7 @@ public class PhotoListFragment extends BaseFragment {
                                 // Load-more is enabled only above one page; initViews disables it
                                 // at start.
                                 if (count > 24) {//可以加载更多
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
@@ -262,7 +262,7 @@ public class PhotoListFragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -272,7 +272,7 @@ public class PhotoListFragment extends BaseFragment {
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
                                 loadFirstPage();   // 获取数据
                                 if (count > 24) {//可以加载更多
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
@@ -303,7 +303,7 @@ public class PhotoListFragment extends BaseFragment {
         rvPhotos.setEmptyView(view.findViewById(ViewIds.emptyView));
         refreshLayout = view.findViewById(ViewIds.refreshLayout);
         // Load-more stays off until a count shows there is more than one page.
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -316,7 +316,7 @@ public class PhotoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class PhotoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -341,7 +341,7 @@ public class PhotoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载文件列表失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class PhotoListFragment extends BaseFragment {
                 items.clear();
                 downloadThumbnails(list);
                 // Finishes the refresh before the thumbnails arrive.
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -363,7 +363,7 @@ public class PhotoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -372,11 +372,11 @@ public class PhotoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 // 加载到最后一页
                 if (currentPage == pageCount) {
                     LogUtils.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class PhotoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.error("下载文件列表失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -400,11 +400,11 @@ public class PhotoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(list)) {
                     downloadThumbnails(list);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 // 加载到最后一页
                 if (currentPage == pageCount) {
                     LogUtils.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class PhotoListFragment extends BaseFragment {
         initViews(view);  //初始化控件
         setupRefresh();  // 初始化刷新操作
         // Starts a refresh at once so the listener set in setupRefresh fetches the first data.
-        refreshLayout.p();   //获取照片
+        refreshLayout.autoRefresh();   //获取照片
     }
 
     /*

@@ -197,16 +197,16 @@ public class VideoListFragment extends BaseFragment {
 
                 @Override
                 public void onError() {
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                     // Starts a new refresh after the error, so a failure that keeps happening
                     // keeps retrying.
-                    refreshLayout.p();
+                    refreshLayout.autoRefresh();
                 }
 
                 @Override
                 public void onComplete() {
                     refreshItemStates();
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             });
         } else {
@@ -219,7 +219,7 @@ public class VideoListFragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -230,7 +230,7 @@ public class VideoListFragment extends BaseFragment {
                                 loadFileList();   // 获取数据
                                 // More than 24 means at least a second page exists.
                                 if (count > 24) {//可以加载更多
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
@@ -250,7 +250,7 @@ public class VideoListFragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -260,7 +260,7 @@ public class VideoListFragment extends BaseFragment {
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
                                 loadFirstPage();
                                 if (count > 24) {//可以加载更多
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
@@ -291,7 +291,7 @@ public class VideoListFragment extends BaseFragment {
         rvVideos.setEmptyView(view.findViewById(ViewIds.emptyView));
         refreshLayout = view.findViewById(ViewIds.refreshLayout);
         // Load-more is off until a count above 24 turns it on.
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -304,7 +304,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -315,7 +315,7 @@ public class VideoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -330,7 +330,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载文件列表失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -338,7 +338,7 @@ public class VideoListFragment extends BaseFragment {
                 // Items come back later, one per thumbnail; the refresh finishes before then.
                 items.clear();
                 downloadThumbnails(list);
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -350,7 +350,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -359,11 +359,11 @@ public class VideoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 // 加载到最后一页
                 if (currentPage == pageCount) {
                     LogUtils.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 LogUtils.error("下载文件列表失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -383,11 +383,11 @@ public class VideoListFragment extends BaseFragment {
                 if (!ByteUtils.isEmpty(list)) {
                     downloadThumbnails(list);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 // 加载到最后一页
                 if (currentPage == pageCount) {
                     LogUtils.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class VideoListFragment extends BaseFragment {
         initViews(view);  //初始化控件
         setupRefresh();  // 初始化刷新操作
         // Starts the first load through the refresh listener.
-        refreshLayout.p();   //获取视频
+        refreshLayout.autoRefresh();   //获取视频
     }
 
     /*

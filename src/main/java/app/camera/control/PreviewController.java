@@ -31,7 +31,7 @@ import com.valdelix.baselibrary.model.ScreenScaleType;
 import com.valdelix.baselibrary.model.Watermark;
 import com.valdelix.baselibrary.utils.FileHelper;
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-public class HyControlSender implements d.a.q.c_2<Long> {
+public class HyControlSender implements io.reactivex.functions.Consumer<Long> {
 
     private int speed=0;
     private int stop=0;

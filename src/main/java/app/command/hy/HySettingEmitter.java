@@ -7,10 +7,10 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-import d.a.h;
-import d.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class HySettingEmitter implements i<Integer> {
+public class HySettingEmitter implements ObservableOnSubscribe<Integer> {
 
     private int limitHeight;
     private int limitDistance;
@@ -22,7 +22,7 @@ public class HySettingEmitter implements i<Integer> {
         this.goHomeHeight=goHomeHeight;
     }
     @Override
-    public void subscribe(h<Integer> e) {
+    public void subscribe(ObservableEmitter<Integer> e) {
 
         byte[] data=new byte[10];
         data[0]=(byte)0x68;
@@ -39,7 +39,7 @@ public class HySettingEmitter implements i<Integer> {
         // XOR checksum over every byte after the 0x68 header
         byte kernel=(byte) (data[1]^data[2]^data[3]^data[4]^data[5]^data[6]^data[7]^data[8]);
         data[9]=kernel;
-        LogUtils.debugMulti("发送设置数据", ByteUtils.formatBytes(data),limitHeight,limitDistance,goHomeHeight);
+        LogUtils.debugMulti("发送设置数据", ByteUtils.bytesToHex(data),limitHeight,limitDistance,goHomeHeight);
         DroneApplication.getInstance().sendUdpToDevice(data);
 
         e.onNext(0);

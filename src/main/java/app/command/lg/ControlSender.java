@@ -6,7 +6,7 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-public class ControlSender implements d.a.q.c_2<Long> {
+public class ControlSender implements io.reactivex.functions.Consumer<Long> {
 
     private int speed=0;
     private int stop=0;

@@ -5,10 +5,10 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-import d.a.h;
-import d.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class CycleEmitter implements i<Integer> {
+public class CycleEmitter implements ObservableOnSubscribe<Integer> {
 
     private int radius;
     public CycleEmitter(int radius)
@@ -17,7 +17,7 @@ public class CycleEmitter implements i<Integer> {
     }
 
     @Override
-    public void subscribe(h<Integer> e) {
+    public void subscribe(ObservableEmitter<Integer> e) {
         byte[] data = new byte[16];
         data[0] = (byte) 0x68;
         data[1] = (byte) 0x03;

@@ -9,12 +9,12 @@ import app.flight.log.FlightLog;
 
 import app.map.GeoPoint;
 
-import d.a.h;
-import d.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-public class FlyLineEmitter implements i<Integer> {
+public class FlyLineEmitter implements ObservableOnSubscribe<Integer> {
 
     private List<GeoPoint> flyPoints;
     private float altitude;
@@ -25,7 +25,7 @@ public class FlyLineEmitter implements i<Integer> {
     }
 
     @Override
-    public void subscribe(h<Integer> e) {
+    public void subscribe(ObservableEmitter<Integer> e) {
 
         // sends every point that has not been acknowledged yet
         for(int i=0;i<flyPoints.size();i++)

@@ -5,10 +5,10 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-import d.a.h;
-import d.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class Hy1BSettingEmitter implements i<Integer> {
+public class Hy1BSettingEmitter implements ObservableOnSubscribe<Integer> {
 
     private int limitHeight;
     private int limitDistance;
@@ -22,7 +22,7 @@ public class Hy1BSettingEmitter implements i<Integer> {
 
 
     @Override
-    public void subscribe(h<Integer> e) {
+    public void subscribe(ObservableEmitter<Integer> e) {
 
         byte[] data=new byte[14];
         data[0]=(byte)0x68;

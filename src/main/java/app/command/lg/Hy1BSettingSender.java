@@ -5,7 +5,7 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 
 import app.control.DroneApplication;
 
-public class Hy1BSettingSender implements d.a.q.c_2<Long> {
+public class Hy1BSettingSender implements io.reactivex.functions.Consumer<Long> {
 
     private int limitHeight;
     private int limitDistance;

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import app.control.DroneApplication;
 
-public class LocationSender implements d.a.q.c_2<Long> {
+public class LocationSender implements io.reactivex.functions.Consumer<Long> {
 
     private Location location;
 

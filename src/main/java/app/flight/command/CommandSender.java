@@ -2,13 +2,13 @@ package app.flight.command;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a fixed 5-byte command, FF 53 54 00 followed by the value set in the constructor, with no
  * checksum.
  */
-public class CommandSender implements c_2<Long> {
+public class CommandSender implements Consumer<Long> {
     private int value = 0;
     public CommandSender(int value) {
         this.value = value;

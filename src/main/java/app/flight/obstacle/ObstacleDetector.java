@@ -5,14 +5,14 @@ import app.device.AssetCopier;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.macrochip.sdk.JNIManage;
 
-import d.a.h;
-import d.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs obstacle detection in a loop on the subscribing thread and emits true when the native
  * result is 1.
  */
-public class ObstacleDetector implements i<Boolean> {
+public class ObstacleDetector implements ObservableOnSubscribe<Boolean> {
 
     private byte[] frame;
     private boolean isJpeg;
@@ -51,7 +51,7 @@ public class ObstacleDetector implements i<Boolean> {
     }
 
     @Override
-    public void subscribe(h<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         // Busy-waits while no frame is pending; frame, width and height are not synchronized with
         // the submit calls.
         while (running) {

@@ -2,12 +2,12 @@ package app.flight.remote;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends the one-byte flag frame with header FF FD and type 0x0C.
  */
-public class FlagsSender implements c_2<Long> {
+public class FlagsSender implements Consumer<Long> {
     private int skyFly = 0;
     private int farFly = 0;
     private int spiralFly = 0;

@@ -7,12 +7,12 @@ import app.flight.CustomerCodeManager;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Same layout as the uplink location frame, but with header FF FD and type 0x10 0x00.
  */
-public class GpsSender implements c_2<Long> {
+public class GpsSender implements Consumer<Long> {
     private Location location;
     private boolean enabled;
 

@@ -2,12 +2,12 @@ package app.flight.remote;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a fixed keep-alive frame; the checksum is always 04^04^FF^FF, which is 0.
  */
-public class HeartbeatSender implements c_2<Long> {
+public class HeartbeatSender implements Consumer<Long> {
     @Override
     public void accept(Long aLong) {
         byte[] heartBeat = new byte[7];

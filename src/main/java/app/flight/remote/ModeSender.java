@@ -2,12 +2,12 @@ package app.flight.remote;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a 12-byte mode frame with header FF FD; mode starts at 3.
  */
-public class ModeSender implements c_2<Long> {
+public class ModeSender implements Consumer<Long> {
     private int mode = 3;
     /**
      * Byte 9 always carries 0, because no setter in this class changes value.

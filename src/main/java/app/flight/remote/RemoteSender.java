@@ -5,13 +5,13 @@ import app.flight.CustomerCodeManager;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.widgets.MyRockerGroupView;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Builds the 15-byte stick frame with header FF FD; bit fields are ORed in, so a flag wider than
  * its slot overlaps the next one.
  */
-public class RemoteSender implements c_2<Long> {
+public class RemoteSender implements Consumer<Long> {
 
     private final MyRockerGroupView leftRocker;
     private final MyRockerGroupView rightRocker;

@@ -3,13 +3,13 @@ package app.flight.remote;
 import app.control.DroneApplication;
 import app.flight.log.FlightLog;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends the target frame for the one-key far flight, with the coordinates as big-endian values
  * scaled by 1e7.
  */
-public class TargetSender implements c_2<Long> {
+public class TargetSender implements Consumer<Long> {
 
     private int mode = 0;
     private int latitude = 0;

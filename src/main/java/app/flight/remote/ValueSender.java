@@ -2,9 +2,9 @@ package app.flight.remote;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
-public class ValueSender implements c_2<Long> {
+public class ValueSender implements Consumer<Long> {
     private int value ;
     @Override
     public void accept(Long aLong) {

@@ -4,12 +4,12 @@ import android.location.Location;
 
 import app.control.DroneApplication;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends the phone position as a 19-byte frame with header 5A 56.
  */
-public class LocationSender implements c_2<Long> {
+public class LocationSender implements Consumer<Long> {
     private Location location;
     private boolean enabled;
 

@@ -6,13 +6,13 @@ import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.widgets.MyRockerGroupView;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Builds and sends one 14-byte control frame per call to accept; each flag field is ORed in at a
  * fixed bit, so values above 1 spill into the neighbouring bits.
  */
-public class RockerSender implements c_2<Long> {
+public class RockerSender implements Consumer<Long> {
 
     private MyRockerGroupView leftRocker;
     private MyRockerGroupView rightRocker;
@@ -97,7 +97,7 @@ public class RockerSender implements c_2<Long> {
         // The checksum XORs bytes 2 to 12, leaving out the two header bytes.
         data[13] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8] ^ data[9] ^ data[10] ^ data[11] ^ data[12]);
 
-        LogUtils.debugMulti("飞控数据", ByteUtils.toHexString(data));
+        LogUtils.debugMulti("飞控数据", ByteUtils.bytesToHex(data));
 
         DroneApplication.getInstance().sendUdpToDevice(data);
     }

@@ -1,13 +1,13 @@
 package app.flight.uplink;
 
 import app.control.DroneApplication;
-import app.drone.flight.device.ByteConverter;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.gpspro.bean.SettingBean;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
-public class SettingSender implements c_2<Long> {
+public class SettingSender implements Consumer<Long> {
 
     private SettingBean settings;
     private boolean useMetric;
@@ -48,7 +48,7 @@ public class SettingSender implements c_2<Long> {
         else
             settingData[8] = (byte) 0x00;
 
-        byte[] temp = ByteConverter.shortToBytesLittleEndian((short) settings.getDistance());
+        byte[] temp = ByteUtils.shortToBytesLittleEndian((short) settings.getDistance());
         settingData[9] = temp[0];
         settingData[10] = temp[1];
         settingData[11] = (byte) ((settingData[2]) ^ settingData[3] ^ settingData[4] ^ settingData[5] ^

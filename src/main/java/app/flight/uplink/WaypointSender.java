@@ -3,11 +3,11 @@ package app.flight.uplink;
 import app.control.DroneApplication;
 import app.drone.model.GeoPoint;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-public class WaypointSender implements c_2<Long> {
+public class WaypointSender implements Consumer<Long> {
 
     private List<GeoPoint> waypoints;
 

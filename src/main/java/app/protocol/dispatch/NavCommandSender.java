@@ -2,11 +2,10 @@ package app.protocol.dispatch;
 
 import app.control.DroneApplication;
 import app.callback.DataCallback;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.location.GeoPoint;
 import vison.protocol.frame.Frame;
 
-import com.valdelix.baselibrary.utils.HexUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.macrochip.mode.FSNavDataInfoByLS;
 import com.valdelix.macrochip.sdk.FSDataUtil;
@@ -277,7 +276,7 @@ public class NavCommandSender {
             data[5+i] = settings[i];
         }
         data[14]= (byte) (mode?1:0);
-        byte[] cmd_low_high=ByteUtils.shortToBytes((short)cmd);
+        byte[] cmd_low_high=ByteUtils.shortToBytesLittleEndian((short)cmd);
         data[53] = cmd_low_high[0];
         data[54] = cmd_low_high[1];
         byte[] cmd_low_high_low_high=ByteUtils.intToBytes(cmdType);
@@ -292,7 +291,7 @@ public class NavCommandSender {
         }
         data[62] = 0X5A;
 
-        LogUtils.debugMulti("发送设置",mode?1:0,cmd,cmdType, HexUtils.bytesToHexString(data));
+        LogUtils.debugMulti("发送设置",mode?1:0,cmd,cmdType, ByteUtils.bytesToHex(data));
         DroneApplication.getInstance().sendUdpToDevice(data);
     }
 

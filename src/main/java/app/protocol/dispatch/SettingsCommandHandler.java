@@ -11,7 +11,7 @@ import app.flight.log.FlightLog;
 import vison.protocol.frame.Frame;
 
 import com.valdelix.baselibrary.utils.FirmwareUtils;
-import com.valdelix.baselibrary.utils.HexUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 
 public class SettingsCommandHandler {
 
@@ -99,7 +99,7 @@ public class SettingsCommandHandler {
 
 
             case 190:
-                FlightLog.logSeparator(HexUtils.bytesToHexString(payload));
+                FlightLog.logSeparator(ByteUtils.bytesToHex(payload));
                 break;
 
             default:

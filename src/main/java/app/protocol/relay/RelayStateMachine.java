@@ -226,8 +226,8 @@ public class RelayStateMachine {
      */
     public void parseRelayVersion(byte[] data) {
         if (data.length >= 10) {
-            relayAppVer = String.format("", ByteUtils.byteToInt(data[4]), ByteUtils.byteToInt(data[5]), ByteUtils.byteToInt(data[6]));
-            relayFirmVer = String.format("", ByteUtils.byteToInt(data[7]), ByteUtils.byteToInt(data[8]), ByteUtils.byteToInt(data[9]));
+            relayAppVer = String.format("", ByteUtils.toUnsignedInt(data[4]), ByteUtils.toUnsignedInt(data[5]), ByteUtils.toUnsignedInt(data[6]));
+            relayFirmVer = String.format("", ByteUtils.toUnsignedInt(data[7]), ByteUtils.toUnsignedInt(data[8]), ByteUtils.toUnsignedInt(data[9]));
             String message = String.format("中继版本 应用：%s 固件：%s", relayAppVer, relayFirmVer);
             LogUtils.info(message);
             FlightLog.logSeparator(message);

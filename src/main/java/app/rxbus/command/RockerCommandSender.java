@@ -1,7 +1,7 @@
 package app.rxbus.command;
 
 import app.control.DroneApplication;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.widgets.MyRockerGroupView;
 
 import io.reactivex.functions.Consumer;

@@ -22,10 +22,10 @@ public class MapLayoutUtils {
     public static void layoutSmallPreview(View mVMap) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mVMap.getLayoutParams();
         params.gravity = Gravity.START | Gravity.BOTTOM;
-        params.width = ScreenUtils.dpToPx(mVMap.getContext(), 150.0f);
-        params.height = ScreenUtils.dpToPx(mVMap.getContext(), 80.0f);
-        params.setMarginStart(ScreenUtils.dpToPx(mVMap.getContext(), 25.0f));
-        params.bottomMargin = ScreenUtils.dpToPx(mVMap.getContext(), 10.0f);
+        params.width = ScreenUtils.dp2px(mVMap.getContext(), 150.0f);
+        params.height = ScreenUtils.dp2px(mVMap.getContext(), 80.0f);
+        params.setMarginStart(ScreenUtils.dp2px(mVMap.getContext(), 25.0f));
+        params.bottomMargin = ScreenUtils.dp2px(mVMap.getContext(), 10.0f);
         mVMap.setLayoutParams(params);
     }
 
@@ -56,10 +56,10 @@ public class MapLayoutUtils {
 
         FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) vCover.getLayoutParams();
         coverParams.gravity = Gravity.START | Gravity.BOTTOM;
-        coverParams.width = ScreenUtils.dpToPx(context, 150.0f);
-        coverParams.height = ScreenUtils.dpToPx(context, 80.0f);
-        coverParams.setMarginStart(ScreenUtils.dpToPx(context, 25.0f));
-        coverParams.bottomMargin = ScreenUtils.dpToPx(context, 10.0f);
+        coverParams.width = ScreenUtils.dp2px(context, 150.0f);
+        coverParams.height = ScreenUtils.dp2px(context, 80.0f);
+        coverParams.setMarginStart(ScreenUtils.dp2px(context, 25.0f));
+        coverParams.bottomMargin = ScreenUtils.dp2px(context, 10.0f);
         vCover.setLayoutParams(coverParams);
         vCover.bringToFront();
         mVMap.showCover();
@@ -72,10 +72,10 @@ public class MapLayoutUtils {
     public static void layoutMapInset(MapView mVMap, View vCover, Context context) {
         FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) mVMap.getLayoutParams();
         mapParams.gravity = Gravity.START | Gravity.BOTTOM;
-        mapParams.width = ScreenUtils.dpToPx(context, 150.0f);
-        mapParams.height = ScreenUtils.dpToPx(context, 80.0f);
-        mapParams.setMarginStart(ScreenUtils.dpToPx(context, 25.0f));
-        mapParams.bottomMargin = ScreenUtils.dpToPx(context, 10.0f);
+        mapParams.width = ScreenUtils.dp2px(context, 150.0f);
+        mapParams.height = ScreenUtils.dp2px(context, 80.0f);
+        mapParams.setMarginStart(ScreenUtils.dp2px(context, 25.0f));
+        mapParams.bottomMargin = ScreenUtils.dp2px(context, 10.0f);
         mVMap.setLayoutParams(mapParams);
 
         FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) vCover.getLayoutParams();

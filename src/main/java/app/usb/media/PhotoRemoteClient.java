@@ -113,7 +113,7 @@ public class PhotoRemoteClient implements AudioListener {
         List<String> dataList = new ArrayList<>(Arrays.asList(bufferString.split("0d0a")));
 
         for (int i = 0; i < dataList.size(); i++) {
-            String decodeHexStr = ByteUtils.decodeHexString(dataList.get(i));
+            String decodeHexStr = ByteUtils.hexToString(dataList.get(i));
 
             if (decodeHexStr.contains(".thm")) {
 
@@ -420,7 +420,7 @@ public class PhotoRemoteClient implements AudioListener {
     public void onAudioData(byte[] ags, int type) {
         switch (type) {
             case 11:
-                String tempString = ByteUtils.bytesToString(ags);
+                String tempString = ByteUtils.bytesToHex(ags);
                 buffer.append(tempString);
                 break;
             case 12:

@@ -142,16 +142,16 @@ public class UsbMediaDownloader implements VideoListener {
         List<String> fileList = new ArrayList<>(Arrays.asList(rawData.split("0d0a")));
 
         for (int i = 0; i < fileList.size(); i++) {
-            String name = ByteUtils.getFileName(fileList.get(i));
+            String name = ByteUtils.hexToString(fileList.get(i));
             if (name.contains(".thm")) {
-                byte[] thumbData = ByteUtils.getFileData(fileList.get(i));
+                byte[] thumbData = ByteUtils.hexToBytes(fileList.get(i));
                 files.add(new RemoteFile("", name, null, thumbData));
             }
         }
 
         for (int i = 0; i < fileList.size(); i++) {
-            String name = ByteUtils.getFileName(fileList.get(i));
-            byte[] thumbData = ByteUtils.getFileData(fileList.get(i));
+            String name = ByteUtils.hexToString(fileList.get(i));
+            byte[] thumbData = ByteUtils.hexToBytes(fileList.get(i));
             if (name.contains(".mp4")) {
                 String baseName = name.split("\\.")[0];
                 for (int j = 0; j < files.size(); j++) {
@@ -460,7 +460,7 @@ public class UsbMediaDownloader implements VideoListener {
     public void onVideoData(byte[] data, int cmd) {
         switch (cmd) {
             case 14:
-                String chunk = ByteUtils.bytesToString(data);
+                String chunk = ByteUtils.bytesToHex(data);
                 nameBuffer.append(chunk);
                 break;
             case 15:

@@ -27,6 +27,10 @@ public class ByteQueue {
         return byteArray;
     }
 
+    public byte[] getData() {
+        return toByteArray();
+    }
+
     public int size() {
         return buffer.position();
     }

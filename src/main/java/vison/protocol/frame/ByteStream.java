@@ -31,6 +31,22 @@ public class ByteStream {
         return byteArray;
     }
 
+    public byte[] getBytes() {
+        return toByteArray();
+    }
+
+    public void skipByte() {
+        readPos += 1;
+    }
+
+    public byte readByte() {
+        return next();
+    }
+
+    public int remaining() {
+        return size() - readPos;
+    }
+
     public void rewind() {
         readPos = 0;
     }

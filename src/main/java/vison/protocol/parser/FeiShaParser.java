@@ -52,12 +52,12 @@ public class FeiShaParser extends Parser {
             case STATE_MSGID:
                 message.rawBytes.push(b);
                 message.msgId = (b & 0xFF);
-                state = State.STATE_LENGTH;
+                state = message.isPayloadComplete(0) ? State.STATE_PAYLOAD : State.STATE_LENGTH;
                 return null;
             case STATE_LENGTH:
                 message.rawBytes.push(b);
                 message.payload.put(b);
-                if (message.isPayloadComplete(2)) {
+                if (message.isPayloadComplete(0)) {
                     state = State.STATE_PAYLOAD;
                 }
                 return null;

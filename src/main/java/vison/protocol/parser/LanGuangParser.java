@@ -44,7 +44,7 @@ public class LanGuangParser extends Parser {
             case STATE_MSGID:
                 message.rawBytes.push(b);
                 message.msgId = (b & 0xFF);
-                state = State.STATE_LENGTH;
+                state = message.isPayloadComplete(0) ? State.STATE_PAYLOAD : State.STATE_LENGTH;
                 return null;
             case STATE_LENGTH:
                 message.rawBytes.push(b);

@@ -51,7 +51,7 @@ public class VisonParser extends Parser {
             case STATE_LENGTH:
                 message.rawBytes.push(b);
                 message.length = b;
-                state = State.STATE_MSGID;
+                state = message.isPayloadComplete(2) ? State.STATE_PAYLOAD : State.STATE_MSGID;
                 return null;
             case STATE_MSGID:
                 message.rawBytes.push(b);

@@ -53,15 +53,15 @@ public class LogListActivity extends BaseActivity {
     private void onClearClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
 
-        // These single-letter builder calls stand as they are; the positive button deletes every
+        // The positive button deletes every
         // log and closes the screen.
-        builder.f(StringIds.clearAllMessage);
+        builder.setMessage(StringIds.clearAllMessage);
 
-        builder.h(StringIds.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(StringIds.cancel, (dialog, which) -> dialog.dismiss());
 
-        builder.j(StringIds.confirm, (dialog, which) -> onDeleteConfirmed(dialog, which));
+        builder.setPositiveButton(StringIds.confirm, (dialog, which) -> onDeleteConfirmed(dialog, which));
 
-        builder.n();
+        builder.show();
     }
 
     @Override

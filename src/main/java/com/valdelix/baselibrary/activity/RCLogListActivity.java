@@ -58,16 +58,16 @@ public class RCLogListActivity extends BaseActivity {
                 public void onClick(View view) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
 
-                    builder.f(StringIds.clearAllMessage);
+                    builder.setMessage(StringIds.clearAllMessage);
 
-                    builder.h(StringIds.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.j(StringIds.confirm, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletes only the files listed when the screen was built; delete
@@ -79,7 +79,7 @@ public class RCLogListActivity extends BaseActivity {
                         }
                     });
 
-                    builder.n();
+                    builder.show();
                 }
             });
         }

@@ -3,7 +3,7 @@ package com.valdelix.baselibrary.helper;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fh.lib.PlayInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.base.BaseFilterActivity;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
@@ -17,7 +17,7 @@ import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.Watermark;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class FunctionHelper {
 
                 String dirPath = FileUtils.createMjImageDir(BaseApplication.SAVE_PATH);
                 String fileName = FileUtils.createMjImageFileName();
-                LogUtils.i(dirPath, fileName, width, height);
+                LogUtils.infoMulti(dirPath, fileName, width, height);
                 activity.mjVideoView.takePicture(dirPath, fileName, width, height, 1);
                 // The listener is attached after takePicture is called, and it replaces any
                 // earlier one. Type 1 reports success, type 0 carries the saved path that is added
@@ -84,12 +84,12 @@ public class FunctionHelper {
                                 listener.onSuccess();
                             }
                         } else if (type == 0) {
-                            if (!ObjectUtils.isEmpty(savePath)) {
+                            if (!ByteUtils.isEmpty(savePath)) {
                                 FileUtils.refreshMediaFile(activity, new File(savePath));
                             }
-                            LogUtils.i("已拍摄："+savePath);
+                            LogUtils.infoMulti("已拍摄："+savePath);
                         } else if (type < 0) {
-                            LogUtils.e("拍照发生错误");
+                            LogUtils.error("拍照发生错误");
                         }
 
                     }
@@ -180,13 +180,13 @@ public class FunctionHelper {
                 public void onRecordVideo(IjkVideoView mp, int type, String savePath) {
 
                     if (type < 0) {
-                        LogUtils.e("录像发生错误");
+                        LogUtils.error("录像发生错误");
                     } else if (type == 0) {
                         if (onRecordListener != null) {
                             onRecordListener.onStart();
                         }
                     } else {
-                        if (!ObjectUtils.isEmpty(savePath)) {
+                        if (!ByteUtils.isEmpty(savePath)) {
                             FileUtils.refreshMediaFile(activity, new File(savePath));
                         }
                         if (onRecordListener != null) {

@@ -28,8 +28,8 @@ public class BitmapUtils {
 
         if (watermark.getText() == null) return null;
 
-        int margin = DensityUtils.dpToPx(DroneApplication.instance, watermark.getMargin());
-        int dp = DensityUtils.dpToPx(DroneApplication.instance, watermark.getSize());
+        int margin = DensityUtils.dp2px(DroneApplication.instance, watermark.getMargin());
+        int dp = DensityUtils.dp2px(DroneApplication.instance, watermark.getSize());
 
 
         // The mutable copy is what gets drawn on, so the source stays untouched until it is

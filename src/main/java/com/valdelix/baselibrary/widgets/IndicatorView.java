@@ -44,21 +44,21 @@ public class IndicatorView extends LinearLayout {
     }
 
     public void bindViewPager(ViewPager viewPager) {
-        // The page index reaches setIndex only through the listener callback c. The other two
+        // The page index reaches setIndex only through onPageSelected. The other two
         // callbacks are ignored.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 setIndex(i);
             }
         });

@@ -71,9 +71,9 @@ public class MyRockerView extends View {
         backgroundBitmap = BitmapUtils.drawableToBitmap(typedArray.getDrawable(StyleableIds.myRockerViewBackgroundImage));
 
         //通过TypedArray获取该控件的摇杆尺寸
-        rockerSize = typedArray.getDimension(StyleableIds.myRockerViewRockerSize, DensityUtils.dipToPx(getContext(), 40.0F));
+        rockerSize = typedArray.getDimension(StyleableIds.myRockerViewRockerSize, DensityUtils.dp2px(getContext(), 40.0F));
         //通过TypedArray获取该控件的背景尺寸
-        backgroundSize = typedArray.getDimension(StyleableIds.myRockerViewBackgroundSize, DensityUtils.dipToPx(getContext(), 130.0F));
+        backgroundSize = typedArray.getDimension(StyleableIds.myRockerViewBackgroundSize, DensityUtils.dp2px(getContext(), 130.0F));
 
         //通过TypedArray获取该控件的最大值
         valueMax = typedArray.getInteger(StyleableIds.myRockerViewValueMax, 255);

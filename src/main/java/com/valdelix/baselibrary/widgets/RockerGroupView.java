@@ -69,8 +69,8 @@ public class RockerGroupView extends FrameLayout {
         this.rockerView = new RockerView(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.rockerGroupView);
-            this.width = (int) typedArray.getDimension(StyleableIds.rockerGroupViewWidth, DensityUtils.dipToPx(context, 120.0F));
-            this.height = (int) typedArray.getDimension(StyleableIds.rockerGroupViewHeight, DensityUtils.dipToPx(context, 120.0F));
+            this.width = (int) typedArray.getDimension(StyleableIds.rockerGroupViewWidth, DensityUtils.dp2px(context, 120.0F));
+            this.height = (int) typedArray.getDimension(StyleableIds.rockerGroupViewHeight, DensityUtils.dp2px(context, 120.0F));
             this.gravity = typedArray.getInt(StyleableIds.rockerGroupViewGravity, 17);
             this.marginTop = (int) typedArray.getDimension(StyleableIds.rockerGroupViewMarginTop, 0.0F);
             this.marginBottom = (int) typedArray.getDimension(StyleableIds.rockerGroupViewMarginBottom, 0.0F);
@@ -78,8 +78,8 @@ public class RockerGroupView extends FrameLayout {
             this.marginRight = (int) typedArray.getDimension(StyleableIds.rockerGroupViewMarginRight, 0.0F);
             typedArray.recycle();
         } else {
-            this.width = DensityUtils.dipToPx(context, 120.0F);
-            this.height = DensityUtils.dipToPx(context, 120.0F);
+            this.width = DensityUtils.dp2px(context, 120.0F);
+            this.height = DensityUtils.dp2px(context, 120.0F);
         }
 
         this.addView(this.rockerView);

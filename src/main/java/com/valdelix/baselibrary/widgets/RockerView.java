@@ -72,9 +72,9 @@ public class RockerView extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.rockerView);
             backgroundBitmap = BitmapUtils.drawableToBitmap(typedArray.getDrawable(StyleableIds.rockerViewBackgroundImage));
             handleBitmap = BitmapUtils.drawableToBitmap(typedArray.getDrawable(StyleableIds.rockerViewHandleImage));
-            handleSize = (int) typedArray.getDimension(StyleableIds.rockerViewHandleSize, DensityUtils.dipToPx(this.context, 40.0F));
+            handleSize = (int) typedArray.getDimension(StyleableIds.rockerViewHandleSize, DensityUtils.dp2px(this.context, 40.0F));
         } else {
-            handleSize = DensityUtils.dipToPx(context, 40.0F);
+            handleSize = DensityUtils.dp2px(context, 40.0F);
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }

@@ -18,7 +18,7 @@ import app.ids.StyleableIds;
 import app.ids.ViewIds;
 
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ToastUtils;
+import app.device.ToastUtils;
 
 /**
  * Trim View
@@ -192,9 +192,9 @@ public class TrimView extends LinearLayout {
             // The alternate message shows only when the thumb lands exactly on the middle step and
             // an alternate id is set. A message id of 0 disables all hints.
             if (altMessageResId != 0 && position == midPosition) {
-                ToastUtils.show(getContext(), altMessageResId);
+                ToastUtils.showToast(altMessageResId);
             } else {
-                ToastUtils.show(getContext(), messageResId);
+                ToastUtils.showToast(messageResId);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.valdelix.gpspro.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.baselibrary.widgets.CustomButton;
@@ -21,14 +21,14 @@ public class FindDroneActivity_ViewBinding implements Unbinder {
   public FindDroneActivity_ViewBinding(final FindDroneActivity target, View source) {
     this.target = target;
 
-    target.baseMapView = Utils.c(source, R.id.base_map_view, "field 'baseMapView'", BaseMapView.class);
+    target.baseMapView = Utils.findRequiredViewAsType(source, R.id.base_map_view, "field 'baseMapView'", BaseMapView.class);
     View view;
     // The back button is both stored in a field and given the click handler, so its view is kept
     // for unbinding.
-    view = Utils.b(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
-    target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
     viewBtnBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();

@@ -22,7 +22,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.fragment.PhotoFragment;
 import com.valdelix.gpspro.fragment.VideoFragment;
 import com.valdelix.gpspro.utils.LanguageUtils;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.util.ArrayList;
 

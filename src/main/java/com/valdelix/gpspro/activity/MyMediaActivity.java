@@ -64,9 +64,9 @@ public class MyMediaActivity extends BaseActivity {
         StatusBarHelper.addTransparentStatusBarView(this);
         setContentView(R.layout.activity_media);
         mediaFragment = MediaFragment.newInstance(1);
-        FragmentTransaction fragmentTransaction = s().a();
-        fragmentTransaction.b(R.id.layout_fragment, mediaFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_fragment, mediaFragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -59,8 +59,8 @@ public class RecordActivity extends BaseActivity {
         RecordAdapter recordAdapter = new RecordAdapter(records);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivityContext());
         // The list starts from the end, so the newest records appear at the top.
-        layoutManager.z2(true);
-        layoutManager.y2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         rvRecord.setLayoutManager(layoutManager);
         rvRecord.setAdapter(recordAdapter);
         recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -22,16 +22,16 @@ public class RecordActivity_ViewBinding implements Unbinder {
   public RecordActivity_ViewBinding(final RecordActivity target, View source) {
     this.target = target;
 
-    target.rvRecord = Utils.c(source, R.id.rv_record, "field 'rvRecord'", RecyclerView.class);
-    target.tvTotalTime = Utils.c(source, R.id.tv_total_time, "field 'tvTotalTime'", TextView.class);
-    target.tvTotalMileage = Utils.c(source, R.id.tv_total_mileage, "field 'tvTotalMileage'", TextView.class);
-    target.tvMeanSpeed = Utils.c(source, R.id.tv_mean_speed, "field 'tvMeanSpeed'", TextView.class);
-    target.tvMeanAltitude = Utils.c(source, R.id.tv_mean_altitude, "field 'tvMeanAltitude'", TextView.class);
+    target.rvRecord = Utils.findRequiredViewAsType(source, R.id.rv_record, "field 'rvRecord'", RecyclerView.class);
+    target.tvTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_total_time, "field 'tvTotalTime'", TextView.class);
+    target.tvTotalMileage = Utils.findRequiredViewAsType(source, R.id.tv_total_mileage, "field 'tvTotalMileage'", TextView.class);
+    target.tvMeanSpeed = Utils.findRequiredViewAsType(source, R.id.tv_mean_speed, "field 'tvMeanSpeed'", TextView.class);
+    target.tvMeanAltitude = Utils.findRequiredViewAsType(source, R.id.tv_mean_altitude, "field 'tvMeanAltitude'", TextView.class);
     View view;
     // The back view is kept only to detach its listener later.
-    view = Utils.b(source, R.id.btn_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     viewBtnBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();

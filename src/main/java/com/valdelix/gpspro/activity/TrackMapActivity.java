@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.control.BaseActivity;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.FileShareUtils;
 import app.device.LocaleHelper;
 import app.device.StatusBarHelper;
@@ -31,7 +31,7 @@ import app.map.MapController;
 import app.map.MapOptions;
 import app.map.OrientationSensor;
 
-import c.d.b.e_2;
+import com.google.gson.Gson;
 
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.DensityUtils;
@@ -376,7 +376,7 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // record is only set once loading finishes, so confirming before
                                 // then dereferences null.
-                                String content = new e_2().r(record);
+                                String content = new Gson().toJson(record);
                                 // The record start time, formatted to the second, names the file,
                                 // so two records starting in the same second share one file.
                                 String name = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(record.getStartTime()));

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.baselibrary.widgets.CustomButton;
@@ -42,9 +42,9 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
         target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
         btnBackView = view;
-        // DebouncingClickListener drops clicks that arrive right after another, so a rapid double
+        // DebouncingOnClickListener drops clicks that arrive right after another, so a rapid double
         // tap on play does not toggle twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -62,7 +62,7 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_full, "field 'btnFull' and method 'onClick'");
         target.btnFull = Utils.castView(view, R.id.btn_full, "field 'btnFull'", CustomButton.class);
         btnFullView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -71,7 +71,7 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_play, "field 'btnPlay' and method 'onClick'");
         target.btnPlay = Utils.castView(view, R.id.btn_play, "field 'btnPlay'", CustomButton.class);
         btnPlayView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -80,7 +80,7 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_play_speed, "field 'btnPlaySpeed' and method 'onClick'");
         target.btnPlaySpeed = Utils.castView(view, R.id.btn_play_speed, "field 'btnPlaySpeed'", CustomButton.class);
         btnPlaySpeedView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -89,7 +89,7 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onClick'");
         target.btnShare = Utils.castView(view, R.id.btn_share, "field 'btnShare'", CustomButton.class);
         btnShareView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -100,7 +100,7 @@ public class TrackMapActivity_ViewBinding implements Unbinder {
         // unbind can detach the listener.
         view = Utils.findRequiredView(source, R.id.btn_location, "method 'onClick'");
         btnLocationView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

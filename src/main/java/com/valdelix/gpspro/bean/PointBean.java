@@ -1,49 +1,49 @@
 package com.valdelix.gpspro.bean;
 
-import c.f.a.b.d.c_2;
-import c.f.a.b.d.j;
-import c.f.a.b.d.k;
-import c.f.a.b.f.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 /**
  * A stored track point in the drone_point table; each field maps to the column named in its
  * annotation.
  */
-@k("drone_point")
+@Table("drone_point")
 public class PointBean {
 
     /**
      * The id is auto-incremented on insert, so a new point starts with 0 until it is saved.
      */
-    @j(a_2.AUTO_INCREMENT)
+    @PrimaryKey(AssignType.AUTO_INCREMENT)
     private int id; // <--- ID会自动生成
 
-    @c_2("longitude")
+    @Column("longitude")
     private double longitude; // 经度
 
-    @c_2("latitude")
+    @Column("latitude")
     private double latitude; // 纬度
 
-    @c_2("altitude")
+    @Column("altitude")
     private float altitude; // 高度，单位米
 
     /**
      * Distance is measured from the previous point, so a track's mileage is the sum over its
      * points.
      */
-    @c_2("distance")
+    @Column("distance")
     private float distance; //距离上一个记录点的距离，单位米
 
-    @c_2("horizontal_speed")
+    @Column("horizontal_speed")
     private float horizontalSpeed; //水平速度，单位m/s
 
-    @c_2("vertical_speed")
+    @Column("vertical_speed")
     private float verticalSpeed; //垂直速度，单位m/s
 
-    @c_2("angle")
+    @Column("angle")
     private int angle; // 姿态角，单位：度
 
-    @c_2("state")
+    @Column("state")
     private int state; // 飞行状态
 
     public PointBean() {

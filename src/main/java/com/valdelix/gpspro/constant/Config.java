@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.constant;
 
-import com.fh.lib.PlayInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 
 public class Config {
 

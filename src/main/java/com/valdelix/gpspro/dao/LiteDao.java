@@ -2,7 +2,7 @@ package com.valdelix.gpspro.dao;
 
 import android.content.Context;
 
-import c.f.a.a_2;
+import com.litesuits.orm.LiteOrm;
 
 import java.util.List;
 
@@ -11,25 +11,25 @@ import java.util.List;
  */
 public class LiteDao {
 
-    private static a_2 liteOrm;
+    private static LiteOrm liteOrm;
 
     /**
      * Every method here uses liteOrm, which stays null until init has run.
      */
     public static <T> void delete(Class<T> tClass) {
-        liteOrm.a(tClass);
+        liteOrm.delete(tClass);
     }
 
     public static <T> void deleteAll(Class<T> tClass) {
-        liteOrm.e(tClass);
+        liteOrm.deleteAll(tClass);
     }
 
     public static <T> List<T> getAll(Class<T> tClass) {
-        return liteOrm.c(tClass);
+        return liteOrm.query(tClass);
     }
 
     public static <T> T getAllById(long id, Class<T> tClass) {
-        return liteOrm.d(id, tClass);
+        return liteOrm.queryById(id, tClass);
     }
 
     /**
@@ -37,13 +37,13 @@ public class LiteDao {
      */
     public static void init(Context mContext, boolean debug) {
         if (liteOrm == null) {
-            liteOrm = a_2.h(mContext, "vs_gps_pro.db");
+            liteOrm = LiteOrm.newSingleInstance(mContext, "vs_gps_pro.db");
         }
-        liteOrm.k(debug);
+        liteOrm.setDebugged(debug);
     }
 
     public static <T> void save(T t) {
-        liteOrm.b(t);
+        liteOrm.save(t);
     }
 
 

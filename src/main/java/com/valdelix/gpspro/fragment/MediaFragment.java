@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,10 @@ import app.control.DroneApplication;
 import app.flight.CustomerCodeManager;
 import app.device.ToastUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.bravetra.activity.RemoteMediaActivity;
 import com.bravetra.view.CustomViewPager;
 import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
@@ -41,8 +44,9 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.view.dialog.MediaEditDialog;
 import com.valdelix.macrochip.gps.pro.R;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import d.a.q.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,21 +118,21 @@ public class MediaFragment extends BaseLazyFragment {
     private void requestPermissions() {
         // Runs every time the fragment becomes visible, not only once; each granted result below
         // repeats the setup that follows.
-        c.i.a.b_2 rxPermissions = new c.i.a.b_2((Activity) Objects.requireNonNull(getActivity()));
+        RxPermissions rxPermissions = new RxPermissions((Activity) Objects.requireNonNull(getActivity()));
         rxPermissions
-                .l(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO)
-                .C(d.a.n.c.a_2.a())
-                .H(permissionResultCallback, permissionErrorCallback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(permissionResultCallback, permissionErrorCallback);
     }
 
-    c_2<Throwable> permissionErrorCallback = new c_2<Throwable>() {
+    Consumer<Throwable> permissionErrorCallback = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
-            ToastUtils.show(R.string.permissions_error);
+            ToastUtils.showToast(R.string.permissions_error);
         }
     };
 
@@ -137,7 +141,7 @@ public class MediaFragment extends BaseLazyFragment {
      * Both pages, the adapter, the edit dialog and the event listeners exist only after this runs
      * with true; until then photoFragment, videoFragment and editDialog stay null.
      */
-    c_2<Boolean> permissionResultCallback = new c_2<Boolean>() {
+    Consumer<Boolean> permissionResultCallback = new Consumer<Boolean>() {
         @Override
         public void accept(Boolean aBoolean) {
             if (aBoolean) {
@@ -170,7 +174,7 @@ public class MediaFragment extends BaseLazyFragment {
                 EventBus.addEditStateListener(editStateListener);
                 EventBus.setFileSelectListener(fileSelectListener);
             } else {
-                ToastUtils.show(R.string.permissions_error);
+                ToastUtils.showToast(R.string.permissions_error);
             }
         }
     };
@@ -216,7 +220,7 @@ public class MediaFragment extends BaseLazyFragment {
             viewPager.setPagingEnabled(!state);
 
             //禁止锁定界面，左右滑动切换
-            RelativeLayout tabStrip = (RelativeLayout) slidingLayout.k(tag == 0 ? 1 : 0).getParent();
+            RelativeLayout tabStrip = (RelativeLayout) slidingLayout.getTitleView(tag == 0 ? 1 : 0).getParent();
             tabStrip.setEnabled(!state);
         }
     };
@@ -346,7 +350,7 @@ public class MediaFragment extends BaseLazyFragment {
      * Adapter over the shared page list. Pages are never destroyed and every position reports
      * POSITION_NONE, so each data-set change re-queries all pages.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments = new ArrayList<>();
         private String[] titles;
@@ -359,12 +363,12 @@ public class MediaFragment extends BaseLazyFragment {
 
         @NonNull
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -373,18 +377,18 @@ public class MediaFragment extends BaseLazyFragment {
          * state stays in memory.
          */
         @Override
-        public void b(@androidx.annotation.NonNull ViewGroup container, int position, @androidx.annotation.NonNull Object object) {
+        public void destroyItem(@androidx.annotation.NonNull ViewGroup container, int position, @androidx.annotation.NonNull Object object) {
 
         }
 
 
         @Override
-        public int f(@NonNull Object object) {
+        public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -426,11 +430,11 @@ public class MediaFragment extends BaseLazyFragment {
         if (file != null) {
             if (getActivity() == null)
                 return;
-            c.b.a.c_2.u(this).q(file).g(R.drawable.ic_gallery_top).a(c.b.a.q.f_2.d0(new e.a.a.a.b_2(25, 3))).o0(ivHead);
+            Glide.with(this).load(file).placeholder(R.drawable.ic_gallery_top).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(ivHead);
         } else {
             if (getActivity() == null)
                 return;
-            c.b.a.c_2.u(this).r(R.drawable.ic_gallery_top).a(c.b.a.q.f_2.d0(new e.a.a.a.b_2(25, 3))).o0(ivHead);
+            Glide.with(this).load(R.drawable.ic_gallery_top).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(ivHead);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -27,33 +27,33 @@ public class MediaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.slidingLayout = Utils.c(source, R.id.sliding_layout, "field 'slidingLayout'", SlidingTabLayout.class);
-    target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", CustomViewPager.class);
+    target.slidingLayout = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'slidingLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", CustomViewPager.class);
     view = Utils.findRequiredView(source, R.id.btn_edit, "field 'btnEdit' and method 'onClick'");
-    target.btnEdit = Utils.a(view, R.id.btn_edit, "field 'btnEdit'", CustomButton.class);
+    target.btnEdit = Utils.castView(view, R.id.btn_edit, "field 'btnEdit'", CustomButton.class);
     btnEditView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap on edit toggles once rather
     // than twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
-    target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", CustomButton.class);
     btnBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.ivHead = Utils.c(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_remote, "field 'btnRemote' and method 'onClick'");
-    target.btnRemote = Utils.a(view, R.id.btn_remote, "field 'btnRemote'", CustomButton.class);
+    target.btnRemote = Utils.castView(view, R.id.btn_remote, "field 'btnRemote'", CustomButton.class);
     btnRemoteView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

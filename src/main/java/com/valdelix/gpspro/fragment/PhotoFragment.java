@@ -27,13 +27,13 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.valdelix.baselibrary.utils.FileUtils;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.PhotoAdapter;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.AlbumBean;
 import com.valdelix.gpspro.utils.ShareUtils;
-import com.valdelix.gpspro.utils.ToastUtils;
+import app.device.ToastUtils;
 import com.valdelix.gpspro.view.DefaultRecyItemAnimator;
 import com.valdelix.gpspro.view.RefreshLayout;
 import com.valdelix.gpspro.view.dialog.PhotoEditDialog;
@@ -219,12 +219,12 @@ public class PhotoFragment extends BaseFragment {
             // reloads from disk.
             List<AlbumBean> data = mAdapter.getSelectedDatas();
             if (data.isEmpty()) {
-                ToastUtils.showShort(R.string.please_photo);
+                ToastUtils.showToast(R.string.please_photo);
             } else {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getFile() != null) {
                         if (!data.get(i).getFile().exists()) {
-                            ToastUtils.showShort(R.string.not_file);
+                            ToastUtils.showToast(R.string.not_file);
                         } else {
                             if (FileUtils.deleteImageFile(data.get(i).getPath())) {
                                 mDatas.remove(data.get(i));
@@ -252,7 +252,7 @@ public class PhotoFragment extends BaseFragment {
         public void onShare() {
             List<File> list = mAdapter.getFiles();
             if(list.isEmpty()){
-                ToastUtils.showShort(R.string.please_photo);
+                ToastUtils.showToast(R.string.please_photo);
             }else {
                 ShareUtils.shareMultipleImage(getActivity(), list );
             }
@@ -296,7 +296,7 @@ public class PhotoFragment extends BaseFragment {
                 mTime = "";
                 File file = new File(MyApplication.SAVE_PATH);
                 File[] files = file.listFiles();
-                if (!ObjectUtils.isEmpty(files)){
+                if (!ByteUtils.isEmpty(files)){
                     // Newest first, so a date header comes before its photos.
                     Arrays.sort(files, new Comparator<File>() {
                         @Override

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.VideoAdapter;
 import com.valdelix.gpspro.activity.video.VideoPlayActivity;
@@ -30,7 +30,7 @@ import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.VideoBean;
 import com.valdelix.gpspro.cache.ACache;
 import com.valdelix.gpspro.utils.ShareUtils;
-import com.valdelix.gpspro.utils.ToastUtils;
+import app.device.ToastUtils;
 import com.valdelix.gpspro.view.DefaultRecyItemAnimator;
 import com.valdelix.gpspro.view.RefreshLayout;
 import com.valdelix.gpspro.view.dialog.PhotoEditDialog;
@@ -107,7 +107,7 @@ public class VideoFragment extends BaseFragment {
         public void onDelete() {
             List<VideoBean> selectData = mAdapter.getSelectedDatas(); //获取已选视频列表
             if (selectData.isEmpty()) {
-                ToastUtils.showShort(R.string.please_video);
+                ToastUtils.showToast(R.string.please_video);
                 return;
             }
 
@@ -121,7 +121,7 @@ public class VideoFragment extends BaseFragment {
                             mDatas.remove(selectData.get(i));
                         }
                     } else {
-                        ToastUtils.showShort(R.string.not_file);
+                        ToastUtils.showToast(R.string.not_file);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onShare() {
             if (mAdapter.getFiles().isEmpty()) {
-                ToastUtils.showShort(R.string.please_video);
+                ToastUtils.showToast(R.string.please_video);
                 return;
             }
             ShareUtils.shareMultipleVideo(getActivity(), mAdapter.getFiles());
@@ -281,13 +281,13 @@ public class VideoFragment extends BaseFragment {
             public void run() {
                 super.run();
                 long startTime = System.currentTimeMillis();
-                LogUtils.d("Start : " + startTime);
+                LogUtils.debugMulti("Start : " + startTime);
                 // mDatas and mTime are reset on the loader thread; the main thread may still read
                 // the old list until the completion message arrives.
                 mDatas = new ArrayList<>();
                 mTime = "";
                 File[] files = new File(MyApplication.SAVE_PATH).listFiles();
-                if (!ObjectUtils.isEmpty(files)) {
+                if (!ByteUtils.isEmpty(files)) {
                     // Newest first: a positive difference means file1 is newer, so it sorts before
                     // file2.
                     Arrays.sort(files, new Comparator<File>() {
@@ -314,7 +314,7 @@ public class VideoFragment extends BaseFragment {
                             continue;
                         }
 
-                        LogUtils.d("End : " + (System.currentTimeMillis() - startTime));
+                        LogUtils.debugMulti("End : " + (System.currentTimeMillis() - startTime));
                         if (file.length() > 0) {
                             String duration;
                             try {
@@ -326,7 +326,7 @@ public class VideoFragment extends BaseFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LogUtils.d("异常失败");
+                                LogUtils.debugMulti("异常失败");
                                 file.delete();
                                 continue;
                             }

@@ -61,7 +61,7 @@ public class FtpUtils {
                     ftpClient.enterLocalPassiveMode();
                     // 设置文件传输格式
                     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                    LogUtils.print("login");
+                    LogUtils.printInfo("login");
                     // A fresh session starts with no remote path, so later directory uploads build
                     // from empty.
                     currentPath = "";
@@ -96,11 +96,11 @@ public class FtpUtils {
                 // disconnect is skipped and only the error is logged.
                 ftpClient.logout();
                 ftpClient.disconnect();
-                LogUtils.d("正常断开");
+                LogUtils.debugMulti("正常断开");
 
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtils.d("异常断开");
+                LogUtils.debugMulti("异常断开");
             }
         }
     }
@@ -113,7 +113,7 @@ public class FtpUtils {
      */
     public boolean upload(File localFile, String currentFtpPath) {
         boolean flag = false;
-        LogUtils.print("----upload----");
+        LogUtils.printInfo("----upload----");
         if (this.isConnected()) {
             try {
                 // Shared static path; uploadingMany appends folder names to this value.

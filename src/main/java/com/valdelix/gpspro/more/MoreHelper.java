@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.more;
 
-import com.fh.lib.PlayInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.gpspro.app.MyApplication;
 
 public class MoreHelper {

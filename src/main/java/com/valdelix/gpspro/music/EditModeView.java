@@ -136,7 +136,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 // Music choice and close stay locked while recording and are unlocked again in
                 // onStop.
                 musicText.setEnabled(false);
-                DensityUtils.setEnabled(closeButton, false);
+                DensityUtils.setViewEnabled(closeButton, false);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 }
 
                 musicText.setEnabled(true);
-                DensityUtils.setEnabled(closeButton,true);
+                DensityUtils.setViewEnabled(closeButton,true);
 
                 Toast.makeText(getContext(), R.string.save_success,Toast.LENGTH_SHORT).show();
             }
@@ -216,15 +216,15 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     String title = String.format(getResources().getString(R.string.selected_music_dialog_title),
                             selectedMusic.getName(), selectedMusic.getDurationText(),
                             selectedMusic.getDurationText());
-                    alertDialog.g(title);
-                    alertDialog.h(R.string.cancel, null);
-                    alertDialog.j(R.string.confirm, new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle(title);
+                    alertDialog.setNegativeButton(R.string.cancel, null);
+                    alertDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             toggleRecording(true);
                         }
                     });
-                    alertDialog.n();
+                    alertDialog.show();
                 } else {
                     toggleRecording(false);
                 }

@@ -1,7 +1,7 @@
 package com.valdelix.gpspro.parse;
 
 import com.valdelix.baselibrary.listeners.AnalysisListener;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.app.MyApplication;
 
 /**
@@ -40,8 +40,8 @@ public class LiHuangParse extends Parse {
         System.arraycopy(bytes, 4, data, 0, data.length);
 
         // The case labels are lowercase, such as "0b" and "0c", so they only match if
-        // bytesToHexString returns lowercase.
-        switch (ObjectUtils.bytesToHexString(new byte[]{bytes[3]})) {
+        // bytesToHex returns lowercase.
+        switch (ByteUtils.bytesToHex(new byte[]{bytes[3]})) {
             case "00":
                 if (listener != null && data.length >= 3) {
                     listener.data(TYPE_PLANE_V, new byte[]{data[0]});

@@ -1,7 +1,7 @@
 package com.valdelix.gpspro.parse;
 
 import com.valdelix.baselibrary.listeners.AnalysisListener;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.drone.VsDroneType;
 
@@ -33,7 +33,7 @@ public class VisonParse extends Parse {
         }
         byte[] data = new byte[bytes.length - 4 - 1];
         System.arraycopy(bytes, 4, data, 0, data.length);
-        switch (ObjectUtils.bytesToHexString(new byte[]{bytes[3]}).toUpperCase()) {
+        switch (ByteUtils.bytesToHex(new byte[]{bytes[3]}).toUpperCase()) {
             case "00":
                 // The telemetry case reads the raw frame at absolute offsets 4..26, which equal
                 // payload offsets 0..22. It needs 27 bytes, and frames shorter than that are

@@ -23,12 +23,12 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, SettingBean item) {
         CustomButton ivSetting = helper.getView(R.id.iv_setting);
-        helper.S(R.id.iv_setting, item.getImage());
+        helper.setImageResource(R.id.iv_setting, item.getImage());
         ViewStateUtils.setSelectedState(item.isSelected(), ivSetting);
 
         // Registers the icon as a child-click target so SettingPopup's item-child listener gets
         // the taps.
-        helper.O(R.id.iv_setting);
+        helper.addOnClickListener(R.id.iv_setting);
     }
 
 

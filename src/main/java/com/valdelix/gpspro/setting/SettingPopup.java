@@ -64,7 +64,7 @@ public class SettingPopup extends CenterPopupView {
     protected int getMaxWidth() {
         // Width is the screen width plus the navigation bar minus half the screen height; for
         // example 2340 + 120 - 1080/2 = 1920.
-        return ScreenUtils.getScreenWidth(getContext()) + ScreenUtils.getNavBarHeight(getContext()) - (ScreenUtils.getScreenHeight(getContext()) / 2);
+        return ScreenUtils.getScreenWidth(getContext()) + ScreenUtils.getNavigationBarHeight(getContext()) - (ScreenUtils.getScreenHeight(getContext()) / 2);
     }
 
     @Override

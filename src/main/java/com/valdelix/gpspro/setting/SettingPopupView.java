@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.fh.lib.PlayInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.app.MyApplication;
@@ -22,7 +22,7 @@ import com.valdelix.gpspro.setting.layout.LiHuangDataLayout;
 import com.valdelix.gpspro.setting.layout.OtherLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
 import com.valdelix.gpspro.setting.layout.VisonDataLayout;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +48,12 @@ public class SettingPopupView extends CenterPopupView {
     protected int getMaxWidth() {
         // Width is screen width plus navigation bar minus half the screen height, e.g. 1920 + 120
         // - 1080/2 = 1500 px.
-        return ScreenUtils.getPxWidth(getContext()) + ScreenUtils.getNavigationBarHeight(getContext()) - ScreenUtils.getPxHeight(getContext()) / 2;
+        return ScreenUtils.getScreenWidth(getContext()) + ScreenUtils.getNavigationBarHeight(getContext()) - ScreenUtils.getScreenHeight(getContext()) / 2;
     }
 
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.LocaleList;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
-import com.valdelix.baselibrary.utils.SPUtils;
+import com.valdelix.baselibrary.utils.SpUtils;
 
 import java.util.Locale;
 
@@ -91,14 +91,14 @@ public class LanguageUtils {
      * 获取保存的语言
      */
     public static int getLanguageType(Context context) {
-        return SPUtils.getInstance(context).getInt(LOCALE_LANGUAGE, DEFAULT);
+        return SpUtils.getInstance(context).getInt(LOCALE_LANGUAGE, DEFAULT);
     }
 
     /**
      * 保存语言
      */
     public static void putLanguageType(Context context, int languageType) {
-        SPUtils.getInstance(context).put(LOCALE_LANGUAGE, languageType);
+        SpUtils.getInstance(context).putInt(LOCALE_LANGUAGE, languageType);
     }
 
     /**

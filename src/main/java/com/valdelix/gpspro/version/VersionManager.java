@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import c.d.b.e_2;
+import com.google.gson.Gson;
 
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -58,8 +58,8 @@ public class VersionManager {
                         VersionSP.getInstance().putJson(json);
                     }
                     LogUtils.printInfo(json);
-                    e_2 encoder = new e_2();
-                    VersionBean versionInfo = encoder.i(json, VersionBean.class);
+                    Gson encoder = new Gson();
+                    VersionBean versionInfo = encoder.fromJson(json, VersionBean.class);
                     boolean isForce = false;
                     List<VersionBean.ForceVersionBean> forceVersion;
                     // 342 is the version code of this build

@@ -124,7 +124,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
                 if(scrollChild != null && scrollChild instanceof RecyclerView){
                     // If this RecyclerView check returns true, the programmatic refresh callback
                     // is skipped.
-                    if(((RecyclerView) scrollChild).w0()){
+                    if(((RecyclerView) scrollChild).isComputingLayout()){
                         return;
                     }
                 }

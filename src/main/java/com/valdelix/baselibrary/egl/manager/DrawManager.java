@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fh.lib.PlayInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.egl.encoder.MediaEncoder;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
@@ -386,9 +386,9 @@ public class DrawManager {
                         @Override
                         public void run() {
                             super.run();
-                            LogUtils.d("开始添加音乐");
+                            LogUtils.debugMulti("开始添加音乐");
                             int isAddComplete = FFmpegJni.addBgMusic(RecordManager.getInstance().getOutputPath(), mMusicPath, mVideoBgmPath);
-                            LogUtils.d("添加音乐完毕", isAddComplete);
+                            LogUtils.debugMulti("添加音乐完毕", isAddComplete);
 
                             if (isAddComplete == 0) {
 

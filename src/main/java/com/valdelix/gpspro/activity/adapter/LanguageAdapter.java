@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.c.a.a_2;
-import c.c.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.valdelix.gpspro.bean.LanguageBean;
 import com.valdelix.macrochip.gps.pro.R;
@@ -16,23 +16,23 @@ import java.util.List;
  * Binds each LanguageBean to an item_language row; only the selected entry shows the check icon,
  * the others hide it with GONE.
  */
-public class LanguageAdapter extends a_2<LanguageBean, b_2> {
+public class LanguageAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> {
     public LanguageAdapter(@Nullable List<LanguageBean> data) {
         super(R.layout.item_language, data);
 
     }
 
     @Override
-    protected void convert(b_2 helper, LanguageBean item) {
-        helper.T(R.id.tv_text, item.getName());
+    protected void convert(BaseViewHolder helper, LanguageBean item) {
+        helper.setText(R.id.tv_text, item.getName());
         if (item.isSelected()) {
-            helper.Q(R.id.iv_selected).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_selected).setVisibility(View.VISIBLE);
         } else {
-            helper.Q(R.id.iv_selected).setVisibility(View.GONE);
+            helper.getView(R.id.iv_selected).setVisibility(View.GONE);
         }
         // Registers the text view as a child click target so the row text reports taps to the
         // adapter's listener.
-        helper.O(R.id.tv_text);
+        helper.addOnClickListener(R.id.tv_text);
     }
 
 

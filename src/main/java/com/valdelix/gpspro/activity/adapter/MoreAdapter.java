@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import app.device.ViewStateUtils;
 
-import c.c.a.c.a.a_2;
-import c.c.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
@@ -23,7 +23,7 @@ import java.util.List;
  * Binds MoreItem entries to item_more cells; the checked state drives both icon selection and text
  * colour, and the enabled state is applied to icon and text together.
  */
-public class MoreAdapter extends a_2<MoreItem, b_2> {
+public class MoreAdapter extends BaseQuickAdapter<MoreItem, BaseViewHolder> {
 
     /**
      * The context argument is not stored; colours are read through the adapter's own mContext.
@@ -33,9 +33,9 @@ public class MoreAdapter extends a_2<MoreItem, b_2> {
     }
 
     @Override
-    protected void convert(b_2 helper, MoreItem item) {
-        CustomButton imageView = (CustomButton) helper.Q(R.id.iv_more);
-        TextView textView = (TextView) helper.Q(R.id.tv_more);
+    protected void convert(BaseViewHolder helper, MoreItem item) {
+        CustomButton imageView = (CustomButton) helper.getView(R.id.iv_more);
+        TextView textView = (TextView) helper.getView(R.id.tv_more);
         imageView.setImageResource(item.getIconRes());
         textView.setText(item.getTitleRes());
         int textColor;
@@ -50,11 +50,11 @@ public class MoreAdapter extends a_2<MoreItem, b_2> {
         textView.setTextColor(textColor);
         // Enabled state is applied after the colour, so a disabled item keeps its checked or
         // unchecked colour under the disabled look.
-        DensityUtils.setEnabledState(item.isEnabled(), new View[]{imageView, textView});
+        DensityUtils.setViewsEnabled(item.isEnabled(), new View[]{imageView, textView});
         // Icon, label and root are all registered as click targets so a tap anywhere in the cell
         // reaches the listener.
-        helper.O(R.id.iv_more);
-        helper.O(R.id.tv_more);
-        helper.O(R.id.layout_root);
+        helper.addOnClickListener(R.id.iv_more);
+        helper.addOnClickListener(R.id.tv_more);
+        helper.addOnClickListener(R.id.layout_root);
     }
 }

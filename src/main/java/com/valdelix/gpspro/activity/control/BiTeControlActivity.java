@@ -11,7 +11,7 @@ import app.rx.RxScheduler;
 import app.rxbus.command.LocationCommandSender;
 import app.rxbus.command.RockerCommandSender;
 import app.rxbus.command.ToggleCommandSender;
-import app.drone.flight.util.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.drone.map.GeoPoint;
 import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -19,7 +19,7 @@ import com.valdelix.gpspro.dao.LiteOrmManager;
 import com.valdelix.gpspro.view.dialog.ConnectionWarningDialog;
 import com.valdelix.gpspro.view.dialog.CountdownDialog;
 import com.valdelix.macrochip.gps.pro.R;
-import d.a.o.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class BiTeControlActivity extends BaseControlActivity {
     private LocationCommandSender followController;
     private ConnectionWarningDialog connectDialog;
     private CountdownDialog statusDialog;
-    private b_2 rockerTimer, telemetryTimer, followTimer;
+    private Disposable rockerTimer, telemetryTimer, followTimer;
     private boolean standby = false;
 
     /**
@@ -229,7 +229,7 @@ public class BiTeControlActivity extends BaseControlActivity {
             followController.setLocation(lastLocation);
             // The follow sender fires immediately and then every 200 ms until setCancelState or
             // onDestroy disposes it. Location updates reach it via onLocationUpdated.
-            followTimer = RxScheduler.getInstance().interval(0L, 200L).G(followController);
+            followTimer = RxScheduler.getInstance().interval(0L, 200L).subscribe(followController);
 
             btnMore.setVisibility(View.GONE);
             tvTip.setText(R.string.following_flight);
@@ -347,7 +347,7 @@ public class BiTeControlActivity extends BaseControlActivity {
                 // skipped. saveDroneLocation and the log below still run with the zero values.
                 if (longitude != 0 && latitude != 0 && mapView.isReady()) {
                     saveWaypoint(longitude, latitude, mileage, altitude, maxHorizontalSpeed, maxVerticalSpeed);
-                    if (DensityUtils.isValid(mapView)) {
+                    if (DensityUtils.isNotNull(mapView)) {
                         // The marker rotation is the map bearing plus the aircraft heading,
                         // wrapped to 0–360. For example, 300 + 90 gives 30.
                         mapView.getBaseMap().updateDroneMarker(longitude, latitude, (mapView.getBaseMap().getBearing() + heading) % 360F);
@@ -520,9 +520,9 @@ public class BiTeControlActivity extends BaseControlActivity {
 
         // The 1-second sender starts immediately. The stick sender waits 3 s and then runs every
         // 80 ms. All three timers are disposed in onDestroy.
-        telemetryTimer = RxScheduler.getInstance().interval(0L, 1000L).G(new ToggleCommandSender());
+        telemetryTimer = RxScheduler.getInstance().interval(0L, 1000L).subscribe(new ToggleCommandSender());
         rockerController = new RockerCommandSender(rockerLeft, rockerRight);
-        rockerTimer = RxScheduler.getInstance().interval(3000L, 80L).G(rockerController);
+        rockerTimer = RxScheduler.getInstance().interval(3000L, 80L).subscribe(rockerController);
 
         sendModeCommand(0x06);
     }

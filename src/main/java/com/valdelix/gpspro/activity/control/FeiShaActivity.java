@@ -40,14 +40,14 @@ import com.valdelix.macrochip.mode.LGTestBean;
 import com.valdelix.macrochip.sdk.FSDataUtil;
 import com.valdelix.macrochip.sdk.LGDataUtils;
 
-import d.a.o.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Locale;
 
 public class FeiShaActivity extends BaseControlActivity {
-    private b_2 gpsSubscription;
-    private b_2 altitudeSubscription;
+    private Disposable gpsSubscription;
+    private Disposable altitudeSubscription;
     private FollowDataSender locationListener;
     private int logCounter;
     private float verticalSpeed, horizontalSpeed, altitude;
@@ -169,7 +169,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 navDataSender.setTarget(flyState.Altitude, flyState.Lat, flyState.Lon);
             //环绕距离，默认5M
             navDataSender.setRadius(getAroundRadius(5));
-            altitudeSubscription = RxScheduler.getInstance().interval(0, 20).G(navDataSender);
+            altitudeSubscription = RxScheduler.getInstance().interval(0, 20).subscribe(navDataSender);
         }
     }
 
@@ -189,7 +189,7 @@ public class FeiShaActivity extends BaseControlActivity {
             }
             locationListener = new FollowDataSender();
             // Phone positions are pushed every 200 ms; onLocationUpdated feeds them in.
-            gpsSubscription = RxScheduler.getInstance().interval(0, 200).G(locationListener);
+            gpsSubscription = RxScheduler.getInstance().interval(0, 200).subscribe(locationListener);
         }
 
     }
@@ -556,17 +556,17 @@ public class FeiShaActivity extends BaseControlActivity {
                 // Fixed byte offsets are read straight from the packet, so dataBytes must hold at
                 // least 28 bytes. A shorter frame throws here, because this case does no length
                 // check, unlike case 5004.
-                short barometer = ByteUtils.toShort(new byte[]{dataBytes[18], dataBytes[19]});
-                short otherT = ByteUtils.toShort(new byte[]{dataBytes[20], dataBytes[21]});
+                short barometer = ByteUtils.readShortLittleEndian(new byte[]{dataBytes[18], dataBytes[19]});
+                short otherT = ByteUtils.readShortLittleEndian(new byte[]{dataBytes[20], dataBytes[21]});
 
                 // The raw signed short is read as the sine of the angle times 1000. asin gives
                 // radians, 57.29 turns them into degrees, and the 180 offset moves the result into
                 // 90..270. For example 500 gives asin(0.5) ≈ 0.5236 rad ≈ 30°, so 210. A raw value
                 // whose magnitude is over 1000 makes asin return NaN, which the int cast turns
                 // into 0.
-                double pitch = 180.0 + Math.asin(ByteUtils.toShort(new byte[]{dataBytes[22], dataBytes[23]}) / 1000f) * 57.29f;
-                double roll = 180.0 + Math.asin(ByteUtils.toShort(new byte[]{dataBytes[24], dataBytes[25]}) / 1000f) * 57.29f;
-                short yaw = ByteUtils.toShort(new byte[]{dataBytes[26], dataBytes[27]});
+                double pitch = 180.0 + Math.asin(ByteUtils.readShortLittleEndian(new byte[]{dataBytes[22], dataBytes[23]}) / 1000f) * 57.29f;
+                double roll = 180.0 + Math.asin(ByteUtils.readShortLittleEndian(new byte[]{dataBytes[24], dataBytes[25]}) / 1000f) * 57.29f;
+                short yaw = ByteUtils.readShortLittleEndian(new byte[]{dataBytes[26], dataBytes[27]});
 
                 dataLgInfo.setAttitudeRoll((int) roll);
                 dataLgInfo.setAttitudePitch((int) pitch);
@@ -633,8 +633,8 @@ public class FeiShaActivity extends BaseControlActivity {
                 break;
 
             case 5004:
-                LogBridge.logMessage("获取到设置数据-->" + ByteUtils.toHexString(dataBytes));
-                LogUtils.debugMulti("获取到设置数据", ByteUtils.toHexString(dataBytes), dataBytes.length);
+                LogBridge.logMessage("获取到设置数据-->" + ByteUtils.bytesToHex(dataBytes));
+                LogUtils.debugMulti("获取到设置数据", ByteUtils.bytesToHex(dataBytes), dataBytes.length);
                 // Offsets up to 55 are read below, so frames shorter than 56 bytes are dropped
                 // before anything is stored.
                 if (dataBytes.length < 56) {
@@ -660,7 +660,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 // The raw frame is kept as a whole so the settings layout can read the other
                 // fields from it.
                 FsDataLayout.SETTING_DATA = dataBytes;
-                LogUtils.debugMulti("获取到设置数据", ByteUtils.toHexString(dataBytes), (int) beginner, (int) barometerHeight, distance);
+                LogUtils.debugMulti("获取到设置数据", ByteUtils.bytesToHex(dataBytes), (int) beginner, (int) barometerHeight, distance);
                 // This case writes settings even when no settings popup is open; only the
                 // notification is skipped.
                 if (settingPopup == null)

@@ -15,7 +15,7 @@ import app.command.lg.CycleEmitter;
 import app.command.lg.FlyLineEmitter;
 import app.command.lg.LocationSender;
 import app.command.lg.SettingSender;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
 import app.core.flight.util.ViewUtils;
 import app.core.map.GeoPoint;
@@ -24,6 +24,7 @@ import app.callback.FinishCallback;
 import app.camera.control.PreviewController;
 import app.core.media.render.scale.FitMode;
 
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.Watermark;
@@ -235,7 +236,7 @@ public class LanGuangActivity extends BaseControlActivity {
      * later whether every point was acknowledged.
      */
     protected void sendWaypoints(List<GeoPoint> waypointList) {
-        RxScheduler.getInstance().ioToMain(new FlyLineEmitter(waypointList, altitude)).b(waypointObserver);
+        RxScheduler.getInstance().ioToMain(new FlyLineEmitter(waypointList, altitude)).subscribe(waypointObserver);
     }
 
     Observer<Integer> waypointObserver = new Observer<Integer>() {
@@ -270,7 +271,7 @@ public class LanGuangActivity extends BaseControlActivity {
             CycleEmitter cycleEmitter = new CycleEmitter(getAroundRadius(5));
             // This disposable is overwritten on each enable and is not disposed when the mode is
             // turned off here; only the last one is disposed in onDestroy.
-            sensorDisposable = RxScheduler.getInstance().ioToMain(cycleEmitter).F();
+            sensorDisposable = RxScheduler.getInstance().ioToMain(cycleEmitter).subscribe();
         }
         if (flightController != null) {
             flightController.setCircleFly(viewEnable ? 1 : 0);
@@ -300,7 +301,7 @@ public class LanGuangActivity extends BaseControlActivity {
         if (followFlag) {
             // Phone location is sent every 200 ms while following. A new timer replaces the field
             // on each enable, and it is disposed only in onDestroy.
-            dataTimerDisposable = RxScheduler.getInstance().interval(0, 200).G(locationReceiver);
+            dataTimerDisposable = RxScheduler.getInstance().interval(0, 200).subscribe(locationReceiver);
         }
         if (flightController != null) {
             flightController.setFollowMe(followFlag ? 1 : 0);
@@ -366,7 +367,7 @@ public class LanGuangActivity extends BaseControlActivity {
             }
         }
         SettingSender settingSender = new SettingSender(settingBean.getHeight(), settingBean.getDistance());
-        settingDisposable = RxScheduler.getInstance().ioToMain(settingSender).F();
+        settingDisposable = RxScheduler.getInstance().ioToMain(settingSender).subscribe();
     }
 
     @Override
@@ -374,7 +375,7 @@ public class LanGuangActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
         flightController = new ControlSender(rockerLeft, rockerRight);
         // Stick values are sent every 80 ms from creation until onDestroy disposes the timer.
-        rockerDisposable = RxScheduler.getInstance().interval(0, 80).G(flightController);
+        rockerDisposable = RxScheduler.getInstance().interval(0, 80).subscribe(flightController);
         locationReceiver = new LocationSender();
         initSettingBean();
         FlightLog.logSeparator(getClass().getName());
@@ -386,9 +387,9 @@ public class LanGuangActivity extends BaseControlActivity {
                         || CustomerCodeManager.getInstance().isCustomerCode("DFLLG401")) {
                     LanGuangActivity activity = LanGuangActivity.this;
                     activity.dismissAllPopups();
-                    c.g.b.e_2.a_2 builder = new c.g.b.e_2.a_2(activity);
+                    XPopup.Builder builder = new XPopup.Builder(activity);
                     dataPopup = new DataPopup(LanGuangActivity.this);
-                    builder.b(dataPopup);
+                    builder.asCustom(dataPopup);
                     dataPopup.show();
                     if (flightController != null) {
                         flightController.setDisplay(1);
@@ -403,10 +404,10 @@ public class LanGuangActivity extends BaseControlActivity {
             messageHandler.sendEmptyMessageDelayed(3505, 1000);
 
 
-            c.g.b.e_2.a_2 builder = new c.g.b.e_2.a_2(this);
-            builder.f(Boolean.FALSE);
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.dismissOnTouchOutside(Boolean.FALSE);
             calibrationPopup = new TFPopup(this);
-            builder.b(calibrationPopup);
+            builder.asCustom(calibrationPopup);
             calibrationPopup.setMessage(getString(R.string.calibration_message));
             calibrationPopup.setOnlyConfirm(false);
             calibrationPopup.setCancelListener((view) -> view.dismiss());

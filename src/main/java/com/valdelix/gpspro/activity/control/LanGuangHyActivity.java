@@ -18,7 +18,7 @@ import app.command.lg.SettingSender;
 import app.flight.CustomerCodeManager;
 import app.flight.DroneModelChecks;
 import app.protocol.control.RelayController;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
 import app.device.ScreenBrightness;
 import app.device.ToastUtils;
@@ -26,6 +26,7 @@ import app.core.flight.device.ViewUtils;
 import app.flight.log.FlightLog;
 import app.core.model.PointInfo;
 
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.model.DroneEnum;
@@ -47,7 +48,7 @@ import com.valdelix.macrochip.mode.LGPlaneHyBean;
 import com.valdelix.macrochip.mode.SJHyInfo9CBean;
 import com.valdelix.macrochip.sdk.LGDataUtils;
 
-import d.a.i;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -221,7 +222,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         // When nothing has been saved, each code branch builds its own defaults. They are not
         // persisted here.
         SettingBean setting = (SettingBean) droneManager.getSetting("setting_lg_data", null);
-        i<Integer> settingSource;
+        ObservableOnSubscribe<Integer> settingSource;
         if (CustomerCodeManager.getInstance().isLanGuangCode("TXJLGCX0")) {
             if (setting == null) {
                 setting = new SettingBean();
@@ -307,7 +308,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
             settingSource = new SettingSender(setting.getHeight(), setting.getDistance());
         }
         // Kept so onDestroy can dispose it.
-        flowDisposable = RxScheduler.getInstance().ioToMain(settingSource).F();
+        flowDisposable = RxScheduler.getInstance().ioToMain(settingSource).subscribe();
     }
 
 
@@ -331,7 +332,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
             FlyLineSender.getInstance().startSending(pointInfoList, altitude, ()->startRouteExecution());
         } else {
             //阻断发送
-            RxScheduler.getInstance().ioToMain(new FlyLineEmitter(pointInfoList, altitude)).b(pointObserver);
+            RxScheduler.getInstance().ioToMain(new FlyLineEmitter(pointInfoList, altitude)).subscribe(pointObserver);
         }
     }
 
@@ -340,7 +341,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         super.setAroundState(enable);
         if (enable) {
             // Sends the radius only on enabling. The cancel path disposes it.
-            spiralDisposable = RxScheduler.getInstance().ioToMain(new CycleEmitter(getAroundRadius(5))).F();
+            spiralDisposable = RxScheduler.getInstance().ioToMain(new CycleEmitter(getAroundRadius(5))).subscribe();
         }
         if (flyController != null) {
             flyController.setCircleFly(enable ? 1 : 0);
@@ -361,7 +362,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         // Phone location is streamed every 200 ms for follow. setCancelState disposes it.
         if (isFollow) {
             heartbeatDisposable = RxScheduler.getInstance().interval(0, 200)
-                    .G(locationManager);
+                    .subscribe(locationManager);
         }
         if (flyController != null)
             flyController.setFollowMe(isFollow ? 1 : 0);
@@ -386,12 +387,12 @@ public class LanGuangHyActivity extends BaseControlActivity {
             //打开 80毫秒
             RxScheduler.getInstance().dispose(rockerDisposable);
             rockerDisposable = RxScheduler.getInstance().interval(0, 80)
-                    .G(flyController);
+                    .subscribe(flyController);
         } else {
             //关闭 200毫秒
             RxScheduler.getInstance().dispose(rockerDisposable);
             rockerDisposable = RxScheduler.getInstance().interval(0, 200)
-                    .G(flyController);
+                    .subscribe(flyController);
         }
     }
 
@@ -493,7 +494,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         super.setSpiralFlyState(enable);
         // The XMM codes skip sending the circle radius when spiral flight starts.
         if (!CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX") && !CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX")) {
-            spiralDisposable = RxScheduler.getInstance().ioToMain(new CycleEmitter(getAroundRadius(5))).F();
+            spiralDisposable = RxScheduler.getInstance().ioToMain(new CycleEmitter(getAroundRadius(5))).subscribe();
         }
 
         if (flyController != null) {
@@ -838,10 +839,10 @@ public class LanGuangHyActivity extends BaseControlActivity {
                     // The indoor-mode notice is shown once per transition from good to lost GPS.
                     if (lastGpsFine == 1 && bean.GpsFine == 0) {
                         //gps 由好到坏 进入室内模式提醒
-                        c.g.b.e_2.a_2 builder = new c.g.b.e_2.a_2(this);
-                        builder.f(Boolean.FALSE);
+                        XPopup.Builder builder = new XPopup.Builder(this);
+                        builder.dismissOnTouchOutside(Boolean.FALSE);
                         TFPopup tfPopup = new TFPopup(this);
-                        builder.b(tfPopup);
+                        builder.asCustom(tfPopup);
                         tfPopup.setMessage("室内模式适用于室内空旷地方 ，无人机可以起飞但是没有定位功能容易飞丢，请谨慎飞行");
                         tfPopup.setOnlyConfirm(true);
                         tfPopup.setCancelListener(BasePopupView::dismiss);
@@ -1102,7 +1103,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                     if (null != mAngleView) {
                         mAngleView.setDronePosition(lat, lon);
                     }
-                    if (DensityUtils.isMapReady(mapView)) {
+                    if (DensityUtils.isNotNull(mapView)) {
                         if (mapView.isReady()) {
                             // The drone marker angle is shown relative to the map rotation, kept
                             // below 360.
@@ -1209,7 +1210,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                     if (null != mAngleView) {
                         mAngleView.setDronePosition(lat1, lon1);
                     }
-                    if (DensityUtils.isMapReady(mapView)) {
+                    if (DensityUtils.isNotNull(mapView)) {
                         if (mapView.isReady()) {
                             mapView.getBaseMap().updateDronePosition(lon1, lat1, heading);
                         }
@@ -1637,7 +1638,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         flyController = new HyControlSender(rockerLeft,rockerRight);
         // The control packet stream starts at 100 ms even before the sticks are shown.
         rockerDisposable = RxScheduler.getInstance().interval(0, 100)
-                .G(flyController);
+                .subscribe(flyController);
         locationManager = new LocationSender();
         // All relay output is stopped before this controller starts sending.
         RelayController.getInstance().stopAll();
@@ -1656,10 +1657,10 @@ public class LanGuangHyActivity extends BaseControlActivity {
         });
         // These codes ask for calibration at start. Confirming starts the record countdown.
         if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")) {
-            c.g.b.e_2.a_2 builder = new c.g.b.e_2.a_2(this);
-            builder.f(Boolean.FALSE);
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.dismissOnTouchOutside(Boolean.FALSE);
             calibrationPopup = new TFPopup(this);
-            builder.b(calibrationPopup);
+            builder.asCustom(calibrationPopup);
             calibrationPopup.setMessage(getString(R.string.calibration_message));
             calibrationPopup.setOnlyConfirm(false);
             calibrationPopup.setCancelListener(BasePopupView::dismiss);

@@ -21,7 +21,7 @@ import core.drone.model.WayPoint;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.dao.LiteOrmManager;
 import com.valdelix.gpspro.more.MoreItem;
@@ -271,7 +271,7 @@ public class LiHuangActivity extends BaseControlActivity {
                 if (latitude != 0 && longitude != 0) {
                     if (mapView.isMapReady()) {
                         addTrackPoint(latitude, longitude, distance, altitude, horizontalSpeed, verticalSpeed);
-                        if (ObjectUtils.isNotNull(mapView)) {
+                        if (DensityUtils.isNotNull(mapView)) {
                             // The aircraft icon angle is the map rotation plus the heading,
                             // wrapped into 0 to 360; 300 plus 90 gives 30.
                             mapView.getBaseMap().updateAircraft(latitude, longitude, (mapView.getBaseMap().getMapRotation() + heading) % 360.0F);
@@ -438,7 +438,7 @@ public class LiHuangActivity extends BaseControlActivity {
             case 8018: {//遥控录像
                 if (!hasLength(result, 1)) break;
                 byte record = result[0];
-                String s = ByteUtils.toHexString(new byte[]{result[0]});
+                String s = ByteUtils.bytesToHex(new byte[]{result[0]});
                 FlightLog.write("接收到遥控录像指令 = " + s);
                 // Only 0x10 means recording started; every other value is treated as stopped.
                 isRecording = record == 0x10;
@@ -549,7 +549,7 @@ public class LiHuangActivity extends BaseControlActivity {
                     controlSender.setSurround(0);
                     break;
                 case 3://航点
-                    ToastUtils.show(R.string.please_remote_control);
+                    ToastUtils.showToast(R.string.please_remote_control);
                     break;
                 case 4://自动返航
                     controlSender.setReturnHome(0);

@@ -18,10 +18,11 @@ import app.flight.remote.TargetSender;
 import app.flight.remote.ValueSender;
 import app.flight.remote.WaypointCommand;
 import app.device.BatteryLevelUtils;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.ToastUtils;
 import app.drone.geo.GeoPoint;
 
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.gpspro.bean.SettingBean;
@@ -34,7 +35,7 @@ import com.valdelix.gpspro.view.dialog.CountdownDialog;
 import com.valdelix.gpspro.view.popup.TFPopup;
 import com.valdelix.macrochip.gps.pro.R;
 
-import d.a.o.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Locale;
@@ -92,7 +93,7 @@ public class VisonActivity extends BaseControlActivity {
      */
     private TFPopup geomagneticPopup;
 
-    private b_2 sensorPollDisposable,obstacleDisposable,routeDisposable,rockerDisposable,positionDisposable,
+    private Disposable sensorPollDisposable,obstacleDisposable,routeDisposable,rockerDisposable,positionDisposable,
             followDisposable,followDistanceDisposable,sensorDisposable;
 
     @Override
@@ -139,7 +140,7 @@ public class VisonActivity extends BaseControlActivity {
     protected void onFarSet(int height, boolean start) {
         super.onFarSet(height, start);
         if(height<=0) {
-            ToastUtils.show(R.string.far_distance_not);
+            ToastUtils.showToast(R.string.far_distance_not);
             return;
         }
         // Far flight needs a phone fix better than 10 m, since its coordinates are sent as the
@@ -154,7 +155,7 @@ public class VisonActivity extends BaseControlActivity {
             followController.setCoordinates(lastLocation.getLatitude(),lastLocation.getLongitude());
             // The far-fly target is sent every 200 ms until stopped here or by the far-mode
             // falling edge in the status packet.
-            followDistanceDisposable=RxScheduler.getInstance().interval(0, 2 * 100).G(followController);
+            followDistanceDisposable=RxScheduler.getInstance().interval(0, 2 * 100).subscribe(followController);
         }else {
             RxScheduler.getInstance().dispose(followDistanceDisposable);
         }
@@ -170,19 +171,19 @@ public class VisonActivity extends BaseControlActivity {
         joystickController = new RemoteSender(rockerLeft, rockerRight);
         // The joystick and flight flags are sent every 80 ms and GPS every 200 ms for the
         // activity's life; heartbeats also start at 80 ms after a short delay.
-        sensorPollDisposable = RxScheduler.getInstance().interval(0, (long) (2 * 40)).G(joystickController);
+        sensorPollDisposable = RxScheduler.getInstance().interval(0, (long) (2 * 40)).subscribe(joystickController);
 
         flightModeController = new FlagsSender();
-        positionDisposable=RxScheduler.getInstance().interval(0, (long) (2 * 40)).G(flightModeController);
+        positionDisposable=RxScheduler.getInstance().interval(0, (long) (2 * 40)).subscribe(flightModeController);
 
         positionController = new GpsSender();
-        rockerDisposable = RxScheduler.getInstance().interval(0, 5 * 40).G(positionController);
+        rockerDisposable = RxScheduler.getInstance().interval(0, 5 * 40).subscribe(positionController);
 
         altitudeController = new ModeSender();
         followController = new TargetSender();
 
         sensorDisposable=RxScheduler.getInstance().intervalWithDelay(1L, 3L, 0, (long) (2 * 40))
-                .G(new HeartbeatSender());
+                .subscribe(new HeartbeatSender());
         if(LinkStateChecks.isLegacyLink()) {
             btnFly.setVisibility(View.GONE);
             btnFilter.setVisibility(View.GONE);
@@ -353,7 +354,7 @@ public class VisonActivity extends BaseControlActivity {
         if (active) {
             // The mode is sent every 20 ms while active; calling this twice with true without
             // false in between loses the first subscription.
-            followDisposable = RxScheduler.getInstance().interval(0, 20).G(altitudeController);
+            followDisposable = RxScheduler.getInstance().interval(0, 20).subscribe(altitudeController);
         } else {
             RxScheduler.getInstance().dispose(followDisposable);
         }
@@ -380,7 +381,7 @@ public class VisonActivity extends BaseControlActivity {
             }
             case 4004: {
                 heading = CustomerCodeManager.getInstance().isPrimaryCode(18)?
-                        (int) ByteUtils.readShortBigEndian(data):(int) ByteUtils.readShortLE(data);
+                        (int) ByteUtils.readShortBigEndian(data):(int) ByteUtils.readShortLittleEndian(data);
                 break;
             }
             case 4005: {
@@ -710,10 +711,10 @@ public class VisonActivity extends BaseControlActivity {
                     }else{
                         // 进来只执行一次
                         if (lastGeomagneticState!=1 && geomagneticInterference == 1 && geomagneticPopup == null) {
-                            c.g.b.e_2.a_2 builder = new c.g.b.e_2.a_2(this);
-                            builder.f(Boolean.FALSE);
+                            XPopup.Builder builder = new XPopup.Builder(this);
+                            builder.dismissOnTouchOutside(Boolean.FALSE);
                             TFPopup popup = new TFPopup(this);
-                            builder.b(popup);
+                            builder.asCustom(popup);
                             geomagneticPopup = popup;
                             geomagneticPopup.setMessage(getString(R.string.Geomagnetic_interference));
                             geomagneticPopup.setCancelListener(popupView -> onFollowCancel(popupView));
@@ -734,9 +735,9 @@ public class VisonActivity extends BaseControlActivity {
             }
             break;
             case 4015: {
-                int direction = ByteUtils.toUnsignedByte(data[0]);//方向
-                int distance = ByteUtils.toUnsignedByte(data[1]);//距离
-                int obstacleStatus = ByteUtils.toUnsignedByte(data[2]);
+                int direction = ByteUtils.toUnsignedInt(data[0]);//方向
+                int distance = ByteUtils.toUnsignedInt(data[1]);//距离
+                int obstacleStatus = ByteUtils.toUnsignedInt(data[2]);
                 byte skyFly = 0;
                 byte farFly = 0;
                 byte spiralFly = 0;
@@ -824,7 +825,7 @@ public class VisonActivity extends BaseControlActivity {
         // Each call builds a new route sender and subscription, replacing the previous reference
         // without disposing it first.
         routeDisposable = RxScheduler.getInstance().intervalWithDelay(1L, 8L, 0, (long) (5 * 20))
-                .C(d.a.u.a_2.b()).G(routeController);
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(routeController);
     }
 
     @Override
@@ -835,6 +836,6 @@ public class VisonActivity extends BaseControlActivity {
         int converted = this.getAroundRadius(5);
         obstacleController.setValue(converted);
         obstacleDisposable = RxScheduler.getInstance().intervalWithDelay(1L, 8L, 0, (long) (5 * 20))
-                .G(obstacleController);
+                .subscribe(obstacleController);
     }
 }

@@ -25,24 +25,24 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
 
     @Override
     public void subscribe(ObservableEmitter<Integer> emitter) {
-        LogUtils.d("手势检测  sisGestures =" + isGestures);
+        LogUtils.debugMulti("手势检测  sisGestures =" + isGestures);
 
         // Busy-loops until setGestures(false); the fields are not volatile, so changes from other
         // threads may never be seen by this loop.
         while (isGestures) {
-            LogUtils.d("手势检测 isAction =" + isAction);
-            LogUtils.d("手势检测 data =" + data);
+            LogUtils.debugMulti("手势检测 isAction =" + isAction);
+            LogUtils.debugMulti("手势检测 data =" + data);
             if (data != null && isAction) {
 
                 // Only newer frames are processed, because data is cleared after each detection.
                 curHand = JNIManage.detectorHand(width, height, data);
 
-                LogUtils.d("手势检测 curHand =" + curHand);
+                LogUtils.debugMulti("手势检测 curHand =" + curHand);
 
                 // During recording, any result other than 0 is skipped without updating lastHand
                 // or clearing data, so the same frame is checked again.
                 if (isRecording && curHand != 0) {
-                    LogUtils.d("录像中，跳过");
+                    LogUtils.debugMulti("录像中，跳过");
                     try {
                         Thread.sleep(400);
                     } catch (InterruptedException e) {
@@ -53,7 +53,7 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
 
                 // A result of -2 waits 3 s and -1 waits 400 ms before the next frame is examined.
                 if (-2 == curHand) {
-                    LogUtils.d("curHand，-2");
+                    LogUtils.debugMulti("curHand，-2");
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -61,7 +61,7 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
                     }
 
                 } else if (-1 == curHand) {
-                    LogUtils.d("curHand，-1");
+                    LogUtils.debugMulti("curHand，-1");
                     try {
                         Thread.sleep(400);
                     } catch (InterruptedException e) {

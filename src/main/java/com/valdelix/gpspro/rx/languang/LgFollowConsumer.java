@@ -22,7 +22,7 @@ public class LgFollowConsumer implements Consumer<Long> {
             // Degrees scaled by 1e7 into an int, e.g. 22.5 becomes 225000000.
             lat = (int) (mLocation.getLatitude() * 10000000);
             lon = (int) (mLocation.getLongitude() * 10000000);
-            LogUtils.d("lat  "+lat+"  lon"+lon);
+            LogUtils.debugMulti("lat  "+lat+"  lon"+lon);
         }
         byte[] gpsCmd = new byte[12];
         gpsCmd[0] = 104;// frame start

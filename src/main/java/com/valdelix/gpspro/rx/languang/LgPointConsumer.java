@@ -45,7 +45,7 @@ public class LgPointConsumer implements Consumer<Long> {
         byte b = (byte) (pointCmd[1] ^ pointCmd[2] ^ pointCmd[3] ^ pointCmd[4] ^ pointCmd[5] ^ pointCmd[6] ^ pointCmd[7]
                 ^ pointCmd[8] ^ pointCmd[9] ^ pointCmd[10] ^ pointCmd[11] ^ pointCmd[12] ^ pointCmd[13] ^ pointCmd[14]);
         pointCmd[15] = b;
-        LogUtils.d(integer);
+        LogUtils.debugMulti(integer);
         MyApplication.getInstance().writeTCPCmd(pointCmd);
 
     }

@@ -50,7 +50,7 @@ public class LgPointOnSubscribe implements ObservableOnSubscribe<Integer> {
                 byte b = (byte) (pointCmd[1] ^ pointCmd[2] ^ pointCmd[3] ^ pointCmd[4] ^ pointCmd[5] ^ pointCmd[6] ^ pointCmd[7]
                         ^ pointCmd[8] ^ pointCmd[9] ^ pointCmd[10] ^ pointCmd[11] ^ pointCmd[12] ^ pointCmd[13] ^ pointCmd[14]);
                 pointCmd[15] = b;
-                LogUtils.d(mLngLats.get(i).toString());
+                LogUtils.debugMulti(mLngLats.get(i).toString());
                 MyApplication.getInstance().writeTCPCmd(pointCmd);
                 // The index is emitted only after writeTCPCmd returns; an exception thrown there
                 // ends the loop before later points are sent.

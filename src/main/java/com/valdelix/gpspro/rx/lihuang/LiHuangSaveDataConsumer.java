@@ -3,7 +3,7 @@ package com.valdelix.gpspro.rx.lihuang;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.SettingBean;
-import com.valdelix.gpspro.utils.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -55,7 +55,7 @@ public class LiHuangSaveDataConsumer implements Consumer<Long> {
             cmd[8] = (byte) 0x00;
         }
 
-        byte[]  dis = ByteUtils.shortToByte((short) mSettingBean.getDistance());
+        byte[]  dis = ByteUtils.shortToBytesLittleEndian((short) mSettingBean.getDistance());
         cmd[9] = dis[0];
         cmd[10] = dis[1];
 

@@ -29,7 +29,7 @@ public class VisonFollowConsumer implements Consumer<Long> {
                 // Degrees times 10^7 as a signed int, big-endian.
                 lat = (int) (mLocation.getLatitude() * 1e7);
                 lon = (int) (mLocation.getLongitude() * 1e7);
-                LogUtils.d("lat  " + lat + "  lon" + lon);
+                LogUtils.debugMulti("lat  " + lat + "  lon" + lon);
             }
         }
 

@@ -35,7 +35,7 @@ public class VisonPeripheralsConsumer implements Consumer<Long> {
         stateCmd[11] = getXor(stateCmd);
 
         MyApplication.getInstance().writeTCPCmd(stateCmd);
-        LogUtils.d("外设",direction,farDistance);
+        LogUtils.debugMulti("外设",direction,farDistance);
     }
 
 

@@ -26,7 +26,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         // The point count goes in byte 4 and each point takes 8 bytes from byte 5, latitude first.
         stateCmd[4] = (byte) getLngLatSize();
 
-        LogUtils.d("getLngLatSize() = " + getLngLatSize());
+        LogUtils.debugMulti("getLngLatSize() = " + getLngLatSize());
 
         int lon;
         int lat;

@@ -1,7 +1,7 @@
 package com.valdelix.gpspro.rx.vison;
 
 import com.valdelix.baselibrary.utils.LogUtils;
-import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.SettingBean;
 
@@ -35,7 +35,7 @@ public class VisonSaveDataConsumer implements Consumer<Long> {
         }
         // Checksum is the XOR of bytes 2 to 7; the two leading bytes are left out.
         bytes[8] = (byte) (bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7]);
-        LogUtils.d("设置距离", ObjectUtils.bytesToHexString(new byte[]{bytes[5]}).toUpperCase());
+        LogUtils.debugMulti("设置距离", ByteUtils.bytesToHex(new byte[]{bytes[5]}).toUpperCase());
         MyApplication.getInstance().writeTCPCmd(bytes);
     }
 

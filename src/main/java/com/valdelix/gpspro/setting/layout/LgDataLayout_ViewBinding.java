@@ -7,7 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -45,7 +45,7 @@ public class LgDataLayout_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
     view7f0900b4 = view;
     // The debouncing listener drops a rapid second click, so one tap sends one save.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick();

@@ -6,7 +6,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -34,7 +34,7 @@ public class LiHuangDataLayout_ViewBinding implements Unbinder {
         view7f0900b4 = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
         // A debouncing listener, so rapid repeated taps don't start overlapping save sequences as
         // easily.
-        view7f0900b4.setOnClickListener(new DebouncingClickListener() {
+        view7f0900b4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick();

@@ -54,12 +54,12 @@ public class OtherLayout_ViewBinding implements Unbinder {
   public OtherLayout_ViewBinding(OtherLayout target, View source) {
     this.target = target;
 
-    target.switchWatermark = Utils.c(source, R.id.switch_watermark, "field 'switchWatermark'", Switch.class);
+    target.switchWatermark = Utils.findRequiredViewAsType(source, R.id.switch_watermark, "field 'switchWatermark'", Switch.class);
     View view;
     // The description string names both the field and the click method, so a missing view reports
     // which binding needed it.
     view = Utils.findRequiredView(source, R.id.btn_chinese, "field 'btnChinese' and method 'onClick'");
-    target.btnChinese = Utils.a(view, R.id.btn_chinese, "field 'btnChinese'", TextView.class);
+    target.btnChinese = Utils.castView(view, R.id.btn_chinese, "field 'btnChinese'", TextView.class);
     chineseButtonView = view;
     // Every button shares one onClick(View) on the target, which tells the buttons apart by the
     // clicked view. A debouncing listener drops a second click that arrives before the first is
@@ -71,7 +71,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_english, "field 'btnEnglish' and method 'onClick'");
-    target.btnEnglish = Utils.a(view, R.id.btn_english, "field 'btnEnglish'", TextView.class);
+    target.btnEnglish = Utils.castView(view, R.id.btn_english, "field 'btnEnglish'", TextView.class);
     englishButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,9 +81,9 @@ public class OtherLayout_ViewBinding implements Unbinder {
     });
     // Layouts and switches are only read by the target and get no click listener, so they need no
     // private view field.
-    target.layoutWatermark = Utils.c(source, R.id.layout_watermark, "field 'layoutWatermark'", RelativeLayout.class);
+    target.layoutWatermark = Utils.findRequiredViewAsType(source, R.id.layout_watermark, "field 'layoutWatermark'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_system, "field 'btnSystem' and method 'onClick'");
-    target.btnSystem = Utils.a(view, R.id.btn_system, "field 'btnSystem'", TextView.class);
+    target.btnSystem = Utils.castView(view, R.id.btn_system, "field 'btnSystem'", TextView.class);
     systemButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_spanish, "field 'btnSpanish' and method 'onClick'");
-    target.btnSpanish = Utils.a(view, R.id.btn_spanish, "field 'btnSpanish'", TextView.class);
+    target.btnSpanish = Utils.castView(view, R.id.btn_spanish, "field 'btnSpanish'", TextView.class);
     spanishButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,10 +100,10 @@ public class OtherLayout_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.switchFlow = Utils.c(source, R.id.switch_flow, "field 'switchFlow'", Switch.class);
-    target.layoutFlow = Utils.c(source, R.id.layout_flow, "field 'layoutFlow'", RelativeLayout.class);
+    target.switchFlow = Utils.findRequiredViewAsType(source, R.id.switch_flow, "field 'switchFlow'", Switch.class);
+    target.layoutFlow = Utils.findRequiredViewAsType(source, R.id.layout_flow, "field 'layoutFlow'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_full, "field 'btnFull' and method 'onClick'");
-    target.btnFull = Utils.a(view, R.id.btn_full, "field 'btnFull'", TextView.class);
+    target.btnFull = Utils.castView(view, R.id.btn_full, "field 'btnFull'", TextView.class);
     fullButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cut_9_to_16, "field 'btnCut9to16' and method 'onClick'");
-    target.btnCut9to16 = Utils.a(view, R.id.btn_cut_9_to_16, "field 'btnCut9to16'", TextView.class);
+    target.btnCut9to16 = Utils.castView(view, R.id.btn_cut_9_to_16, "field 'btnCut9to16'", TextView.class);
     cut9to16ButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cut_3_to_4, "field 'btnCut3to4' and method 'onClick'");
-    target.btnCut3to4 = Utils.a(view, R.id.btn_cut_3_to_4, "field 'btnCut3to4'", TextView.class);
+    target.btnCut3to4 = Utils.castView(view, R.id.btn_cut_3_to_4, "field 'btnCut3to4'", TextView.class);
     cut3to4ButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cut_1_to_1, "field 'btnCut1to1' and method 'onClick'");
-    target.btnCut1to1 = Utils.a(view, R.id.btn_cut_1_to_1, "field 'btnCut1to1'", TextView.class);
+    target.btnCut1to1 = Utils.castView(view, R.id.btn_cut_1_to_1, "field 'btnCut1to1'", TextView.class);
     cut1to1ButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +139,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_27, "field 'btn27' and method 'onClick'");
-    target.btn27 = Utils.a(view, R.id.btn_27, "field 'btn27'", TextView.class);
+    target.btn27 = Utils.castView(view, R.id.btn_27, "field 'btn27'", TextView.class);
     button27View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,7 +148,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_4k, "field 'btn4k' and method 'onClick'");
-    target.btn4k = Utils.a(view, R.id.btn_4k, "field 'btn4k'", TextView.class);
+    target.btn4k = Utils.castView(view, R.id.btn_4k, "field 'btn4k'", TextView.class);
     button4kView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,12 +156,12 @@ public class OtherLayout_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.layoutResolution = Utils.c(source, R.id.layout_resolution, "field 'layoutResolution'", RelativeLayout.class);
-    target.layoutGuide = Utils.c(source, R.id.layout_guide, "field 'layoutGuide'", RelativeLayout.class);
+    target.layoutResolution = Utils.findRequiredViewAsType(source, R.id.layout_resolution, "field 'layoutResolution'", RelativeLayout.class);
+    target.layoutGuide = Utils.findRequiredViewAsType(source, R.id.layout_guide, "field 'layoutGuide'", RelativeLayout.class);
     // The last three buttons are bound as ImageView rather than TextView. Changing the view type
     // in the layout without changing the class here breaks the cast at bind time.
     view = Utils.findRequiredView(source, R.id.btn_cross, "field 'btnCross' and method 'onClick'");
-    target.btnCross = Utils.a(view, R.id.btn_cross, "field 'btnCross'", ImageView.class);
+    target.btnCross = Utils.castView(view, R.id.btn_cross, "field 'btnCross'", ImageView.class);
     crossButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,7 +170,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_well, "field 'btnWell' and method 'onClick'");
-    target.btnWell = Utils.a(view, R.id.btn_well, "field 'btnWell'", ImageView.class);
+    target.btnWell = Utils.castView(view, R.id.btn_well, "field 'btnWell'", ImageView.class);
     wellButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public class OtherLayout_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_plus_sign, "field 'btnPlusSign' and method 'onClick'");
-    target.btnPlusSign = Utils.a(view, R.id.btn_plus_sign, "field 'btnPlusSign'", ImageView.class);
+    target.btnPlusSign = Utils.castView(view, R.id.btn_plus_sign, "field 'btnPlusSign'", ImageView.class);
     plusSignButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

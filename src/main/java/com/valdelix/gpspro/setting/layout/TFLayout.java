@@ -40,7 +40,7 @@ public class TFLayout extends BaseLayout {
     public void onClick() {
         // When the check fails, the popup stays open and nothing is posted on the bus.
         if (SETTING_SD == 1) {
-            ToastUtils.showWarning(R.string.please_insert_sd);
+            ToastUtils.showToast(R.string.please_insert_sd);
             return;
         }
         // Event code 1002 is posted before the parent popup is dismissed.

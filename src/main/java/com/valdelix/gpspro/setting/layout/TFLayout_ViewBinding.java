@@ -20,7 +20,7 @@ public class TFLayout_ViewBinding implements Unbinder {
   public TFLayout_ViewBinding(TFLayout target, View source) {
     this.target = target;
 
-    target.tvTfStatus = Utils.c(source, R.id.tv_tf_status, "field 'tvTfStatus'", TextView.class);
+    target.tvTfStatus = Utils.findRequiredViewAsType(source, R.id.tv_tf_status, "field 'tvTfStatus'", TextView.class);
     View view;
     // The start button is found but not stored on the target, because TFLayout only declares a
     // click method for it.

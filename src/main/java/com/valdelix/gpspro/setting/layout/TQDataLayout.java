@@ -21,7 +21,7 @@ import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.setting.BaseLayout;
 import com.valdelix.macrochip.gps.pro.R;
 
-import d.a.o.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Settings page that edits the beginner switch and the go-home seek bar, and saves them into a
@@ -55,7 +55,7 @@ public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
     private int mGoHomeMax = 120 - mGoHomeMin;
     private int mGoHomeDefault = 30;
     private SettingBean mSettingBean;
-    private b_2 mDisposable;
+    private Disposable mDisposable;
     private boolean isPress = false;
 
 
@@ -133,7 +133,7 @@ public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
                 mSettingBean.getBackHeight());
         // The previous subscription is not disposed before it is replaced, so only the latest one
         // is released by dispose().
-        mDisposable = RxScheduler.getInstance().ioToMain(emitter).F();
+        mDisposable = RxScheduler.getInstance().ioToMain(emitter).subscribe();
         // The bean is written to the cache right away, before the device confirms the settings.
         mACache.put("setting_lg_data", mSettingBean);
     }
@@ -145,7 +145,7 @@ public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         if (code == 4) {
             dispose();
             loadDismiss();
-            if (isPress) ToastUtils.showSuccess(R.string.save_success);
+            if (isPress) ToastUtils.showToast(R.string.save_success);
         }
     }
 

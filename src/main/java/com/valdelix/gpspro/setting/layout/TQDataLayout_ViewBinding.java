@@ -27,17 +27,17 @@ public class TQDataLayout_ViewBinding implements Unbinder {
   public TQDataLayout_ViewBinding(TQDataLayout target, View source) {
     this.target = target;
 
-    target.switchBeginner = Utils.c(source, R.id.switch_beginner, "field 'switchBeginner'", Switch.class);
-    target.tvGoHomeLabel = Utils.c(source, R.id.tv_go_home_label, "field 'tvGoHomeLabel'", TextView.class);
-    target.tvGoHomeDefault = Utils.c(source, R.id.tv_go_home_default, "field 'tvGoHomeDefault'", TextView.class);
-    target.sbGoHomeDistance = Utils.c(source, R.id.sb_go_home_distance, "field 'sbGoHomeDistance'", SeekBar.class);
-    target.tvGoHomeValue = Utils.c(source, R.id.tv_go_home_value, "field 'tvGoHomeValue'", TextView.class);
-    target.layoutGoHome = Utils.c(source, R.id.layout_go_home, "field 'layoutGoHome'", RelativeLayout.class);
+    target.switchBeginner = Utils.findRequiredViewAsType(source, R.id.switch_beginner, "field 'switchBeginner'", Switch.class);
+    target.tvGoHomeLabel = Utils.findRequiredViewAsType(source, R.id.tv_go_home_label, "field 'tvGoHomeLabel'", TextView.class);
+    target.tvGoHomeDefault = Utils.findRequiredViewAsType(source, R.id.tv_go_home_default, "field 'tvGoHomeDefault'", TextView.class);
+    target.sbGoHomeDistance = Utils.findRequiredViewAsType(source, R.id.sb_go_home_distance, "field 'sbGoHomeDistance'", SeekBar.class);
+    target.tvGoHomeValue = Utils.findRequiredViewAsType(source, R.id.tv_go_home_value, "field 'tvGoHomeValue'", TextView.class);
+    target.layoutGoHome = Utils.findRequiredViewAsType(source, R.id.layout_go_home, "field 'layoutGoHome'", RelativeLayout.class);
     View view;
     // The save button is kept both on the target and in saveButtonView, so that unbind() can
     // remove its listener after the target fields are nulled.
     view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
-    target.btnSave = Utils.a(view, R.id.btn_save, "field 'btnSave'", TextView.class);
+    target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", TextView.class);
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

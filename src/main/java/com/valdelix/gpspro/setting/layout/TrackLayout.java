@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.bean.RecordBean;
@@ -143,24 +143,24 @@ public class TrackLayout extends BaseLayout {
         switch (UnitLayout.UNIT_CURRENT) {
             //国制m
             case UnitLayout.UNIT_METRIC_M:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mTotalMileage), "m"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mLongestMileage), "m"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mHighestAltitude), "m"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mMaxSpeed), "m/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mTotalMileage), "m"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mLongestMileage), "m"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mHighestAltitude), "m"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mMaxSpeed), "m/s"));
                 break;
             //国制km
             case UnitLayout.UNIT_METRIC_KM:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mTotalMileage), "m"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mLongestMileage), "m"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mHighestAltitude), "m"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mMaxSpeed), "km/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mTotalMileage), "m"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mLongestMileage), "m"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mHighestAltitude), "m"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mMaxSpeed), "km/s"));
                 break;
             //英制
             case UnitLayout.UNIT_BRITISH:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mTotalMileage), "ft"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mLongestMileage), "ft"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mHighestAltitude), "ft"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mMaxSpeed), "ft/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mTotalMileage), "ft"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mLongestMileage), "ft"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mHighestAltitude), "ft"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mMaxSpeed), "ft/s"));
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -36,7 +36,7 @@ public class TrackLayout_ViewBinding implements Unbinder {
         btnSeeAllView = view;
         // The debouncing listener drops rapid repeat taps, so the delayed popup is opened once per
         // tap.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -29,7 +29,7 @@ public class UnitLayout_ViewBinding implements Unbinder {
         target.btnBritish = Utils.castView(view, R.id.btn_british, "field 'btnBritish'", TextView.class);
         btnBritishView = view;
         // onClick receives p0, the clicked view, and switches on its id to choose the unit.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -38,7 +38,7 @@ public class UnitLayout_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_metric_m, "field 'btnMetricM' and method 'onClick'");
         target.btnMetricM = Utils.castView(view, R.id.btn_metric_m, "field 'btnMetricM'", TextView.class);
         btnMetricMView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -47,7 +47,7 @@ public class UnitLayout_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_metric_km, "field 'btnMetricKM' and method 'onClick'");
         target.btnMetricKM = Utils.castView(view, R.id.btn_metric_km, "field 'btnMetricKM'", TextView.class);
         btnMetricKMView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -223,7 +223,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
             loadDismiss();
             if (isPress) {
                 mACache.put("setting_vs_data", mSettingBean);
-                ToastUtils.show(R.string.save_success);
+                ToastUtils.showToast(R.string.save_success);
             }
         }
     }
@@ -524,7 +524,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
         setBeginnerPro(isChecked);
         mSettingBean.setBeginner(isChecked);
         if (CustomerCodeManager.getInstance().isPrimaryCode(48) && LocaleHelper.isSpanishLocale(getContext()) && !isChecked)
-            ToastUtils.show("Distancia de vuelo limitada, por favor resetea la distancia en la configuración de la APP");
+            ToastUtils.showMessage("Distancia de vuelo limitada, por favor resetea la distancia en la configuración de la APP");
     }
 
 }

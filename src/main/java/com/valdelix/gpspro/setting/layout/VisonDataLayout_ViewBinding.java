@@ -7,7 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -51,7 +51,7 @@ public class VisonDataLayout_ViewBinding implements Unbinder {
         btnSaveView = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
         // The debouncing listener drops rapid repeat taps, so one burst of taps calls onClick only
         // once.
-        btnSaveView.setOnClickListener(new DebouncingClickListener() {
+        btnSaveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick();

@@ -106,9 +106,9 @@ public class FilterDialog extends FrameLayout {
         });
 
         //点击滤镜
-        adapter.setOnItemClickListener(new c.c.a.c.a.a_2.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c.c.a.c.a.a_2 clickedAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 // Clears every selected flag instead of tracking one index, so at most one stays
                 // set afterwards. Only rows whose flag changed are rebound.
                 for (int i = 0; i < items.size(); i++) {
@@ -140,7 +140,7 @@ public class FilterDialog extends FrameLayout {
         // Slides down by 120 dp. It becomes INVISIBLE only on end or cancel, so it keeps its
         // layout space and show can slide back from the same offset.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this,
-                "translationY", 0, ScreenUtils.dpToPx(getContext(), 120));
+                "translationY", 0, ScreenUtils.dp2px(getContext(), 120));
         animator.setDuration(animDuration);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -190,7 +190,7 @@ public class FilterDialog extends FrameLayout {
         // so the slide up from 120 dp is seen.
         if (getVisibility() == View.VISIBLE) return;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this,
-                "translationY", ScreenUtils.dpToPx(getContext(), 120), 0);
+                "translationY", ScreenUtils.dp2px(getContext(), 120), 0);
         animator.setDuration(animDuration);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -221,19 +221,19 @@ public class FilterDialog extends FrameLayout {
     }
 
 
-    private class FilterAdapter extends c.c.a.c.a.a_2<FilterItem, c.c.a.c.a.b_2> {
+    private class FilterAdapter extends BaseQuickAdapter<FilterItem, BaseViewHolder> {
 
         public FilterAdapter(List<FilterItem> data) {
             super(R.layout.item_filter, data);
         }
 
         @Override
-        protected void convert(c.c.a.c.a.b_2 helper, FilterItem item) {
+        protected void convert(BaseViewHolder helper, FilterItem item) {
             FilterType filter = item.filter;
-            ImageView filterThumbImage = (ImageView) helper.Q(R.id.filter_thumb_image);
-            TextView filterThumbName = (TextView) helper.Q(R.id.filter_thumb_name);
-            FrameLayout filter_thumb_selected = (FrameLayout) helper.Q(R.id.filter_thumb_selected);
-            View filter_thumb_selected_bg = helper.Q(R.id.filter_thumb_selected_bg);
+            ImageView filterThumbImage = (ImageView) helper.getView(R.id.filter_thumb_image);
+            TextView filterThumbName = (TextView) helper.getView(R.id.filter_thumb_name);
+            FrameLayout filter_thumb_selected = (FrameLayout) helper.getView(R.id.filter_thumb_selected);
+            View filter_thumb_selected_bg = helper.getView(R.id.filter_thumb_selected_bg);
 
             filterThumbImage.setImageResource(FilterResources.getThumbRes(filter));
             filterThumbName.setText(FilterResources.getNameRes(filter));

@@ -14,7 +14,7 @@ import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LocationUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 import com.valdelix.gpspro.utils.SpUtil;
 import com.valdelix.gpspro.view.map.BaseMapView;
 
@@ -36,12 +36,12 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
     @Override
     protected int getMaxWidth() {
         // Width adds the navigation bar height so the popup also covers the area the bar takes.
-        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getPxWidth(getContext());
+        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getScreenWidth(getContext());
     }
 
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import app.protocol.control.ControlCommands;
 
 import com.valdelix.baselibrary.utils.AppUtils;
-import com.valdelix.baselibrary.utils.ToastUtils;
+import app.device.RingtonePlayer;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.macrochip.gps.pro.R;
 
@@ -50,7 +50,7 @@ public class PitchTrimPopup {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.playSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
+                RingtonePlayer.playRawSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
 
                 // The step size is the shared zoomLevel, so trim steps change with that setting.
                 ControlCommands.tiltValue -= ControlCommands.zoomLevel;
@@ -70,7 +70,7 @@ public class PitchTrimPopup {
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.playSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
+                RingtonePlayer.playRawSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
 
                 ControlCommands.tiltValue += ControlCommands.zoomLevel;
 

@@ -13,7 +13,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.model.LiteDao;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class RecordPopu extends CenterPopupView {
     @Override
     protected int getMaxWidth() {
         // Adds the navigation bar height so the popup can span the full physical width.
-        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getPxWidth(getContext());
+        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getScreenWidth(getContext());
     }
 
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     @Override

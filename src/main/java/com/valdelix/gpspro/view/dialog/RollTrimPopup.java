@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import app.protocol.control.ControlCommands;
 
 import com.valdelix.baselibrary.utils.AppUtils;
-import com.valdelix.baselibrary.utils.ToastUtils;
+import app.device.RingtonePlayer;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.macrochip.gps.pro.R;
 
@@ -45,7 +45,7 @@ public class RollTrimPopup {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.playSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
+                RingtonePlayer.playRawSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
 
                 // Same step and 0..255 clamping as pitch trim, applied to panValue.
                 ControlCommands.panValue -= ControlCommands.zoomLevel;
@@ -62,7 +62,7 @@ public class RollTrimPopup {
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.playSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
+                RingtonePlayer.playRawSound(AppUtils.getAppContext(), R.raw.btn_trim_click);
 
                 ControlCommands.panValue += ControlCommands.zoomLevel;
 

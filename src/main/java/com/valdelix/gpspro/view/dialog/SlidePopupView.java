@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.widgets.SlideUnLockView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 /**
  * Confirmation popup that needs a slide gesture to confirm; the cancel button only closes it.

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 /**
  * Centred popup showing a message with confirm and optional cancel buttons. Set the message and
@@ -46,7 +46,7 @@ public class TFPopu extends CenterPopupView {
      */
     @Override
     protected int getMaxWidth() {
-        return ScreenUtils.getPxWidth(getContext())/2*3;
+        return ScreenUtils.getScreenWidth(getContext())/2*3;
     }
 
     /**
@@ -54,7 +54,7 @@ public class TFPopu extends CenterPopupView {
      */
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext())/2*3;
+        return ScreenUtils.getScreenHeight(getContext())/2*3;
     }
     @Override
     protected int getImplLayoutId() {

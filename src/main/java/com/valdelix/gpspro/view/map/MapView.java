@@ -156,7 +156,7 @@ public class MapView extends BaseMapView{
         // With this as the parent, the layout is added to the view. ButterKnife then binds the
         // fields. Every field access below depends on this order.
         mapLayout = FrameLayout.inflate(getContext(), R.layout.layout_map, this);
-        ButterKnife.b(mapLayout, this);
+        ButterKnife.bind(mapLayout, this);
 
         // Needs the bound mapCover field; calling it before the bind step would hit a null field.
         hideCover();

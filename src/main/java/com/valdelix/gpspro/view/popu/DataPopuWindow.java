@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.bean.DataLgInfo;
 import com.valdelix.gpspro.rx.RxBus;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 /**
  * Full-screen popup of telemetry values. Call setDataLgInfo and setDistanceInfo only after
@@ -91,12 +91,12 @@ public class DataPopuWindow extends CenterPopupView {
     protected int getMaxWidth() {
         // Adding the navigation bar height lets the popup cover the area under the bar as well,
         // e.g. 1920 + 126 = 2046 px.
-        return ScreenUtils.getPxWidth(getContext()) + ScreenUtils.getNavigationBarHeight(getContext());
+        return ScreenUtils.getScreenWidth(getContext()) + ScreenUtils.getNavigationBarHeight(getContext());
     }
 
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.valdelix.macrochip.gps.pro.R;
@@ -54,7 +54,7 @@ public class DataPopup_ViewBinding implements Unbinder {
     btnExitView = view;
     // The debouncing listener makes a fast double tap call onClick once, so event 1005 is posted
     // only once per tap burst.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // onClick takes no argument, since this listener serves only the exit button.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.flight.LinkStateChecks;
 import app.device.ScreenUtils;
@@ -53,9 +53,9 @@ public class RecordPopup extends CenterPopupView {
         RecordAdapter adapter = new RecordAdapter(records);
 
         LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
-        // z2 and y2 are called with true before the manager is attached to the RecyclerView.
-        llm.z2(true);
-        llm.y2(true);
+        // setReverseLayout and setStackFromEnd are called with true before the manager is attached to the RecyclerView.
+        llm.setReverseLayout(true);
+        llm.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
@@ -69,9 +69,9 @@ public class RecordPopup extends CenterPopupView {
 
         // Position comes from the adapter and indexes records directly, so the two lists must stay
         // in step.
-        adapter.setOnItemClickListener(new a_2.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rows open the track map only when isLegacyLink() is true; otherwise a tap does
                 // nothing.
                 if (LinkStateChecks.isLegacyLink()) {
