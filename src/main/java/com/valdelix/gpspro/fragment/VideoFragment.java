@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.valdelix.gpspro.activity.adapter.VideoAdapter;
 import com.valdelix.gpspro.activity.video.VideoPlayActivity;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.VideoBean;
-import com.valdelix.gpspro.cache.ACache;
+import com.app.base.cache.DataCache;
 import com.valdelix.gpspro.utils.ShareUtils;
 import app.device.ToastUtils;
 import com.valdelix.gpspro.view.DefaultRecyItemAnimator;
@@ -64,7 +64,7 @@ public class VideoFragment extends BaseFragment {
     private PhotoEditDialog mDialog;
 
     private String mTime = "";
-    private ACache mACache;
+    private DataCache mACache;
     private Unbinder unbinder;
 
     /**
@@ -183,7 +183,7 @@ public class VideoFragment extends BaseFragment {
         });
         contentRv.setAdapter(mAdapter);
         mDialog = new PhotoEditDialog();
-        mACache = ACache.get(getActivity());
+        mACache = DataCache.get(getActivity());
         setListener();
     }
 

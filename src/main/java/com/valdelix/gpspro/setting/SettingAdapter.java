@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.setting;
 
-import com.app.base.device.ViewStateUtils;
+import app.device.ViewUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,7 +24,7 @@ public class SettingAdapter extends BaseQuickAdapter<SettingBean, BaseViewHolder
     protected void convert(BaseViewHolder helper, SettingBean item) {
         CustomButton ivSetting = helper.getView(R.id.iv_setting);
         helper.setImageResource(R.id.iv_setting, item.getImage());
-        ViewStateUtils.setSelectedState(item.isSelected(), ivSetting);
+        ViewUtils.setSelected(item.isSelected(), ivSetting);
 
         // Registers the icon as a child-click target so SettingPopup's item-child listener gets
         // the taps.

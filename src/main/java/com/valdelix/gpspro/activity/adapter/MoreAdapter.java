@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.device.ViewStateUtils;
+import app.device.ViewUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,11 +40,11 @@ public class MoreAdapter extends BaseQuickAdapter<MoreItem, BaseViewHolder> {
         textView.setText(item.getTitleRes());
         int textColor;
         if (item.isChecked()) {
-            ViewStateUtils.setSelectedState(item.isChecked(), imageView);
+            ViewUtils.setSelected(item.isChecked(), imageView);
             // A checked item gets the accent colour; an unchecked one falls back to plain white.
             textColor = this.mContext.getResources().getColor(R.color.colorAccent);
         } else {
-            ViewStateUtils.setSelectedState(item.isChecked(), imageView);
+            ViewUtils.setSelected(item.isChecked(), imageView);
             textColor = Color.WHITE;
         }
         textView.setTextColor(textColor);

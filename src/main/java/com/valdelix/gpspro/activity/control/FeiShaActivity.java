@@ -15,7 +15,7 @@ import app.rx.RxScheduler;
 import app.rxbus.navigation.FollowDataSender;
 import app.rxbus.navigation.NavDataSender;
 import lib.drone.core.util.NumberUtils;
-import lib.drone.core.util.ViewUtils;
+import app.device.ViewUtils;
 import lib.drone.map.GeoPoint;
 import app.camera.control.PreviewController;
 import lib.drone.video.render.scale.FitMode;

@@ -17,7 +17,7 @@ import app.command.lg.LocationSender;
 import app.command.lg.SettingSender;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
-import app.core.flight.util.ViewUtils;
+import app.device.ViewUtils;
 import app.core.map.GeoPoint;
 import app.core.map.MapController;
 import app.callback.FinishCallback;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.flight.CustomerCodeManager;
 import app.flight.log.FlightLog;
-import app.flight.common.util.DeviceUtils;
+import app.device.ViewUtils;
 import app.flight.map.MapController;
 
 import com.valdelix.gpspro.more.MorePopup;
@@ -170,7 +170,7 @@ public class LanGuangDfdActivity extends LanGuangActivity {
                 FlightLog.logFlightState(9);
             }
 
-            DeviceUtils.setEnabled(flightControl.GoHomeStatu>0,this.btnTurnBack);
+            ViewUtils.setSelected(flightControl.GoHomeStatu>0,this.btnTurnBack);
 
             // 飞行模式状态
             if (morePopup != null) {

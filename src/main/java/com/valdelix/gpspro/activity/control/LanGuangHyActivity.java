@@ -22,7 +22,7 @@ import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
 import app.device.ScreenBrightness;
 import app.device.ToastUtils;
-import app.core.flight.device.ViewUtils;
+import app.device.ViewUtils;
 import app.flight.log.FlightLog;
 import app.core.model.PointInfo;
 
@@ -908,7 +908,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                 } else {
                     lowBatteryAlerted = false;
                 }
-                ViewUtils.setViewVisible(bean.FlyMode == 1, btnTurnBack);
+                ViewUtils.setSelected(bean.FlyMode == 1, btnTurnBack);
                 if (null != morePopup) {
                     morePopup.setItemChecked(MoreType.UNLOCK, !(bean.Armed == 0));
                     morePopup.setItemChecked(MoreType.AROUND, bean.FlyMode == 3);

@@ -14,7 +14,7 @@ import app.flight.uplink.SettingSender;
 import app.flight.uplink.WaypointSender;
 import core.drone.control.util.DataUtils;
 import app.device.ToastUtils;
-import core.drone.control.util.ViewUtils;
+import app.device.ViewUtils;
 import core.drone.media.player.CameraHelper;
 import core.drone.model.WayPoint;
 

@@ -165,7 +165,7 @@ public class BiteDataLayout extends BaseLayout implements SeekBar.OnSeekBarChang
 
         // With no cached bean, it starts in beginner mode with the defaults and a back height of
         // 30.
-        mSettingBean = (SettingBean) mACache.getObject("setting_data", null);
+        mSettingBean = (SettingBean) mACache.getAsObject("setting_data", null);
         if (mSettingBean == null) {
             mSettingBean = new SettingBean();
             mSettingBean.setBeginner(true);
@@ -201,7 +201,7 @@ public class BiteDataLayout extends BaseLayout implements SeekBar.OnSeekBarChang
             // The bean is cached only when this report arrives, not when save is pressed, so an
             // unconfirmed save is not kept.
             case 6:
-                mACache.putObject("setting_data", mSettingBean);
+                mACache.put("setting_data", mSettingBean);
                 dispose();
                 loadDismiss();
                 if (isPress) {

@@ -32,7 +32,7 @@ public class LiHuangDataLayout extends BaseLayout implements SeekBar.OnSeekBarCh
         CompoundButton.OnCheckedChangeListener {
     @BindView
     SeekBar sbDistance, sbHeight;
-    @BindView
+    @BindView(R.id.switch_beginner)
     Switch switchBeginner;
     @BindView
     TextView tvDistanceDefault, tvDistanceLabel, tvDistanceValue, tvHeightDefault, tvHeightLabel, tvHeightValue;
@@ -155,7 +155,7 @@ public class LiHuangDataLayout extends BaseLayout implements SeekBar.OnSeekBarCh
 
         // Saved settings are used if present; otherwise beginner mode with default values is the
         // starting state.
-        mSettingBean = (SettingBean) mACache.e("setting_data", null);
+        mSettingBean = (SettingBean) mACache.getAsObject("setting_data", null);
         if (mSettingBean == null) {
             mSettingBean = new SettingBean();
             mSettingBean.setBeginner(true);
@@ -188,7 +188,7 @@ public class LiHuangDataLayout extends BaseLayout implements SeekBar.OnSeekBarCh
         if (cmd == 3) {
             // Command 3 is taken as confirmation. Only then are the settings saved to the cache
             // and the resend sequence stopped.
-            mACache.g("setting_data", mSettingBean);
+            mACache.put("setting_data", mSettingBean);
             dispose();
             loadDismiss();
             if (isPress) ToastUtils.showMessage(R.string.save_success);

@@ -40,17 +40,17 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
     TextView btnEnglish, btnSystem, btnChinese, btnSpanish, btn27, btn4k, btnFull, btnCut9to16, btnCut3to4, btnCut1to1;
     @BindView
     ImageView btnCross, btnWell, btnPlusSign;
-    @BindView
+    @BindView(R.id.switch_watermark)
     Switch switchWatermark;
-    @BindView
+    @BindView(R.id.switch_flow)
     Switch switchFlow;
-    @BindView
+    @BindView(R.id.layout_guide)
     RelativeLayout layoutGuide;
-    @BindView
+    @BindView(R.id.layout_watermark)
     RelativeLayout layoutWatermark;
-    @BindView
+    @BindView(R.id.layout_flow)
     RelativeLayout layoutFlow;
-    @BindView
+    @BindView(R.id.layout_resolution)
     RelativeLayout layoutResolution;
     public static boolean isFlowChecked;
     public static boolean PREVIEW_MODE_ENABLED = true;

@@ -24,7 +24,7 @@ public class TFLayout extends BaseLayout {
      */
     public static int SETTING_SD = 0;
 
-    @BindView
+    @BindView(R.id.tv_tf_status)
     TextView tvTfStatus;
 
     public TFLayout(CenterPopupView popupView) {

@@ -29,19 +29,19 @@ import io.reactivex.disposables.Disposable;
  */
 public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.switch_beginner)
     Switch switchBeginner;
-    @BindView
+    @BindView(R.id.tv_go_home_label)
     TextView tvGoHomeLabel;
-    @BindView
+    @BindView(R.id.tv_go_home_default)
     TextView tvGoHomeDefault;
-    @BindView
+    @BindView(R.id.sb_go_home_distance)
     SeekBar sbGoHomeDistance;
-    @BindView
+    @BindView(R.id.tv_go_home_value)
     TextView tvGoHomeValue;
-    @BindView
+    @BindView(R.id.layout_go_home)
     RelativeLayout layoutGoHome;
-    @BindView
+    @BindView(R.id.btn_save)
     TextView btnSave;
 
     private LoadingPopupView mLoadingPopupView;
@@ -155,7 +155,7 @@ public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         // The hint shows default 30, min 20 and max 120, the real bounds rather than the raw
         // progress range.
         tvGoHomeDefault.setText(String.format(getString(R.string.setting_distance_hint), mGoHomeDefault, mGoHomeMin, mGoHomeMax + mGoHomeMin));
-        mSettingBean = (SettingBean) mACache.get("setting_lg_data", null);
+        mSettingBean = (SettingBean) mACache.getAsObject("setting_lg_data", null);
         // The first run with no cached bean starts in beginner mode with default values.
         if (mSettingBean == null) {
             mSettingBean = new SettingBean();

@@ -28,21 +28,21 @@ import java.util.Locale;
  */
 public class TrackLayout extends BaseLayout {
 
-    @BindView
+    @BindView(R.id.btn_see_all)
     TextView btnSeeAll;
-    @BindView
+    @BindView(R.id.tv_total_time)
     TextView tvTotalTime;
-    @BindView
+    @BindView(R.id.tv_total_mileage)
     TextView tvTotalMileage;
-    @BindView
+    @BindView(R.id.tv_fly_counts)
     TextView tvFlyCounts;
-    @BindView
+    @BindView(R.id.tv_longest_mileage)
     TextView tvLongestMileage;
-    @BindView
+    @BindView(R.id.tv_highest_altitude)
     TextView tvHighestAltitude;
-    @BindView
+    @BindView(R.id.tv_max_speed)
     TextView tvMaxSpeed;
-    @BindView
+    @BindView(R.id.tv_visit_area)
     TextView tvVisitArea;
     private List<RecordBean> mDatas;
     /**

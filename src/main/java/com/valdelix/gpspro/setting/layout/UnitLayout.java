@@ -29,11 +29,11 @@ public class UnitLayout extends BaseLayout {
      * value.
      */
     public static int UNIT_CURRENT = UNIT_METRIC_M;
-    @BindView
+    @BindView(R.id.btn_british)
     TextView btnBritish;
-    @BindView
+    @BindView(R.id.btn_metric_m)
     TextView btnMetricM;
-    @BindView
+    @BindView(R.id.btn_metric_km)
     TextView btnMetricKM;
 
     public UnitLayout(CenterPopupView attachPopupView) {

@@ -17,6 +17,9 @@ import app.device.ScreenUtils;
 import lib.core.media.image.effect.filter.FilterType;
 import app.ui.layout.FilterResources;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.ArrayList;

@@ -22,14 +22,14 @@ import com.valdelix.macrochip.gps.pro.R;
  */
 public class TFPopup extends CenterPopupView {
 
-    @BindView
+    @BindView(R.id.btn_cancel)
      Button btnCancel;
-    @BindView
+    @BindView(R.id.btn_confirm)
      Button btnConfirm;
-    @BindView View line;
-    @BindView
+    @BindView(R.id.line) View line;
+    @BindView(R.id.tv_message)
     TextView tvMessage;
-    @BindView
+    @BindView(R.id.btn_layout)
     LinearLayout btnLayout;
 
     private TFPopupConfirmListener confirmListener;
@@ -61,7 +61,7 @@ public class TFPopup extends CenterPopupView {
         return ScreenUtils.getScreenWidth(this.getContext())/2*3;
     }
 
-    @OnClick()
+    @OnClick({R.id.btn_cancel, R.id.btn_confirm})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm:

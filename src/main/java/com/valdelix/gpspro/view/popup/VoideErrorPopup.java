@@ -21,13 +21,13 @@ import com.valdelix.macrochip.gps.pro.R;
  */
 public class VoideErrorPopup extends CenterPopupView {
 
-    @BindView
+    @BindView(R.id.btn_cancel)
     Button btnCancel;
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button btnConfirm;
-    @BindView
+    @BindView(R.id.box_1080)
     CheckBox box1080;
-    @BindView
+    @BindView(R.id.box_720)
     CheckBox box720;
 
     private VoideErrorConfirmListener confirmListener;
@@ -54,7 +54,7 @@ public class VoideErrorPopup extends CenterPopupView {
         return ScreenUtils.getScreenWidth(this.getContext()) / 2 * 3;
     }
 
-    @OnClick()
+    @OnClick({R.id.btn_cancel, R.id.btn_confirm})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm:
