@@ -79,7 +79,7 @@ public class PhotoListFragment extends BaseFragment {
         }
 
         if (RemoteShowPhotoActivity.getPagerAdapter() != null) {
-            RemoteShowPhotoActivity.getPagerAdapter().l();
+            RemoteShowPhotoActivity.getPagerAdapter().notifyDataSetChanged();
         }
     }
 

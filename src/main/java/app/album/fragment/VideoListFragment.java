@@ -77,7 +77,7 @@ public class VideoListFragment extends BaseFragment {
         }
 
         if (RemoteShowVideoActivity.getAdapter() != null) {
-            RemoteShowVideoActivity.getAdapter().l();
+            RemoteShowVideoActivity.getAdapter().notifyDataSetChanged();
         }
     }
 

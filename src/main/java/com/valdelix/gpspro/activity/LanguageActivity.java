@@ -85,17 +85,17 @@ public class LanguageActivity extends BaseActivity {
 
     private void showLanguageConfirm(BaseQuickAdapter adapter, View view, int position) {
         new AlertDialog.Builder(this)
-                .m(getString(R.string.prompt))
-                .g(getString(R.string.prompt_message_language))
-                .h(R.string.cancel, (dialog, which) -> {
+                .setTitle(getString(R.string.prompt))
+                .setMessage(getString(R.string.prompt_message_language))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .j(R.string.confirm, (dialog, which) -> {
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     // Uses the type stored at the clicked position; the list is not changed after
                     // setup, so positions stay valid.
                     changeLanguage(languageBeans.get(position).getType());
                 })
-                .n();
+                .show();
     }
 
     private void changeLanguage(int languageType) {

@@ -73,12 +73,12 @@ public class WelcomeActivity extends BaseActivity {
         mTabLayout.setTabData(tabEntities, this, R.id.container_layout, fragments);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 // The gallery tab reloads its media when chosen
                 if (position == 1) {
                     mediaFragment.refreshMedia();

@@ -216,7 +216,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     String title = String.format(getResources().getString(R.string.selected_music_dialog_title),
                             selectedMusic.getName(), selectedMusic.getDurationText(),
                             selectedMusic.getDurationText());
-                    alertDialog.setTitle(title);
+                    alertDialog.setMessage(title);
                     alertDialog.setNegativeButton(R.string.cancel, null);
                     alertDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
