@@ -3,8 +3,8 @@ package com.valdelix.gpspro.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.fragment.PhotoFragment;
 import com.valdelix.gpspro.fragment.VideoFragment;
 import com.valdelix.gpspro.utils.LanguageUtils;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.util.ArrayList;
 

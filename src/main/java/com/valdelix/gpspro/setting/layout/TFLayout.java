@@ -24,7 +24,7 @@ public class TFLayout extends BaseLayout {
      */
     public static int SETTING_SD = 0;
 
-    @BindView
+    @BindView(R.id.tv_tf_status)
     TextView tvTfStatus;
 
     public TFLayout(CenterPopupView popupView) {
@@ -40,7 +40,7 @@ public class TFLayout extends BaseLayout {
     public void onClick() {
         // When the check fails, the popup stays open and nothing is posted on the bus.
         if (SETTING_SD == 1) {
-            ToastUtils.showWarning(R.string.please_insert_sd);
+            ToastUtils.showToast(R.string.please_insert_sd);
             return;
         }
         // Event code 1002 is posted before the parent popup is dismissed.

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
-import app.device.ByteUtils;
+import com.valdelix.baselibrary.utils.ByteUtils;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.bean.RecordBean;
@@ -28,21 +28,21 @@ import java.util.Locale;
  */
 public class TrackLayout extends BaseLayout {
 
-    @BindView
+    @BindView(R.id.btn_see_all)
     TextView btnSeeAll;
-    @BindView
+    @BindView(R.id.tv_total_time)
     TextView tvTotalTime;
-    @BindView
+    @BindView(R.id.tv_total_mileage)
     TextView tvTotalMileage;
-    @BindView
+    @BindView(R.id.tv_fly_counts)
     TextView tvFlyCounts;
-    @BindView
+    @BindView(R.id.tv_longest_mileage)
     TextView tvLongestMileage;
-    @BindView
+    @BindView(R.id.tv_highest_altitude)
     TextView tvHighestAltitude;
-    @BindView
+    @BindView(R.id.tv_max_speed)
     TextView tvMaxSpeed;
-    @BindView
+    @BindView(R.id.tv_visit_area)
     TextView tvVisitArea;
     private List<RecordBean> mDatas;
     /**
@@ -143,24 +143,24 @@ public class TrackLayout extends BaseLayout {
         switch (UnitLayout.UNIT_CURRENT) {
             //国制m
             case UnitLayout.UNIT_METRIC_M:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mTotalMileage), "m"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mLongestMileage), "m"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mHighestAltitude), "m"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mMaxSpeed), "m/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mTotalMileage), "m"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mLongestMileage), "m"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mHighestAltitude), "m"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mMaxSpeed), "m/s"));
                 break;
             //国制km
             case UnitLayout.UNIT_METRIC_KM:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mTotalMileage), "m"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mLongestMileage), "m"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatMeters(mHighestAltitude), "m"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mMaxSpeed), "km/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mTotalMileage), "m"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mLongestMileage), "m"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mHighestAltitude), "m"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mMaxSpeed), "km/s"));
                 break;
             //英制
             case UnitLayout.UNIT_BRITISH:
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mTotalMileage), "ft"));
-                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mLongestMileage), "ft"));
-                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mHighestAltitude), "ft"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatConverted(mMaxSpeed), "ft/s"));
+                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mTotalMileage), "ft"));
+                tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mLongestMileage), "ft"));
+                tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mHighestAltitude), "ft"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mMaxSpeed), "ft/s"));
                 break;
         }
     }

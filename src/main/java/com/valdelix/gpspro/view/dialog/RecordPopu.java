@@ -2,8 +2,8 @@ package com.valdelix.gpspro.view.dialog;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.model.LiteDao;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import app.device.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class RecordPopu extends CenterPopupView {
     @Override
     protected int getMaxWidth() {
         // Adds the navigation bar height so the popup can span the full physical width.
-        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getPxWidth(getContext());
+        return ScreenUtils.getNavigationBarHeight(getContext()) + ScreenUtils.getScreenWidth(getContext());
     }
 
     @Override
     protected int getMaxHeight() {
-        return ScreenUtils.getPxHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     @Override
