@@ -8,7 +8,10 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 
 public class XPopup {
@@ -27,6 +30,11 @@ public class XPopup {
             return this;
         }
 
+        public Builder dismissOnBackPressed(Boolean dismissOnBackPressed) {
+            popupInfo.isDismissOnBackPressed = dismissOnBackPressed;
+            return this;
+        }
+
         public Builder popupAnimation(PopupAnimation popupAnimation) {
             popupInfo.popupAnimation = popupAnimation;
             return this;
@@ -39,6 +47,15 @@ public class XPopup {
 
         public LoadingPopupView asLoading() {
             return (LoadingPopupView) asCustom(new LoadingPopupView(context));
+        }
+
+        /** Title, message and two buttons; the cancel button is hidden when isHideCancel is true. */
+        public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, CharSequence cancelBtnText,
+                                          CharSequence confirmBtnText, OnConfirmListener confirmListener,
+                                          OnCancelListener cancelListener, boolean isHideCancel) {
+            ConfirmPopupView popupView = new ConfirmPopupView(context, title, content, cancelBtnText, confirmBtnText,
+                    confirmListener, cancelListener, isHideCancel);
+            return (ConfirmPopupView) asCustom(popupView);
         }
 
         /** Shows one image; the infinite, placeholder and save-button options are not used. */

@@ -62,6 +62,7 @@ public abstract class BasePopupView extends FrameLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setOnDismissListener(d -> onDismiss());
         }
+        dialog.setCancelable(!Boolean.FALSE.equals(popupInfo.isDismissOnBackPressed));
         dialog.show();
         if (popupInfo.popupAnimation == PopupAnimation.TranslateFromLeft) {
             View content = getPopupContentView();

@@ -5,5 +5,6 @@ import com.lxj.xpopup.enums.PopupAnimation;
 
 public class PopupInfo {
     public Boolean isDismissOnTouchOutside = true;
+    public Boolean isDismissOnBackPressed = true;
     public PopupAnimation popupAnimation;
 }

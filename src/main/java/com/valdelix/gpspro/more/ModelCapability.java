@@ -20,12 +20,12 @@ public class ModelCapability {
     public static boolean hasReverse() {
         return CustomerCodeManager.getInstance().isPrimaryCode(18)
                 || LinkStateChecks.isLegacyLink()
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RXFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RZFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RCFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RXFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RZFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RCFX")
 
-                || CustomerCodeManager.getInstance().isModelCode("JYEX5XFX")
-                || CustomerCodeManager.getInstance().isModelCode("JYEX5DFX");
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX");
     }
 
     /**
@@ -33,23 +33,23 @@ public class ModelCapability {
      * chipMaker is 4.
      */
     public static boolean hasCameraAdjust() {
-        return CustomerCodeManager.getInstance().isModelCode("TQM1RQFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQM1RUFX")
-                || CustomerCodeManager.getInstance().isModelCode("YH0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("XG0001FX")
+        return CustomerCodeManager.getInstance().isLanGuangCode("TQM1RQFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQM1RUFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("YH0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("XG0001FX")
 
                 || CustomerCodeManager.getInstance().isPrimaryCode(7)
                 || CustomerCodeManager.getInstance().isPrimaryCode(11)
                 || CustomerCodeManager.getInstance().isPrimaryCode(48)
                 || CustomerCodeManager.getInstance().isPrimaryCode(54)
 
-                || ProtocolManager.getInstance().isExtendedProtocol()
-                || CustomerCodeManager.getInstance().isModelCode("HC775VFX")
-                || CustomerCodeManager.getInstance().isModelCode("HC782VFX")
-                || CustomerCodeManager.getInstance().isModelCode("HC780VFX")
-                || CustomerCodeManager.getInstance().isModelCode("JY531VFX")
+                || ProtocolManager.getInstance().isLiHuang()
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC780VFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JY531VFX")
 
-                || CustomerCodeManager.getInstance().isModelCode("JYEX5XFX") && PlayInfo.chipMaker == 4;
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") && PlayInfo.chipMaker == 4;
     }
 
     /**
@@ -57,27 +57,27 @@ public class ModelCapability {
      * condition, so that model gets either PTZ or camera adjust, not both.
      */
     public static boolean hasPtz() {
-        return CustomerCodeManager.getInstance().isModelCode("DFLLG401")
-                || CustomerCodeManager.getInstance().isModelCode("JYLGDB00")
-                || CustomerCodeManager.getInstance().isModelCode("FT851SFX")
-                || CustomerCodeManager.getInstance().isModelCode("JYEX5XFX") && PlayInfo.chipMaker != 4
-                || CustomerCodeManager.getInstance().isModelCode("JYEX5DFX")
+        return CustomerCodeManager.getInstance().isLanGuangCode("DFLLG401")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")
+                || CustomerCodeManager.getInstance().isLanGuangCode("FT851SFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") && PlayInfo.chipMaker != 4
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")
 
                 || CustomerCodeManager.getInstance().isPrimaryCode(18)
                 || CustomerCodeManager.getInstance().isPrimaryCode(17)
                 || CustomerCodeManager.getInstance().isPrimaryCode(56)
                 || LinkStateChecks.isLegacyLink()
 
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RXFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RZFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RCFX")
-                || CustomerCodeManager.getInstance().isModelCode("TQK3RBFX")
-                || CustomerCodeManager.getInstance().isModelCode("PP0002FX")
-                || CustomerCodeManager.getInstance().isModelCode("PP0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("JYLGMK01")
-                || CustomerCodeManager.getInstance().isModelCode("JYLGMG01")
-                || CustomerCodeManager.getInstance().isModelCode("JYLGMJ01")
-                || CustomerCodeManager.getInstance().isModelCode("HC7581HM");
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RXFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RZFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RCFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RBFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("PP0002FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("PP0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYLGMK01")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYLGMG01")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYLGMJ01")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC7581HM");
     }
 
     /**
@@ -88,40 +88,40 @@ public class ModelCapability {
         return PlayInfo.isMr100()
                 || PlayInfo.chipMaker == 3
                 || PlayInfo.deviceId == PlayInfo.DeviceId._872_DOUBLE_CAMERA.getId()
-                || CustomerCodeManager.getInstance().isModelCode("ZCZ210FX")
-                || CustomerCodeManager.getInstance().isModelCode("ZC001R0P")
-                || CustomerCodeManager.getInstance().isModelCode("ZC0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("SM1902FX")
-                || CustomerCodeManager.getInstance().isModelCode("TQP1RQFX")
-                || CustomerCodeManager.getInstance().isModelCode("TXJLGCX0")
-                || CustomerCodeManager.getInstance().isModelCode("TQZ10ZFX")
-                || CustomerCodeManager.getInstance().isModelCode("DW0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("HC7151HM")
-                || CustomerCodeManager.getInstance().isModelCode("MDDHM02X")
+                || CustomerCodeManager.getInstance().isLanGuangCode("ZCZ210FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("ZC001R0P")
+                || CustomerCodeManager.getInstance().isLanGuangCode("ZC0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("SM1902FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQP1RQFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TXJLGCX0")
+                || CustomerCodeManager.getInstance().isLanGuangCode("TQZ10ZFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("DW0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC7151HM")
+                || CustomerCodeManager.getInstance().isLanGuangCode("MDDHM02X")
 
                 || CustomerCodeManager.getInstance().isPrimaryCode(3)
                 || CustomerCodeManager.getInstance().isPrimaryCode(12)
                 || CustomerCodeManager.getInstance().isPrimaryCode(9)
                 || CustomerCodeManager.getInstance().isPrimaryCode(52)
 
-                || CustomerCodeManager.getInstance().isModelCode("PPHMH108")
-                || CustomerCodeManager.getInstance().isModelCode("PP0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("HNWLGC20")
-                || CustomerCodeManager.getInstance().isModelCode("HC775VFX")
-                || CustomerCodeManager.getInstance().isModelCode("XY0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("XY1001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("PPHMH108")
+                || CustomerCodeManager.getInstance().isLanGuangCode("PP0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HNWLGC20")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("XY0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("XY1001FX")
                 || DroneApplication.droneType == DroneEnum.drone44
                 || CustomerCodeManager.getInstance().isPrimaryCode(56)
                 || CustomerCodeManager.getInstance().isPrimaryCode(64)
 
-                || CustomerCodeManager.getInstance().isModelCode("YH0001FX") && !PlayInfo.isMr100()
+                || CustomerCodeManager.getInstance().isLanGuangCode("YH0001FX") && !PlayInfo.isMr100()
                 || CustomerCodeManager.getInstance().isPrimaryCode(54) && CustomerCodeManager.getInstance().isSecondaryCode(6)
-                || CustomerCodeManager.getInstance().isModelCode("OR0181FX")
-                || CustomerCodeManager.getInstance().isModelCode("DW0132FX")
-                || CustomerCodeManager.getInstance().isModelCode("DW0132FX")
-                || CustomerCodeManager.getInstance().isModelCode("LH0001FX")
-                || CustomerCodeManager.getInstance().isModelCode("LH0002FX")
-                || CustomerCodeManager.getInstance().isModelCode("HX518XFX")
-                || CustomerCodeManager.getInstance().isModelCode("XYZ091FX");
+                || CustomerCodeManager.getInstance().isLanGuangCode("OR0181FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("DW0132FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("DW0132FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("LH0001FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("LH0002FX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("HX518XFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("XYZ091FX");
     }
 }

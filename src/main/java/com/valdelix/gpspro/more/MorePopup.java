@@ -11,7 +11,7 @@ import app.flight.CustomerCodeManager;
 import app.flight.MagicValues;
 import protocol.ProtocolManager;
 import app.rx.RxBus;
-import app.ui.adapter.recycler.base.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.activity.adapter.MoreAdapter;
 import com.valdelix.macrochip.gps.pro.R;
@@ -71,7 +71,7 @@ public class MorePopup extends CenterPopupView {
         items = new ArrayList<>();
         // The alternate protocol gets a short fixed list plus at most two extra tiles for the
         // primary or secondary series; the model checks in the else branch never run for it.
-        if (ProtocolManager.getInstance().isAlternateProtocol()) {
+        if (ProtocolManager.getInstance().isFeiSha()) {
             addItem(MoreType.REV);
             addItem(MoreType._3D);
             addItem(MoreType.POINT);
@@ -81,10 +81,10 @@ public class MorePopup extends CenterPopupView {
             addItem(MoreType.FIND_DRONE);
             // Primary is tested first, so a code matching both series gets MUSIC and
             // SWITCH_CAMERA, not UNLOCK.
-            if (CustomerCodeManager.getInstance().isSeriesCode(MagicValues.primary)) {
+            if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.primary)) {
                 addItem(MoreType.MUSIC);
                 addItem(MoreType.SWITCH_CAMERA);
-            } else if (CustomerCodeManager.getInstance().isSeriesCode(MagicValues.secondary)) {
+            } else if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.secondary)) {
                 addItem(MoreType.MUSIC);
                 addItem(MoreType.UNLOCK);
             }
@@ -101,7 +101,7 @@ public class MorePopup extends CenterPopupView {
             addItem(MoreType.AROUND);
             addItem(MoreType.GESTURE);
             // This model hides UNLOCK and ROCKER and later gets its own mode tiles further down.
-            if (!CustomerCodeManager.getInstance().isModelCode("FX30P3FX")) {
+            if (!CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")) {
                 addItem(MoreType.UNLOCK);
                 addItem(MoreType.ROCKER);
             }
@@ -109,9 +109,9 @@ public class MorePopup extends CenterPopupView {
             if (ModelCapability.hasSwitchCamera()) {
                 addItem(MoreType.SWITCH_CAMERA);
             }
-            if (!CustomerCodeManager.getInstance().isModelCode("FX30P3FX")
-                    && !CustomerCodeManager.getInstance().isModelCode("XMM010FX")
-                    && !CustomerCodeManager.getInstance().isModelCode("XMM011FX")) {
+            if (!CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")
+                    && !CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX")
+                    && !CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX")) {
                 addItem(MoreType.SPEED);
             }
             addItem(MoreType.MUSIC);
@@ -161,18 +161,18 @@ public class MorePopup extends CenterPopupView {
                 addItem(MoreType.SPIRAL_FLY);
             }
 
-            if (CustomerCodeManager.getInstance().isModelCode("JYEX5XFX")
-                    || CustomerCodeManager.getInstance().isModelCode("JYEX5DFX")
-                    || CustomerCodeManager.getInstance().isModelCode("PP0001FX")
-                    || CustomerCodeManager.getInstance().isModelCode("PP0002FX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("PP0001FX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("PP0002FX")) {
                 addItem(MoreType.HEADLESS);
             }
 
-            if (CustomerCodeManager.getInstance().isModelCode("TQK3RBFX")
-                    || CustomerCodeManager.getInstance().isModelCode("TQK3RCFX")
-                    || CustomerCodeManager.getInstance().isModelCode("PP0001FX")
-                    || CustomerCodeManager.getInstance().isModelCode("PP0002FX")
-                    || CustomerCodeManager.getInstance().isModelCode("HC775VFX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("TQK3RBFX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("TQK3RCFX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("PP0001FX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("PP0002FX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX")) {
                 addItem(MoreType.VISION_OBSTACLE);
             }
 
@@ -180,7 +180,7 @@ public class MorePopup extends CenterPopupView {
                 addItem(MoreType.FOLLOW_TRACK);
             }
 
-            if (CustomerCodeManager.getInstance().isModelCode("FX30P3FX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")) {
                 addItem(MoreType.FAR_FLY);
                 addItem(MoreType.SKY_FLY);
                 addItem(MoreType.SPIRAL_FLY);
@@ -188,13 +188,13 @@ public class MorePopup extends CenterPopupView {
                 addItem(MoreType.FOLLOW_TRACK);
                 addItem(MoreType.CRUISE);
             }
-            if (CustomerCodeManager.getInstance().isModelCode("XMM010FX")
-                    || CustomerCodeManager.getInstance().isModelCode("XMM011FX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX")
+                    || CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX")) {
                 addItem(MoreType.FAR_FLY);
                 addItem(MoreType.SKY_FLY);
                 addItem(MoreType.SPIRAL_FLY);
             }
-            if (CustomerCodeManager.getInstance().isModelCode("TQK3RBFX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("TQK3RBFX")) {
                 addItem(MoreType.FAR_FLY);
                 addItem(MoreType.SKY_FLY);
                 addItem(MoreType.SPIRAL_FLY);
@@ -221,7 +221,7 @@ public class MorePopup extends CenterPopupView {
      * Posts the item itself, so subscribers can reach its type and, through getPopup(), this
      * popup.
      */
-    private void onItemChildClick(QuickAdapter quickAdapter, View view, int i) {
+    private void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
         MoreItem item = items.get(i);
         RxBus.getInstance().post(item);
     }

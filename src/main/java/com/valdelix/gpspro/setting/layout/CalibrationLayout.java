@@ -55,7 +55,7 @@ public class CalibrationLayout extends BaseLayout{
         super.onCreate();
         // Only for this customer code is the description replaced; all others keep the text from
         // the layout.
-        if(CustomerCodeManager.getInstance().isCustomerCode("DW0001FX")){
+        if(CustomerCodeManager.getInstance().isLanGuangCode("DW0001FX")){
             tvCalibrationDesc.setText(R.string.guide_calibration_desc_dw);
         }
     }

@@ -42,7 +42,7 @@ public class ControlFirmwareLayout extends BaseLayout {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_firmware_upgrade:
-                String cachedH = CustomerCodeManager.getInstance().getHardwareVersion();
+                String cachedH = CustomerCodeManager.getInstance().getHeiFeiHardware();
                 // Only the first three characters count. A version string shorter than three
                 // characters throws, and a non-numeric one throws NumberFormatException.
                 cachedH = cachedH.substring(0,3);
@@ -56,9 +56,9 @@ public class ControlFirmwareLayout extends BaseLayout {
                         new LoadingPopupFactory.LoadingPopupBuilder(getContext()).confirm(getString(R.string.prompt), getString(R.string.prompt_message),
                                 getString(R.string.cancel), getString(R.string.confirm), () -> { startFirmwareUpgrade();}, () -> {}, false).show();
                     else
-                        ToastUtils.showToast("已经是最新版本了！");
+                        ToastUtils.showMessage("已经是最新版本了！");
                 }else{
-                    ToastUtils.showToast("已经是最新版本了！");
+                    ToastUtils.showMessage("已经是最新版本了！");
                 }
 
                 break;
@@ -68,8 +68,8 @@ public class ControlFirmwareLayout extends BaseLayout {
     @Override
     public void onCreate() {
         super.onCreate();
-        firmwareName.setText(String.format(getString(R.string.firmware_name), CustomerCodeManager.getInstance().getFirmwareName()));
-        firmwareVersion.setText(String.format(getString(R.string.firmware_version), CustomerCodeManager.getInstance().getHardwareVersion()));
+        firmwareName.setText(String.format(getString(R.string.firmware_name), CustomerCodeManager.getInstance().getHeiFeiVersion()));
+        firmwareVersion.setText(String.format(getString(R.string.firmware_version), CustomerCodeManager.getInstance().getHeiFeiHardware()));
         firmwareVersionLoc.setText(String.format(getString(R.string.firmware_version_loc), FirmwareUpgrader.getInstance().getFirmwareVersion()));
 
     }

@@ -65,7 +65,7 @@ public class FirmwareLayout extends BaseLayout {
                     return;
                 }
                 new LoadingPopupFactory.LoadingPopupBuilder(getContext())
-                        .showConfirm(getString(R.string.prompt), getString(R.string.prompt_message),
+                        .confirm(getString(R.string.prompt), getString(R.string.prompt_message),
                                 getString(R.string.cancel), getString(R.string.confirm), () -> {
                                     // Upload starts only from the confirm callback; the cancel
                                     // callback does nothing.

@@ -143,7 +143,7 @@ public class FsDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
     }
 
     private void loadShow() {
-        mLoadingPopupView = new LoadingPopupFactory.LoadingPopupBuilder(getContext()).buildLoadingPopup();
+        mLoadingPopupView = new LoadingPopupFactory.LoadingPopupBuilder(getContext()).build();
         mLoadingPopupView.show();
     }
 

@@ -132,7 +132,7 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         FlightLog.logSeparator("当前保存电子围栏数据："+mSettingBean.toString());
         LogUtils.debugMulti("设置数据",mSettingBean.toString());
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("FX30P3FX")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")) {
 
             //Fx30 距离基数300，A2倍率为2.1，其余为10
             if (DroneModelChecks.isFx30WithA2()) {
@@ -171,12 +171,12 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
 
 
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("XMM010FX") ||
-                CustomerCodeManager.getInstance().isCustomerCode("XMM011FX")) {
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX")) {
             Hy1BSettingSender result = new Hy1BSettingSender(height, distance, backHeight);
             mDisposable = RxScheduler.getInstance().intervalWithDelay(0, 3, 0, 600).subscribe(result);
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("HC780VFX")){
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("HC780VFX")){
             // This code sends distance in tens: 10000 becomes 1000, and anything under 10 becomes
             // 0.
             int finalDistance = distance / 10;
@@ -205,18 +205,18 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         super.onCreate();
 
         //不同code的距离需要修改
-        if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
             mDistanceMin = 20;
             mDistanceMax = 2000 - mDistanceMin;
             mDistanceDefault = 30;
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("TXJLGCX0") ||
-                CustomerCodeManager.getInstance().isCustomerCode("TXJLGD50")) {
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("TXJLGCX0") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("TXJLGD50")) {
             mDistanceMin = 20;
             mDistanceMax = 600 - mDistanceMin;
             mDistanceDefault = 30;
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("JYLGMK01")) {
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("JYLGMK01")) {
             mDistanceMin = 20;
             mDistanceMax = 4000 - mDistanceMin;
             mDistanceDefault = 30;
@@ -225,17 +225,17 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
             mHeightMax = 500 - mHeightMin;
             mHeightDefault = 20;
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("HC7581HM")){
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("HC7581HM")){
             mDistanceMin = 20;
             mDistanceMax = 3000 - mDistanceMin;
             mDistanceDefault = 30;
-        }   else if (CustomerCodeManager.getInstance().isCustomerCode("PP0001FX") ||
-                CustomerCodeManager.getInstance().isCustomerCode("PP0002FX")){
+        }   else if (CustomerCodeManager.getInstance().isLanGuangCode("PP0001FX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("PP0002FX")){
             mDistanceMin = 20;
             mDistanceMax = 10000 - mDistanceMin;
             mDistanceDefault = 30;
 
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("HC780VFX"))
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("HC780VFX"))
 
         {
             mDistanceMin = 20;
@@ -246,8 +246,8 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
             mHeightMax = 500 - mHeightMin;
             mHeightDefault = 20;
         }
-        else if (CustomerCodeManager.getInstance().isCustomerCode("HC775VFX")||
-        CustomerCodeManager.getInstance().isCustomerCode("HC782VFX")){
+        else if (CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX")||
+        CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")){
             mDistanceMin = 20;
             mDistanceMax = 5000 - mDistanceMin;
             mDistanceDefault = 30;
@@ -257,7 +257,7 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
             mHeightDefault = 30;
 
         }
-        else if (CustomerCodeManager.getInstance().isCustomerCode("FX30P3FX")){
+        else if (CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")){
 
 
 
@@ -294,8 +294,8 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         }
 
 
-        else if (CustomerCodeManager.getInstance().isCustomerCode("XMM010FX") ||
-                CustomerCodeManager.getInstance().isCustomerCode("XMM011FX")) {
+        else if (CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX")) {
             mDistanceMin = 20;
             mDistanceMax = 5000 - mDistanceMin;
             mDistanceDefault = 30;
@@ -335,8 +335,8 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
             mSettingBean.setBackHeight(mGoHomeDefault);
 
 
-            if (CustomerCodeManager.getInstance().isCustomerCode("HC775VFX") ||
-                    CustomerCodeManager.getInstance().isCustomerCode("HC782VFX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX") ||
+                    CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
                 // These codes start with beginner off and at their limits. mDistanceMax is the
                 // span, so the saved value is 4980, not 5000, and onDataSetChanged then uses it as
                 // raw progress.
@@ -344,7 +344,7 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
                 mSettingBean.setDistance(mDistanceMax);
                 mSettingBean.setHeight(mHeightMax);
 
-            } else if (CustomerCodeManager.getInstance().isCustomerCode("JYLGDB00")){
+            } else if (CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")){
                 mSettingBean.setDistance(mDistanceMax);
                 mSettingBean.setHeight(mHeightMax);
             }
@@ -366,8 +366,8 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
         //返航高度 fx30
         sbGoHomeDistance.setOnSeekBarChangeListener(this);
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("HC775VFX") ||
-                CustomerCodeManager.getInstance().isCustomerCode("HC782VFX")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
             layoutBeginner.setVisibility(View.GONE);
         }
 
@@ -482,9 +482,9 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
     private void onDataSetChanged() {
         LogUtils.debug(mSettingBean.toString());
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("HC775VFX") ||
-                CustomerCodeManager.getInstance().isCustomerCode("JYLGDB00") ||
-                CustomerCodeManager.getInstance().isCustomerCode("HC782VFX")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
             switchBeginner.setChecked(false);
             // No min offset for these codes; the stored value is used as raw progress, unlike the
             // else branch.

@@ -30,12 +30,24 @@ import io.reactivex.functions.Consumer;
  */
 public class LiHuangDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeListener,
         CompoundButton.OnCheckedChangeListener {
-    @BindView
-    SeekBar sbDistance, sbHeight;
+    @BindView(R.id.sb_distance)
+    SeekBar sbDistance;
+    @BindView(R.id.sb_height)
+    SeekBar sbHeight;
     @BindView(R.id.switch_beginner)
     Switch switchBeginner;
-    @BindView
-    TextView tvDistanceDefault, tvDistanceLabel, tvDistanceValue, tvHeightDefault, tvHeightLabel, tvHeightValue;
+    @BindView(R.id.tv_distance_default)
+    TextView tvDistanceDefault;
+    @BindView(R.id.tv_distance_label)
+    TextView tvDistanceLabel;
+    @BindView(R.id.tv_distance_value)
+    TextView tvDistanceValue;
+    @BindView(R.id.tv_height_default)
+    TextView tvHeightDefault;
+    @BindView(R.id.tv_height_label)
+    TextView tvHeightLabel;
+    @BindView(R.id.tv_height_value)
+    TextView tvHeightValue;
 
     private int mBackHeight = 30;
     private int mDistanceMax = 280;

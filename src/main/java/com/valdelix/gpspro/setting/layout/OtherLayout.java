@@ -36,10 +36,32 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
     private static final int SD_CARD_RESOLUTION_TIMEOUT = 15 * 1_000;
     private static int UP_SPEED_MIN = 2;
 
-    @BindView
-    TextView btnEnglish, btnSystem, btnChinese, btnSpanish, btn27, btn4k, btnFull, btnCut9to16, btnCut3to4, btnCut1to1;
-    @BindView
-    ImageView btnCross, btnWell, btnPlusSign;
+    @BindView(R.id.btn_english)
+    TextView btnEnglish;
+    @BindView(R.id.btn_system)
+    TextView btnSystem;
+    @BindView(R.id.btn_chinese)
+    TextView btnChinese;
+    @BindView(R.id.btn_spanish)
+    TextView btnSpanish;
+    @BindView(R.id.btn_27)
+    TextView btn27;
+    @BindView(R.id.btn_4k)
+    TextView btn4k;
+    @BindView(R.id.btn_full)
+    TextView btnFull;
+    @BindView(R.id.btn_cut_9_to_16)
+    TextView btnCut9to16;
+    @BindView(R.id.btn_cut_3_to_4)
+    TextView btnCut3to4;
+    @BindView(R.id.btn_cut_1_to_1)
+    TextView btnCut1to1;
+    @BindView(R.id.btn_cross)
+    ImageView btnCross;
+    @BindView(R.id.btn_well)
+    ImageView btnWell;
+    @BindView(R.id.btn_plus_sign)
+    ImageView btnPlusSign;
     @BindView(R.id.switch_watermark)
     Switch switchWatermark;
     @BindView(R.id.switch_flow)
@@ -206,7 +228,7 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
     public void onCreate() {
         super.onCreate();
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
             layoutWatermark.setVisibility(View.VISIBLE);
         }
 
@@ -226,7 +248,7 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
         // 初始化预览模式按键状态
         onNotifyStatus(7, null);
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("XMM010FX") || CustomerCodeManager.getInstance().isCustomerCode("XMM011FX")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("XMM010FX") || CustomerCodeManager.getInstance().isLanGuangCode("XMM011FX")) {
             btn27.setText("2.7k/25fps");
             btn4k.setText("4k/15fps");
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.widget.popup.LoadingPopupFactory;
+import app.ui.popup.LoadingPopupFactory;
 import app.rx.RxScheduler;
 import app.command.hy.HySettingEmitter;
 import app.device.ToastUtils;
@@ -87,9 +87,8 @@ public class TQDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
     private void onDataSetChanged() {
         switchBeginner.setChecked(mSettingBean.isBeginner());
         if (!mSettingBean.isBeginner()) {
-            // The seek bar stores its value into backHeight but is restored here from distance.
-            // The default bean sets distance to 3000, which is far above the bar's maximum.
-            sbGoHomeDistance.setProgress(mSettingBean.getDistance() - mGoHomeMin);
+            // The seek bar stores its value into backHeight, so it is restored from backHeight.
+            sbGoHomeDistance.setProgress(mSettingBean.getBackHeight() - mGoHomeMin);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.ui.popup.LoadingPopupFactory;
+import app.ui.popup.LoadingPopupFactory;
 import app.flight.LinkStateChecks;
 import app.flight.CustomerCodeManager;
 import app.flight.log.FlightLog;

@@ -150,7 +150,7 @@ public class DataPopup extends CenterPopupView {
         attitudeYaw.setText("偏航角：" + this.dataLgInfo.getAttitudeYaw());
 
         // the two protocols scale the readings and flag anomalies differently
-        boolean altProtocol = ProtocolManager.getInstance().isAltProtocol();
+        boolean altProtocol = ProtocolManager.getInstance().isFeiSha();
         // Alternate protocol: temperature in tenths (253 is 25.3), altitude in thousandths of a
         // metre, voltage in tenths of a volt, and no charge readings.
         if (altProtocol){
