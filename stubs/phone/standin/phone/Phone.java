@@ -1,0 +1,596 @@
+// Stands in for the phone and its user. Robolectric is the phone: it starts the app from its
+// manifest (the Application, then the launcher activity); steps, one a line, tap, type, wait, go
+// back, join or leave the drone's Wi-Fi and take screenshots, and after each step the screen is
+// printed: the foreground activity, the visible texts with their view ids, open dialogs and
+// popups, toasts, and intents sent outside the app. Activities the app starts are started, paused,
+// stopped, finished and given their results here, as the system would.
+//   mvn -B -q -o test -Dtest=Phone -Dsteps=steps.txt     (steps from a file, or "tap a; back")
+//   tests: Phone phone = Phone.start(); phone.step("tap btn_help"); phone.screen();
+package standin.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    /** The phone's screen: landscape, as the app's activities are. Tests use it in their @Config. */
+    public static final String SCREEN = "w780dp-h360dp-land";
+
+    /** A step the phone cannot do (no such view, unknown step): the run prints it and goes on. */
+    public static class StepException extends RuntimeException {
+        StepException(String message) {
+            super(message);
+        }
+    }
+
+    /** One activity on the back stack. */
+    private static final class Shown {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode; // what the activity below started it for, or -1
+        boolean resumed = true;
+        Object[] result; // {requestCode, resultCode, data} waiting for onResume
+
+        Shown(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Shown> stack = new ArrayList<>();
+    private final List<String> news = new ArrayList<>();
+    private int toastsSeen;
+    private Activity lastShown; // any activity reads the started-activity list, which is the app's
+
+    /** The run: steps from -Dsteps (a file, "-" for stdin, or steps split by ';'). */
+    @Test
+    public void run() throws IOException {
+        String steps = System.getProperty("steps", "-");
+        Reader source = steps.equals("-") ? new InputStreamReader(System.in)
+                : new File(steps).isFile() ? new FileReader(steps) : new StringReader(steps.replace(';', '\n'));
+        Phone phone = start();
+        System.out.println(phone.screen());
+        BufferedReader in = new BufferedReader(source);
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                phone.step(line);
+            } catch (StepException e) {
+                System.out.println("! " + e.getMessage());
+            }
+            System.out.println(phone.screen());
+        }
+    }
+
+    /** Steps on stdin, through exec:java (see the README). */
+    public static void main(String[] args) {
+        System.setProperty("steps", args.length > 0 ? args[0] : "-");
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(Phone.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Starts the app: Robolectric has made the manifest's Application; the user allows every
+     * permission the manifest asks for; the launcher activity opens.
+     */
+    public static Phone start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        try {
+            PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        Phone phone = new Phone();
+        phone.open(launch, -1);
+        phone.settle();
+        return phone;
+    }
+
+    /** The foreground activity, or null when the app is in the background. */
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().activity();
+    }
+
+    /** Does one step (see the README); the app's own exceptions pass through. */
+    public void step(String line) {
+        String[] w = line.trim().split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "tap":
+                touch(find(arg), 0);
+                break;
+            case "longtap":
+                touch(find(arg), ViewConfiguration.getLongPressTimeout() + 100);
+                break;
+            case "text": {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof TextView)) {
+                    throw new StepException(a[0] + " takes no text");
+                }
+                v.requestFocus();
+                ((TextView) v).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "wait":
+                waitReal(Long.parseLong(arg));
+                break;
+            case "back":
+                back();
+                break;
+            case "wifi":
+                wifi(!arg.equals("off"));
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                throw new StepException("unknown step: " + line);
+        }
+        settle();
+    }
+
+    /** What the user sees now; toasts and sent intents are listed once, on the first screen after them. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = activity();
+        out.append("== ").append(top == null ? "(no activity: the app is in the background)" : top.getClass().getName());
+        for (View root : windows()) {
+            if (top == null || root != top.getWindow().getDecorView()) {
+                out.append("\n-- ").append(kind(root));
+            }
+            List<View> views = new ArrayList<>();
+            visible(root, views);
+            List<String> names = new ArrayList<>();
+            for (View v : views) {
+                String id = numbered(idName(v), names);
+                String state = (v.isEnabled() ? "" : " (disabled)")
+                        + (v instanceof Checkable && ((Checkable) v).isChecked() || v.isSelected() ? " (selected)" : "");
+                if (v instanceof TextView) {
+                    CharSequence text = ((TextView) v).getText();
+                    if (text.length() > 0 || id != null) {
+                        out.append("\n  ").append(id == null ? "" : id + " ").append('"').append(text).append('"').append(state);
+                    }
+                } else if (id != null && (v.isClickable() || v.isLongClickable() || v instanceof ImageView)) {
+                    out.append("\n  [").append(id).append(']').append(state);
+                }
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object shadow = Shadow.extract(toasts.get(toastsSeen));
+            out.append("\n-- toast \"").append((String) ReflectionHelpers.getField(shadow, "text")).append('"');
+        }
+        for (String n : news) {
+            out.append("\n-- ").append(n);
+        }
+        news.clear();
+        return out.toString();
+    }
+
+    // ---- the activity stack
+
+    private Shown top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs what is due on the main thread, then starts, finishes and resumes activities as the system would. */
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean changed = true; changed; ) {
+            ShadowLooper.idleMainLooper();
+            changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(lastShown).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity(); // the same start, also kept in a second list
+                Intent sent = next.intent;
+                int requestCode = next.requestCode;
+                Intent intent = sent;
+                if (intent.getComponent() == null) {
+                    ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+                    if (ri != null && ri.activityInfo.packageName.equals(app.getPackageName())) {
+                        intent = new Intent(intent).setClassName(app, ri.activityInfo.name);
+                    }
+                }
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    open(intent, requestCode);
+                } else {
+                    news.add("sent " + describe(sent));
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+            if (!stack.isEmpty() && !top().resumed) {
+                Shown s = top();
+                s.controller.restart();
+                if (s.result != null) {
+                    shadowOf(s.activity()).callOnActivityResult((int) s.result[0], (int) s.result[1], (Intent) s.result[2]);
+                    s.result = null;
+                }
+                s.controller.resume();
+                s.resumed = true;
+                changed = true;
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        String name = intent.getComponent().getClassName();
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.size() - 1);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = stack.size() - 1;
+            while (at >= 0 && !stack.get(at).activity().getClass().getName().equals(name)) {
+                at--;
+            }
+            while (at >= 0 && stack.size() > at) {
+                close(stack.size() - 1);
+            }
+        }
+        Shown below = stack.isEmpty() ? null : top();
+        if (below != null && below.resumed) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no class for activity " + name, e);
+        }
+        if (below != null && below.resumed) {
+            below.controller.stop();
+            below.resumed = false;
+        }
+        stack.add(new Shown(c, requestCode));
+        lastShown = c.get();
+    }
+
+    /** Finishes stack[i]: paused and stopped if it was showing, destroyed, its result kept for the one below. */
+    private void close(int i) {
+        Shown s = stack.remove(i);
+        if (s.resumed) {
+            s.controller.pause().stop();
+        }
+        if (s.requestCode >= 0 && i > 0) {
+            ShadowActivity sa = shadowOf(s.activity());
+            stack.get(i - 1).result = new Object[]{s.requestCode, sa.getResultCode(), sa.getResultIntent()};
+        }
+        s.controller.destroy();
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        StringBuilder b = new StringBuilder();
+        if (inner != null) {
+            b.append("(chooser) ");
+            intent = inner;
+        }
+        b.append(intent.getAction() == null ? "intent" : intent.getAction());
+        if (intent.getComponent() != null) b.append(' ').append(intent.getComponent().flattenToShortString());
+        if (intent.getData() != null) b.append(' ').append(intent.getData());
+        if (intent.getType() != null) b.append(" type=").append(intent.getType());
+        if (intent.getExtras() != null) {
+            for (String k : intent.getExtras().keySet()) {
+                if (!k.equals(Intent.EXTRA_INTENT)) b.append(' ').append(k.replace("android.intent.extra.", "")).append('=').append(intent.getExtras().get(k));
+            }
+        }
+        return b.toString();
+    }
+
+    // ---- windows and views
+
+    /** The windows on screen, bottom first: the foreground activity's and those shown over it. */
+    private List<View> windows() {
+        Activity top = activity();
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> out = new ArrayList<>();
+        for (View root : new ArrayList<>(all)) {
+            if (root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            boolean activityWindow = root.getContext().getClass().getName().endsWith("DecorContext");
+            Activity owner = activityOf(root.getContext());
+            if (top != null && (activityWindow ? root == top.getWindow().getDecorView() : owner == null || owner == top)) {
+                out.add(root);
+            }
+        }
+        return out;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    private static String kind(View root) {
+        String inside = "";
+        View content = root.findViewById(android.R.id.content);
+        View first = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0 ? ((ViewGroup) content).getChildAt(0)
+                : root instanceof ViewGroup && ((ViewGroup) root).getChildCount() > 0 ? ((ViewGroup) root).getChildAt(0) : null;
+        if (first != null && !first.getClass().getName().matches("(android|androidx|com\\.android)\\..*")) {
+            inside = " " + first.getClass().getSimpleName();
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == root) {
+                return "dialog " + d.getClass().getSimpleName() + inside;
+            }
+        }
+        return (root.getClass().getName().contains("PopupDecorView") ? "popup" : "window") + inside;
+    }
+
+    /** Views the user can see, in drawing order. */
+    private static void visible(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                visible(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || (id >>> 24) == 0) {
+            return null;
+        }
+        try {
+            Resources r = v.getResources();
+            String name = r.getResourceEntryName(id);
+            return "android".equals(r.getResourcePackageName(id)) ? "android:" + name : name;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The second and later views with one id get #2, #3... in screen order. */
+    private static String numbered(String id, List<String> names) {
+        if (id == null) {
+            return null;
+        }
+        names.add(id);
+        int n = 0;
+        for (String s : names) {
+            if (s.equals(id)) n++;
+        }
+        return n == 1 ? id : id + "#" + n;
+    }
+
+    /** A view on the top window by id name (as screen() prints it, "name#n" for the n-th), else by its text. */
+    private View find(String what) {
+        List<View> wins = windows();
+        if (wins.isEmpty()) {
+            throw new StepException("no window on screen");
+        }
+        List<View> views = new ArrayList<>();
+        visible(wins.get(wins.size() - 1), views);
+        List<String> names = new ArrayList<>();
+        for (View v : views) {
+            String id = numbered(idName(v), names);
+            if (id != null && (id.equals(what) || id.equals("android:" + what))) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)) {
+                return v;
+            }
+        }
+        throw new StepException("no view " + what + " on the top window");
+    }
+
+    // ---- the steps
+
+    /** A finger on the middle of the view's visible part, held for holdMs. */
+    private void touch(View v, long holdMs) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        View root = v.getRootView();
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper();
+        if (holdMs > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+        if (!taken) {
+            news.add("(nothing took the touch)");
+        }
+    }
+
+    /** Real time passes: the main thread runs what falls due meanwhile, as sockets and timers run on their own threads. */
+    private void waitReal(long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L, last = System.nanoTime();
+        while (true) {
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+            settle();
+            if (now >= end) {
+                return;
+            }
+            try {
+                Thread.sleep(Math.min(10, (end - now) / 1_000_000L + 1));
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The back key, to the top window (a dialog or popup closes, else the activity goes back). */
+    private void back() {
+        List<View> wins = windows();
+        if (wins.isEmpty()) {
+            throw new StepException("no window on screen");
+        }
+        View root = wins.get(wins.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Joins (or leaves) the drone's Wi-Fi: the drone is the DHCP gateway, here 127.0.0.1, and so is the
+     * phone; the network-state broadcast tells the app, as the system does (sticky).
+     */
+    private void wifi(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (on) {
+            int local = 0x0100007F; // 127.0.0.1 as DhcpInfo keeps it: first octet in the low byte
+            dhcp.ipAddress = local;
+            dhcp.gateway = local;
+            dhcp.serverAddress = local;
+            dhcp.netmask = 0x00FFFFFF;
+            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf(info).setSSID("\"drone\"");
+        }
+        shadowOf(wm).setDhcpInfo(dhcp);
+        shadowOf(wm).setConnectionInfo(info);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo net = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(on ? net : null);
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+    }
+
+    /** The screen as a PNG: each window drawn where the window manager puts it. */
+    private void shot(String file) {
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bmp = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.BLACK);
+        Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels), at = new Rect();
+        for (View root : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
+            int saved = canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restoreToCount(saved);
+        }
+        File f = new File(file);
+        if (f.getAbsoluteFile().getParentFile() != null) {
+            f.getAbsoluteFile().getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new StepException("cannot write " + file + ": " + e.getMessage());
+        }
+        news.add("shot " + f.getPath() + " " + dm.widthPixels + "x" + dm.heightPixels);
+    }
+}
