@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.control.BaseActivity;
 import app.res.ImageOptions;
 import app.res.Layout;
 import app.res.StringIds;

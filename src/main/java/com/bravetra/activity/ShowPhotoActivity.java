@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import app.control.BaseActivity;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.album.dialog.FileInfoDialog;

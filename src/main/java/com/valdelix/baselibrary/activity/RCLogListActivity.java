@@ -48,6 +48,7 @@ public class RCLogListActivity extends BaseActivity {
             setContentView(LayoutIds.activityLogList);
             clearAllButton = findViewById(ViewIds.clearAllButton);
             logList = findViewById(ViewIds.logList);
+            findViewById(ViewIds.backButton).setOnClickListener(v -> finish());
             logList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
 
             logFiles = FirmwareUtils.listLogFiles();

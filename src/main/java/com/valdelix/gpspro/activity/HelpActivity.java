@@ -64,10 +64,10 @@ public class HelpActivity extends BaseActivity {
         } else if (ModelCapability.hasCameraAdjust()) {
             imageResIds = new int[]{
                     R.drawable.ic_help_adjustlens_1, R.drawable.ic_help_adjustlens_2, R.drawable.ic_warn_1, R.drawable.ic_warn_2};
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("JYEX5XFX") || CustomerCodeManager.getInstance().isCustomerCode("JYEX5DFX")) {
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")) {
             imageResIds = new int[]{
                     R.drawable.ic_help_jy_1, R.drawable.ic_help_2, R.drawable.ic_warn_1, R.drawable.ic_warn_2};
-        } else if (CustomerCodeManager.getInstance().isCustomerCode("FX30P3FX")) {
+        } else if (CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")) {
             // This customer code gets five pages instead of four, with an extra page between help
             // and warnings.
             imageResIds = new int[]{

@@ -17,11 +17,11 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.valdelix.baselibrary.base.BaseActivity;
+import app.control.BaseActivity;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.fragment.PhotoFragment;
 import com.valdelix.gpspro.fragment.VideoFragment;
-import com.valdelix.gpspro.utils.LanguageUtils;
+import app.device.LocaleHelper;
 import app.device.ScreenUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //设置语言
-        LanguageUtils.setLocale(this);
+        LocaleHelper.applySavedLocale(this);
         // The locale is set before super.onCreate and setContentView so the layout and tab titles
         // load in the chosen language.
         super.onCreate(savedInstanceState);

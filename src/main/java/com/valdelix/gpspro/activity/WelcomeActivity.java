@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is applied before super.onCreate and setContentView so that the layout and
         // tab titles use it.
-        LocaleHelper.applyLocale(this);
+        LocaleHelper.applySavedLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
