@@ -168,4 +168,12 @@ public class RemoteSender implements Consumer<Long> {
     public void setGimbalMode(int gimbalMode) {
         this.gimbalMode = gimbalMode;
     }
+
+    /**
+     * The auxiliary switch (the screen's GPS-off tile) goes in byte 12 bit 4, the flag no other
+     * setter writes.
+     */
+    public void setAuxiliary(int auxiliary) {
+        this.lockHeading = auxiliary;
+    }
 }

@@ -20,7 +20,7 @@ import app.flight.remote.WaypointCommand;
 import app.device.BatteryLevelUtils;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.ToastUtils;
-import app.drone.geo.GeoPoint;
+import app.common.map.GeoPoint;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -112,6 +112,8 @@ public class VisonActivity extends BaseControlActivity {
         RxScheduler.getInstance().dispose(routeDisposable);
         RxScheduler.getInstance().dispose(followDisposable);
         RxScheduler.getInstance().dispose(sensorDisposable);
+        RxScheduler.getInstance().dispose(positionDisposable);
+        RxScheduler.getInstance().dispose(followDistanceDisposable);
     }
 
     @Override
@@ -414,17 +416,17 @@ public class VisonActivity extends BaseControlActivity {
                 // A zero latitude or longitude is treated as no fix, and nothing is drawn until
                 // the map reports ready; the position is still logged and saved below either way.
                 if(latitude!=0 && longitude!=0 && mapView.isMapReady()) {
-                    saveWaypoint(latitude,longitude,horizontalDistance,altitude,horizontalSpeed,verticalSpeed);
+                    saveWaypoint(longitude,latitude,horizontalDistance,altitude,horizontalSpeed,verticalSpeed);
                     //更新图片地图航向
                     if(DensityUtils.isNotNull(mapView)){
                         // The drone marker's rotation adds the map's rotation to the heading and
                         // wraps at 360, so a map rotation of 350 with heading 20 gives 10.
-                        mapView.getBaseMap().updateDroneMarker(latitude, longitude,
+                        mapView.getBaseMap().updateDroneMarker(longitude, latitude,
                                 (mapView.getBaseMap().getMapRotation() + heading) % 360);
                     }
                 }
                 FlightLog.logPosition(longitude, latitude, heading);
-                saveDroneLocation(latitude, longitude);
+                saveDroneLocation(longitude, latitude);
                 break;
             }
             case 4006: {
@@ -506,7 +508,7 @@ public class VisonActivity extends BaseControlActivity {
                 settingBean.setBackHeight(backHeight);
                 settingBean.setBeginner(flag==1);
                 FlightLog.logSeparator("上次保存电子围栏数据："+settingBean.toString());
-                droneManager.putObject("setting_vs_data", settingBean);
+                droneManager.put("setting_vs_data", settingBean);
                 break;
             }
             case 4012: {
@@ -791,7 +793,7 @@ public class VisonActivity extends BaseControlActivity {
             case 4003: {
                 byte result = data[0];
 
-                FlightLog.logCalibrationCommand(result,batteryVoltage);
+                FlightLog.logSatellitesBattery(result,batteryVoltage);
 
                 // 根据卫星数显示不同等级图片
                 if(result==0) ivLevelMoon.setImageLevel(0);

@@ -46,7 +46,7 @@ public class ConnectionWarningDialog extends Dialog {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             messageView.setCompoundDrawables(drawable, null, null, null);
             // These two customer codes get the alternate level animation.
-            if (CustomerCodeManager.getInstance().isCustomerCode("JYEX5XFX") || CustomerCodeManager.getInstance().isCustomerCode("JYEX5DFX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")) {
                 animView.setImageResource(R.drawable.anim_list_cal_level_jy);
             } else {
                 animView.setImageResource(R.drawable.anim_list_cal_level);
@@ -59,7 +59,7 @@ public class ConnectionWarningDialog extends Dialog {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             messageView.setCompoundDrawables(drawable, null, null, null);
             // These two customer codes get the alternate vertical animation.
-            if (CustomerCodeManager.getInstance().isCustomerCode("JYEX5XFX") || CustomerCodeManager.getInstance().getCustomerCode().equals("JYEX5DFX")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") || CustomerCodeManager.getInstance().getLanGuangCode().equals("JYEX5DFX")) {
                 animView.setImageResource(R.drawable.anim_list_cal_vertical_jy);
             } else {
                 animView.setImageResource(R.drawable.anim_list_cal_vertical);
@@ -74,8 +74,8 @@ public class ConnectionWarningDialog extends Dialog {
             // These two customer codes get the alternate still image. No animation is started for
             // type 3.
             if (
-                    CustomerCodeManager.getInstance().getCustomerCode().equals("JYEX5XFX") ||
-                            CustomerCodeManager.getInstance().getCustomerCode().equals("JYEX5DFX")
+                    CustomerCodeManager.getInstance().getLanGuangCode().equals("JYEX5XFX") ||
+                            CustomerCodeManager.getInstance().getLanGuangCode().equals("JYEX5DFX")
             ) {
                 animView.setImageResource(R.drawable.ic_cal_level_jy_3);
             } else {

@@ -12,7 +12,7 @@ import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 import com.valdelix.gpspro.bean.RecordBean;
-import com.valdelix.gpspro.model.LiteDao;
+import com.valdelix.gpspro.dao.LiteDao;
 import app.device.ScreenUtils;
 
 import java.util.ArrayList;

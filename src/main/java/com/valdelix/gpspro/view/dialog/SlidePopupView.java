@@ -95,9 +95,9 @@ public class SlidePopupView extends CenterPopupView {
             dismiss();
         }
     };
-    private SlideUnLockView.OnUnLockListener lockListener = new SlideUnLockView.OnUnLockListener() {
+    private SlideUnLockView.UnLockListener lockListener = new SlideUnLockView.UnLockListener() {
         @Override
-        public void onSuccess() {
+        public void onUnlock() {
             // Dismisses first, then notifies; with no listener a successful slide only closes the
             // popup.
             dismiss();

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.bean.DataLgInfo;
-import com.valdelix.gpspro.rx.RxBus;
+import app.rx.RxBus;
 import app.device.ScreenUtils;
 
 /**
