@@ -233,11 +233,11 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
             }
         };
         morePopup = new MorePopup(this);
+        locationHelper = new LocationHelper(this);
+        lastLocation = locationHelper.getLastKnownLocation();
         initViews();
         initMap();
 
-        locationHelper = new LocationHelper(this);
-        lastLocation = locationHelper.getLastKnownLocation();
         mAngleView.setLocation(lastLocation);
         locationHelper.startLocationUpdates(locationListener);
 
@@ -284,7 +284,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         mapView = new MapView(this);
         layoutMap.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        mapView.initMap(new LocationHelper(this).getLastKnownLocation(), AppUtils.isChineseLocale());
+        mapView.initMap(lastLocation, AppUtils.isChineseLocale());
         mapView.setOnPointFlyListener(points -> onPointsSelected(points));
     }
 
@@ -314,7 +314,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         }
         stopPointRecording();
         messageHandler.removeCallbacksAndMessages(null);
-        beforeShowDialog();
+        closePopups();
         mapView.destroyMap();
         unbinder.unbind();
     }
@@ -372,11 +372,13 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
                 break;
             case R.id.btn_filter:
                 zoomDialog.hide();
-                filterDialog.show();
+                if (filterDialog.getVisibility() == View.VISIBLE) filterDialog.hide();
+                else filterDialog.show();
                 break;
             case R.id.btn_zoom:
                 filterDialog.hide();
-                zoomDialog.show();
+                if (zoomDialog.getVisibility() == View.VISIBLE) zoomDialog.hide();
+                else zoomDialog.show();
                 break;
             case R.id.btn_audio:
                 showMusicMode();
@@ -976,10 +978,14 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
      * Closes what is open over the screen before a dialog shows.
      */
     protected void beforeShowDialog() {
-        if (settingPopup != null && settingPopup.isShow()) settingPopup.dismiss();
-        if (morePopup.isShow()) morePopup.dismiss();
+        closePopups();
         filterDialog.hide();
         zoomDialog.hide();
+    }
+
+    private void closePopups() {
+        if (settingPopup != null && settingPopup.isShow()) settingPopup.dismiss();
+        if (morePopup.isShow()) morePopup.dismiss();
     }
 
     /**

@@ -11,7 +11,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.app.MyApplication;
+import app.control.DroneApplication;
+import app.protocol.control.ControlCommands;
 
 /**
  * Popup for the gimbal: a 0–90 slider, preset buttons and a calibration command; roll and pitch
@@ -99,10 +100,10 @@ public class PTZDialog {
     }
 
     /**
-     * Static, so the worker threads below and the slider share the same path into MyApplication.
+     * Static, so the worker threads below and the slider share the same path into ControlCommands.
      */
     public static void sendData(int progress){
-        MyApplication.setPTZData(progress);
+        ControlCommands.sendMode(progress);
     }
 
     /**
@@ -164,7 +165,7 @@ public class PTZDialog {
                     count++;
                     try {
                         // send the calibration command
-                        MyApplication.getInstance().writeUDPCmd(new byte[]{(byte)0xff,(byte)0x53,(byte)0x54,(byte)0x02,(byte)0x03});
+                        DroneApplication.getInstance().sendUdpToDevice(new byte[]{(byte)0xff,(byte)0x53,(byte)0x54,(byte)0x02,(byte)0x03});
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.app.MyApplication;
+import app.protocol.control.ControlCommands;
 
 /**
  * Full-screen popup for nudging the pitch trim up or down by PTZ_TRIM_VALUE; tapping outside the
@@ -37,26 +37,26 @@ public class PTZPitchDialog {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.PTZ_PITCH_TRIM -= MyApplication.PTZ_TRIM_VALUE;
+                ControlCommands.tiltValue -= ControlCommands.zoomLevel;
                 // Clamps at 0 so the trim stays in the 0–255 range, one unsigned byte.
-                if(MyApplication.PTZ_PITCH_TRIM < 0){
-                    MyApplication.PTZ_PITCH_TRIM = 0;
+                if(ControlCommands.tiltValue < 0){
+                    ControlCommands.tiltValue = 0;
                 }
                 // Pushes the updated trim only after the clamp, so an out-of-range value is never
                 // sent.
-                MyApplication.setPTZTrim();
+                ControlCommands.sendSettings();
             }
         });
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.PTZ_PITCH_TRIM += MyApplication.PTZ_TRIM_VALUE;
+                ControlCommands.tiltValue += ControlCommands.zoomLevel;
                 // Upper clamp; e.g. 250 plus a step of 10 gives 255, not 260.
-                if(MyApplication.PTZ_PITCH_TRIM > 255){
-                    MyApplication.PTZ_PITCH_TRIM = 255;
+                if(ControlCommands.tiltValue > 255){
+                    ControlCommands.tiltValue = 255;
                 }
-                MyApplication.setPTZTrim();
+                ControlCommands.sendSettings();
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.app.MyApplication;
+import app.protocol.control.ControlCommands;
 
 /**
  * Roll counterpart of PTZPitchDialog: same layout pattern, acting on PTZ_ROLL_TRIM.
@@ -35,25 +35,25 @@ public class PTZRollDialog {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.PTZ_ROLL_TRIM -= MyApplication.PTZ_TRIM_VALUE;
+                ControlCommands.panValue -= ControlCommands.zoomLevel;
                 // Clamps at 0 to keep the roll trim within one unsigned byte.
-                if(MyApplication.PTZ_ROLL_TRIM < 0){
-                    MyApplication.PTZ_ROLL_TRIM = 0;
+                if(ControlCommands.panValue < 0){
+                    ControlCommands.panValue = 0;
                 }
-                MyApplication.setPTZTrim();
+                ControlCommands.sendSettings();
             }
         });
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.PTZ_ROLL_TRIM += MyApplication.PTZ_TRIM_VALUE;
+                ControlCommands.panValue += ControlCommands.zoomLevel;
                 // Upper clamp keeps the value at most 255 whatever the step size.
-                if(MyApplication.PTZ_ROLL_TRIM > 255){
-                    MyApplication.PTZ_ROLL_TRIM = 255;
+                if(ControlCommands.panValue > 255){
+                    ControlCommands.panValue = 255;
                 }
                 // Sent after clamping, so the device only ever sees 0–255.
-                MyApplication.setPTZTrim();
+                ControlCommands.sendSettings();
             }
         });
     }
