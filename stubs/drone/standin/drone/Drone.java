@@ -3,12 +3,13 @@
  * 127.0.0.1 like the drone at the Wi-Fi gateway, speaking the protocol family named on its command
  * line, and logs every datagram and TCP message it gets as one line.
  *
- *   UDP 8080  camera board: a datagram it does not otherwise know is the device-info request and
- *             gets the identification reply (AA FF record: TCP transport, deviceId from
- *             --device-id); once the control link is up, the next such request (the app's
- *             status/init polls, FF 35 19 0A board commands) gets the version reply ("V3.x.x",
- *             --fw), once per link. Relay frames FF 53 54: 06 support (--relay), 25 version.
- *             Family frames (sticks, settings, code requests...) go to the family.
+ *   UDP 8080  camera board commands FF 35 19 0A cmd id [value optional] (the app's CountryUploader
+ *             and CommandSender): 01 device info gets the identification reply (AA FF record:
+ *             TCP transport, deviceId from --device-id); once the control link is up, the next
+ *             02 init or 05 status poll gets the version reply ("V3.x.x", --fw), once per link;
+ *             06 device setup (country) gets "set CTR ok"; the others are logged. Relay frames
+ *             FF 53 54: 06 support (--relay), 25 version. Family frames (sticks, settings, code
+ *             requests...) go to the family; anything else is logged.
  *   UDP 8086  relay queries (the app sends them to loopback), answered as on 8080.
  *   TCP 8888  control link (heartbeat 00..09 25 25): the family's telemetry frames every 200 ms,
  *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): kept
@@ -45,7 +46,7 @@ public final class Drone {
     static final byte[] VIDEO_HEARTBEAT = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0x28, 0x28};
     private static final byte[] BOARD = {(byte) 0xFF, 0x35, 0x19, 0x0A};
     private static final byte[] RELAY = {(byte) 0xFF, 0x53, 0x54};
-    private static final long TICK_MS = 200, RELINK_MS = 6000;
+    private static final long TICK_MS = 200;
 
     private final String[] args;
     private final Consumer<String> log;
@@ -65,8 +66,6 @@ public final class Drone {
     private enum Stage { NONE, IDENTIFIED, VERSIONED }
 
     private Stage stage = Stage.NONE;
-    private SocketAddress phone;
-    private long stageAt;
 
     public Drone(String[] args, Consumer<String> log) {
         if (args.length == 0) throw new IllegalArgumentException("usage: Drone <vison|languang|lihuang|feisha|bite> [options]");
@@ -171,32 +170,58 @@ public final class Drone {
                 return zeroGps ? "relay heartbeat (zero GPS frame)" : "frame of the " + w.name + " family: " + Frames.hex(d);
             }
         }
-        String what = startsWith(d, 0, BOARD) && d.length >= 5
-                ? String.format("board command 0x%02x %s", d[4] & 0xFF, Frames.hex(d, 5, d.length - 5))
-                : "board request " + Frames.hex(d, 0, Math.min(d.length, 32));
-        return what + boardRequest(socket, from);
+        if (startsWith(d, 0, BOARD) && d.length >= 6) {
+            return boardCommand(d, socket, from);
+        }
+        return "unknown " + Frames.hex(d, 0, Math.min(d.length, 32));
     }
 
-    /** The camera board's handshake: identification first, then the version once the control link is up. */
-    private synchronized String boardRequest(DatagramSocket socket, SocketAddress from) throws IOException {
-        long now = System.currentTimeMillis();
+    /** The camera board's commands: identification on request, then the version once the control link is up. */
+    private synchronized String boardCommand(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
+        int cmd = d[4] & 0xFF, id = d[5] & 0xFF;
         boolean linked = controlLinks() > 0;
-        if (!from.equals(phone) || !linked && stage != Stage.NONE && now - stageAt > RELINK_MS) stage = Stage.NONE;
-        phone = from;
-        if (stage == Stage.NONE) {
-            byte[] id = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
-            socket.send(new DatagramPacket(id, id.length, from));
-            stage = Stage.IDENTIFIED;
-            stageAt = now;
-            return " -> identification " + Frames.hex(id);
+        switch (cmd) {
+            case 0x01: {
+                byte[] record = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
+                socket.send(new DatagramPacket(record, record.length, from));
+                stage = Stage.IDENTIFIED;
+                return "device-info request -> identification " + Frames.hex(record);
+            }
+            case 0x02:
+            case 0x05: {
+                String what = cmd == 2 ? "init" : "status request";
+                if (stage != Stage.IDENTIFIED || !linked) return what;
+                byte[] v = firmware.getBytes();
+                socket.send(new DatagramPacket(v, v.length, from));
+                stage = Stage.VERSIONED;
+                return what + " -> version " + firmware;
+            }
+            case 0x03:
+                return d.length >= 33 ? String.format("date-time %d-%02d-%02d %02d:%02d:%02d", Frames.le32(d, 5), Frames.le32(d, 9),
+                        Frames.le32(d, 13), Frames.le32(d, 21), Frames.le32(d, 25), Frames.le32(d, 29)) : "date-time " + Frames.hex(d, 5, d.length - 5);
+            case 0x04:
+                return d.length >= 14 ? String.format("time sync %tF %<tT, phone offset %+d min", (Frames.be32(d, 6) & 0xFFFFFFFFL) * 1000, Frames.be32(d, 10))
+                        : "time sync " + Frames.hex(d, 5, d.length - 5);
+            case 0x06: {
+                String country = d.length >= 10 ? new String(new byte[]{d[8], d[9]}) : "?";
+                byte[] ok = "set CTR ok".getBytes();
+                socket.send(new DatagramPacket(ok, ok.length, from));
+                return "device setup country " + country + " -> set CTR ok";
+            }
+            case 0x07:
+                return "wifi rate " + id;
+            case 0x08:
+                return "sub-camera request";
+            case 0x09:
+                return "firmware ack";
+            case 0x0A:
+            case 0x0B:
+                return (cmd == 0x0A ? "phone recording start" : "phone recording stop") + (id == 1 ? " (UDP)" : " (TCP)");
+            case 0x0C:
+                return "key-frame request";
+            default:
+                return String.format("board command 0x%02x %s", cmd, Frames.hex(d, 5, d.length - 5));
         }
-        if (stage == Stage.IDENTIFIED && linked) {
-            byte[] v = firmware.getBytes();
-            socket.send(new DatagramPacket(v, v.length, from));
-            stage = Stage.VERSIONED;
-            return " -> version " + firmware;
-        }
-        return "";
     }
 
     private String relayFrame(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
@@ -285,9 +310,6 @@ public final class Drone {
         }
         links.remove(link);
         close(link.socket);
-        synchronized (this) {
-            stageAt = System.currentTimeMillis();
-        }
         log("tcp#" + link.id + " closed (" + link.kind.name().toLowerCase() + ")");
     }
 

@@ -843,7 +843,7 @@ public class DroneApplication extends Application {
                     } else if (wifiConnected && netInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                         // While the USB link is active, a Wi-Fi drop must not reset the device
                         // state or close TCP.
-                        if (UsbAccessoryLink.getInstance().isActive()) {// 如果在usb模式下，不处理wifi消息
+                        if (UsbAccessoryLink.getInstance().isConnected()) {// 如果在usb模式下，不处理wifi消息
                             return;
                         }
                         onWifiDisconnected();
@@ -887,7 +887,7 @@ public class DroneApplication extends Application {
     private final Runnable usbPermissionCheck = new Runnable() {
         @Override
         public void run() {
-            boolean hasUsb = UsbAccessoryLink.getInstance().isDeviceAttached();
+            boolean hasUsb = UsbAccessoryLink.getInstance().findAccessory();
             if (hasUsb) {
                 if (UsbAccessoryLink.getInstance().hasPermission()) {
                     LogUtils.debug("有权限");
@@ -927,7 +927,7 @@ public class DroneApplication extends Application {
             // apart. It stops early as soon as the attached state changes.
             usbCheckCount++;
             if (usbCheckCount < 10) {
-                boolean hasUsb = UsbAccessoryLink.getInstance().isDeviceAttached();
+                boolean hasUsb = UsbAccessoryLink.getInstance().findAccessory();
                 if (lastUsbState != hasUsb) {
                     lastUsbState = hasUsb;
                     // The pending permission check is removed first, so a quick state flip
@@ -1020,7 +1020,7 @@ public class DroneApplication extends Application {
     public void restartTcp() {
         // TCP is not started while the USB link carries the traffic. sendData routes through USB
         // in that case.
-        if (UsbAccessoryLink.getInstance().isActive()) return;
+        if (UsbAccessoryLink.getInstance().isConnected()) return;
         LogUtils.debug("----restartTCP----");
         // The socket is created once and reused, and each restart only updates the host and port
         // and reconnects.
@@ -1038,8 +1038,9 @@ public class DroneApplication extends Application {
      * 开始  初始化检测
      */
     public void scheduleInitRun() {
-        // initRetryCount is never reset, so over the whole process at most 7 init rounds are sent,
-        // 500 ms apart.
+        // Each identified device gets at most 7 init rounds, 500 ms apart.
+        initRetryCount = 0;
+        mainHandler.removeCallbacks(initRunnable);
         mainHandler.postDelayed(initRunnable, 10);
     }
 
@@ -1211,8 +1212,8 @@ public class DroneApplication extends Application {
     public void sendData(byte[] msg) {
         // When USB is active, all device traffic goes over USB. Otherwise it is queued on the TCP
         // socket, and the data is dropped if the socket does not exist yet.
-        if (UsbAccessoryLink.getInstance().isActive()) {
-            UsbAccessoryLink.getInstance().sendTcpData(msg);
+        if (UsbAccessoryLink.getInstance().isConnected()) {
+            UsbAccessoryLink.getInstance().sendMainData(msg);
         } else if (tcpClient != null) {
             tcpClient.enqueue(msg);
         }
@@ -1239,8 +1240,8 @@ public class DroneApplication extends Application {
      * @param msg 数据
      */
     public void sendUdpToDevice(byte[] msg) {
-        if (UsbAccessoryLink.getInstance().isActive()) {
-            UsbAccessoryLink.getInstance().sendUdpData(msg);
+        if (UsbAccessoryLink.getInstance().isConnected()) {
+            UsbAccessoryLink.getInstance().sendExtraData(msg);
         } else {
             // The gateway address is null until Wi-Fi has connected and resolved it.
             UdpTransfer.getInstance().send(msg, gatewayAddress, 8080);
@@ -1349,8 +1350,9 @@ public class DroneApplication extends Application {
      * 开始定时获取配置信息
      */
     public void scheduleConfigPoll() {
-        // configRetryCount is never reset, so over the process lifetime at most 4 status requests
-        // are sent, 300 ms apart.
+        // Each identified device gets at most 4 status requests, 300 ms apart.
+        configRetryCount = 0;
+        mainHandler.removeCallbacks(configPollRunnable);
         mainHandler.postDelayed(configPollRunnable, 10);
     }
 

@@ -38,7 +38,7 @@ public class DroneTest {
             drone.start();
             try (DatagramSocket udp = new DatagramSocket(); Socket tcp = new Socket(local, Drone.TCP_PORT)) {
                 udp.setSoTimeout(3000);
-                byte[] ask = {0x01, 0x02};
+                byte[] ask = {(byte) 0xFF, 0x35, 0x19, 0x0A, 0x01, 0x00};
                 udp.send(new DatagramPacket(ask, ask.length, local, Drone.UDP_PORT));
                 DatagramPacket in = new DatagramPacket(new byte[64], 64);
                 udp.receive(in);

@@ -17,7 +17,7 @@ public class CommandSender {
         sendShortCommand(38, value);
     }
 
-    private static void sendCommandBytes(final int type, final int id, final int value, final int optional) {
+    static void sendCommandBytes(final int type, final int id, final int value, final int optional) {
 
         // Layout: 4 header bytes, command, id, then value and optional as 32-bit big-endian.
         byte[] buffer = new byte[14];
@@ -46,7 +46,7 @@ public class CommandSender {
         DroneApplication.getInstance().sendUdpToDevice(buffer);
     }
 
-    private static void sendShortCommand(final int type, final int id) {
+    static void sendShortCommand(final int type, final int id) {
         byte[] buffer = new byte[6];
 
         //固定头

@@ -42,7 +42,7 @@ public class ControlCommands {
      * @param mode 模式值
      */
     public static void sendMode(int mode) {
-        if (ProtocolManager.getInstance().isFramedProtocol()) {
+        if (ProtocolManager.getInstance().isLanGuang()) {
             byte[] data = new byte[5];
             data[0] = 0x68;
             data[1] = 0x07;

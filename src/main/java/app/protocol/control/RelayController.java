@@ -34,7 +34,7 @@ public class RelayController {
     public void queryRelayState() {
         byte[] data = {};
         if (UsbAccessoryLink.getInstance().isConnected()) {
-            UsbAccessoryLink.getInstance().sendSecondaryData(data);
+            UsbAccessoryLink.getInstance().sendExtraData(data);
         } else {
             DroneApplication.getInstance().sendUdp("", 8086, data);
         }

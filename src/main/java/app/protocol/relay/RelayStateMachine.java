@@ -9,6 +9,8 @@ import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 
+import java.util.Locale;
+
 /**
  * 中继状态机。
  * 管理中继支持检测和版本查询的状态流转。
@@ -226,8 +228,8 @@ public class RelayStateMachine {
      */
     public void parseRelayVersion(byte[] data) {
         if (data.length >= 10) {
-            relayAppVer = String.format("", ByteUtils.toUnsignedInt(data[4]), ByteUtils.toUnsignedInt(data[5]), ByteUtils.toUnsignedInt(data[6]));
-            relayFirmVer = String.format("", ByteUtils.toUnsignedInt(data[7]), ByteUtils.toUnsignedInt(data[8]), ByteUtils.toUnsignedInt(data[9]));
+            relayAppVer = String.format(Locale.US, "%d.%d.%d", ByteUtils.toUnsignedInt(data[4]), ByteUtils.toUnsignedInt(data[5]), ByteUtils.toUnsignedInt(data[6]));
+            relayFirmVer = String.format(Locale.US, "%d.%d.%d", ByteUtils.toUnsignedInt(data[7]), ByteUtils.toUnsignedInt(data[8]), ByteUtils.toUnsignedInt(data[9]));
             String message = String.format("中继版本 应用：%s 固件：%s", relayAppVer, relayFirmVer);
             LogUtils.info(message);
             FlightLog.logSeparator(message);

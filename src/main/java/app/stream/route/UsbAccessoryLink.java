@@ -15,8 +15,8 @@ import app.callback.AudioListener;
 import app.callback.FrameListener;
 import app.callback.StreamCallback;
 import app.callback.VideoListener;
-import app.stream.socket.PhotoBuilder;
 import app.capture.socket.PhotoProcessor;
+import app.capture.socket.PhotoUtils;
 import app.log.Logger;
 
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -75,10 +75,11 @@ public class UsbAccessoryLink {
      */
     private void parseUSBData(byte[] buf) {
         // Frame layout read here is the same one createPackage writes: bytes 3-4 sequence, 5-6
-        // payload length, 7-8 type, 9 checksum, 10 reserved, payload from byte 11.
-        int seq = ByteUtils.bytesToInt(new byte[]{buf[3], buf[4]});
-        int len = ByteUtils.bytesToInt(new byte[]{buf[5], buf[6]});
-        int type = ByteUtils.bytesToInt(new byte[]{buf[7], buf[8]});
+        // payload length (both low byte first, as intToBytes gives them), 7 type, 8 zero, 9
+        // checksum, 10 reserved, payload from byte 11.
+        int seq = ByteUtils.readShortLittleEndian(new byte[]{buf[3], buf[4]}) & 0xFFFF;
+        int len = ByteUtils.readShortLittleEndian(new byte[]{buf[5], buf[6]}) & 0xFFFF;
+        int type = ByteUtils.toUnsignedInt(buf[7]);
         // Accept only a payload that fits after the 11-byte header, so the copy below stays inside
         // buf: with the 512-byte frames from ReadThread, len may be at most 501.
         if (len < 0 || len > buf.length - 11) {
@@ -88,8 +89,6 @@ public class UsbAccessoryLink {
         byte[] realData = new byte[len];
         System.arraycopy(buf, 11, realData, 0, len);
 
-        // Types are checked against the two-byte field from bytes 7-8, while outgoing packets put
-        // the type in byte 7 and zero in byte 8.
         switch (type) {
             case 0x04:
                 PhotoProcessor.getInstance().submitBytes(realData);
@@ -555,7 +554,7 @@ public class UsbAccessoryLink {
      * Sent with packet type 0x04, the same code used for incoming photo data.
      */
     public void sendFlagCommand(boolean isFlag) {
-        byte[] packetArr = PhotoBuilder.buildSetModeCommand(isFlag);
+        byte[] packetArr = PhotoUtils.buildSetModeCommand(isFlag);
         byte[] payloadTemplate = createPackage(packetArr, 0x04);
         sendQueue.offer(payloadTemplate);
     }

@@ -61,7 +61,7 @@ public class PhotoRemoteClient implements AudioListener {
                 LogUtils.debug("卡住重新获取");
                 resetFrame();
                 RemoteFile remote = remoteFiles.get(currentIndex);
-                UsbAccessoryLink.getInstance().sendConfigData(remote.getThumbBytes());
+                UsbAccessoryLink.getInstance().sendFlyData(remote.getThumbBytes());
             }
 
             index = currentIndex;
@@ -176,7 +176,7 @@ public class PhotoRemoteClient implements AudioListener {
                     }
                 } else {
                     RemoteFile remote = remoteFiles.get(currentIndex);
-                    UsbAccessoryLink.getInstance().sendConfigData(remote.getThumbBytes());
+                    UsbAccessoryLink.getInstance().sendFlyData(remote.getThumbBytes());
                     handler.removeCallbacks(retryRunnable);
                     handler.postDelayed(retryRunnable, 2000);
                     return true;
@@ -238,7 +238,7 @@ public class PhotoRemoteClient implements AudioListener {
             if (currentIndex < fileCount - 1) {
                 currentIndex++;
                 RemoteFile remote = remoteFiles.get(currentIndex);
-                UsbAccessoryLink.getInstance().sendConfigData(remote.getThumbBytes());
+                UsbAccessoryLink.getInstance().sendFlyData(remote.getThumbBytes());
             } else if (currentIndex == fileCount - 1) {
                 handler.removeCallbacks(retryRunnable);
                 if (listener != null) {
@@ -436,7 +436,7 @@ public class PhotoRemoteClient implements AudioListener {
 
     public void deleteFile(int index) {
         RemoteFile remote = remoteFiles.get(index);
-        UsbAccessoryLink.getInstance().sendExtendedData(remote.getThumbBytes());
+        UsbAccessoryLink.getInstance().sendBackGroundData(remote.getThumbBytes());
         remoteFiles.remove(index);
     }
 
@@ -445,7 +445,7 @@ public class PhotoRemoteClient implements AudioListener {
         downloading = true;
 
         RemoteFile remote = remoteFiles.get(index);
-        UsbAccessoryLink.getInstance().sendConfigData(remote.getSrcBytes());
+        UsbAccessoryLink.getInstance().sendFlyData(remote.getSrcBytes());
     }
 
     private boolean responded;

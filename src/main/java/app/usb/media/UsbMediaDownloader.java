@@ -73,7 +73,7 @@ public class UsbMediaDownloader implements VideoListener {
     };
 
     private void saveThumbnail(byte[] data) {
-        String thumbName = files.get(currentIndex).getThumbPath().split("/")[1];
+        String thumbName = files.get(currentIndex).getThumbName().split("/")[1];
         File thumbFile = new File(getCacheDirectory(), thumbName);
         Bitmap thumb = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -91,7 +91,7 @@ public class UsbMediaDownloader implements VideoListener {
         photoItem.setThumbnail(thumbFile);
         photoItem.setTimeText(thumbName.split("\\.")[0].substring(0, 15));
 
-        String videoName = files.get(currentIndex).getVideoPath().split("/")[1];
+        String videoName = files.get(currentIndex).getSrcName().split("/")[1];
         File videoFile = new File(AppConfig.albumDir, videoName);
         if (videoFile.exists()) {
             photoItem.setHidden(true);
@@ -107,7 +107,7 @@ public class UsbMediaDownloader implements VideoListener {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onMediaItem(photoItem);
+                        listener.onItemLoaded(photoItem);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class UsbMediaDownloader implements VideoListener {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onListEmpty();
+                        listener.onError();
                     }
                 }
             });
@@ -155,9 +155,9 @@ public class UsbMediaDownloader implements VideoListener {
             if (name.contains(".mp4")) {
                 String baseName = name.split("\\.")[0];
                 for (int j = 0; j < files.size(); j++) {
-                    if (files.get(j).getThumbPath().contains(baseName)) {
-                        files.get(j).setVideoPath(name);
-                        files.get(j).setThumbnailData(thumbData);
+                    if (files.get(j).getThumbName().contains(baseName)) {
+                        files.get(j).setSrcName(name);
+                        files.get(j).setSrcBytes(thumbData);
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class UsbMediaDownloader implements VideoListener {
 
         for (int i = 0; i < files.size(); i++) {
             currentIndex = i;
-            String thumbName = files.get(i).getThumbPath().split("/")[1];
+            String thumbName = files.get(i).getThumbName().split("/")[1];
             File thumbFile = new File(getCacheDirectory(), thumbName);
 
             if (thumbFile.exists()) {
@@ -191,7 +191,7 @@ public class UsbMediaDownloader implements VideoListener {
                 photoItem.setThumbnail(thumbFile);
                 photoItem.setTimeText(thumbName.split("\\.")[0].substring(0, 15));
 
-                String videoName = files.get(currentIndex).getVideoPath().split("/")[1];
+                String videoName = files.get(currentIndex).getSrcName().split("/")[1];
                 File videoFile = new File(AppConfig.albumDir, videoName);
                 if (videoFile.exists()) {
                     photoItem.setHidden(true);
@@ -205,7 +205,7 @@ public class UsbMediaDownloader implements VideoListener {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onMediaItem(photoItem);
+                                listener.onItemLoaded(photoItem);
                             }
                         }
                     });
@@ -223,7 +223,7 @@ public class UsbMediaDownloader implements VideoListener {
                 }
             } else {
                 RemoteFile remoteFile = files.get(i);
-                UsbAccessoryLink.getInstance().sendModeData(remoteFile.getRequestBytes());
+                UsbAccessoryLink.getInstance().sendSettingData(remoteFile.getThumbBytes());
                 handler.removeCallbacks(retryTask);
                 handler.postDelayed(retryTask, 2000L);
                 return;
@@ -271,7 +271,7 @@ public class UsbMediaDownloader implements VideoListener {
             if (currentIndex < fileCount - 1) {
                 currentIndex++;
                 RemoteFile remoteFile = files.get(currentIndex);
-                UsbAccessoryLink.getInstance().sendModeData(remoteFile.getRequestBytes());
+                UsbAccessoryLink.getInstance().sendSettingData(remoteFile.getThumbBytes());
             } else if (currentIndex == fileCount - 1) {
                 handler.removeCallbacks(retryTask);
                 if (listener != null) {
@@ -296,7 +296,7 @@ public class UsbMediaDownloader implements VideoListener {
                 LogUtils.debug("卡住重新获取");
                 resetImageState();
                 RemoteFile remoteFile = files.get(currentIndex);
-                UsbAccessoryLink.getInstance().sendModeData(remoteFile.getRequestBytes());
+                UsbAccessoryLink.getInstance().sendSettingData(remoteFile.getThumbBytes());
             }
             retryIndex = currentIndex;
 
@@ -323,7 +323,7 @@ public class UsbMediaDownloader implements VideoListener {
             videoLength = ByteUtils.bytesToInt(lengthBytes);
             videoReceived = buffer.length - 6;
 
-            String videoName = files.get(downloadIndex).getVideoPath().split("/")[1];
+            String videoName = files.get(downloadIndex).getSrcName().split("/")[1];
             videoFile = new File(AppConfig.albumDir, videoName);
 
             try {
@@ -344,7 +344,7 @@ public class UsbMediaDownloader implements VideoListener {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onDownloadError();
+                            callback.onFailure();
                         }
                     });
                 }
@@ -361,7 +361,7 @@ public class UsbMediaDownloader implements VideoListener {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onDownloadError();
+                            callback.onFailure();
                         }
                     });
                 }
@@ -375,7 +375,7 @@ public class UsbMediaDownloader implements VideoListener {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onDownloadError();
+                        callback.onFailure();
                     }
                 });
             }
@@ -398,7 +398,7 @@ public class UsbMediaDownloader implements VideoListener {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onDownloadComplete(videoFile);
+                        callback.onSuccess(videoFile);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class UsbMediaDownloader implements VideoListener {
 
     public void deleteFile(int index) {
         RemoteFile remoteFile = files.get(index);
-        UsbAccessoryLink.getInstance().sendExtendedData(remoteFile.getCommandBytes());
+        UsbAccessoryLink.getInstance().sendBackGroundData(remoteFile.getSrcBytes());
         files.remove(index);
     }
 
@@ -484,8 +484,8 @@ public class UsbMediaDownloader implements VideoListener {
         downloadIndex = index;
         requestPending = true;
         RemoteFile remoteFile = files.get(index);
-        LogUtils.debugMulti("发送下载名称", remoteFile.getVideoPath());
-        UsbAccessoryLink.getInstance().sendModeData(remoteFile.getCommandBytes());
+        LogUtils.debugMulti("发送下载名称", remoteFile.getSrcName());
+        UsbAccessoryLink.getInstance().sendSettingData(remoteFile.getSrcBytes());
     }
 
     public boolean isTransferring() {

@@ -64,7 +64,7 @@ public class MyApplication extends DroneApplication {
         ConfigureInfo.exitAppDelayed = 3000;
         super.onCreate();
         instance2 = this;
-        FlightLog.logInfo(String.format("APP:%s APP version:%s", getString(R.string.app_name), "4.4.2"));
+        FlightLog.logRaw(String.format("APP:%s APP version:%s", getString(R.string.app_name), "4.4.2"));
 
         // Logging is switched on only while the storage, assets, firmware and music setup below
         // runs, then switched off again.
@@ -72,13 +72,12 @@ public class MyApplication extends DroneApplication {
         LiteDao.init(this, true);
         AssetCopier.copyModelInBackground();
         FirmwareExtractor.extractFirmwareAssets(this);
-        com.valdelix.gpspro.music.MusicManager.init(this);
+        com.valdelix.gpspro.music.MusicManager.prepareMusicFiles(this);
         LogUtils.setLogEnabled(false);
 
         VideoPlayFilterActivity.filterEnabled = false;
-        // The saved scale name must match a ScreenScaleType value, or valueOf throws; FULL is the
-        // default.
-        PlayInfo.screenScaleType = ScreenScaleType.valueOf(SpUtils.getInstance(this).getString("screen_scale_type", ScreenScaleType.FULL.getValue()));
+        // The saved scale is a ScreenScaleType value; FULL is the default.
+        PlayInfo.screenScaleType = ScreenScaleType.valueOf(SpUtils.getInstance(this).getInt("screen_scale_type", ScreenScaleType.FULL.getValue()));
     }
 
     @Override
@@ -103,9 +102,8 @@ public class MyApplication extends DroneApplication {
     @Override
     public void sendData(byte[] pData) {
         super.sendData(pData);
-        // Only frames whose first byte is 0x68 are passed to the firmware handler; an empty array
-        // would throw here.
-        if (pData != null && pData[0] == (byte) 0x68) {
+        // Only frames whose first byte is 0x68 are passed to the firmware handler.
+        if (pData != null && pData.length > 0 && pData[0] == (byte) 0x68) {
             FirmwareUtils.processFirmwareFrame(pData);
         }
     }
@@ -113,7 +111,7 @@ public class MyApplication extends DroneApplication {
     @Override
     public void sendUdpToDevice(byte[] pData) {
         super.sendUdpToDevice(pData);
-        if (pData != null && pData[0] == (byte) 0x68) {
+        if (pData != null && pData.length > 0 && pData[0] == (byte) 0x68) {
             FirmwareUtils.processFirmwareFrame(pData);
         }
     }

@@ -257,7 +257,8 @@ public class ControlFragment extends Fragment {
         tvDevInfo.setText(String.format("App ver: %s", "4.4.2"));
 
         // Play stays disabled until a relay or customer-code callback enables it again:
-        // onConnected, onSuccess or onFailed. Each of these also hides the loading layout.
+        // onConnected, onSuccess, onFailed, or onFirmwareVersion for Bite. Each of these also
+        // hides the loading layout.
         DensityUtils.setViewEnabled(btnPlay, false);
 
         // Relay 状态回调
@@ -280,9 +281,10 @@ public class ControlFragment extends Fragment {
 
                 FlightLog.logSeparator("跟随码= " + DroneApplication.droneType);
 
-                // The Bite protocol skips the customer-code request, so controlCallback is never
-                // registered on this path.
+                // The Bite protocol skips the customer-code request, so Play is enabled here and
+                // controlCallback is never registered on this path.
                 if (ProtocolManager.getInstance().isBite()) {
+                    DensityUtils.setViewEnabled(btnPlay, true);
                     return;
                 }
 
@@ -313,8 +315,8 @@ public class ControlFragment extends Fragment {
             }
         });
 
-        // stop is called only after the relay listener has been installed.
-        RelayStateMachine.getInstance().stop();
+        // The state machine starts polling only after the relay listener has been installed.
+        RelayStateMachine.getInstance().start();
 
         // 长按首页图标进入日志列表
         ivHome.setOnLongClickListener(new View.OnLongClickListener() {

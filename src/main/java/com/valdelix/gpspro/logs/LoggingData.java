@@ -1,9 +1,9 @@
 package com.valdelix.gpspro.logs;
 
-import com.valdelix.baselibrary.utils.LogRecordUtils;
+import com.valdelix.baselibrary.utils.LogBridge;
 
 /**
- * All methods append to the shared flight log via LogRecordUtils.
+ * All methods append to the shared flight log via LogBridge.
  */
 public class LoggingData {
 
@@ -35,61 +35,61 @@ public class LoggingData {
         switch (state) {
 
             case TAKE_OFF:
-                LogRecordUtils.addLog("---------------------飞行器起飞---------------------");
+                LogBridge.logMessage("---------------------飞行器起飞---------------------");
                 break;
             case LANDING:
-                LogRecordUtils.addLog("---------------------飞行器降落---------------------");
+                LogBridge.logMessage("---------------------飞行器降落---------------------");
                 break;
             case MODE_GPS:
-                LogRecordUtils.addLog("---------------------GPS模式---------------------");
+                LogBridge.logMessage("---------------------GPS模式---------------------");
                 break;
             case MODE_INDOOR:
-                LogRecordUtils.addLog("---------------------室内模式---------------------");
+                LogBridge.logMessage("---------------------室内模式---------------------");
                 break;
             case MODE_FOLLOW:
-                LogRecordUtils.addLog("---------------------跟随模式---------------------");
+                LogBridge.logMessage("---------------------跟随模式---------------------");
                 break;
             case MODE_POINT:
-                LogRecordUtils.addLog("---------------------航点模式---------------------");
+                LogBridge.logMessage("---------------------航点模式---------------------");
                 break;
             case MODE_ARROUND:
-                LogRecordUtils.addLog("---------------------环绕模式---------------------");
+                LogBridge.logMessage("---------------------环绕模式---------------------");
                 break;
             case MODE_RETURN:
-                LogRecordUtils.addLog("---------------------飞机返航---------------------");
+                LogBridge.logMessage("---------------------飞机返航---------------------");
                 break;
             case GEOMAGNETIC:
-                LogRecordUtils.addLog("---------------------地磁干扰---------------------");
+                LogBridge.logMessage("---------------------地磁干扰---------------------");
                 break;
             case LOW_BAT:
-                LogRecordUtils.addLog("---------------------飞机低电---------------------");
+                LogBridge.logMessage("---------------------飞机低电---------------------");
                 break;
 
         }
     }
 
     public static void writePlaneProtocol(String protocol) {
-        LogRecordUtils.addLog(String.format("飞机协议 ===> [%s]", protocol));
+        LogBridge.logMessage(String.format("飞机协议 ===> [%s]", protocol));
     }
 
     public static void writeLGPlaneCode(String lgClient) {
-        LogRecordUtils.addLog(String.format("北辰/南星飞机客户码 ===> [%s]", lgClient));
+        LogBridge.logMessage(String.format("北辰/南星飞机客户码 ===> [%s]", lgClient));
     }
 
     public static void writeLHPlaneCode(String liClient) {
-        LogRecordUtils.addLog(String.format("东岳飞机客户码 ===> [%s]", liClient));
+        LogBridge.logMessage(String.format("东岳飞机客户码 ===> [%s]", liClient));
     }
 
     public static void writeVSPlaneCode(int vClient, int vModel) {
-        LogRecordUtils.addLog(String.format("西川飞机客户码 ===> [%s]" + ",飞机型号 ===> [%s]", vClient, vModel));
+        LogBridge.logMessage(String.format("西川飞机客户码 ===> [%s]" + ",飞机型号 ===> [%s]", vClient, vModel));
     }
 
     public static void writeCalibrationInfo(int level, int magX, int magY) {
-        LogRecordUtils.addLog(String.format("水平校准 ===> [%s]  地磁X校准 ===> [%s]  地磁Y校准 ===> [%s] ", level, magX, magY));
+        LogBridge.logMessage(String.format("水平校准 ===> [%s]  地磁X校准 ===> [%s]  地磁Y校准 ===> [%s] ", level, magX, magY));
     }
 
     public static void writeCalibrationInfo(int cmd) {
-        LogRecordUtils.addLog(String.format("校准命令===> [%s] ", cmd));
+        LogBridge.logMessage(String.format("校准命令===> [%s] ", cmd));
     }
 
     /**
@@ -99,19 +99,19 @@ public class LoggingData {
 
         switch (fault) {
             case BAROINITOK:
-                LogRecordUtils.addLog("气压计" + " ===> " + (state == 0 ? "无气压计" : "正常"));
+                LogBridge.logMessage("气压计" + " ===> " + (state == 0 ? "无气压计" : "正常"));
                 break;
             case MAGINITOK:
-                LogRecordUtils.addLog("罗盘" + " ===> " + (state == 0 ? "无罗盘" : "正常"));
+                LogBridge.logMessage("罗盘" + " ===> " + (state == 0 ? "无罗盘" : "正常"));
                 break;
             case GPSINITOK:
-                LogRecordUtils.addLog("GPS" + " ===> " + (state == 0 ? "无GPS" : "正常"));
+                LogBridge.logMessage("GPS" + " ===> " + (state == 0 ? "无GPS" : "正常"));
                 break;
             case INSINITOK:
-                LogRecordUtils.addLog("陀螺仪" + " ===> " + (state == 0 ? "无陀螺仪" : "正常"));
+                LogBridge.logMessage("陀螺仪" + " ===> " + (state == 0 ? "无陀螺仪" : "正常"));
                 break;
             case FLOWINITOK:
-                LogRecordUtils.addLog("光流" + " ===> " + (state == 0 ? "无光流" : "正常"));
+                LogBridge.logMessage("光流" + " ===> " + (state == 0 ? "无光流" : "正常"));
                 break;
         }
     }
@@ -122,49 +122,49 @@ public class LoggingData {
             case ATTITUDEROLL:
                 // Roll and pitch arrive offset by 180, so 200 logs 20 and 160 logs -20. Yaw is
                 // logged unchanged.
-                LogRecordUtils.addLog("横滚角" + " ===> " + (data - 180));
+                LogBridge.logMessage("横滚角" + " ===> " + (data - 180));
                 break;
             case ATTITUDEPITCH:
-                LogRecordUtils.addLog("俯仰角" + " ===> " + (data - 180));
+                LogBridge.logMessage("俯仰角" + " ===> " + (data - 180));
                 break;
             case ATTITUDEYAW:
-                LogRecordUtils.addLog("偏航角" + " ===> " + data);
+                LogBridge.logMessage("偏航角" + " ===> " + data);
                 break;
         }
 
     }
 
     public static void writeAppInfo(String message) {
-        LogRecordUtils.addLog(message);
+        LogBridge.logMessage(message);
     }
 
     public static void writeGPSinfo(int gpsNum, float bat) {
 
-        LogRecordUtils.addLog("GPS卫星信号数量 ===> " + gpsNum);
-        LogRecordUtils.addLog("飞机电池电量 ===> " + bat);
+        LogBridge.logMessage("GPS卫星信号数量 ===> " + gpsNum);
+        LogBridge.logMessage("飞机电池电量 ===> " + bat);
     }
 
     public static void writeException(String exception) {
-        LogRecordUtils.addLog(exception);
+        LogBridge.logMessage(exception);
     }
 
     /**
      * 记录飞机位置
      */
     public static void writeLocation(float x, float y, int angle) {
-        LogRecordUtils.addLog(String.format("飞机坐标[%s , %s]  角度:%s ", x, y, angle));
+        LogBridge.logMessage(String.format("飞机坐标[%s , %s]  角度:%s ", x, y, angle));
     }
 
     public static void writeDistance(float shuiPingJuLi, float chuiZhiJuLi, float shuiPingSuDu, float chuiZhiSuDu) {
-        LogRecordUtils.addLog(String.format("飞机距离[水平距离 = %s , 垂直距离 = %s , 水平速度 = %s , 垂直速度 = %s] ", shuiPingJuLi, chuiZhiJuLi, shuiPingSuDu, chuiZhiSuDu));
+        LogBridge.logMessage(String.format("飞机距离[水平距离 = %s , 垂直距离 = %s , 水平速度 = %s , 垂直速度 = %s] ", shuiPingJuLi, chuiZhiJuLi, shuiPingSuDu, chuiZhiSuDu));
     }
 
     public static void writeLHText(String s) {
-        LogRecordUtils.addLog(String.format("---------------------%s---------------------", s));
+        LogBridge.logMessage(String.format("---------------------%s---------------------", s));
     }
 
     public static void writeExten(String s) {
-        LogRecordUtils.addLog(String.format("---------------------%s---------------------", s));
+        LogBridge.logMessage(String.format("---------------------%s---------------------", s));
     }
 
 }
