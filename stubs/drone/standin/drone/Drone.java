@@ -20,6 +20,7 @@
  */
 package standin.drone;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -107,6 +108,17 @@ public final class Drone {
                 + TCP_PORT + ", firmware " + firmware + ", deviceId " + deviceId + (family.code != null ? ", code " + family.code : ""));
     }
 
+    /**
+     * The USB accessory link on the given streams (the drone's end of what the app opens as the
+     * accessory); end closes them. Runs until the app or stop() closes it.
+     */
+    public void attachUsb(InputStream in, OutputStream out, Closeable end) {
+        Usb usb = new Usb(this, in, out, end);
+        links.add(usb);
+        log("usb attached");
+        listeners.add(thread("usb", usb::run));
+    }
+
     /** Closes everything; returns once the ports are free again (a socket is let go when its reader ends). */
     public void stop() {
         if (timer != null) timer.shutdownNow();
@@ -119,7 +131,7 @@ public final class Drone {
         }
     }
 
-    private void log(String text) {
+    void log(String text) {
         log.accept(String.format("%tT.%<tL %s", System.currentTimeMillis(), text));
     }
 
@@ -146,7 +158,8 @@ public final class Drone {
             try {
                 socket.receive(in);
                 byte[] d = Arrays.copyOf(in.getData(), in.getLength());
-                String line = datagram(d, socket, in.getSocketAddress());
+                SocketAddress from = in.getSocketAddress();
+                String line = datagram(d, b -> socket.send(new DatagramPacket(b, b.length, from)));
                 log("udp:" + socket.getLocalPort() + " " + in.getSocketAddress() + " [" + d.length + "] " + line);
             } catch (IOException e) {
                 if (!socket.isClosed()) log("udp error " + e);
@@ -154,12 +167,17 @@ public final class Drone {
         }
     }
 
-    private String datagram(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
+    /** Where the answer to a datagram goes: its sender, or the USB link's UDP channel. */
+    interface Reply {
+        void send(byte[] b) throws IOException;
+    }
+
+    String datagram(byte[] d, Reply reply) throws IOException {
         if (d.length == 5 && d[0] == 0x08) {
             return "video heartbeat (UDP mode) " + Frames.hex(d, 1, 4);
         }
         if (startsWith(d, 0, RELAY) && d.length >= 4) {
-            return relayFrame(d, socket, from);
+            return relayFrame(d, reply);
         }
         if (family.wire.length(d, 0, d.length) > 0) {
             return family.wire.name + " " + frame(d, false);
@@ -171,19 +189,19 @@ public final class Drone {
             }
         }
         if (startsWith(d, 0, BOARD) && d.length >= 6) {
-            return boardCommand(d, socket, from);
+            return boardCommand(d, reply);
         }
         return "unknown " + Frames.hex(d, 0, Math.min(d.length, 32));
     }
 
     /** The camera board's commands: identification on request, then the version once the control link is up. */
-    private synchronized String boardCommand(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
+    private synchronized String boardCommand(byte[] d, Reply reply) throws IOException {
         int cmd = d[4] & 0xFF, id = d[5] & 0xFF;
         boolean linked = controlLinks() > 0;
         switch (cmd) {
             case 0x01: {
                 byte[] record = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
-                socket.send(new DatagramPacket(record, record.length, from));
+                reply.send(record);
                 stage = Stage.IDENTIFIED;
                 return "device-info request -> identification " + Frames.hex(record);
             }
@@ -192,7 +210,7 @@ public final class Drone {
                 String what = cmd == 2 ? "init" : "status request";
                 if (stage != Stage.IDENTIFIED || !linked) return what;
                 byte[] v = firmware.getBytes();
-                socket.send(new DatagramPacket(v, v.length, from));
+                reply.send(v);
                 stage = Stage.VERSIONED;
                 return what + " -> version " + firmware;
             }
@@ -204,8 +222,7 @@ public final class Drone {
                         : "time sync " + Frames.hex(d, 5, d.length - 5);
             case 0x06: {
                 String country = d.length >= 10 ? new String(new byte[]{d[8], d[9]}) : "?";
-                byte[] ok = "set CTR ok".getBytes();
-                socket.send(new DatagramPacket(ok, ok.length, from));
+                reply.send("set CTR ok".getBytes());
                 return "device setup country " + country + " -> set CTR ok";
             }
             case 0x07:
@@ -224,16 +241,16 @@ public final class Drone {
         }
     }
 
-    private String relayFrame(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
-        byte[] reply;
+    private String relayFrame(byte[] d, Reply reply) throws IOException {
+        byte[] answer;
         String what;
         switch (d[3]) {
             case 0x06:
-                reply = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x06, 0, (byte) (relay ? 1 : 0)};
+                answer = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x06, 0, (byte) (relay ? 1 : 0)};
                 what = "relay support query -> " + (relay ? "supported" : "not supported");
                 break;
             case 0x25:
-                reply = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x25, 1, 0, 2, 1, 0, 5};
+                answer = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x25, 1, 0, 2, 1, 0, 5};
                 what = "relay version query -> 1.0.2 / 1.0.5";
                 break;
             case 0x0C:
@@ -241,7 +258,7 @@ public final class Drone {
             default:
                 return "relay frame " + Frames.hex(d);
         }
-        socket.send(new DatagramPacket(reply, reply.length, from));
+        reply.send(answer);
         return what;
     }
 
@@ -254,19 +271,20 @@ public final class Drone {
 
     // ---- TCP ----
 
-    private enum Kind { NEW, CONTROL, VIDEO }
+    enum Kind { NEW, CONTROL, VIDEO }
 
-    private static final class Link {
-        final int id;
-        final Socket socket;
+    /** A TCP connection of the app's, or the USB link (which frames what is written, see Usb). */
+    static class Link {
+        final String tag;
+        final Closeable socket;
         final OutputStream out;
         volatile Kind kind = Kind.NEW;
         byte[] pending = new byte[0];
 
-        Link(int id, Socket socket) throws IOException {
-            this.id = id;
+        Link(String tag, Closeable socket, OutputStream out) {
+            this.tag = tag;
             this.socket = socket;
-            this.out = socket.getOutputStream();
+            this.out = out;
         }
 
         synchronized void write(byte[] b) throws IOException {
@@ -286,38 +304,46 @@ public final class Drone {
             try {
                 Socket s = server.accept();
                 s.setTcpNoDelay(true);
-                Link link = new Link(linkIds.incrementAndGet(), s);
+                Link link = new Link("tcp#" + linkIds.incrementAndGet(), s, s.getOutputStream());
                 links.add(link);
-                log("tcp#" + link.id + " connected from " + s.getRemoteSocketAddress());
-                thread("tcp" + link.id, () -> read(link));
+                log(link.tag + " connected from " + s.getRemoteSocketAddress());
+                InputStream in = s.getInputStream();
+                thread(link.tag, () -> read(link, in));
             } catch (IOException e) {
                 if (!server.isClosed()) log("tcp accept error " + e);
             }
         }
     }
 
-    private void read(Link link) {
+    private void read(Link link, InputStream in) {
         byte[] buf = new byte[64 * 1024];
-        try (InputStream in = link.socket.getInputStream()) {
+        try (InputStream closing = in) {
             int n;
-            while ((n = in.read(buf)) > 0) {
-                byte[] all = Arrays.copyOf(link.pending, link.pending.length + n);
-                System.arraycopy(buf, 0, all, link.pending.length, n);
-                link.pending = Arrays.copyOfRange(all, split(link, all), all.length);
-            }
+            while ((n = closing.read(buf)) > 0) stream(link, Arrays.copyOf(buf, n));
         } catch (IOException e) {
             // closed by the app or by stop()
         }
+        closed(link);
+    }
+
+    /** Bytes that arrived on a link's stream (TCP, or USB type 05). */
+    void stream(Link link, byte[] b) {
+        byte[] all = Arrays.copyOf(link.pending, link.pending.length + b.length);
+        System.arraycopy(b, 0, all, link.pending.length, b.length);
+        link.pending = Arrays.copyOfRange(all, split(link, all), all.length);
+    }
+
+    void closed(Link link) {
         links.remove(link);
         close(link.socket);
-        log("tcp#" + link.id + " closed (" + link.kind.name().toLowerCase() + ")");
+        log(link.tag + " closed (" + link.kind.name().toLowerCase() + ")");
     }
 
     /** Logs each message in the buffer; returns where an incomplete one starts. */
     private int split(Link link, byte[] b) {
         int i = 0;
         while (i < b.length) {
-            String tag = "tcp#" + link.id + " ";
+            String tag = link.tag + " ";
             if (startsWith(b, i, CONTROL_HEARTBEAT)) {
                 if (link.kind == Kind.NEW) link.kind = Kind.CONTROL;
                 log(tag + "control heartbeat");

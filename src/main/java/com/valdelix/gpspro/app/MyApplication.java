@@ -11,6 +11,7 @@ import app.device.LocaleHelper;
 import app.firmware.FirmwareUpdateMonitor;
 import app.flight.log.FlightLog;
 import protocol.ProtocolManager;
+import protocol.ProtocolType;
 import vison.protocol.frame.Frame;
 import vison.protocol.parser.Parser;
 import vison.protocol.parser.ParserFactory;
@@ -43,6 +44,8 @@ public class MyApplication extends DroneApplication {
      */
     public static MyApplication instance2;
     public static DeviceType deviceType = DeviceType.PHONE;
+    private Parser parser;
+    private ProtocolType parserProtocol;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -132,9 +135,12 @@ public class MyApplication extends DroneApplication {
             if (pm.isSupported()) {
                 // 设置 CustomerCodeManager 使用的协议
                 CustomerCodeManager.getInstance().setProtocol(pm.getProtocol());
-                // A new parser is created for every buffer, so a frame split across two buffers is
-                // not joined.
-                Parser parser = ParserFactory.create(pm.getProtocol());
+                // The parser is kept across buffers, so a frame split across two reads is joined;
+                // it is replaced only when the protocol changes.
+                if (parser == null || parserProtocol != pm.getProtocol()) {
+                    parser = ParserFactory.create(pm.getProtocol());
+                    parserProtocol = pm.getProtocol();
+                }
                 if (parser != null) {
                     // Bytes are fed one at a time; the parser returns a Frame only when one is
                     // complete.
