@@ -2,10 +2,10 @@ package chain;
 
 import app.video.render.gl.filter.base.BaseFilter;
 import app.video.render.gl.filter.base.FilterChainBase;
-import app.video.render.gl.filter.type.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.video.render.gl.filter.type.LookupIndex;
 import app.camera.filter.FilterFactory;
-import app.video.render.gl.util.FitMode;
+import app.camera.video.gl.util.FitMode;
 
 import java.util.ArrayList;
 import java.util.List;

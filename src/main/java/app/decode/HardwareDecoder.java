@@ -67,11 +67,9 @@ public class HardwareDecoder {
                 return;
             }
             outputBuffer.position(info.offset);
-            outputBuffer.limit(info.size);
+            outputBuffer.limit(info.offset + info.size);
 
-            // The byte array is sized from offset plus size, so a non-zero offset makes it larger
-            // than the data that is read.
-            int len = info.offset + info.size;
+            int len = info.size;
             byte[] buffer = new byte[len];
             outputBuffer.get(buffer);
             // The output buffer is released right after copying, so the codec can reuse it while

@@ -10,12 +10,11 @@ import app.callback.PlayControlCallback;
 import app.callback.ReadyCallback;
 import app.callback.VisibilityCallback;
 
-import app.drone.sdk.camera.effect.type.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.camera.filter.AppContext;
 import app.camera.filter.PacketDispatcher;
-import app.drone.sdk.camera.filter.PreviewRenderer;
-import app.drone.sdk.camera.gl.FitMode;
-import app.drone.sdk.camera.gl.GlConstants;
+import app.camera.video.gl.util.FitMode;
+import app.camera.video.gl.util.GlConstants;
 
 import app.control.DroneApplication;
 import app.log.Logger;
@@ -77,7 +76,7 @@ public class PreviewController {
 
         // Defaults to true and is set false only when no resolution is given and no device rule
         // matches.
-        PhotoCaptureManager.getInstance().setUsePresetPixel(true);
+        PhotoCaptureManager.getInstance().setScaleEnabled(true);
 
         //未指定分辨率时按设备类型选择
         if (mediaPixel == null) {
@@ -100,7 +99,7 @@ public class PreviewController {
             } else {
                 // With no matching rule, mediaPixel stays null and applyPixelSize falls back to
                 // the frame size in PlayInfo.
-                PhotoCaptureManager.getInstance().setUsePresetPixel(false);
+                PhotoCaptureManager.getInstance().setScaleEnabled(false);
             }
         }
 
@@ -108,11 +107,11 @@ public class PreviewController {
         VideoSizeHelper.applyPixelSize(mediaPixel);
 
         PhotoCaptureManager.getInstance().setWatermark(watermark);
-        PhotoCaptureManager.getInstance().setFinishCallback(finishCallback);
+        PhotoCaptureManager.getInstance().setDoneListener(finishCallback);
 
         // A new media file is created on every preview start and handed to the renderer.
-        File mediaFile = FileHelper.getMediaFile(DroneApplication.mediaFolder);
-        PreviewRenderer.getInstance().setMediaFile(mediaFile);
+        File mediaFile = FileHelper.createImageFile(DroneApplication.saveDirectory);
+        app.camera.filter.PreviewController.getInstance().setOutputFile(mediaFile);
     }
 
     /**
@@ -176,7 +175,7 @@ public class PreviewController {
             //分辨率调节
             ResolutionConfig.applyPixel(mediaPixel);
 
-            String path = FileHelper.createVideoPath(DroneApplication.mediaFolder);
+            String path = FileHelper.createVideoPath(DroneApplication.saveDirectory);
 
             // These settings are written before start, because start takes the path and time-lapse
             // flag but reads the rest from the dispatcher's current state.
@@ -274,7 +273,7 @@ public class PreviewController {
 
                 // Output goes to a new file in the media folder; the source file comes from
                 // setPath above.
-                String path1 = FileHelper.createVideoPath(DroneApplication.mediaFolder);
+                String path1 = FileHelper.createVideoPath(DroneApplication.saveDirectory);
 
                 PacketDispatcher.getInstance().setTimeLapse(false);
                 PacketDispatcher.getInstance().setAudioEnabled(false);
@@ -337,7 +336,7 @@ public class PreviewController {
                 ResolutionConfig.applyPixel(mediaPixel);
 
                 // Kept in a field, unlike the local path used by the other recording methods.
-                recordPath = FileHelper.createTimeLapseVideoPath(DroneApplication.mediaFolder);
+                recordPath = FileHelper.createTimeLapseVideoPath(DroneApplication.saveDirectory);
                 PacketDispatcher.getInstance().setFrameRate(PlayInfo.frameRate);
                 PacketDispatcher.getInstance().setTimeLapse(true);
                 PacketDispatcher.getInstance().setAudioEnabled(false);
@@ -390,8 +389,8 @@ public class PreviewController {
                     x0, y0, x1, y0, x0, y1, x1, y1
             };
         }
-        PreviewRenderer.getInstance().setTransform(transform);
-        PreviewRenderer.getInstance().setMatrix(matrix);
+        app.camera.filter.PreviewController.getInstance().setTransform(transform);
+        app.camera.filter.PreviewController.getInstance().setMatrix(matrix);
     }
 
 
@@ -418,7 +417,7 @@ public class PreviewController {
      * 设置数据滤镜
      */
     public static void setDataListener(FilterType filterType) {
-        PreviewRenderer.getInstance().setFilterType(filterType);
+        app.camera.filter.PreviewController.getInstance().setFilterType(filterType);
         PacketDispatcher.getInstance().setFilter(filterType);
     }
 
@@ -497,8 +496,8 @@ public class PreviewController {
                 LogUtils.infoMulti(ScreenUtils.getScreenHeight(context), k11);
                 break;
         }
-        PreviewRenderer.getInstance().setTransform(transform);
-        PreviewRenderer.getInstance().setMatrix(matrix);
+        app.camera.filter.PreviewController.getInstance().setTransform(transform);
+        app.camera.filter.PreviewController.getInstance().setMatrix(matrix);
     }
 
 
@@ -509,7 +508,7 @@ public class PreviewController {
      * @param ratio     长宽比
      */
     public static void applyViewTransform(FitMode scaleMode, float ratio) {
-        PreviewRenderer.getInstance().setScaleModeValue(scaleMode, ratio);
+        app.camera.filter.PreviewController.getInstance().setScaleModeValue(scaleMode, ratio);
         PacketDispatcher.getInstance().setScaleMode(scaleMode, ratio);
     }
 
@@ -543,7 +542,7 @@ public class PreviewController {
 
         // Rendering stays off until the delayed task below turns it back on, so frames from the
         // switch aren't drawn.
-        PreviewRenderer.getInstance().setEnabled(false);
+        app.camera.filter.PreviewController.getInstance().setEnabled(false);
 
         if (playControlCallback != null) {
             playControlCallback.onPlay();
@@ -583,14 +582,14 @@ public class PreviewController {
         } else {
             PlayInfo.cameraIndex = PlayInfo.cameraIndex == 0 ? 1 : 0;
             StreamManager.getInstance().stop();
-            StreamManager.getInstance().start2();
+            StreamManager.getInstance().start();
         }
         // new Handler() uses the calling thread's looper, so this must be called on a thread that
         // has one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PreviewRenderer.getInstance().setEnabled(true);
+                app.camera.filter.PreviewController.getInstance().setEnabled(true);
                 if (playControlCallback != null) {
                     playControlCallback.onPause();
                 }
@@ -636,7 +635,7 @@ public class PreviewController {
                 readyCallback.onReady();
             }
 
-            PreviewRenderer.getInstance().setEnabled(false);
+            app.camera.filter.PreviewController.getInstance().setEnabled(false);
 
             switchingCamera = true;
 
@@ -647,7 +646,7 @@ public class PreviewController {
                 @Override
                 public void run() {
                     switchingCamera = false;
-                    PreviewRenderer.getInstance().setEnabled(true);
+                    app.camera.filter.PreviewController.getInstance().setEnabled(true);
 
                     if (readyCallback != null) {
                         readyCallback.onRelease();
@@ -662,7 +661,7 @@ public class PreviewController {
      */
     public static void toggleDisplayState(VisibilityCallback visibilityCallback) {
         displayOn = !displayOn;
-        PreviewRenderer.getInstance().setFlipped(displayOn);
+        app.camera.filter.PreviewController.getInstance().setFlipped(displayOn);
         if (displayOn) {
             if (visibilityCallback != null) {
                 visibilityCallback.onHide();

@@ -1,7 +1,7 @@
 package app.camera.filter;
 
-import app.camera.video.gl.filter.base.BaseFilter;
-import app.camera.video.gl.filter.base.FilterChainBase;
+import app.video.render.gl.filter.base.BaseFilter;
+import app.video.render.gl.filter.base.FilterChainBase;
 import app.camera.video.gl.filter.beauty.BeautyFilter;
 import chain.FilterChain;
 import filters.AntiqueFilter;
@@ -25,8 +25,8 @@ import app.camera.video.gl.filter.effect.NemusFilter;
 import app.camera.video.gl.filter.effect.PixelationFilter;
 import app.camera.video.gl.filter.effect.SwirlFilter;
 import app.camera.video.gl.filter.effect.ToonFilter;
-import app.camera.video.gl.filter.type.FilterType;
-import app.camera.video.gl.filter.type.LookupIndex;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
+import app.video.render.gl.filter.type.LookupIndex;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package app.camera.filter;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
-import app.camera.video.gl.filter.type.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.camera.video.gl.render.FilterGlRenderer;
 import app.camera.video.gl.util.FitMode;
 import app.camera.video.gl.util.GlConstants;
@@ -13,10 +13,12 @@ import com.valdelix.baselibrary.model.PlayInfo;
 
 import java.io.File;
 
+import app.net.udp.StreamManager;
+
 /**
  * Lazily created singleton; release clears it, so the next getInstance gives a new, unbound one.
  */
-public class PreviewController {
+public class PreviewController implements StreamManager.FrameListener {
     private static PreviewController instance;
 
     private Context appContext;
@@ -71,7 +73,7 @@ public class PreviewController {
 
     public float[] getTransform() {
         if (renderer == null) {
-            return GlConstants.DEFAULT_TRANSFORM;
+            return GlConstants.defaultTransform;
         }
         return renderer.getTransform();
     }
@@ -92,7 +94,7 @@ public class PreviewController {
 
     public float[] getMatrix() {
         if (renderer == null) {
-            return GlConstants.DEFAULT_MATRIX;
+            return GlConstants.defaultMatrix;
         }
         return renderer.getMatrix();
     }
@@ -129,6 +131,7 @@ public class PreviewController {
         // 获取GLSurfaceView的上下文
         this.appContext = glView.getContext();
         AppContext.context = appContext;
+        renderer.setStatusView(glView);
     }
 
     public boolean isReady() {
@@ -181,6 +184,20 @@ public class PreviewController {
                 glView.requestRender();
             }
         });
+    }
+
+    /**
+     * A decoded frame from StreamManager (I420, or JPEG with width -1): drawn, and recorded while
+     * PacketDispatcher records. A JPEG that does not decode is dropped.
+     */
+    @Override
+    public void onFrame(int width, int height, byte[] bytes) {
+        DataPacket packet = new DataPacket(width, height, bytes);
+        if (packet.getWidth() == 0) {
+            return;
+        }
+        updateFrame(packet);
+        PacketDispatcher.getInstance().queueDataPacket(packet);
     }
 
     public void setFrameSize(int width, int height) {

@@ -11,9 +11,9 @@ import app.callback.BitmapCallback;
 import app.callback.FinishCallback;
 import app.callback.SnapshotCallback;
 import app.log.Logger;
-import app.render.filter.type.FilterType;
-import app.render.gl.FitMode;
-import app.render.gl.GlUtil;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
+import app.camera.video.gl.util.FitMode;
+import app.video.render.gl.util.GlUtil;
 import app.camera.control.VideoSizeHelper;
 
 import com.valdelix.baselibrary.model.ConfigureInfo;

@@ -53,6 +53,6 @@ public class PhotoProcessor {
             LogUtils.debug("未初始化");
             return;
         }
-        processor.start();
+        processor.start4();
     }
 }

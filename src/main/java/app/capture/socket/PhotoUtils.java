@@ -1,15 +1,15 @@
 package app.capture.socket;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import app.camera.filter.FilterFactory;
 import app.camera.filter.PreviewController;
 import app.camera.gl.EglCore;
-import app.camera.gl.FitMode;
-import app.camera.gl.GlUtil;
+import app.camera.video.gl.util.FitMode;
 import app.camera.gl.OffscreenRenderer;
-import app.filter.base.BaseFilter;
-import app.filter.type.FilterType;
+import app.video.render.gl.filter.base.BaseFilter;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.log.Logger;
 import textures.BitmapFilter;
 
@@ -184,7 +184,10 @@ public class PhotoUtils {
         // 创建自定义滤镜
         BaseFilter filter = FilterFactory.createFilter(type);
 
-        int textureProgram = GlUtil.createProgram(bitmapFilter.getFragmentSource());
+        int[] bitmapTexture = new int[1];
+        GLES20.glGenTextures(1, bitmapTexture, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bitmapTexture[0]);
+        BaseFilter.setTextureParams(GLES20.GL_TEXTURE_2D);
         // 初始化所有滤镜
         bitmapFilter.setViewport(width, height);
         bitmapFilter.setTextureSize(width, height);
@@ -195,8 +198,10 @@ public class PhotoUtils {
 
         offscreenRenderer.makeCurrent();
 
-        int bitmapTextureId = bitmapFilter.drawFrame(textureProgram);
+        int bitmapTextureId = bitmapFilter.drawFrame(bitmapTexture[0]);
         filter.setInputTexture(bitmapTextureId);
+        filter.setOutputSize(width, height);
+        filter.drawToScreen();
 
         // 读取结果
         Bitmap result = offscreenRenderer.readBitmap();

@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import app.ids.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 
 import com.valdelix.macrochip.gps.pro.R;
 

@@ -73,6 +73,11 @@ public class MusicManager {
         }
     }
 
+    /** At start: the bundled tracks are copied where SelectMusicView lists them. */
+    public static void init(Context context) {
+        prepareMusicFiles(context);
+    }
+
     public static File getMusicDir(Context context) {
         return new File(context.getExternalCacheDir(), "music");
     }

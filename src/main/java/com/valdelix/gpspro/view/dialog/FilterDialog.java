@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.ScreenUtils;
-import lib.core.media.image.effect.filter.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.ui.layout.FilterResources;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

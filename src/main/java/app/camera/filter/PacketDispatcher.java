@@ -7,28 +7,32 @@ import android.os.Message;
 import android.util.Log;
 
 import app.camera.video.gl.capture.FrameCapture;
-import app.camera.video.gl.filter.type.FilterType;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import app.camera.video.gl.util.FitMode;
 
 import com.valdelix.baselibrary.model.DataPacket;
 
+import com.valdelix.baselibrary.utils.FileHelper;
+import com.valdelix.macrochip.sdk.FFmpegJni;
+
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
  * Lazily created singleton with no synchronization, so getInstance is expected on one thread. All
  * encoder calls go to RecordController, either directly or through the record thread's queue.
  */
-public final class RecordManager {
-    private static RecordManager instance;
+public final class PacketDispatcher {
+    private static PacketDispatcher instance;
     private RecordThread recordThread;
 
-    private RecordManager() {
+    private PacketDispatcher() {
 
     }
 
-    public static RecordManager getInstance() {
+    public static PacketDispatcher getInstance() {
         if (instance == null) {
-            instance = new RecordManager();
+            instance = new PacketDispatcher();
         }
         return instance;
     }
@@ -200,7 +204,7 @@ public final class RecordManager {
             }
             Looper.loop();
             // Reached only after the looper quits on MSG_SHUTDOWN; clearing handler makes later
-            // sends from RecordManager no-ops.
+            // sends from PacketDispatcher no-ops.
             synchronized (lock) {
                 ready = false;
                 handler = null;
@@ -224,7 +228,7 @@ public final class RecordManager {
             int what = inputMessage.what;
             RecordThread thread = threadRef.get();
             if (thread == null) {
-                Log.w("RecordManager", "RecordHandler.handleMessage: encoder is null");
+                Log.w("PacketDispatcher", "RecordHandler.handleMessage: encoder is null");
                 return;
             }
             // The boxed casts assume the sender put the right type in obj; a mismatch throws
@@ -548,6 +552,128 @@ public final class RecordManager {
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_LOCK_CHANGED, locked));
+        }
+    }
+
+    /**
+     * Told when a recording has started and when its file is complete.
+     */
+    public interface StateListener {
+        void onStart();
+
+        void onStop();
+    }
+
+    private StateListener stateListener;
+    /** the music track to put under the next recording (PreviewController.playFile) */
+    private String musicPath;
+
+    public void setTimeLapse(boolean timeLapse) {
+        RecordController.getInstance().setTimeLapse(timeLapse);
+    }
+
+    /** Milliseconds between the frames a time-lapse recording keeps. */
+    public void setInterval(int interval) {
+        RecordController.getInstance().setInterval(interval);
+    }
+
+    public void setFrameRate(int frameRate) {
+        RecordController.getInstance().setFrameRate(frameRate);
+    }
+
+    /** true: frames are stamped at the frame rate instead of the time they arrive. */
+    public void setFixedFrameRate(boolean fixed) {
+        RecordController.getInstance().setFixedFrameRate(fixed);
+    }
+
+    public void setAudioEnabled(boolean enabled) {
+        RecordController.getInstance().setAudioEnabled(enabled);
+    }
+
+    public void setPath(String musicPath) {
+        this.musicPath = musicPath;
+    }
+
+    public void setFilter(FilterType filterType) {
+        applyFilter(filterType);
+    }
+
+    /**
+     * Starts the record thread and records the frames queued from now into outputPath.
+     */
+    public void start(String outputPath, boolean timeLapse, StateListener listener) {
+        if (recordThread != null) {
+            return;
+        }
+        if (timeLapse) {
+            setTimeLapse(true);
+        }
+        stateListener = listener;
+        setOutputPath(outputPath);
+        start5();
+        setRecordingEnabled(true);
+        if (listener != null) {
+            listener.onStart();
+        }
+    }
+
+    /**
+     * Ends the recording: the file is finished on the record thread, the music (if any) put under
+     * it, then the listener is told on the main thread.
+     */
+    public void stop() {
+        if (recordThread == null) {
+            return;
+        }
+        RecordHandler handler = recordThread.getHandler();
+        final StateListener listener = stateListener;
+        final String music = musicPath;
+        final String video = outputPath;
+        stateListener = null;
+        musicPath = null;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(MSG_REC_ENABLED, false));
+            handler.sendMessage(handler.obtainMessage(MSG_FINISH_ENCODING));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (music != null && new File(video).exists()) {
+                        mergeMusic(video, music);
+                    }
+                    if (listener != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onStop();
+                            }
+                        });
+                    }
+                }
+            });
+        }
+        release();
+    }
+
+    /** Drops the recording in progress without finishing its file. */
+    public void reset() {
+        if (recordThread == null) {
+            return;
+        }
+        RecordHandler handler = recordThread.getHandler();
+        if (handler != null) {
+            handler.removeMessages(MSG_DRAW2);
+            handler.sendMessage(handler.obtainMessage(MSG_RESET));
+        }
+    }
+
+    /** The video with the track under it replaces the recording when the merge succeeds. */
+    private static void mergeMusic(String video, String music) {
+        String merged = video.substring(0, video.lastIndexOf('.')) + "_bgm.mp4";
+        if (FFmpegJni.addBgMusic(video, music, merged) == 0) {
+            new File(video).delete();
+            FileHelper.scanMediaFile(merged);
+        } else {
+            Log.w("PacketDispatcher", "music not added to " + video);
         }
     }
 }
