@@ -18,7 +18,7 @@
  *   0xFE flight controller version (24 B): version, hardware (12 ASCII each)
  * Uplink (app/command/lg/*, app/command/hy/*): 01 control, 0B extension, 02 phone location,
  * 03 circle, 04 waypoint, 0A settings (code request too), 1A and 1B Hy settings, 07 gimbal mode,
- * 7E version request. The control, circle and waypoint records are packed by the native library:
+ * 7E version request, 7D upgrade block (FcUpgrade). The control, circle and waypoint records are packed by the native library:
  * logged as hex, no flight state follows from them.
  */
 package standin.drone;
@@ -29,6 +29,7 @@ import java.util.List;
 final class LanGuang extends Family {
 
     private final String version, hardware;
+    private final FcUpgrade upgrade = new FcUpgrade();
     private boolean flew;
 
     LanGuang(Drone drone, String code) {
@@ -86,9 +87,13 @@ final class LanGuang extends Family {
                 return "hy 1B settings " + Frames.hex(p) + " -> saved";
             case 0x07:
                 return "gimbal mode " + (p.length > 0 ? p[0] : -1);
-            case 0x7E:
-                send(Frames.lanGuang(0xFE, new Frames.Out().ascii(version, 12).ascii(hardware, 12).toArray()));
-                return "version request -> " + version + " / " + hardware;
+            case 0x7E: {
+                String running = upgrade.installed != null ? upgrade.installed : hardware;
+                send(Frames.lanGuang(0xFE, new Frames.Out().ascii(version, 12).ascii(running, 12).toArray()));
+                return "version request -> " + version + " / " + running;
+            }
+            case 0x7D:
+                return upgrade.onBlock(this, p);
             case 0x01:
                 return "control " + Frames.hex(p);
             case 0x0B:

@@ -1,5 +1,7 @@
 package com.valdelix.gpspro.setting.layout;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -106,6 +108,7 @@ public class FirmwareLayout extends BaseLayout {
     private void startUpload() {
         // The update monitor is told first, then the settings popup is closed before the
         // non-cancellable progress popup takes its place.
+        FirmwareUpdateMonitor.getInstance().setListener(updateListener);
         FirmwareUpdateMonitor.getInstance().startUpdate();
         getParentPopup().dismiss();
         LoadingPopupFactory.LoadingPopupBuilder builder = new LoadingPopupFactory.LoadingPopupBuilder(getContext());
@@ -132,6 +135,28 @@ public class FirmwareLayout extends BaseLayout {
             }
         }).subscribe(subscribe);
     }
+
+    /**
+     * The camera's reports after the version command, shown on the main thread.
+     */
+    private final FirmwareUpdateMonitor.UpdateListener updateListener = new FirmwareUpdateMonitor.UpdateListener() {
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void onBeginUpdate() {
+            main.post(() -> ToastUtils.showToast(R.string.firmware_update_begin));
+        }
+
+        @Override
+        public void onUpdateFinished() {
+            main.post(() -> ToastUtils.showToast(R.string.firmware_update_finished));
+        }
+
+        @Override
+        public void onNoFirmware() {
+            main.post(() -> ToastUtils.showToast(R.string.firmware_update_none));
+        }
+    };
 
     /**
      * Receives the single upload result on the main thread; onComplete always follows onNext, so
