@@ -1,7 +1,8 @@
 package com.valdelix.gpspro.more;
 
 import com.valdelix.baselibrary.model.PlayInfo;
-import com.valdelix.gpspro.app.MyApplication;
+import app.flight.CustomerCodeManager;
+import com.valdelix.gpspro.setting.layout.OtherLayout;
 
 public class MoreHelper {
 
@@ -10,18 +11,17 @@ public class MoreHelper {
      * match among the type codes, optical flow or the double-camera device id is enough.
      */
     public static boolean isTwinlens() {
-        // lgDroneType must be non-null here, since equals is called on it directly.
-        return MyApplication.lgDroneType.equals("ZCZ210FX") ||
-                MyApplication.lgDroneType.equals("ZC001R0P") ||
-                MyApplication.lgDroneType.equals("SM1902FX") ||
-                MyApplication.lgDroneType.equals("TQP1RQFX") ||
-                MyApplication.lgDroneType.equals("TXJLGCX0") ||
-                MyApplication.lgDroneType.equals("HC7151HM") ||
-                MyApplication.lgDroneType.equals("MDDHM02X") ||
-                MyApplication.vsDroneType == 3 ||
-                MyApplication.vsDroneType == 12 ||
-                MyApplication.vsDroneType == 9 ||
-                MyApplication.isOpticalFlow() ||
+        return CustomerCodeManager.getInstance().isLanGuangCode("ZCZ210FX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("ZC001R0P") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("SM1902FX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("TQP1RQFX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("TXJLGCX0") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("HC7151HM") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("MDDHM02X") ||
+                CustomerCodeManager.getInstance().isPrimaryCode(3) ||
+                CustomerCodeManager.getInstance().isPrimaryCode(12) ||
+                CustomerCodeManager.getInstance().isPrimaryCode(9) ||
+                OtherLayout.isFlowChecked ||
                 PlayInfo.deviceId == PlayInfo.DeviceId._872_DOUBLE_CAMERA.getId();
     }
 
@@ -30,10 +30,10 @@ public class MoreHelper {
      * adjust item is shown.
      */
     public static boolean isAdjustlens() {
-        return MyApplication.lgDroneType.equals("TQM1RQFX") ||
-                MyApplication.lgDroneType.equals("TQM1RUFX") ||
-                (MyApplication.vsDroneType == 7 ||
-                        MyApplication.vsDroneType == 11 ||
-                        MyApplication.vsDroneType == 48);
+        return CustomerCodeManager.getInstance().isLanGuangCode("TQM1RQFX") ||
+                CustomerCodeManager.getInstance().isLanGuangCode("TQM1RUFX") ||
+                (CustomerCodeManager.getInstance().isPrimaryCode(7) ||
+                        CustomerCodeManager.getInstance().isPrimaryCode(11) ||
+                        CustomerCodeManager.getInstance().isPrimaryCode(48));
     }
 }

@@ -2,6 +2,7 @@ package com.valdelix.gpspro.more;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -9,11 +10,12 @@ import android.widget.LinearLayout;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.MoreAdapter;
-import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.drone.FSDroneType;
 import com.valdelix.gpspro.drone.VsDroneType;
-import com.valdelix.gpspro.model.ProtocolEnum;
-import com.valdelix.gpspro.rx.RxBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.flight.CustomerCodeManager;
+import app.rx.RxBus;
+import protocol.ProtocolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.List;
  */
 public class MorePopupView extends CenterPopupView {
     private MoreAdapter moreAdapter;
-    private List<MoreBean> mList;
+    private List<MoreItem> mList;
 
     /**
      * array, text and types are parallel: index i in each describes the same item, so all three
@@ -75,14 +77,13 @@ public class MorePopupView extends CenterPopupView {
         rvMore.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mList = new ArrayList<>();
         for (int i = 0; i < array.length; i++) {
-            MoreBean moreBean = new MoreBean();
-            moreBean.setIcon(array[i]);
-            moreBean.setText(text[i]);
-            moreBean.setType(types[i]);
-            moreBean.setPopupView(this);
+            MoreItem moreItem = new MoreItem();
+            moreItem.setIconRes(array[i]);
+            moreItem.setTitleRes(text[i]);
+            moreItem.setType(types[i]);
             // The FEI_SHA protocol supports only a fixed subset of actions. UNLOCK, ROCKER, SPEED,
             // CAMERA_ADJUST, PTZ and FAR are never shown for it.
-            if (MyApplication.protocol == ProtocolEnum.FEI_SHA) {
+            if (ProtocolManager.getInstance().isFeiSha()) {
                 if (types[i] == MoreType.REV ||
                         types[i] == MoreType._3D ||
                         types[i] == MoreType.POINT ||
@@ -91,51 +92,51 @@ public class MorePopupView extends CenterPopupView {
                         types[i] == MoreType.GESTURE ||
                         types[i] == MoreType.FIND_DRONE ||
                         types[i] == MoreType.MUSIC) {
-                    mList.add(moreBean);
+                    mList.add(moreItem);
                 }else if(types[i] == MoreType.SWITCH_CAMERA){
                     // Under FEI_SHA, the camera switch is offered only for one system id.
                     if(FSDroneType.SYSID == FSDroneType.HNW_SYSID){
-                        mList.add(moreBean);
+                        mList.add(moreItem);
                     }
                 }
             }else{
                 if (types[i] == MoreType.SWITCH_CAMERA) {
                     if(MoreHelper.isTwinlens()){
-                        mList.add(moreBean);
+                        mList.add(moreItem);
                     }
                 } else if (types[i] == MoreType.CAMERA_ADJUST) {
                     if(MoreHelper.isAdjustlens()){
-                        mList.add(moreBean);
+                        mList.add(moreItem);
                     }
                 }else if(types[i] == MoreType.PTZ ){
-                    if(MyApplication.lgDroneType.equals("DFLLG401")){
-                        mList.add(moreBean);
+                    if(CustomerCodeManager.getInstance().isLanGuangCode("DFLLG401")){
+                        mList.add(moreItem);
                     }
                 }else if(types[i] == MoreType.FAR){
                     // FAR needs both the drone type and the child type to match.
-                    if(MyApplication.vsDroneType == 3 && VsDroneType.DRONE_CHILD_TYPE == 1){
-                        mList.add(moreBean);
+                    if(CustomerCodeManager.getInstance().isPrimaryCode(3) && VsDroneType.DRONE_CHILD_TYPE == 1){
+                        mList.add(moreItem);
                     }
                 }else{
                     // Items with no special rule are always shown for protocols other than
                     // FEI_SHA.
-                    mList.add(moreBean);
+                    mList.add(moreItem);
                 }
 
             }
         }
         moreAdapter = new MoreAdapter(mList, getContext());
         rvMore.setAdapter(moreAdapter);
-        moreAdapter.setOnItemClickListener(onItemClickListener);
+        moreAdapter.setOnItemChildClickListener(onItemClickListener);
     }
 
     /**
      * Posts the bean itself, so subscribers tell actions apart by getType().
      */
-    MoreAdapter.onItemClickListener onItemClickListener = new MoreAdapter.onItemClickListener() {
+    BaseQuickAdapter.OnItemChildClickListener onItemClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
-        public void ItemClick(MoreBean bean, int postion) {
-            RxBus.getInstance().post(bean);
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int postion) {
+            RxBus.getInstance().post(mList.get(postion));
         }
     };
 
@@ -156,7 +157,7 @@ public class MorePopupView extends CenterPopupView {
     @Deprecated
     public void setUiSelected(int index, boolean isSelected) {
         if (moreAdapter == null) return;
-        mList.get(index).setSelected(isSelected);
+        mList.get(index).setChecked(isSelected);
         moreAdapter.notifyItemChanged(index);
     }
 
@@ -166,11 +167,11 @@ public class MorePopupView extends CenterPopupView {
         if (moreAdapter == null) return;
         if (type != null) {
             for (int index = 0; index < mList.size(); index++) {
-                MoreBean moreBean = mList.get(index);
+                MoreItem moreItem = mList.get(index);
                 // Only beans whose state actually changes are redrawn, which avoids needless
                 // rebinds.
-                if (moreBean.getType() == type && moreBean.isSelected() != isSelected) {
-                    moreBean.setSelected(isSelected);
+                if (moreItem.getType() == type && moreItem.isChecked() != isSelected) {
+                    moreItem.setChecked(isSelected);
                     moreAdapter.notifyItemChanged(index);
                 }
             }
@@ -182,9 +183,9 @@ public class MorePopupView extends CenterPopupView {
         if (moreAdapter == null) return;
         if (type != null) {
             for (int index = 0; index < mList.size(); index++) {
-                MoreBean moreBean = mList.get(index);
-                if (moreBean.getType() == type) {
-                    moreBean.setIcon(iconId);
+                MoreItem moreItem = mList.get(index);
+                if (moreItem.getType() == type) {
+                    moreItem.setIconRes(iconId);
                     moreAdapter.notifyItemChanged(index);
                 }
             }
@@ -195,7 +196,7 @@ public class MorePopupView extends CenterPopupView {
     /**
      * Returns the live list, not a copy, and it is null until the view is created.
      */
-    public List<MoreBean> getDatas(){
+    public List<MoreItem> getDatas(){
         return mList;
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * Static stack of pages shown in the popup's container, keyed from 0 up to mKey; mKey is -1 when
@@ -20,6 +22,11 @@ public class SettingFactory {
 
     private static SparseArray<BaseLayout> sparseArray = new SparseArray<>();
     private static int mKey = -1;
+
+    /**
+     * SettingPopupView's pages, built up front and kept by type until onDestroy.
+     */
+    private static final Map<SetLayoutType, BaseLayout> mLayouts = new EnumMap<>(SetLayoutType.class);
 
 
     public static void switchLayout(Class<? extends BaseLayout> layout) {
@@ -115,6 +122,37 @@ public class SettingFactory {
     public static void init(ViewGroup parent, SettingPopup cFragment) {
         SettingFactory.mParent = parent;
         SettingFactory.mPopup = cFragment;
+    }
+
+    public static void add(SetLayoutType type, BaseLayout layout) {
+        mLayouts.put(type, layout);
+    }
+
+    /**
+     * Shows the page registered under the type in the parent; a type with no page changes nothing.
+     */
+    public static void replace(SetLayoutType type, ViewGroup parent) {
+        BaseLayout layout = mLayouts.get(type);
+        if (layout == null || layout == mCurrentLayout)
+            return;
+        if (mCurrentLayout != null)
+            mCurrentLayout.onDestroy();
+        mCurrentLayout = layout;
+        parent.removeAllViews();
+        parent.addView(layout.onCreateView(parent));
+        layout.onCreate();
+        layout.onResume();
+    }
+
+    /**
+     * Releases SettingPopupView's pages.
+     */
+    public static void onDestroy() {
+        if (mCurrentLayout != null) {
+            mCurrentLayout.onDestroy();
+            mCurrentLayout = null;
+        }
+        mLayouts.clear();
     }
 
     public static <T> void onNotifyStatus(int status, T t) {

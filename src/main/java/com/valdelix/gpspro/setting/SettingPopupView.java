@@ -11,9 +11,6 @@ import android.widget.LinearLayout;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.app.MyApplication;
-import com.valdelix.gpspro.drone.HyDroneType;
-import com.valdelix.gpspro.model.ProtocolEnum;
 import com.valdelix.gpspro.setting.layout.AroundLayout;
 import com.valdelix.gpspro.setting.layout.CalibrationLayout;
 import com.valdelix.gpspro.setting.layout.FirmwareLayout;
@@ -23,6 +20,8 @@ import com.valdelix.gpspro.setting.layout.OtherLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
 import com.valdelix.gpspro.setting.layout.VisonDataLayout;
 import app.device.ScreenUtils;
+import app.flight.DroneModelChecks;
+import protocol.ProtocolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +103,8 @@ public class SettingPopupView extends CenterPopupView {
      * type added at the same step.
      */
     private void initType() {
-        if (MyApplication.protocol == ProtocolEnum.LAN_GUANG) {
-            if (HyDroneType.isFx()) {
+        if (ProtocolManager.getInstance().isLanGuang()) {
+            if (DroneModelChecks.isKnownDrone()) {
                 mTypes.add(SetLayoutType.CALIBRATION);
                 mTypes.add(SetLayoutType.AROUND);
                 mRes.add(R.drawable.ic_setting_calibration);
@@ -118,7 +117,7 @@ public class SettingPopupView extends CenterPopupView {
                 mRes.add(R.drawable.ic_setting_around);
                 mRes.add(R.drawable.ic_setting_calibration);
             }
-        } else if (MyApplication.protocol == ProtocolEnum.FEI_SHA) {
+        } else if (ProtocolManager.getInstance().isFeiSha()) {
             mTypes.add(SetLayoutType.AROUND);
             mRes.add(R.drawable.ic_setting_around);
         } else {
@@ -154,29 +153,29 @@ public class SettingPopupView extends CenterPopupView {
         switch (setLayoutType) {
             case DATA:
                 //按协议选择参数设置页面
-                if (MyApplication.protocol == ProtocolEnum.LI_HUANG) {
-                    baseLayout = new LiHuangDataLayout(getContext());
-                } else if (MyApplication.protocol == ProtocolEnum.LAN_GUANG) {
-                    baseLayout = new LgDataLayout(getContext());
+                if (ProtocolManager.getInstance().isLiHuang()) {
+                    baseLayout = new LiHuangDataLayout(this);
+                } else if (ProtocolManager.getInstance().isLanGuang()) {
+                    baseLayout = new LgDataLayout(this);
                 } else {
-                    baseLayout = new VisonDataLayout(getContext());
+                    baseLayout = new VisonDataLayout(this);
                 }
                 break;
             case AROUND:
-                baseLayout = new AroundLayout(getContext());
+                baseLayout = new AroundLayout(this);
                 break;
             case FIRMWARE:
-                baseLayout = new FirmwareLayout(getContext(), this);
+                baseLayout = new FirmwareLayout(this);
                 break;
             case CALIBRATION:
-                baseLayout = new CalibrationLayout(getContext(), this);
+                baseLayout = new CalibrationLayout(this);
                 break;
             //TF卡
             case TF:
-                baseLayout = new TFLayout(getContext(), this);
+                baseLayout = new TFLayout(this);
                 break;
             case OTHRE:
-                baseLayout = new OtherLayout(getContext(), this);
+                baseLayout = new OtherLayout(this);
                 break;
             default:
                 break;
