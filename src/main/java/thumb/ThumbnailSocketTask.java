@@ -171,13 +171,14 @@ class ThumbnailSocketTask implements Runnable {
 
     @Override
     public void run() {
-        // 按顺序逐个获取，上一个成功后才取下一个
+        // 按顺序逐个获取，上一个结束后才取下一个 (a failed one is skipped)
         while (index < paths.size()) {
             if (index != completedIndex) continue;
             String path = paths.get(index);
             index++;
             connect(path);
             readData(path);
+            completedIndex = index;
         }
     }
 

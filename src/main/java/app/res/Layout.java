@@ -14,6 +14,7 @@ public final class Layout {
     public static final int activity_show_photo = R.layout.activity_show_photo;
     public static final int fragmentPhotoAlbum = R.layout.fragment_photo_album;
     public static final int fragmentPhotoList = R.layout.fragment_photo_list;
+    public static final int fragmentVideoAlbum = R.layout.fragment_video_album;
     public static final int fragmentVideoList = R.layout.fragment_video_list;
     public static final int itemHeader = R.layout.item_media_header;
     public static final int itemMedia = R.layout.item_media;

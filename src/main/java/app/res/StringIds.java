@@ -14,6 +14,7 @@ public final class StringIds {
     public static final int DELETE_TITLE = R.string.delete_photo_title;
     public static final int DOWNLOAD_FAILED = R.string.download_failed;
     public static final int EMAIL_ADDRESS = R.string.email_address;
+    public static final int EMAIL_BODY = R.string.email_body;
     public static final int EMAIL_MESSAGE = R.string.email_message;
     public static final int EMAIL_SUBJECT = R.string.email_subject;
     public static final int SEND = R.string.send;

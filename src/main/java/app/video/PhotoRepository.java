@@ -304,7 +304,7 @@ public class PhotoRepository extends RepositoryCallbacks {
 
     }
 
-    public static void checkRemoteExists(String fileName, CheckCallback callback) {
+    public static void delete(String fileName, DeleteCallback callback) {
         Handler handler = new Handler(Looper.myLooper());
         new Thread() {
             @Override

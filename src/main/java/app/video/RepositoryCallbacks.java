@@ -18,7 +18,9 @@ import java.util.List;
  * Each instance makes its own client and session to host:port, working in remoteDir.
  */
 public class RepositoryCallbacks {
-    private String host = "172.16.10.1";
+    /** The drone's FTP address; the system property drone.ftp.host sets another one. */
+    public static String ftpHost = System.getProperty("drone.ftp.host", "172.16.10.1");
+    private String host = ftpHost;
     private int port = 8021;
     private String user = "ftp";
     private String password = "";
@@ -140,7 +142,7 @@ public class RepositoryCallbacks {
         void onComplete(File originFile);
     }
 
-    public interface CheckCallback {
+    public interface DeleteCallback {
         void onFailure();
 
         void onSuccess();

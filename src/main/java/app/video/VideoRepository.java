@@ -28,9 +28,9 @@ public class VideoRepository extends RepositoryCallbacks {
 
 
     /**
-     * 判断SD卡是否存在该文件
+     * 删除SD卡上的该文件
      */
-    public static void checkRemote(String name, ResultCallback callback) {
+    public static void deleteFile(String name, DeleteCallback callback) {
 
         final Handler mainHandler = new Handler(Looper.myLooper());
 
@@ -40,7 +40,7 @@ public class VideoRepository extends RepositoryCallbacks {
                 super.run();
 
                 final RepositoryCallbacks repository = new VideoRepository();
-                boolean connected = repository.connect();
+                boolean connected = repository.login();
 
                 if (connected) {
                     FTPClient client = repository.getClient();
@@ -50,14 +50,14 @@ public class VideoRepository extends RepositoryCallbacks {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onExists();
+                                    callback.onSuccess();
                                 }
                             });
                         } else {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onMissing();
+                                    callback.onFailure();
                                 }
                             });
                         }
@@ -68,12 +68,12 @@ public class VideoRepository extends RepositoryCallbacks {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onMissing();
+                            callback.onFailure();
                         }
                     });
                 }
 
-                repository.disconnect();
+                repository.logout();
             }
         };
         thread.start();
@@ -105,12 +105,12 @@ public class VideoRepository extends RepositoryCallbacks {
                 super.run();
 
                 final RepositoryCallbacks repository = new VideoRepository();
-                boolean connected = repository.connect();
+                boolean connected = repository.login();
 
                 if (connected) {
                     FTPClient client = repository.getClient();
 
-                    FTPFile[] files = repository.listFiles();
+                    FTPFile[] files = repository.listRemoteFiles();
                     if (files != null && files.length > 0) {
                         FTPFile file = null;
                         for (FTPFile f : files) {
@@ -156,7 +156,7 @@ public class VideoRepository extends RepositoryCallbacks {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.onSuccess(file_t);
+                                            callback.onComplete(file_t);
                                         }
                                     }
                                 });
@@ -198,7 +198,7 @@ public class VideoRepository extends RepositoryCallbacks {
                     });
                 }
 
-                repository.disconnect();
+                repository.logout();
             }
         };
         thread.start();
@@ -217,12 +217,12 @@ public class VideoRepository extends RepositoryCallbacks {
                 super.run();
 
                 final RepositoryCallbacks repository = new VideoRepository();
-                boolean connected = repository.connect();
+                boolean connected = repository.login();
 
                 if (connected) {
                     FTPClient client = repository.getClient();
 
-                    FTPFile[] files = repository.listFiles();
+                    FTPFile[] files = repository.listRemoteFiles();
                     List<PhotoItem> data = new ArrayList<>();
                     if (files != null && files.length > 0) {
                         int offset = page - 1;
@@ -292,12 +292,12 @@ public class VideoRepository extends RepositoryCallbacks {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError();
+                            callback.onFailure();
                         }
                     });
                 }
 
-                repository.disconnect();
+                repository.logout();
             }
         };
         thread.start();
@@ -311,10 +311,10 @@ public class VideoRepository extends RepositoryCallbacks {
                 super.run();
 
                 final RepositoryCallbacks repository = new VideoRepository();
-                boolean connected = repository.connect();
+                boolean connected = repository.login();
 
                 if (connected) {
-                    FTPFile[] files = repository.listFiles();
+                    FTPFile[] files = repository.listRemoteFiles();
                     int total = 0;
                     if (files != null && files.length > 0) {
                         for (FTPFile file : files) {
@@ -329,19 +329,19 @@ public class VideoRepository extends RepositoryCallbacks {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onCount(count);
+                            callback.onCounted(count);
                         }
                     });
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError();
+                            callback.onFailure();
                         }
                     });
                 }
 
-                repository.disconnect();
+                repository.logout();
             }
         };
         thread.start();

@@ -32,8 +32,8 @@ import app.media.ui.MediaGridAdapter;
 import app.res.Layout;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.util.EventBus;
-import app.util.FileOpener;
+import app.album.event.EventBus;
+import app.album.util.FileOpener;
 
 import com.bravetra.activity.ShowPhotoActivity;
 import com.bravetra.view.EmptyRecyclerView;
@@ -172,7 +172,7 @@ public class PhotoAlbumFragment extends LazyFragment {
 
     }
 
-    private void startLoading(){
+    public void startLoading(){
         if(loadingLayout != null){
             loadingLayout.setVisibility(View.VISIBLE);
         }
@@ -196,7 +196,7 @@ public class PhotoAlbumFragment extends LazyFragment {
         ivGif.setImageResource(THUMB_DEFAULT);
         mRecyclerView.setEmptyView(llEmpty);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), SPAN_COUNT));
-        adapter = new MediaGridAdapter(this);
+        adapter = new MediaGridAdapter(this, 0, SPAN_COUNT);
         mRecyclerView.setAdapter(adapter);
 
         final GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
@@ -370,7 +370,7 @@ public class PhotoAlbumFragment extends LazyFragment {
                         adapter.removeChecked();
                     }
 
-                    EventBus.sendEditState(0,false);
+                    EventBus.setEditState(0,false);
                     // Reloads at once, so a deletion that is still waiting for the user's approval
                     // shows up only on a later reload.
                     startLoading();

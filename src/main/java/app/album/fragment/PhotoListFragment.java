@@ -104,7 +104,6 @@ public class PhotoListFragment extends BaseFragment {
     // 下载缩略图
     private void downloadThumbnails(List<String> list) {
         ThumbnailManager.getInstance().startTask(list);  //设置需要获取的文件列表
-        ThumbnailManager.getInstance().startFetch();  //开始获取
         ThumbnailManager.getInstance().setListener(new MessageCallback() {
             @Override
             public void onMessage(String message) {
@@ -128,7 +127,7 @@ public class PhotoListFragment extends BaseFragment {
                 String photo = filepath.substring(index + 1, start) + ".JPG";
                 PhotoItem item = new PhotoItem();
                 item.setDetail(photo);
-                File thumbnailFile = new File(PhotoRepository.getThumbnailDir(), thumb);
+                File thumbnailFile = new File(PhotoRepository.getPictureCacheDir(), thumb);
                 // An existing thumbnail is kept, so a repeat refresh writes nothing.
                 if (!thumbnailFile.exists()) {
                     try {
@@ -170,6 +169,7 @@ public class PhotoListFragment extends BaseFragment {
                 LogUtils.debugMulti("下载缩略图", filecontent.length);
             }
         });
+        ThumbnailManager.getInstance().startFetch();  //开始获取
     }
 
     /**
@@ -193,13 +193,13 @@ public class PhotoListFragment extends BaseFragment {
                     // appended to the old list.
                     items.clear();
                     refreshViews();
-                    PhotoRemoteClient.getInstance().requestFileList();
+                    PhotoRemoteClient.getInstance().startListLoad();
                 }
             });
 
             PhotoRemoteClient.getInstance().setMediaListener(new MediaListener() {
                 @Override
-                public void onItem(PhotoItem item) {//添加每一项
+                public void onItemLoaded(PhotoItem item) {//添加每一项
                     // Items stay hidden until onComplete marks them all visible at once.
                     item.setVisible(false);
                     addItem(item);
@@ -225,7 +225,7 @@ public class PhotoListFragment extends BaseFragment {
                     @Override
                     public void onRefresh(RefreshLayout layout) {
                         LogUtils.info("下拉刷新");
-                        RemoteFileSearch.getInstance().requestPhotoCount(new RemoteFileSearch.CountCallback() {
+                        RemoteFileSearch.getInstance().requestStreamAscending(new RemoteFileSearch.DownloadCallback() {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
@@ -233,7 +233,7 @@ public class PhotoListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(int count) {
+                            public void onProgress(int count) {
                                 //除以24 向上取整
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
                                 LogUtils.infoMulti("总数量", count, pageCount);
@@ -258,7 +258,7 @@ public class PhotoListFragment extends BaseFragment {
                     @Override
                     public void onRefresh(RefreshLayout layout) {
                         LogUtils.info("下拉刷新");
-                        PhotoRepository.requestCount(new RepositoryCallbacks.CountCallback() {
+                        PhotoRepository.countPhotos(new RepositoryCallbacks.CountCallback() {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
@@ -266,7 +266,7 @@ public class PhotoListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(int count) {
+                            public void onCounted(int count) {
                                 LogUtils.infoMulti("总数量", count);
                                 //除以24 向上取整
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
@@ -312,7 +312,7 @@ public class PhotoListFragment extends BaseFragment {
     private void loadFirstPage() {
         // Resets paging so load-more after a refresh asks for page 2 again.
         currentPage = 1;
-        PhotoRepository.requestPage(1, 24, new RepositoryCallbacks.PageCallback() {
+        PhotoRepository.loadPage(1, 24, new RepositoryCallbacks.PageCallback() {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
@@ -320,7 +320,7 @@ public class PhotoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<PhotoItem> data) {
+            public void onLoaded(List<PhotoItem> data) {
                 LogUtils.infoMulti("下载成功", data.size());
                 // Clears only on success, so a failed refresh keeps what is shown.
                 items.clear();
@@ -345,7 +345,7 @@ public class PhotoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<String> list) {
+            public void onFileList(List<String> list) {
                 // Cleared here, but items are added only later, one by one as thumbnails arrive.
                 items.clear();
                 downloadThumbnails(list);
@@ -359,7 +359,7 @@ public class PhotoListFragment extends BaseFragment {
         // Advances the page before the request and does not roll back on failure, so a failed page
         // is skipped on the next load-more.
         int page = ++currentPage;
-        PhotoRepository.requestPage(page, 24, new RepositoryCallbacks.PageCallback() {
+        PhotoRepository.loadPage(page, 24, new RepositoryCallbacks.PageCallback() {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
@@ -367,7 +367,7 @@ public class PhotoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<PhotoItem> data) {
+            public void onLoaded(List<PhotoItem> data) {
                 LogUtils.infoMulti("下载成功", data.size());
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
@@ -392,7 +392,7 @@ public class PhotoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<String> list) {
+            public void onFileList(List<String> list) {
                 LogUtils.debugMulti("文件列表数量", list.size(), currentPage);
                 for (int i = 0; i < list.size(); i++) {
                     LogUtils.debugMulti("文件名称", list.get(i));
@@ -440,11 +440,11 @@ public class PhotoListFragment extends BaseFragment {
         super.onDestroy();
         // Drops the static adapter so refreshViews does not notify a view that is gone.
         adapter = null;
-        PhotoRepository.release();
+        PhotoRepository.clearCache();
         // Releases the shared USB link if either downloader is using it, even one started by the
         // video screen.
-        if (PhotoRemoteClient.getInstance().isActive() || UsbMediaDownloader.getInstance().isActive()) {
-            UsbAccessoryLink.getInstance().release();
+        if (PhotoRemoteClient.getInstance().isResponded() || UsbMediaDownloader.getInstance().isTransferring()) {
+            UsbAccessoryLink.getInstance().stop();
         }
     }
 }

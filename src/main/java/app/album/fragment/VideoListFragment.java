@@ -99,7 +99,6 @@ public class VideoListFragment extends BaseFragment {
     // 下载缩略图
     private void downloadThumbnails(List<String> list) {
         ThumbnailManager.getInstance().startTask(list);  //设置需要获取的文件列表
-        ThumbnailManager.getInstance().startFetch();  //开始获取
         ThumbnailManager.getInstance().setListener(new MessageCallback() {
             @Override
             public void onMessage(String message) {
@@ -122,7 +121,7 @@ public class VideoListFragment extends BaseFragment {
                 String photo = filepath.substring(index + 1, start) + ".MP4";
                 PhotoItem item = new PhotoItem();
                 item.setDetail(photo);
-                File thumbnailFile = new File(VideoRepository.getThumbnailDir(), thumb);
+                File thumbnailFile = new File(VideoRepository.getVideoCacheDir(), thumb);
                 // An existing thumbnail file is reused, not written again.
                 if (!thumbnailFile.exists()) {
                     try {
@@ -162,6 +161,7 @@ public class VideoListFragment extends BaseFragment {
                 });
             }
         });
+        ThumbnailManager.getInstance().startFetch();  //开始获取
     }
 
     /**
@@ -189,7 +189,7 @@ public class VideoListFragment extends BaseFragment {
 
             UsbMediaDownloader.getInstance().setMediaListener(new MediaListener() {
                 @Override
-                public void onItem(PhotoItem item) {
+                public void onItemLoaded(PhotoItem item) {
                     // Hidden until onComplete shows them all.
                     item.setVisible(false);
                     addItem(item);
@@ -215,7 +215,7 @@ public class VideoListFragment extends BaseFragment {
                     @Override
                     public void onRefresh(RefreshLayout layout) {
                         LogUtils.info("下拉刷新");
-                        RemoteFileSearch.getInstance().requestVideoCount(new RemoteFileSearch.CountCallback() {
+                        RemoteFileSearch.getInstance().requestStreamDescending(new RemoteFileSearch.DownloadCallback() {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
@@ -223,7 +223,7 @@ public class VideoListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(int count) {
+                            public void onProgress(int count) {
                                 //除以24 向上取整
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
                                 LogUtils.infoMulti("总数量", count, pageCount);
@@ -246,7 +246,7 @@ public class VideoListFragment extends BaseFragment {
                 refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh(RefreshLayout layout) {
-                        VideoRepository.requestCount(new RepositoryCallbacks.CountCallback() {
+                        VideoRepository.countVideos(new RepositoryCallbacks.CountCallback() {
                             @Override
                             public void onFailure() {
                                 LogUtils.info("获取数量失败");
@@ -254,7 +254,7 @@ public class VideoListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(int count) {
+                            public void onCounted(int count) {
                                 LogUtils.infoMulti("总数量", count);
                                 //除以24 向上取整
                                 pageCount = (int) Math.ceil(count / 24.0);  //总页数
@@ -300,7 +300,7 @@ public class VideoListFragment extends BaseFragment {
     private void loadFirstPage() {
         // Resets paging so the next load-more asks for page 2.
         currentPage = 1;
-        VideoRepository.requestPage(1, 24, new RepositoryCallbacks.PageCallback() {
+        VideoRepository.loadPage(1, 24, new RepositoryCallbacks.PageCallback() {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
@@ -308,7 +308,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<PhotoItem> data) {
+            public void onLoaded(List<PhotoItem> data) {
                 LogUtils.infoMulti("下载成功", data.size());
                 // Clears only once the new first page has arrived.
                 items.clear();
@@ -334,7 +334,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<String> list) {
+            public void onFileList(List<String> list) {
                 // Items come back later, one per thumbnail; the refresh finishes before then.
                 items.clear();
                 downloadThumbnails(list);
@@ -346,7 +346,7 @@ public class VideoListFragment extends BaseFragment {
     private void loadNextPage() {
         // The increment stays after a failure, so a failed page is not retried.
         int page = ++currentPage;
-        VideoRepository.requestPage(page, 24, new RepositoryCallbacks.PageCallback() {
+        VideoRepository.loadPage(page, 24, new RepositoryCallbacks.PageCallback() {
             @Override
             public void onFailure() {
                 LogUtils.info("下载失败");
@@ -354,7 +354,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<PhotoItem> data) {
+            public void onLoaded(List<PhotoItem> data) {
                 LogUtils.infoMulti("下载成功", data.size());
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
@@ -379,7 +379,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(List<String> list) {
+            public void onFileList(List<String> list) {
                 if (!ByteUtils.isEmpty(list)) {
                     downloadThumbnails(list);
                 }
@@ -422,11 +422,11 @@ public class VideoListFragment extends BaseFragment {
         super.onDestroy();
         // Stops static refreshViews from touching the destroyed grid.
         adapter = null;
-        VideoRepository.release();
+        VideoRepository.clearCache();
 
         // Releases the shared USB link if either client is active, including the photo one.
-        if (PhotoRemoteClient.getInstance().isActive() || UsbMediaDownloader.getInstance().isActive()) {
-            UsbAccessoryLink.getInstance().release();
+        if (PhotoRemoteClient.getInstance().isResponded() || UsbMediaDownloader.getInstance().isTransferring()) {
+            UsbAccessoryLink.getInstance().stop();
         }
     }
 

@@ -17,8 +17,7 @@ import com.bumptech.glide.Glide;
 import app.res.ImageOptions;
 import app.res.Layout;
 import app.res.ViewIds;
-import com.gallery.event.EventBus;
-import app.album.fragment.PhotoAlbumFragment;
+import app.album.event.EventBus;
 import app.video.listener.SelectionCallback;
 import app.album.model.AppConfig;
 import app.album.model.PhotoItem;
@@ -41,11 +40,16 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static int headerViewType = 2;
     private List<PhotoItem> items;
     private Fragment fragment;
+    /** The bus page code this grid answers to: 0 photos, 1 videos. */
+    private final int page;
+    private final int spanCount;
     private boolean selectionMode = false;
     private OnSelectListener selectionListener;
 
-    public MediaGridAdapter(Fragment fragment) {
+    public MediaGridAdapter(Fragment fragment, int page, int spanCount) {
         this.fragment = fragment;
+        this.page = page;
+        this.spanCount = spanCount;
         items = new ArrayList<>();
         // Registered on construction, so every instance keeps receiving bus events.
         EventBus.register(this);
@@ -100,11 +104,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only position 0 toggles selection mode; entering or leaving it clears every check.
+     * Only this grid's page toggles its selection mode; entering or leaving it clears every check.
      */
     @Override
-    public void onSelectionChanged(int position, boolean selected) {
-        if (position == 0) {
+    public void onItemChecked(int position, boolean selected) {
+        if (position == page) {
             selectionMode = selected;
             for (PhotoItem item : items) {
                 item.setChecked(false);
@@ -173,7 +177,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public boolean onLongClick(View v) {
                 // A long press first posts selection mode on, then replays the tap.
                 if (!selectionMode) {
-                    EventBus.notifySelectionChanged(0, true);
+                    EventBus.setEditState(page, true);
                 }
 
                 // callOnClick needs API 15; performClick is used below that.
@@ -217,7 +221,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .inflate(Layout.itemMedia, parent, false);
             // Square cells: for example a 1080 px parent with a span count of 4 gives 270 px
             // height.
-            view.getLayoutParams().height = parent.getWidth() / PhotoAlbumFragment.SPAN_COUNT;
+            view.getLayoutParams().height = parent.getWidth() / spanCount;
             viewHolder = new ItemHolder(view);
         }
 

@@ -27,7 +27,7 @@ import app.album.dialog.EditDialog;
 import app.album.event.EventBus;
 import app.album.event.FeatureFlags;
 import app.album.fragment.PhotoAlbumFragment;
-import app.album.fragment.RemoteFragment;
+import app.album.ui.VideoAlbumFragment;
 import app.video.listener.SelectionCallback;
 import app.album.model.AppConfig;
 
@@ -46,7 +46,7 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
     private CustomViewPager viewPager;
     private NavigationTabStrip tabStrip;
     private PhotoAlbumFragment photoFragment;
-    private RemoteFragment remoteFragment;
+    private VideoAlbumFragment remoteFragment;
     private ImageView backImage;
     private ImageView startEmailImage;
     private ImageButton editButton;
@@ -92,13 +92,13 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag holds a Boolean set in initViews and onEditModeChanged; the cast fails
+                // The tag holds a Boolean set in initViews and onItemChecked; the cast fails
                 // if that tag is ever cleared or set to another type.
                 boolean editorInProgress = !(boolean) editButton.getTag();
                 editButton.setTag(editorInProgress);
                 // Page index 0 posts 0, any other page posts 1, so a third page would still be
                 // reported as 1.
-                EventBus.post(
+                EventBus.setEditState(
                         viewPager.getCurrentItem() == 0
                                 ? 0
                                 : 1,
@@ -131,8 +131,7 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
         startEmailImage=findViewById(ViewIds.iv_start_email);
         startEmailImage.setImageResource(ImageOptions.EMAIL_ICON);
         emailSubject = getString(StringIds.EMAIL_SUBJECT);
-        // The body is loaded from the subject string, so subject and body carry the same text.
-        emailBody = getString(StringIds.EMAIL_SUBJECT);
+        emailBody = getString(StringIds.EMAIL_BODY);
         dialogMessage=getString(StringIds.EMAIL_MESSAGE);
         emailAddress=getString(StringIds.EMAIL_ADDRESS);
 
@@ -177,7 +176,7 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
                         return photoFragment;
                     case 1:
                         if (remoteFragment == null) {
-                            remoteFragment = new RemoteFragment();
+                            remoteFragment = new VideoAlbumFragment();
                         }
                         return remoteFragment;
                 }
@@ -218,7 +217,7 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
                 photoFragment.shareSelected();
         } else {
             if (remoteFragment != null)
-                remoteFragment.shareSelected();
+                remoteFragment.share();
         }
     }
 
@@ -230,13 +229,13 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
                 photoFragment.confirmDelete();
         } else {
             if (remoteFragment != null)
-                remoteFragment.confirmDelete();
+                remoteFragment.delete();
         }
     }
 
     //编辑模式 改变
     @Override
-    public void onEditModeChanged(int pageIndex, boolean isOpen) {
+    public void onItemChecked(int pageIndex, boolean isOpen) {
         // Opening shows the edit dialog, reserves 52dp at the bottom of the pager for it and locks
         // paging and tabs, so the selection stays on one page.
         if (isOpen) {
@@ -270,7 +269,7 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
                 photoFragment.selectAll(selectAll);
         } else {
             if (remoteFragment != null)
-                remoteFragment.selectAll(selectAll);
+                remoteFragment.setSelectAll(selectAll);
         }
     }
 

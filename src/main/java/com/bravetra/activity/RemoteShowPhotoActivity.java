@@ -94,14 +94,14 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                     actionButton.setImageResource(ImageOptions.HIDE_ICON);
             }
         } else {
-            PhotoRepository.delete(currentPhoto.getDetail(), new RepositoryCallbacks.DeleteListener() {
+            PhotoRepository.delete(currentPhoto.getDetail(), new RepositoryCallbacks.DeleteCallback() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     showToast(StringIds.DELETE_FAILED);
                 }
 
                 @Override
-                public void onDeleted() {
+                public void onSuccess() {
                     if (currentPhoto.getFile() != null) {
                         currentPhoto.getFile().delete();
                     }
@@ -135,12 +135,9 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
         if (UsbAccessoryLink.getInstance().isConnected()) {
             LogUtils.debugMulti("nowIndex", currentIndex);
 
-            // The callback is set after the download starts, so progress or completion that
-            // arrives before that point goes to the previous callback.
-            PhotoRemoteClient.getInstance().startDownload(currentIndex);
             PhotoRemoteClient.getInstance().setDownloadCallback(new DownloadCallback() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     LogUtils.info("DOWNLOAD_FAIL");
                     if (downloadTask != null)
                         downloadTask.dismiss();
@@ -156,7 +153,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete(File file) {
+                public void onSuccess(File file) {
                     LogUtils.info("DOWNLOAD_COMPLETE");
                     currentPhoto.setFile(file);
                     // The hidden flag marks a photo already downloaded; the action button then
@@ -175,10 +172,11 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                     FileHelper.scanMediaFile(currentPhoto.getFile().getPath());
                 }
             });
+            PhotoRemoteClient.getInstance().selectFile(currentIndex);
         } else {
-            PhotoRepository.download(currentPhoto.getDetail(), new RepositoryCallbacks.DownloadListener() {
+            PhotoRepository.downloadFile(currentPhoto.getDetail(), new RepositoryCallbacks.DownloadCallback() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     LogUtils.info("DOWNLOAD_FAIL");
                     if (downloadTask != null)
                         downloadTask.dismiss();
@@ -347,7 +345,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
         pagerAdapter = null;
         // If a USB transfer is still running when this screen closes, a reset is sent over the
         // link.
-        if (PhotoRemoteClient.getInstance().isBusy() || UsbMediaDownloader.getInstance().isTransferring()) {
+        if (PhotoRemoteClient.getInstance().isResponded() || UsbMediaDownloader.getInstance().isTransferring()) {
             UsbAccessoryLink.getInstance().sendReset();
         }
     }

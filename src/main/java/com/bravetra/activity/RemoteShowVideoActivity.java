@@ -21,8 +21,7 @@ import app.res.ImageOptions;
 import app.res.Layout;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.album.dialog.ProgressDialog;
-import app.album.fragment.PhotoListFragment;
+import app.album.dialog.DownloadProgressDialog;
 import app.album.fragment.VideoListFragment;
 import app.video.listener.DownloadCallback;
 import app.album.model.PhotoItem;
@@ -57,7 +56,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
     private ImageButton backButton;
     private ImageButton downloadButton;
     private ImageButton deleteButton;
-    private ProgressDialog progressDialog;
+    private DownloadProgressDialog progressDialog;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -120,7 +119,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
         adapter = null;
         // Leaving during a USB transfer sends a reset to the accessory. Without it, the link would
         // still be mid-transfer for the next screen.
-        if ( PhotoRemoteClient.getInstance().isTransferring( ) || UsbMediaDownloader.getInstance().isTransferring( ) ) {
+        if ( PhotoRemoteClient.getInstance().isResponded( ) || UsbMediaDownloader.getInstance().isTransferring( ) ) {
             UsbAccessoryLink.getInstance().sendReset( );
         }
     }
@@ -143,7 +142,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 } else {
                     // A new dialog is created for each download. The callbacks below dismiss it
                     // and null the field when the download finishes or fails.
-                    progressDialog = new ProgressDialog( RemoteShowVideoActivity.this );
+                    progressDialog = new DownloadProgressDialog( RemoteShowVideoActivity.this );
                     progressDialog.show( );
                     downloadCurrent( currentItem );
                 }
@@ -197,11 +196,11 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
 
         adapter.setOnVideoActionListener( new VideoPagerAdapter.OnVideoActionListener( ) {
             @Override
-            public void onItemClick( View view , int position ) {
+            public void onVideoClick( View view , int position ) {
             }
 
             @Override
-            public void onVideoClick( View view , File f ) {
+            public void onItemAction( View view , File f ) {
                 // A downloaded video plays from its local file. Any other video asks for a
                 // download first.
                 if ( currentItem.isHidden( ) ) {
@@ -214,7 +213,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                         @Override
                         public void onClick( DialogInterface dialog , int i ) {
                             dialog.dismiss( );
-                            progressDialog = new ProgressDialog( RemoteShowVideoActivity.this );
+                            progressDialog = new DownloadProgressDialog( RemoteShowVideoActivity.this );
                             progressDialog.show( );
                             downloadCurrent( currentItem );
                         }
@@ -294,9 +293,6 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
 
     private void downloadCurrent(PhotoItem item) {
         if ( UsbAccessoryLink.getInstance( ).isConnected( ) ) {
-            // The download starts before the callback is set. Any event fired between these two
-            // calls goes to whichever callback was registered earlier.
-            UsbMediaDownloader.getInstance( ).startDownload( currentIndex );
             UsbMediaDownloader.getInstance( ).setDownloadCallback( new DownloadCallback( ) {
                 @Override
                 public void onFailure() {
@@ -316,7 +312,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onComplete(File mediaFile) {
+                public void onSuccess(File mediaFile) {
                     LogUtils.info( "DOWNLOAD_COMPLETE" );
                     // The downloaded file is attached to currentItem, not to the item passed in.
                     // If the user swipes during the download, the file goes onto the newly visible
@@ -333,13 +329,14 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                         downloadButton.setImageResource( ImageOptions.ic_download );
                     }
                     showCustomToast( );
-                    PhotoListFragment.refreshViews( );
+                    VideoListFragment.refreshViews( );
                     // The media scan registers the new file so the system gallery sees it.
                     FileHelper.scanMediaFile( currentItem.getFile( ).getPath( ) );
                 }
             } );
+            UsbMediaDownloader.getInstance( ).startDownload( currentIndex );
         } else {
-            VideoRepository.downloadFile( item.getDetail( ) ,
+            VideoRepository.download( item.getDetail( ) ,
                     new RepositoryCallbacks.DownloadCallback( ) {
                         @Override
                         public void onFailure() {
@@ -368,8 +365,6 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                             }
                             progressDialog = null;
                             showCustomToast( );
-                            // This path refreshes VideoListFragment, while the USB path refreshes
-                            // PhotoListFragment.
                             VideoListFragment.refreshViews( );
                             FileHelper.scanMediaFile( currentItem.getFile( ).getPath( ) );
                         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.album.model.AlbumConfig;
+import app.album.model.AppConfig;
 import app.control.BaseActivity;
 import app.device.LocaleHelper;
 import app.device.StatusBarHelper;
@@ -57,8 +57,8 @@ public class MyMediaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The album directory is stored in a static config field, so it is shared by everything
-        // that reads AlbumConfig.
-        AlbumConfig.albumDir = intent.getStringExtra("MEDIA_PATH");
+        // that reads AppConfig.
+        AppConfig.albumDir = intent.getStringExtra("MEDIA_PATH");
         returnActivityName = intent.getStringExtra("RETURN_ACTIVITY");
         // The transparent status bar view is added before the layout is set.
         StatusBarHelper.addTransparentStatusBarView(this);

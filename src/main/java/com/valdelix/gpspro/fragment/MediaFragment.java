@@ -37,8 +37,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.bravetra.activity.RemoteMediaActivity;
+import com.bravetra.activity.VideoPlayActivity;
 import com.bravetra.view.CustomViewPager;
-import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
@@ -146,33 +146,35 @@ public class MediaFragment extends BaseLazyFragment {
         public void accept(Boolean aBoolean) {
             if (aBoolean) {
                 DroneApplication droneApplication = DroneApplication.getInstance();
-                droneApplication.init();
+                droneApplication.createSaveDirectory();
                 AppConfig appConfig = AppConfig.getInstance();
                 appConfig.setAlbumDir(DroneApplication.saveDirectory);
-                appConfig.setActivityClass(VideoPlayFilterActivity.class);
+                appConfig.setActivityClass(VideoPlayActivity.class);
                 appConfig.setSpanCount(4);
                 appConfig.setPlaceholderRes(4);
                 appConfig.setPageSize(4);
                 appConfig.setRequestCode(0xFF000000);
 
-                // Each granted result appends two more pages to the same list, so after a second
-                // visible pass the adapter holds four fragments; the slot order here must match
-                // pageTitles and the tag values 0 = photo, 1 = video used throughout.
-                pageFragments.add(photoFragment = new PhotoAlbumFragment());
-                pageFragments.add(videoFragment = new VideoAlbumFragment());
+                // The pages are made on the first grant only (the request runs on every
+                // visible pass); the slot order here must match pageTitles and the tag values
+                // 0 = photo, 1 = video used throughout.
+                if (viewPager.getAdapter() == null) {
+                    pageFragments.add(photoFragment = new PhotoAlbumFragment());
+                    pageFragments.add(videoFragment = new VideoAlbumFragment());
 
-                pageTitles[0] = getString(R.string.photo);
-                pageTitles[1] = getString(R.string.video);
-                viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pageFragments, pageTitles));
-                slidingLayout.setViewPager(viewPager);
+                    pageTitles[0] = getString(R.string.photo);
+                    pageTitles[1] = getString(R.string.video);
+                    viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pageFragments, pageTitles));
+                    slidingLayout.setViewPager(viewPager);
 
-                editDialog = new MediaEditDialog(getContext());
-                editDialog.setEditActionListener(editActionListener);
+                    editDialog = new MediaEditDialog(getContext());
+                    editDialog.setListener(editActionListener);
 
-                // The edit-state listener is removed in onDetach, but the file-select listener is
-                // never removed.
-                EventBus.addEditStateListener(editStateListener);
-                EventBus.setFileSelectListener(fileSelectListener);
+                    // The edit-state listener is removed in onDetach, but the file-select listener
+                    // is never removed.
+                    EventBus.register(editStateListener);
+                    EventBus.setFileSelectListener(fileSelectListener);
+                }
             } else {
                 ToastUtils.showToast(R.string.permissions_error);
             }
@@ -191,7 +193,7 @@ public class MediaFragment extends BaseLazyFragment {
             if (tag == 0) {
                 if (photoFragment == null)
                     return;
-                file = photoFragment.getFirstFile();
+                file = photoFragment.getCoverFile();
             } else {
                 if (videoFragment == null)
                     return;
@@ -208,7 +210,7 @@ public class MediaFragment extends BaseLazyFragment {
      */
     SelectionCallback editStateListener = new SelectionCallback() {
         @Override
-        public void onEditModeChanged(int tag, boolean state) {
+        public void onItemChecked(int tag, boolean state) {
             if (state) {
                 editDialog.show();
             } else {
@@ -229,12 +231,12 @@ public class MediaFragment extends BaseLazyFragment {
      * Every action targets the page currently shown in the pager: item 0 is photos, anything else
      * is videos.
      */
-    MediaEditDialog.EditActionListener editActionListener = new MediaEditDialog.EditActionListener() {
+    MediaEditDialog.MediaEditListener editActionListener = new MediaEditDialog.MediaEditListener() {
         @Override
         public void onShare() {
             if (viewPager.getCurrentItem() == 0) {
                 if (photoFragment != null) {
-                    photoFragment.share();
+                    photoFragment.shareSelected();
                 }
             } else {
                 if (videoFragment != null) {
@@ -247,7 +249,7 @@ public class MediaFragment extends BaseLazyFragment {
         public void onDelete() {
             if (viewPager.getCurrentItem() == 0) {
                 if (photoFragment != null) {
-                    photoFragment.delete();
+                    photoFragment.confirmDelete();
                 }
             } else {
                 if (videoFragment != null) {
@@ -257,13 +259,13 @@ public class MediaFragment extends BaseLazyFragment {
         }
 
         @Override
-        public void onToggleSelectAll() {
+        public void onSelectAll() {
             // multiSelect flips on each tap and is reset when the dialog closes or edit mode ends,
             // so the first tap in a new session always selects all.
             multiSelect = !multiSelect;
             if (viewPager.getCurrentItem() == 0) {
                 if (photoFragment != null) {
-                    photoFragment.setSelectAll(multiSelect);
+                    photoFragment.selectAll(multiSelect);
                 }
             } else {
                 if (videoFragment != null) {
@@ -343,7 +345,7 @@ public class MediaFragment extends BaseLazyFragment {
     public void onDetach() {
         super.onDetach();
         LogUtils.debug("onDetach");
-        EventBus.removeEditStateListener(editStateListener);
+        EventBus.unregister(editStateListener);
     }
 
     /**
@@ -395,6 +397,18 @@ public class MediaFragment extends BaseLazyFragment {
     }
 
     /**
+     * Rescans the album folder into the pages that are showing (the tab chosen again).
+     */
+    public void refreshMedia() {
+        if (photoFragment != null && photoFragment.isResumed()) {
+            photoFragment.startLoading();
+        }
+        if (videoFragment != null && videoFragment.isResumed()) {
+            videoFragment.refresh();
+        }
+    }
+
+    /**
      * Leaves edit mode on whichever page is showing; the editStateListener callback then closes
      * the dialog and unlocks paging.
      */
@@ -410,9 +424,9 @@ public class MediaFragment extends BaseLazyFragment {
      */
     public void updateRemoteButton() {
         if (PlayInfo.DeviceType.HI25K == PlayInfo.deviceType
-                || CustomerCodeManager.getInstance().matchesCustomerId(54)
-                || CustomerCodeManager.getInstance().matchesAppCode("JYEX5XFX")
-                || CustomerCodeManager.getInstance().matchesAppCode("JYEX5DFX")) {
+                || CustomerCodeManager.getInstance().isPrimaryCode(54)
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX")
+                || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")) {
 
             if (btnRemote != null) {
                 btnRemote.setVisibility(View.VISIBLE);

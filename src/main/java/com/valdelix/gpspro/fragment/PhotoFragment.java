@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,15 +28,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
-import com.valdelix.baselibrary.utils.FileUtils;
+import com.valdelix.baselibrary.utils.FileHelper;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.PhotoAdapter;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.AlbumBean;
-import com.valdelix.gpspro.utils.ShareUtils;
+import app.album.util.FileOpener;
 import app.device.ToastUtils;
-import com.valdelix.gpspro.view.DefaultRecyItemAnimator;
 import com.valdelix.gpspro.view.RefreshLayout;
 import com.valdelix.gpspro.view.dialog.PhotoEditDialog;
 
@@ -121,7 +122,7 @@ public class PhotoFragment extends BaseFragment {
         // Three columns: photos take one cell each, while date headers (type 2) take all three and
         // so fill a whole row.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
-        contentRv.setItemAnimator(new DefaultRecyItemAnimator());// 设置RecyclerView动画
+        contentRv.setItemAnimator(new DefaultItemAnimator());// 设置RecyclerView动画
         contentRv.setLayoutManager(manager);
         mAdapter = new PhotoAdapter(mDatas);
         mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
@@ -226,7 +227,7 @@ public class PhotoFragment extends BaseFragment {
                         if (!data.get(i).getFile().exists()) {
                             ToastUtils.showToast(R.string.not_file);
                         } else {
-                            if (FileUtils.deleteImageFile(data.get(i).getPath())) {
+                            if (FileHelper.deleteFile(data.get(i).getPath())) {
                                 mDatas.remove(data.get(i));
                             }
                         }
@@ -239,9 +240,9 @@ public class PhotoFragment extends BaseFragment {
         @Override
         public void onAll() {
             List<AlbumBean> data = mAdapter.getData();
-            // Sets the flag on every item, headers included.
+            // Photos only (type 1): a selected header would hand a null file to the share.
             for (int i = 0 ; i < data.size(); i++){
-                if (!data.get(i).isSelected()){
+                if (data.get(i).getType() == 1 && !data.get(i).isSelected()){
                     data.get(i).setSelected(true);
                 }
             }
@@ -254,7 +255,7 @@ public class PhotoFragment extends BaseFragment {
             if(list.isEmpty()){
                 ToastUtils.showToast(R.string.please_photo);
             }else {
-                ShareUtils.shareMultipleImage(getActivity(), list );
+                FileOpener.share(getActivity(), list );
             }
         }
 
@@ -294,7 +295,7 @@ public class PhotoFragment extends BaseFragment {
                 super.run();
                 mDatas = new ArrayList<>();
                 mTime = "";
-                File file = new File(MyApplication.SAVE_PATH);
+                File file = new File(MyApplication.saveDirectory);
                 File[] files = file.listFiles();
                 if (!ByteUtils.isEmpty(files)){
                     // Newest first, so a date header comes before its photos.
@@ -337,7 +338,7 @@ public class PhotoFragment extends BaseFragment {
                                 bean.setType(1);
                                 bean.setTime(time);
                                 bean.setFile(f);
-                                bean.setSize(FileUtils.getFileSize(f.length()));
+                                bean.setSize(Formatter.formatFileSize(getContext(), f.length()));
                                 bean.setName(f.getName());
                                 bean.setPath(f.getPath());
                                 bean.setEdit(false);

@@ -7,9 +7,11 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +22,17 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valdelix.baselibrary.utils.FileUtils;
+import com.valdelix.baselibrary.utils.FileHelper;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.VideoAdapter;
-import com.valdelix.gpspro.activity.video.VideoPlayActivity;
+import com.bravetra.activity.VideoPlayActivity;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.bean.VideoBean;
 import com.app.base.cache.DataCache;
-import com.valdelix.gpspro.utils.ShareUtils;
+import app.album.util.FileOpener;
 import app.device.ToastUtils;
-import com.valdelix.gpspro.view.DefaultRecyItemAnimator;
 import com.valdelix.gpspro.view.RefreshLayout;
 import com.valdelix.gpspro.view.dialog.PhotoEditDialog;
 
@@ -116,7 +117,7 @@ public class VideoFragment extends BaseFragment {
                     if (selectData.get(i).getFile().exists()) {
                         // Only files actually deleted leave mDatas; a missing file shows a toast
                         // but its entry stays.
-                        boolean deleteFilleSuccess = FileUtils.deleteVideoFile(selectData.get(i).getPath());
+                        boolean deleteFilleSuccess = FileHelper.deleteFile(selectData.get(i).getPath());
                         if (deleteFilleSuccess) {
                             mDatas.remove(selectData.get(i));
                         }
@@ -133,8 +134,9 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onAll() {
             List<VideoBean> datas = mAdapter.getData();
+            // Videos only (type 1): a selected header would hand a null file to the share.
             for (int i = 0; i < datas.size(); i++) {
-                if (!datas.get(i).isSelected()) {
+                if (datas.get(i).getType() == 1 && !datas.get(i).isSelected()) {
                     datas.get(i).setSelected(true);
                 }
             }
@@ -147,7 +149,7 @@ public class VideoFragment extends BaseFragment {
                 ToastUtils.showToast(R.string.please_video);
                 return;
             }
-            ShareUtils.shareMultipleVideo(getActivity(), mAdapter.getFiles());
+            FileOpener.share(getActivity(), mAdapter.getFiles());
         }
 
         @Override
@@ -171,7 +173,7 @@ public class VideoFragment extends BaseFragment {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         contentRv.setLayoutManager(gridLayoutManager);
-        contentRv.setItemAnimator(new DefaultRecyItemAnimator());
+        contentRv.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new VideoAdapter(mDatas);
         mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
@@ -216,7 +218,7 @@ public class VideoFragment extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.iv_item_video:
                         if (!mDatas.get(position).isEdit()) {
-                            VideoPlayActivity.intent(getActivity(), mDatas.get(position).getPath());
+                            startActivity(VideoPlayActivity.createIntent(getActivity(), mDatas.get(position).getPath()));
                         } else {
                             onEditSelected(position);
                         }
@@ -286,7 +288,7 @@ public class VideoFragment extends BaseFragment {
                 // the old list until the completion message arrives.
                 mDatas = new ArrayList<>();
                 mTime = "";
-                File[] files = new File(MyApplication.SAVE_PATH).listFiles();
+                File[] files = new File(MyApplication.saveDirectory).listFiles();
                 if (!ByteUtils.isEmpty(files)) {
                     // Newest first: a positive difference means file1 is newer, so it sorts before
                     // file2.
@@ -347,7 +349,7 @@ public class VideoFragment extends BaseFragment {
                             mBean.setType(1);
                             mBean.setTime(createTime);
                             mBean.setFile(file);
-                            mBean.setSize(FileUtils.getFileSize(file.length()));
+                            mBean.setSize(Formatter.formatFileSize(getContext(), file.length()));
                             mBean.setName(file.getName());
                             mBean.setPath(file.getPath());
                             mBean.setEdit(false);

@@ -24,7 +24,8 @@ public class FtpUtils {
     private static final String REMOTE_PATH = "\\";
     private static String currentPath = "";
     private FTPClient ftpClient;
-    private String HOST_NAME = "172.16.10.1";
+    // the drone; the system property drone.ftp.host sets another address
+    private String HOST_NAME = System.getProperty("drone.ftp.host", "172.16.10.1");
     private int PORT = 21;
     private String userName = "FTP_USER_PLACEHOLDER";
     private String password = "FTP_PASSWORD_PLACEHOLDER";

@@ -1,4 +1,4 @@
-package app.album.fragment;
+package app.album.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -31,9 +31,9 @@ import app.res.Layout;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.media.ui.MediaGridAdapter;
-import app.media.ui.VideoAdapter;
-import app.album.common.AlbumEvents;
-import app.album.common.FileOpener;
+import app.album.event.EventBus;
+import app.album.fragment.LazyFragment;
+import app.album.util.FileOpener;
 import app.album.model.AppConfig;
 import app.album.model.PhotoItem;
 
@@ -52,16 +52,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Lists the video files in AppConfig.albumDir as a grid, newest first, with a full-width date
  * header before each day's files. Scanning runs on a worker thread, and the result comes back
  * through handler.
  */
-public class VideoListFragment extends LazyFragment {
+public class VideoAlbumFragment extends LazyFragment {
     public static final int SPAN_COUNT = AppConfig.placeholderRes;
     public static final int EMPTY_IMAGE_RES = AppConfig.lastPlaceholderRes;
-    private VideoAdapter adapter;
+    private MediaGridAdapter adapter;
 
     private List<PhotoItem> videos = new ArrayList<>();
     private SimpleDateFormat dateFormat;
@@ -79,9 +80,9 @@ public class VideoListFragment extends LazyFragment {
                 case 2017:
                     // videos is replaced by the scanned list before the adapter gets it, so the
                     // span lookup in loadData indexes the same list that setNewData receives.
-                    VideoListFragment.this.videos = (List<PhotoItem>) msg.obj;
-                    adapter.setNewData(VideoListFragment.this.videos);
-                    AlbumEvents.post(1);
+                    VideoAlbumFragment.this.videos = (List<PhotoItem>) msg.obj;
+                    adapter.setNewData(VideoAlbumFragment.this.videos);
+                    EventBus.sendEvent(1);
                     // The loading view is hidden 200 ms after the data is set, not straight away.
                     sendEmptyMessageDelayed(2020, 200);
                     break;
@@ -168,7 +169,7 @@ public class VideoListFragment extends LazyFragment {
                                 }
 
                                 PhotoItem videoItem = new PhotoItem(listFile);
-                                videoItem.setItemType(VideoAdapter.mediaType);
+                                videoItem.setItemType(MediaGridAdapter.mediaType);
                                 // extractMetadata returns milliseconds as text. See formatDuration
                                 // for how it is shown.
                                 videoItem.setLabel(formatDuration(Long.valueOf(duration)));
@@ -190,7 +191,7 @@ public class VideoListFragment extends LazyFragment {
     /**
      * This shows the loading view and then rescans. The 2020 message hides it again.
      */
-    private void refresh() {
+    public void refresh() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -216,7 +217,7 @@ public class VideoListFragment extends LazyFragment {
         emptyImage.setImageResource(EMPTY_IMAGE_RES);
         recyclerVideos.setEmptyView(emptyView);
         recyclerVideos.setLayoutManager(new GridLayoutManager(getContext(), SPAN_COUNT));
-        recyclerVideos.setAdapter(adapter = new VideoAdapter(getContext()));
+        recyclerVideos.setAdapter(adapter = new MediaGridAdapter(this, 1, SPAN_COUNT));
         ((GridLayoutManager) recyclerVideos.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int p) {
@@ -228,9 +229,9 @@ public class VideoListFragment extends LazyFragment {
                 return 1;
             }
         });
-        adapter.setSelectionListener(new VideoAdapter.SelectionListener() {
+        adapter.setSelectionListener(new MediaGridAdapter.OnSelectListener() {
             @Override
-            public void onItemClick(ArrayList<PhotoItem> mDatas, PhotoItem photoItem) {
+            public void onSelect(ArrayList<PhotoItem> mDatas, PhotoItem photoItem) {
                 int index = 0;
                 for (int i = 0; i < mDatas.size(); i++) {
                     // Matches by identity, not equals. If no item matches, index stays 0.
@@ -293,22 +294,22 @@ public class VideoListFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layout.fragmentVideoList, container, false);
+        rootView = inflater.inflate(Layout.fragmentVideoAlbum, container, false);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches the adapter from AlbumEvents when the view goes.
-        AlbumEvents.unregister(adapter);
+        // Detaches the adapter from the album events when the view goes.
+        EventBus.unregister(adapter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // No rescan happens while AlbumEvents.busy is set.
-        if (!AlbumEvents.busy) {
+        // No rescan happens while EventBus.skipReload is set.
+        if (!EventBus.skipReload) {
             refresh();
         }
     }
@@ -352,7 +353,7 @@ public class VideoListFragment extends LazyFragment {
      * Index 1 is used because index 0 is the date header in front of the newest video. Returns
      * null when there is no video.
      */
-    public File getPreviewFile() {
+    public File getFirstFile() {
         File file = null;
         if (videos != null && videos.size() > 1) {
             file = videos.get(1).getFile();
@@ -361,7 +362,7 @@ public class VideoListFragment extends LazyFragment {
         return file;
     }
 
-    public void confirmDelete() {
+    public void delete() {
         List<PhotoItem> checked = adapter.getCheckedItems();
         if (checked.isEmpty()) {
             showToast(getText(StringIds.noItemSelected));
@@ -382,7 +383,7 @@ public class VideoListFragment extends LazyFragment {
                 // Android 10 (Q) and later delete through MediaStore. Older versions delete the
                 // file directly and broadcast a scan so the media index drops it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    VideoListFragment.this.queryMediaUris();
+                    VideoAlbumFragment.this.queryMediaUris();
                 } else {
                     for (PhotoItem photo : checked) {
                         videos.remove(photo);
@@ -395,15 +396,15 @@ public class VideoListFragment extends LazyFragment {
                 }
                 // Runs after either branch. refresh rescans the directory, so the list shows what
                 // is actually left on disk.
-                AlbumEvents.postWithFlag(1, false);
-                VideoListFragment.this.refresh();
+                EventBus.setEditState(1, false);
+                VideoAlbumFragment.this.refresh();
             }
         });
         alert.show();
 
     }
 
-    public void selectAll(boolean checked) {
+    public void setSelectAll(boolean checked) {
         LogUtils.info("--onSelectAll--");
         adapter.setMediaItemsChecked(checked);
     }
@@ -412,7 +413,7 @@ public class VideoListFragment extends LazyFragment {
     /**
      * Shares selected  files
      */
-    public void shareSelected() {
+    public void share() {
         List<PhotoItem> checked = adapter.getCheckedItems();
         LogUtils.info(checked.size());
         if (checked.isEmpty()) {
@@ -427,7 +428,7 @@ public class VideoListFragment extends LazyFragment {
                 files.add(item.getFile());
             }
         }
-        FileOpener.shareFiles(getContext(), files);
+        FileOpener.share(getContext(), files);
     }
 
 
@@ -438,6 +439,8 @@ public class VideoListFragment extends LazyFragment {
     public String formatDuration(long duration) {
         Date date = new Date(duration);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        // the value is a length, not a point in time; avoid the local zone offset
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String ptime = sdf.format(date);
         return ptime;
     }
