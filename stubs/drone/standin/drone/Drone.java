@@ -13,9 +13,11 @@
  *   TCP 8888  control link (heartbeat 00..09 25 25): the family's telemetry frames every 200 ms,
  *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): kept
  *             open and logged, see onVideoHeartbeat.
+ *   Media     FTP 8021, the file search on UDP 8080 and thumbnails on TCP 8888: see Media.java.
  *
  * Usage: Drone <vison|languang|lihuang|feisha|bite> [--code C] [--fw V3.2.1] [--device-id 20]
  *        [--relay] [--home lat,lon] [--hf-version T] [--hf-hardware T]
+ *        [--media DIR] [--ftp-port 8021] [--ftp-user ftp] [--ftp-password P]
  */
 package standin.drone;
 
@@ -54,6 +56,7 @@ public final class Drone {
     private final String firmware;
     private final int deviceId;
     private final boolean relay;
+    private final Media media;
 
     private DatagramSocket udp, relayUdp;
     private ServerSocket server;
@@ -78,6 +81,7 @@ public final class Drone {
         deviceId = Integer.parseInt(option("--device-id", "20"));
         relay = Arrays.asList(args).contains("--relay");
         family = Family.of(this, args[0], option("--code", null));
+        media = new Media(this);
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -102,6 +106,7 @@ public final class Drone {
         listeners.add(thread("udp", () -> receive(udp)));
         listeners.add(thread("relay", () -> receive(relayUdp)));
         listeners.add(thread("accept", this::accept));
+        log(media.start());
         timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
         log("drone " + family.wire.name + " on " + local.getHostAddress() + " udp " + UDP_PORT + "/" + RELAY_PORT + " tcp "
@@ -111,6 +116,7 @@ public final class Drone {
     /** Closes everything; returns once the ports are free again (a socket is let go when its reader ends). */
     public void stop() {
         if (timer != null) timer.shutdownNow();
+        media.stop();
         for (AutoCloseable c : new AutoCloseable[]{udp, relayUdp, server}) close(c);
         for (Link l : links) close(l.socket);
         try {
@@ -159,6 +165,7 @@ public final class Drone {
         if (d.length == 5 && d[0] == 0x08) {
             return "video heartbeat (UDP mode) " + Frames.hex(d, 1, 4);
         }
+        if (Media.isListing(d)) return media.listing(d, socket, from);
         if (startsWith(d, 0, RELAY) && d.length >= 4) {
             return relayFrame(d, socket, from);
         }
@@ -306,6 +313,9 @@ public final class Drone {
                 log(tag + "video heartbeat camera " + camera);
                 onVideoHeartbeat(link, camera);
                 i += VIDEO_HEARTBEAT.length;
+            } else if (Media.isThumbnailRequest(b, i)) {
+                log(tag + media.thumbnail(b, i, link.out));
+                return b.length;
             } else {
                 int n = family.wire.length(b, i, b.length);
                 if (n > 0) {
