@@ -75,7 +75,7 @@ public class MyApplication extends DroneApplication {
         LiteDao.init(this, true);
         AssetCopier.copyModelInBackground();
         FirmwareExtractor.extractFirmwareAssets(this);
-        com.valdelix.gpspro.music.MusicManager.prepareMusicFiles(this);
+        com.valdelix.gpspro.music.MusicManager.init(this);
         LogUtils.setLogEnabled(false);
 
         VideoPlayFilterActivity.filterEnabled = false;
