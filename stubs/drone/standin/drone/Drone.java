@@ -11,8 +11,8 @@
  *             Family frames (sticks, settings, code requests...) go to the family.
  *   UDP 8086  relay queries (the app sends them to loopback), answered as on 8080.
  *   TCP 8888  control link (heartbeat 00..09 25 25): the family's telemetry frames every 200 ms,
- *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): kept
- *             open and logged, see onVideoHeartbeat.
+ *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): the
+ *             camera's stream, and photo requests (00..09 11 11 ...), see Video.
  *
  * Usage: Drone <vison|languang|lihuang|feisha|bite> [--code C] [--fw V3.2.1] [--device-id 20]
  *        [--relay] [--home lat,lon] [--hf-version T] [--hf-hardware T]
@@ -157,6 +157,7 @@ public final class Drone {
 
     private String datagram(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
         if (d.length == 5 && d[0] == 0x08) {
+            Video.udpHeartbeat(socket, from);
             return "video heartbeat (UDP mode) " + Frames.hex(d, 1, 4);
         }
         if (startsWith(d, 0, RELAY) && d.length >= 4) {
@@ -306,6 +307,9 @@ public final class Drone {
                 log(tag + "video heartbeat camera " + camera);
                 onVideoHeartbeat(link, camera);
                 i += VIDEO_HEARTBEAT.length;
+            } else if (Video.isRequest(b, i)) {
+                log(tag + Video.request(link.out, b, i));
+                return b.length;
             } else {
                 int n = family.wire.length(b, i, b.length);
                 if (n > 0) {
@@ -323,11 +327,9 @@ public final class Drone {
         return i;
     }
 
-    /**
-     * The video link's heartbeat (one a second). Hook for the video issue: write the chosen
-     * camera's stream to link.out from here; until then the link is kept open and logged.
-     */
+    /** The video link's heartbeat (one a second): the chosen camera's stream goes to link.out. */
     private void onVideoHeartbeat(Link link, int camera) {
+        Video.heartbeat(link.out, camera);
     }
 
     private void tick() {
