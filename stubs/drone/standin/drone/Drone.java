@@ -12,8 +12,8 @@
  *             requests...) go to the family; anything else is logged.
  *   UDP 8086  relay queries (the app sends them to loopback), answered as on 8080.
  *   TCP 8888  control link (heartbeat 00..09 25 25): the family's telemetry frames every 200 ms,
- *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): kept
- *             open and logged, see onVideoHeartbeat.
+ *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): the
+ *             camera's stream, and photo requests (00..09 11 11 ...), see Video.
  *   Media     FTP 8021, the file search on UDP 8080 and thumbnails on TCP 8888: see Media.java.
  *
  * Usage: Drone <vison|languang|lihuang|feisha|bite> [--code C] [--fw V3.2.1] [--device-id 20]
@@ -165,6 +165,7 @@ public final class Drone {
                 socket.receive(in);
                 byte[] d = Arrays.copyOf(in.getData(), in.getLength());
                 SocketAddress from = in.getSocketAddress();
+                if (d.length == 5 && d[0] == 0x08) Video.udpHeartbeat(socket, from);
                 String line = datagram(d, b -> socket.send(new DatagramPacket(b, b.length, from)));
                 log("udp:" + socket.getLocalPort() + " " + in.getSocketAddress() + " [" + d.length + "] " + line);
             } catch (IOException e) {
@@ -364,6 +365,9 @@ public final class Drone {
             } else if (Media.isThumbnailRequest(b, i)) {
                 log(tag + media.thumbnail(b, i, link.out));
                 return b.length;
+            } else if (Video.isRequest(b, i)) {
+                log(tag + Video.request(link.out, b, i));
+                return b.length;
             } else {
                 int n = family.wire.length(b, i, b.length);
                 if (n > 0) {
@@ -381,11 +385,9 @@ public final class Drone {
         return i;
     }
 
-    /**
-     * The video link's heartbeat (one a second). Hook for the video issue: write the chosen
-     * camera's stream to link.out from here; until then the link is kept open and logged.
-     */
+    /** The video link's heartbeat (one a second): the chosen camera's stream goes to link.out. */
     private void onVideoHeartbeat(Link link, int camera) {
+        Video.heartbeat(link.out, camera);
     }
 
     private void tick() {
