@@ -28,7 +28,7 @@ import app.common.map.GeoPoint;
 import app.control.BaseActivity;
 import app.control.DroneApplication;
 import app.device.ToastUtils;
-import app.drone.sdk.camera.gl.FitMode;
+import app.camera.video.gl.util.FitMode;
 import app.net.udp.StreamManager;
 import app.rx.RxBus;
 
