@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 
 import app.device.ViewUtils;
 
+import butterknife.BindView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -24,6 +26,10 @@ import java.util.List;
  * colour, and the enabled state is applied to icon and text together.
  */
 public class MoreAdapter extends BaseQuickAdapter<MoreItem, BaseViewHolder> {
+    @BindView(R.id.iv_more)
+    CustomButton ivMore;
+    @BindView(R.id.tv_more)
+    TextView tvMore;
 
     /**
      * The context argument is not stored; colours are read through the adapter's own mContext.
