@@ -37,6 +37,7 @@ import app.album.model.AppConfig;
 import app.album.model.PhotoItem;
 import app.media.ui.PhotoPagerAdapter;
 import app.album.util.FileOpener;
+import app.device.ToastUtils;
 
 import com.valdelix.baselibrary.utils.LogUtils;
 
@@ -181,7 +182,7 @@ public class ShowPhotoActivity extends BaseActivity {
                                     pagerAdapter.notifyDataSetChanged();
                                 }
                             }else {
-                                showMessage("Fall!");
+                                ToastUtils.showMessage("Fall!");
                             }
                         }
                     }
@@ -211,7 +212,7 @@ public class ShowPhotoActivity extends BaseActivity {
                 pagerAdapter.notifyDataSetChanged( );
             }
         } else {
-            showMessage( "Fall!" );
+            ToastUtils.showMessage( "Fall!" );
         }
     }
 
