@@ -19,9 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -95,7 +92,7 @@ final class Media {
                 && (d[4] == 0x26 || d[4] == 0x27);
     }
 
-    String listing(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
+    String listing(byte[] d, Drone.Reply out) throws IOException {
         List<String> names = d[5] == 1 ? files("photo", ".jpg") : d[5] == 0 ? files("video", ".mp4") : null;
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(d, 0, 5);
@@ -115,7 +112,7 @@ final class Media {
             what = (end - start) + " names from " + start;
         }
         byte[] r = reply.toByteArray();
-        socket.send(new DatagramPacket(r, r.length, from));
+        out.send(r);
         return String.format("file search 0x%02x id %d -> %s", d[4], d[5], what);
     }
 

@@ -11,6 +11,7 @@ import app.device.LocaleHelper;
 import app.firmware.FirmwareUpdateMonitor;
 import app.flight.log.FlightLog;
 import protocol.ProtocolManager;
+import protocol.ProtocolType;
 import vison.protocol.frame.Frame;
 import vison.protocol.parser.Parser;
 import vison.protocol.parser.ParserFactory;
@@ -43,6 +44,8 @@ public class MyApplication extends DroneApplication {
      */
     public static MyApplication instance2;
     public static DeviceType deviceType = DeviceType.PHONE;
+    private Parser parser;
+    private ProtocolType parserProtocol;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -64,7 +67,7 @@ public class MyApplication extends DroneApplication {
         ConfigureInfo.exitAppDelayed = 3000;
         super.onCreate();
         instance2 = this;
-        FlightLog.logInfo(String.format("APP:%s APP version:%s", getString(R.string.app_name), "4.4.2"));
+        FlightLog.logRaw(String.format("APP:%s APP version:%s", getString(R.string.app_name), "4.4.2"));
 
         // Logging is switched on only while the storage, assets, firmware and music setup below
         // runs, then switched off again.
@@ -72,13 +75,12 @@ public class MyApplication extends DroneApplication {
         LiteDao.init(this, true);
         AssetCopier.copyModelInBackground();
         FirmwareExtractor.extractFirmwareAssets(this);
-        com.valdelix.gpspro.music.MusicManager.init(this);
+        com.valdelix.gpspro.music.MusicManager.prepareMusicFiles(this);
         LogUtils.setLogEnabled(false);
 
         VideoPlayFilterActivity.filterEnabled = false;
-        // The saved scale name must match a ScreenScaleType value, or valueOf throws; FULL is the
-        // default.
-        PlayInfo.screenScaleType = ScreenScaleType.valueOf(SpUtils.getInstance(this).getString("screen_scale_type", ScreenScaleType.FULL.getValue()));
+        // The saved scale is a ScreenScaleType value; FULL is the default.
+        PlayInfo.screenScaleType = ScreenScaleType.valueOf(SpUtils.getInstance(this).getInt("screen_scale_type", ScreenScaleType.FULL.getValue()));
     }
 
     @Override
@@ -103,9 +105,8 @@ public class MyApplication extends DroneApplication {
     @Override
     public void sendData(byte[] pData) {
         super.sendData(pData);
-        // Only frames whose first byte is 0x68 are passed to the firmware handler; an empty array
-        // would throw here.
-        if (pData != null && pData[0] == (byte) 0x68) {
+        // Only frames whose first byte is 0x68 are passed to the firmware handler.
+        if (pData != null && pData.length > 0 && pData[0] == (byte) 0x68) {
             FirmwareUtils.processFirmwareFrame(pData);
         }
     }
@@ -113,7 +114,7 @@ public class MyApplication extends DroneApplication {
     @Override
     public void sendUdpToDevice(byte[] pData) {
         super.sendUdpToDevice(pData);
-        if (pData != null && pData[0] == (byte) 0x68) {
+        if (pData != null && pData.length > 0 && pData[0] == (byte) 0x68) {
             FirmwareUtils.processFirmwareFrame(pData);
         }
     }
@@ -134,9 +135,12 @@ public class MyApplication extends DroneApplication {
             if (pm.isSupported()) {
                 // 设置 CustomerCodeManager 使用的协议
                 CustomerCodeManager.getInstance().setProtocol(pm.getProtocol());
-                // A new parser is created for every buffer, so a frame split across two buffers is
-                // not joined.
-                Parser parser = ParserFactory.create(pm.getProtocol());
+                // The parser is kept across buffers, so a frame split across two reads is joined;
+                // it is replaced only when the protocol changes.
+                if (parser == null || parserProtocol != pm.getProtocol()) {
+                    parser = ParserFactory.create(pm.getProtocol());
+                    parserProtocol = pm.getProtocol();
+                }
                 if (parser != null) {
                     // Bytes are fed one at a time; the parser returns a Frame only when one is
                     // complete.
