@@ -1,7 +1,7 @@
 package app.flight.uplink;
 
 import app.control.DroneApplication;
-import app.drone.model.GeoPoint;
+import app.common.map.GeoPoint;
 
 import io.reactivex.functions.Consumer;
 

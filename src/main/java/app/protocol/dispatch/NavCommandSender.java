@@ -3,7 +3,7 @@ package app.protocol.dispatch;
 import app.control.DroneApplication;
 import app.callback.DataCallback;
 import com.valdelix.baselibrary.utils.ByteUtils;
-import app.location.GeoPoint;
+import app.common.map.GeoPoint;
 import vison.protocol.frame.Frame;
 
 import com.valdelix.baselibrary.utils.LogUtils;

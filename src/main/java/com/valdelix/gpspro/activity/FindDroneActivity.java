@@ -12,9 +12,9 @@ import butterknife.OnClick;
 
 import app.control.BaseActivity;
 
-import app.core.map.MapController;
-import app.core.map.MapOptions;
-import app.core.map.OrientationSensor;
+import app.common.map.MapController;
+import app.common.map.MapOptions;
+import app.common.map.OrientationSensor;
 
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LocationHelper;
@@ -75,7 +75,7 @@ public class FindDroneActivity extends BaseActivity implements LocationListener 
         orientationHelper = new OrientationSensor(this);
         orientationHelper.setOrientationListener(orientationListener);
         MapOptions gMapOptions = new MapOptions();
-        gMapOptions.setEnabled(true);
+        gMapOptions.setGesturesEnabled(true);
         // The map is initialised with the last known location, which may be absent if no fix
         // exists yet.
         baseMapView.initMap(locationHelper.getLastKnownLocation(), AppUtils.isChineseLocale());
@@ -85,7 +85,7 @@ public class FindDroneActivity extends BaseActivity implements LocationListener 
         baseMap.setDroneMarkerEnabled(true);
         baseMap.setMyLocationMarkerEnabled(true);
         baseMap.setOptions(gMapOptions);
-        baseMap.setPadding(50);
+        baseMap.setBoundsPadding(50);
         // Starts the poll for map load, which later places the drone.
         handler.sendEmptyMessage(101);
 
@@ -103,9 +103,29 @@ public class FindDroneActivity extends BaseActivity implements LocationListener 
         handler.sendEmptyMessage(100);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        baseMapView.resumeMap();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        baseMapView.pauseMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        locationHelper.stopLocationUpdates(this);
+        baseMapView.destroyMap();
     }
 
     @Override
@@ -139,7 +159,7 @@ public class FindDroneActivity extends BaseActivity implements LocationListener 
             // wrapped into 0..360.
             float azimuth = 360f - (orientationX + 90);
             if (baseMapView != null)
-                baseMapView.getBaseMap().setMyLocationBearing((int) azimuth);
+                baseMapView.getBaseMap().setMyLocationRotation((int) azimuth);
         }
     };
 }

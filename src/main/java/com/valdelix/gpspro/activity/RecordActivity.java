@@ -2,6 +2,7 @@ package com.valdelix.gpspro.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.dao.LiteDao;
+import com.valdelix.gpspro.setting.layout.UnitLayout;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class RecordActivity extends BaseActivity {
 
     List<RecordBean> records;
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
     }
@@ -63,16 +65,40 @@ public class RecordActivity extends BaseActivity {
         layoutManager.setStackFromEnd(true);
         rvRecord.setLayoutManager(layoutManager);
         rvRecord.setAdapter(recordAdapter);
+        showTotals();
         recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opening a record's track only happens on a legacy link; otherwise taps do
                 // nothing.
                 if (LinkStateChecks.isLegacyLink()) {
-                    TrackMapActivity.start6((Activity) getActivityContext(), records.get(position).getId());
+                    TrackMapActivity.start((Activity) getActivityContext(), records.get(position).getId());
                 }
             }
         });
+    }
+
+    /**
+     * The header: total flying time and distance, mean top speed and mean highest altitude.
+     */
+    private void showTotals() {
+        long duration = 0;
+        float mileage = 0, speed = 0, altitude = 0;
+        for (RecordBean record : records) {
+            duration += record.getDuration();
+            mileage += record.getMileage();
+            speed += record.getMaxHorizontalSpeed();
+            altitude += record.getAltitude();
+        }
+        if (!records.isEmpty()) {
+            speed /= records.size();
+            altitude /= records.size();
+        }
+        int unit = UnitLayout.UNIT_CURRENT;
+        tvTotalTime.setText(DateUtils.formatElapsedTime(duration / 1000));
+        tvTotalMileage.setText(TrackMapActivity.formatDistance(mileage, unit));
+        tvMeanSpeed.setText(TrackMapActivity.formatSpeed(speed, unit));
+        tvMeanAltitude.setText(TrackMapActivity.formatDistance(altitude, unit));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -26,10 +27,10 @@ import app.device.FileShareUtils;
 import app.device.LocaleHelper;
 import app.device.StatusBarHelper;
 
-import app.map.GeoPoint;
-import app.map.MapController;
-import app.map.MapOptions;
-import app.map.OrientationSensor;
+import app.common.map.GeoPoint;
+import app.common.map.MapController;
+import app.common.map.MapOptions;
+import app.common.map.OrientationSensor;
 
 import com.google.gson.Gson;
 
@@ -175,14 +176,8 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
                         showPointInfo(0);
                     }
                     tvAddress.setText(record.getCity() == null ? getString(R.string.unknown) : record.getCity());
-
-                    // Units 0 means feet; any other value falls back to meters here, while
-                    // showPointInfo also handles unit 2 separately.
-                    if (UnitLayout.UNIT_CURRENT == 0) {
-                        tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(record.getMileage()), "ft"));
-                    } else {
-                        tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(record.getMileage()), "m"));
-                    }
+                    tvDuration.setText(DateUtils.formatElapsedTime(record.getDuration() / 1000));
+                    tvTotalMileage.setText(formatDistance(record.getMileage(), UnitLayout.UNIT_CURRENT));
                 }
                 break;
                 // retry locating until the map reports success
@@ -243,34 +238,35 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
         float mileage = points.get(index).getDistance();
         float horizontalSpeed = points.get(index).getHorizontalSpeed();
         float verticalSpeed = points.get(index).getVerticalSpeed();
-        // No case matches a unit outside 0 to 2, and then none of these readouts change.
-        switch (UnitLayout.UNIT_CURRENT) {
-            case 0: {
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(record.getMileage()), "ft"));
-                tvAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(altitude), "ft"));
-                tvMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mileage), "ft"));
-                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(horizontalSpeed), "ft/s"));
-                tvVerticalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(verticalSpeed), "ft/s"));
-            }
-            break;
-            case 1: {
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(record.getMileage()), "m"));
-                tvAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(altitude), "m"));
-                tvMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mileage), "m"));
-                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(horizontalSpeed), "m/s"));
-                tvVerticalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(verticalSpeed), "m/s"));
-            }
-            break;
-            case 2: {
-                tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(record.getMileage()), "m"));
-                tvAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(altitude), "m"));
-                tvMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mileage), "m"));
-                // Unit 2 labels speeds "km/s" but formats them with formatFeet, the same helper as
-                // the feet branch.
-                tvHorizontalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(horizontalSpeed), "km/s"));
-                tvVerticalSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(verticalSpeed), "km/s"));
-            }
-            break;
+        int unit = UnitLayout.UNIT_CURRENT;
+        tvTotalMileage.setText(formatDistance(record.getMileage(), unit));
+        tvAltitude.setText(formatDistance(altitude, unit));
+        tvMileage.setText(formatDistance(mileage, unit));
+        tvHorizontalSpeed.setText(formatSpeed(horizontalSpeed, unit));
+        tvVerticalSpeed.setText(formatSpeed(verticalSpeed, unit));
+    }
+
+    /**
+     * Metres in the chosen unit: feet for the British unit, metres for both metric ones.
+     */
+    public static String formatDistance(float meters, int unit) {
+        if (unit == UnitLayout.UNIT_BRITISH) {
+            return String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(meters), "ft");
+        }
+        return String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(meters), "m");
+    }
+
+    /**
+     * Metres per second in the chosen unit: ft/s, m/s, or km/h for the kilometre unit.
+     */
+    public static String formatSpeed(float metersPerSecond, int unit) {
+        switch (unit) {
+            case UnitLayout.UNIT_BRITISH:
+                return String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(metersPerSecond), "ft/s");
+            case UnitLayout.UNIT_METRIC_KM:
+                return String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatScaledHours(metersPerSecond), "km/h");
+            default:
+                return String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(metersPerSecond), "m/s");
         }
     }
 
@@ -361,6 +357,10 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
                 }
                 break;
             case R.id.btn_share:
+                // Ignores share until the record has loaded.
+                if (record == null) {
+                    return;
+                }
                 getActivityContext();
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.prompt)
@@ -374,8 +374,6 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // record is only set once loading finishes, so confirming before
-                                // then dereferences null.
                                 String content = new Gson().toJson(record);
                                 // The record start time, formatted to the second, names the file,
                                 // so two records starting in the same second share one file.
@@ -424,14 +422,14 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
         mapOptions.setZoomControlsEnabled(true);
         // The map starts at the last known device location, which may be absent, before the track
         // is known.
-        mMapView.init(locationHelper.getLastLocation(), AppUtils.getMapType());
+        mMapView.initMap(locationHelper.getLastKnownLocation(), AppUtils.isChineseLocale());
         MapController mapController = mMapView.getBaseMap();
         mapController.setDroneIcon(R.drawable.ic_map_drone_location);
         mapController.setMyLocationIcon(R.drawable.ic_map_my_loaction);
         mapController.setCompassEnabled(false);
         mapController.setZoomGesturesEnabled(true);
         mapController.setRotateGesturesEnabled(false);
-        mapController.setNoPointText(R.string.not_point);
+        mapController.setEmptyHint(R.string.not_point);
         mapController.setBoundsPadding(50);
         mapController.setOptions(mapOptions);
         // The load starts only after the map is configured; message 1 draws on it.
@@ -445,17 +443,16 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
     protected void onResume() {
         super.onResume();
         if (mMapView != null) {
-            mMapView.onResume();
+            mMapView.resumeMap();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Queued Handler messages are never removed here, so a pending step or retry can still run
-        // after destroy.
         super.onDestroy();
+        playHandler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
-            mMapView.onDestroy();
+            mMapView.destroyMap();
         }
         locationHelper.stopLocationUpdates(this);
     }
@@ -464,7 +461,7 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
     protected void onPause() {
         super.onPause();
         if (mMapView != null) {
-            mMapView.onPause();
+            mMapView.pauseMap();
         }
     }
 

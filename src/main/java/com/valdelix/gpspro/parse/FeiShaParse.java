@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.parse;
 
-import com.valdelix.base_map.LngLat;
+import app.common.map.GeoPoint;
 import com.valdelix.baselibrary.listeners.AnalysisListener;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.drone.FSDroneType;
@@ -69,7 +69,7 @@ public class FeiShaParse extends Parse {
      * An empty list sends nothing. Byte 4 and byte 6 are single bytes, so above 255 points the
      * index and count wrap.
      */
-    public static void sendPointData(List<LngLat> mLngLatList, short altitude) {
+    public static void sendPointData(List<GeoPoint> mLngLatList, short altitude) {
 
         for (int i = 0; i < mLngLatList.size(); i++) {
             // Layout: bytes 0..7 header, 8..27 the converted nav record, 28 an XOR checksum, 29

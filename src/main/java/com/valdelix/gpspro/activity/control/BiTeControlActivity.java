@@ -12,7 +12,7 @@ import app.rxbus.command.LocationCommandSender;
 import app.rxbus.command.RockerCommandSender;
 import app.rxbus.command.ToggleCommandSender;
 import com.valdelix.baselibrary.utils.ByteUtils;
-import app.drone.map.GeoPoint;
+import app.common.map.GeoPoint;
 import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.gpspro.dao.LiteOrmManager;
@@ -345,12 +345,12 @@ public class BiTeControlActivity extends BaseControlActivity {
                 latitude /= 10000000F;
                 // A zero coordinate is treated as "no fix", so waypoints and the marker are
                 // skipped. saveDroneLocation and the log below still run with the zero values.
-                if (longitude != 0 && latitude != 0 && mapView.isReady()) {
+                if (longitude != 0 && latitude != 0 && mapView.isMapReady()) {
                     saveWaypoint(longitude, latitude, mileage, altitude, maxHorizontalSpeed, maxVerticalSpeed);
                     if (DensityUtils.isNotNull(mapView)) {
                         // The marker rotation is the map bearing plus the aircraft heading,
                         // wrapped to 0–360. For example, 300 + 90 gives 30.
-                        mapView.getBaseMap().updateDroneMarker(longitude, latitude, (mapView.getBaseMap().getBearing() + heading) % 360F);
+                        mapView.getBaseMap().setDroneLocation(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360F);
                     }
                 }
                 saveDroneLocation(longitude, latitude);

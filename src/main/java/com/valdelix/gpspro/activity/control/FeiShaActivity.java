@@ -16,7 +16,7 @@ import app.rxbus.navigation.FollowDataSender;
 import app.rxbus.navigation.NavDataSender;
 import lib.drone.core.util.NumberUtils;
 import app.device.ViewUtils;
-import lib.drone.map.GeoPoint;
+import app.common.map.GeoPoint;
 import app.camera.control.PreviewController;
 import lib.drone.video.render.scale.FitMode;
 import lib.popup.core.LoadingPopupFactory;
@@ -501,7 +501,7 @@ public class FeiShaActivity extends BaseControlActivity {
                     if (mapView.isMapReady()) {
                         saveWaypoint(curLon, curLat, homeDistance, altitude, horizontalSpeed, verticalSpeed);
                         if (DensityUtils.isVisible(mapView))
-                            mapView.getBaseMap().updatePlaneMarker(curLon, curLat, (mapView.getBaseMap().getMapRotation() + heading) % 360.0f);
+                            mapView.getBaseMap().setDroneLocation(curLon, curLat, (mapView.getBaseMap().getMapRotation() + heading) % 360.0f);
                         FlightLog.reportLocation(curLat, curLon, 0);
                     }
                 }

@@ -18,8 +18,8 @@ import app.command.lg.SettingSender;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
 import app.device.ViewUtils;
-import app.core.map.GeoPoint;
-import app.core.map.MapController;
+import app.common.map.GeoPoint;
+import app.common.map.MapController;
 import app.callback.FinishCallback;
 import app.camera.control.PreviewController;
 import app.core.media.render.scale.FitMode;
@@ -115,7 +115,7 @@ public class LanGuangActivity extends BaseControlActivity {
                 // Points are marked uploaded by reply 3003. This case assumes waypointList is
                 // non-null, so it must only be posted after onPointsSelected.
                 for (int i = 0; i < waypointList.size(); i++) {
-                    if (!waypointList.get(i).isUploaded()) {
+                    if (!waypointList.get(i).isSent()) {
                         isSending = true;
                         break;
                     }
@@ -225,7 +225,7 @@ public class LanGuangActivity extends BaseControlActivity {
         // acknowledged again before route flying starts.
         waypointList = list;
         for (GeoPoint waypoint : waypointList) {
-            waypoint.setUploaded(false);
+            waypoint.setSent(false);
         }
         sendWaypoints(waypointList);
     }
@@ -492,7 +492,7 @@ public class LanGuangActivity extends BaseControlActivity {
                 // current list throws.
                 int pointIndex = LGDataUtils.convertGetFlyLine(data).PointNum;
                 if (waypointList != null) {
-                    waypointList.get(pointIndex).setUploaded(true);
+                    waypointList.get(pointIndex).setSent(true);
                 }
                 break;
             case 3004:
@@ -826,7 +826,7 @@ public class LanGuangActivity extends BaseControlActivity {
                             // The drone icon angle is map rotation plus heading, wrapped with %
                             // 360; 350 + 20 gives 10. A negative sum stays negative, because
                             // Java's % keeps the sign of the dividend.
-                            mapView.getBaseMap().updateDronePosition(longitude, latitude, (mapView.getBaseMap().getRotation() + heading) % 360f);
+                            mapView.getBaseMap().setDroneLocation(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360f);
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.flight.CustomerCodeManager;
 import app.flight.log.FlightLog;
 import app.device.ViewUtils;
-import app.flight.map.MapController;
+import app.common.map.MapController;
 
 import com.valdelix.gpspro.more.MorePopup;
 import com.valdelix.gpspro.more.MoreType;
@@ -154,7 +154,7 @@ public class LanGuangDfdActivity extends LanGuangActivity {
                 if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")){
                     if (mapView != null) {
                         MapController baseMap = mapView.getBaseMap();
-                        baseMap.setTrackRecording(false);
+                        baseMap.setTracking(false);
                         baseMap.clearTrack();
                     }
                 }

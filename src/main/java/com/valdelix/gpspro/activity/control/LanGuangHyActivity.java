@@ -24,7 +24,7 @@ import app.device.ScreenBrightness;
 import app.device.ToastUtils;
 import app.device.ViewUtils;
 import app.flight.log.FlightLog;
-import app.core.model.PointInfo;
+import app.common.map.GeoPoint;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -73,7 +73,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
     private int spiralFlyState = 0;
     private int skyFlyState = 0;
     private int farFlyState = 0;
-    private List<PointInfo> pointInfoList;
+    private List<GeoPoint> pointInfoList;
     private Disposable rockerDisposable;
     private Disposable taskDisposable, heartbeatDisposable, spiralDisposable, flowDisposable;
     protected boolean remoteRecording; //标记是否开启了遥控器录像
@@ -313,17 +313,17 @@ public class LanGuangHyActivity extends BaseControlActivity {
 
 
     @Override
-    public void onPointsSelected(List<PointInfo> pointInfoList) {
+    public void onPointsSelected(List<GeoPoint> pointInfoList) {
         super.onPointsSelected(pointInfoList);
         this.pointInfoList = pointInfoList;
         //重置航点状态
-        for (PointInfo point : pointInfoList) {
+        for (GeoPoint point : pointInfoList) {
             point.setSent(false);
         }
         uploadRoute(this.pointInfoList);
     }
 
-    protected void uploadRoute(List<PointInfo> pointInfoList) {
+    protected void uploadRoute(List<GeoPoint> pointInfoList) {
         if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX")||CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")||
                 CustomerCodeManager.getInstance().isLanGuangCode("YH0001FX")||CustomerCodeManager.getInstance().isLanGuangCode("LH0001FX")
                 ||CustomerCodeManager.getInstance().isLanGuangCode("LH0002FX")) {
@@ -1104,10 +1104,10 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         mAngleView.setDronePosition(lat, lon);
                     }
                     if (DensityUtils.isNotNull(mapView)) {
-                        if (mapView.isReady()) {
+                        if (mapView.isMapReady()) {
                             // The drone marker angle is shown relative to the map rotation, kept
                             // below 360.
-                            mapView.getBaseMap().updateDronePosition(lon, lat, (mapView.getBaseMap().getMapRotation() + heading) % 360);
+                            mapView.getBaseMap().setDroneLocation(lon, lat, (mapView.getBaseMap().getMapRotation() + heading) % 360);
                         }
                     }
                 }
@@ -1205,14 +1205,14 @@ public class LanGuangHyActivity extends BaseControlActivity {
                 float lon1 = planeGpsBean2.AirplaneLon / 10000000f;
                 // Unlike packet 3002, this path also needs the map to be ready before it records a
                 // waypoint.
-                if (lon1 != 0 && lat1 != 0 && mapView.isReady()) {
+                if (lon1 != 0 && lat1 != 0 && mapView.isMapReady()) {
                     saveWaypoint(lon1, lat1, distance, altitude, horizontalSpeed, verticalSpeed);
                     if (null != mAngleView) {
                         mAngleView.setDronePosition(lat1, lon1);
                     }
                     if (DensityUtils.isNotNull(mapView)) {
-                        if (mapView.isReady()) {
-                            mapView.getBaseMap().updateDronePosition(lon1, lat1, heading);
+                        if (mapView.isMapReady()) {
+                            mapView.getBaseMap().setDroneLocation(lon1, lat1, heading);
                         }
                     }
                 }

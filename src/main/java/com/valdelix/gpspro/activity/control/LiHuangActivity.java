@@ -16,7 +16,7 @@ import core.drone.control.util.DataUtils;
 import app.device.ToastUtils;
 import app.device.ViewUtils;
 import core.drone.media.player.CameraHelper;
-import core.drone.model.WayPoint;
+import app.common.map.GeoPoint;
 
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.ByteUtils;
@@ -179,7 +179,7 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
-    public void startWaypointFlight(List<WayPoint> data) {
+    public void startWaypointFlight(List<GeoPoint> data) {
         super.startWaypointFlight(data);
         waypointSender = new WaypointSender();
         waypointSender.setWaypoints(data);
@@ -274,7 +274,7 @@ public class LiHuangActivity extends BaseControlActivity {
                         if (DensityUtils.isNotNull(mapView)) {
                             // The aircraft icon angle is the map rotation plus the heading,
                             // wrapped into 0 to 360; 300 plus 90 gives 30.
-                            mapView.getBaseMap().updateAircraft(latitude, longitude, (mapView.getBaseMap().getMapRotation() + heading) % 360.0F);
+                            mapView.getBaseMap().setDroneLocation(latitude, longitude, (mapView.getBaseMap().getMapRotation() + heading) % 360.0F);
                         }
                     }
                 }

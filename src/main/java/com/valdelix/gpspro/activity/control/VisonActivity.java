@@ -421,7 +421,7 @@ public class VisonActivity extends BaseControlActivity {
                     if(DensityUtils.isNotNull(mapView)){
                         // The drone marker's rotation adds the map's rotation to the heading and
                         // wraps at 360, so a map rotation of 350 with heading 20 gives 10.
-                        mapView.getBaseMap().updateDroneMarker(longitude, latitude,
+                        mapView.getBaseMap().setDroneLocation(longitude, latitude,
                                 (mapView.getBaseMap().getMapRotation() + heading) % 360);
                     }
                 }

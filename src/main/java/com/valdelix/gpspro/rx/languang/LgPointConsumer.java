@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.rx.languang;
 
-import com.valdelix.base_map.LngLat;
+import app.common.map.GeoPoint;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.macrochip.mode.LGFlyLineBean;
@@ -12,11 +12,11 @@ import io.reactivex.functions.Consumer;
  * Sends a single waypoint frame, for the position given at construction, on each tick over TCP.
  */
 public class LgPointConsumer implements Consumer<Long> {
-    private LngLat lngLat;
+    private GeoPoint lngLat;
     private short verticalDistance;
     private int postion;
 
-    public LgPointConsumer(LngLat mLngLat, short verticalDistance1, int mCurrentPosition) {
+    public LgPointConsumer(GeoPoint mLngLat, short verticalDistance1, int mCurrentPosition) {
         this.lngLat = mLngLat;
         this.verticalDistance = verticalDistance1;
         this.postion = mCurrentPosition;

@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.rx.languang;
 
-import com.valdelix.base_map.LngLat;
+import app.common.map.GeoPoint;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.macrochip.mode.LGFlyLineBean;
@@ -16,10 +16,10 @@ import java.util.List;
  * completing at the end.
  */
 public class LgPointOnSubscribe implements ObservableOnSubscribe<Integer> {
-    private List<LngLat> mLngLats;
+    private List<GeoPoint> mLngLats;
     private float verticalDistance;
 
-    public LgPointOnSubscribe(List<LngLat> mLngLats1, float verticalDistance1) {
+    public LgPointOnSubscribe(List<GeoPoint> mLngLats1, float verticalDistance1) {
         this.mLngLats = mLngLats1;
         this.verticalDistance = verticalDistance1;
     }
@@ -29,7 +29,7 @@ public class LgPointOnSubscribe implements ObservableOnSubscribe<Integer> {
         for (int i = 0; i < mLngLats.size(); i++) {
             // Points that are already sent are skipped, but the others keep their list index as
             // PointNum, so the numbering stays stable across retries.
-            if (!mLngLats.get(i).isSendSuccess()) {
+            if (!mLngLats.get(i).isSent()) {
                 byte[] pointCmd = new byte[16];
                 pointCmd[0] = 104;// frame start
                 pointCmd[1] = 4;// fly point command

@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.rx.lihuang;
 
-import com.valdelix.base_map.LngLat;
+import app.common.map.GeoPoint;
 import com.valdelix.gpspro.app.MyApplication;
 
 import io.reactivex.functions.Consumer;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class LiHuangPointFlyConsumer implements Consumer<Long> {
 
-    private List<LngLat> lngLats;
+    private List<GeoPoint> lngLats;
 
     @Override
     public void accept(Long time) throws Exception {
@@ -30,7 +30,7 @@ public class LiHuangPointFlyConsumer implements Consumer<Long> {
         int index = 3;
 
         // 每个点 8 字节，从第五个字节开始依次写入
-        for (LngLat lngLat : lngLats) {
+        for (GeoPoint lngLat : lngLats) {
             lon = (int) (lngLat.getLongitude() * 1e7);
             lat = (int) (lngLat.getLatitude() * 1e7);
             cmd[++index] = (byte) ((lon & 0xff000000) >> 24);
@@ -60,7 +60,7 @@ public class LiHuangPointFlyConsumer implements Consumer<Long> {
         return temp;
     }
 
-    public void setLngLats(List<LngLat> lngLats) {
+    public void setLngLats(List<GeoPoint> lngLats) {
         this.lngLats = lngLats;
     }
 }

@@ -1,6 +1,6 @@
 package com.valdelix.gpspro.rx.vison;
 
-import com.valdelix.base_map.LngLat;
+import app.common.map.GeoPoint;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.gpspro.app.MyApplication;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class VisonPointFlyConsumer implements Consumer<Long> {
 
-    private List<LngLat> lngLats;
+    private List<GeoPoint> lngLats;
 
     @Override
     public void accept(Long aLong) throws Exception {
@@ -80,7 +80,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         return temp;
     }
 
-    public void setLngLats(List<LngLat> lngLats) {
+    public void setLngLats(List<GeoPoint> lngLats) {
         this.lngLats = lngLats;
     }
 }

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import app.common.map.MapOptions;
+import app.common.map.OrientationSensor;
+
 import com.lxj.xpopup.core.CenterPopupView;
-import com.valdelix.base_map.CompassUtils;
-import com.valdelix.base_map.MapUiSettings;
 import com.valdelix.baselibrary.utils.AppUtils;
-import com.valdelix.baselibrary.utils.LocationUtils;
+import com.valdelix.baselibrary.utils.LocationHelper;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
 import app.device.ScreenUtils;
@@ -26,8 +27,8 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
 
     private BaseMapView baseMapView;
     private CustomButton btnBack;
-    private LocationUtils mLocationUtils;
-    private CompassUtils mCompassUtils;
+    private LocationHelper mLocationUtils;
+    private OrientationSensor mCompassUtils;
 
     public FindDronePppu(@NonNull Context context) {
         super(context);
@@ -58,22 +59,21 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
     private void initView() {
         baseMapView = findViewById(R.id.base_map_view);
         btnBack = findViewById(R.id.btn_back);
-        mLocationUtils = new LocationUtils(getContext());
-        mLocationUtils.setLocationListener(this);
-        mCompassUtils = new CompassUtils(getContext());
-        mCompassUtils.setCompassLister(compassLister);
+        mLocationUtils = new LocationHelper(getContext());
+        mLocationUtils.startLocationUpdates(this);
+        mCompassUtils = new OrientationSensor(getContext());
+        mCompassUtils.setOrientationListener(compassLister);
 
-        MapUiSettings uiSettings = new MapUiSettings();
+        MapOptions uiSettings = new MapOptions();
         uiSettings.setMyLocationButtonEnabled(true);
 
         // The map starts at the last known location before any live fix arrives.
-        baseMapView.init(mLocationUtils.getLastKnownLocation(), AppUtils.isChinese());
-        baseMapView.getBaseMap().setPlaneIcon(R.drawable.ic_map_drone_location)
-                .setMyIcon(R.drawable.ic_map_my_loaction)
-                .setOnlyLook(true)
-                .setShowInfoWindow(true)
-                .setUiSettings(uiSettings)
-                .setMaxDistance(50);
+        baseMapView.initMap(mLocationUtils.getLastKnownLocation(), AppUtils.isChineseLocale());
+        baseMapView.getBaseMap().setDroneIcon(R.drawable.ic_map_drone_location)
+                .setMyLocationIcon(R.drawable.ic_map_my_loaction)
+                .setMaxPoints(0)
+                .setOptions(uiSettings)
+                .setBoundsPadding(50);
 
         btnBack.setOnClickListener(new OnClickListener() {
             @Override
@@ -119,15 +119,15 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
 
     }
 
-    CompassUtils.CompassLister compassLister = new CompassUtils.CompassLister() {
+    OrientationSensor.OrientationListener compassLister = new OrientationSensor.OrientationListener() {
         @Override
-        public void onOrientationChange(float orientation) {
+        public void onOrientationChanged(float orientation) {
             // Turns the compass heading into map rotation: heading 30 gives 120, then 360 - 120 =
             // 240 degrees.
             float angleMap = (orientation + 90f);
             float angle = 360 - angleMap;
             if (baseMapView != null)
-                baseMapView.getBaseMap().onRotate((int) angle);
+                baseMapView.getBaseMap().setMyLocationRotation((int) angle);
         }
     };
 }

@@ -62,7 +62,7 @@ public class RecordPopu extends CenterPopupView {
         rv_record.setAdapter(adapter);
         float mean_speed = 0, mean_altitude = 0, total_mileage = 0, total_time = 0;
         for (int i = 0; i < mDatas.size(); i++) {
-            mean_speed += mDatas.get(i).getSpeed();
+            mean_speed += mDatas.get(i).getMaxHorizontalSpeed();
             mean_altitude += mDatas.get(i).getAltitude();
             total_mileage += mDatas.get(i).getMileage();
             // Integer division per record drops the remainder: 1999 ms adds 1, not 1.999, seconds.

@@ -147,7 +147,7 @@ public class MapView extends BaseMapView{
         baseMap.setCompassEnabled(true);
         baseMap.setEmptyHint(R.string.not_point);
         // Some customer codes allow up to 100 points instead of 50
-        if (CustomerCodeManager.getInstance().isCustomerCode("LH0002FX") || CustomerCodeManager.getInstance().isPrimaryCode(56)) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LH0002FX") || CustomerCodeManager.getInstance().isPrimaryCode(56)) {
             baseMap.setMaxPoints(100);
         } else {
             baseMap.setMaxPoints(50);

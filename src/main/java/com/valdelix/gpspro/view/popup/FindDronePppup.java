@@ -6,9 +6,9 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.core.map.MapController;
-import lib.core.map.MapOptions;
-import lib.core.map.OrientationSensor;
+import app.common.map.MapController;
+import app.common.map.MapOptions;
+import app.common.map.OrientationSensor;
 import app.device.ScreenUtils;
 
 import com.lxj.xpopup.core.CenterPopupView;
@@ -20,7 +20,7 @@ import com.valdelix.gpspro.view.map.BaseMapView;
 import com.valdelix.macrochip.gps.pro.R;
 
 /**
- * Popup showing a map with the phone and the drone, rotating the map with the phone's heading.
+ * Popup showing a map with the phone and the drone, turning the phone's marker with its heading.
  */
 public class FindDronePppup extends CenterPopupView implements LocationListener {
     private BaseMapView baseMapView;
@@ -42,7 +42,7 @@ public class FindDronePppup extends CenterPopupView implements LocationListener 
 
             // The sensor may report before initMap has found the map view.
             if (baseMapView != null) {
-                baseMapView.getBaseMap().setMapRotation((int) mapRotation);
+                baseMapView.getBaseMap().setMyLocationRotation((int) mapRotation);
             }
         }
     };
@@ -78,7 +78,7 @@ public class FindDronePppup extends CenterPopupView implements LocationListener 
         locationHelper.startLocationUpdates(this);
 
         compassHelper = new OrientationSensor(getContext());
-        compassHelper.setListener(compassListener);
+        compassHelper.setOrientationListener(compassListener);
 
         MapOptions options = new MapOptions();
         options.setGesturesEnabled(true);
@@ -89,13 +89,13 @@ public class FindDronePppup extends CenterPopupView implements LocationListener 
 
         MapController controller = baseMapView.getBaseMap();
 
-        controller.setDroneMarkerIcon(R.drawable.ic_map_drone_location);
+        controller.setDroneIcon(R.drawable.ic_map_drone_location);
         controller.setMyLocationIcon(R.drawable.ic_map_my_loaction);
 
-        controller.setMyLocationVisible(true);
-        controller.setDroneVisible(true);
+        controller.setMyLocationMarkerEnabled(true);
+        controller.setDroneMarkerEnabled(true);
         controller.setOptions(options);
-        controller.setEdgePadding(50);
+        controller.setBoundsPadding(50);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class FindDronePppup extends CenterPopupView implements LocationListener 
     @Override
     public void onLocationChanged(Location location) {
         if (baseMapView != null) {
-            baseMapView.getBaseMap().updateMyLocation(location);
+            baseMapView.getBaseMap().setMyLocation(location);
             moveToDroneLocation();
         }
     }
