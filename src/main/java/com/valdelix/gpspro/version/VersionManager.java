@@ -38,6 +38,8 @@ public class VersionManager {
     private OnUpdateListener mOnUpdateListener;
 
 
+    // the update address; the system property version.url sets another (a run on this machine
+    // serves one from 127.0.0.1)
     private static final String VERSION_URL = "https://updates.example/raw/main/Android_Version_VSGPSPRO";
     private static final String APP_DOWNLOAD_WEB = "https://download.example/app";
 
@@ -113,7 +115,7 @@ public class VersionManager {
                 super.run();
                 URL url;
                 try {
-                    url = new URL(VERSION_URL);
+                    url = new URL(System.getProperty("version.url", VERSION_URL));
                     URLConnection connection = url.openConnection();
                     // Only the connect step is bounded, to 3 s; no read timeout is set.
                     connection.setConnectTimeout(3000);
