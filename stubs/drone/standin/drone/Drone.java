@@ -3,12 +3,13 @@
  * 127.0.0.1 like the drone at the Wi-Fi gateway, speaking the protocol family named on its command
  * line, and logs every datagram and TCP message it gets as one line.
  *
- *   UDP 8080  camera board: a datagram it does not otherwise know is the device-info request and
- *             gets the identification reply (AA FF record: TCP transport, deviceId from
- *             --device-id); once the control link is up, the next such request (the app's
- *             status/init polls, FF 35 19 0A board commands) gets the version reply ("V3.x.x",
- *             --fw), once per link. Relay frames FF 53 54: 06 support (--relay), 25 version.
- *             Family frames (sticks, settings, code requests...) go to the family.
+ *   UDP 8080  camera board commands FF 35 19 0A cmd id [value optional] (the app's CountryUploader
+ *             and CommandSender): 01 device info gets the identification reply (AA FF record:
+ *             TCP transport, deviceId from --device-id); once the control link is up, the next
+ *             02 init or 05 status poll gets the version reply ("V3.x.x", --fw), once per link;
+ *             06 device setup (country) gets "set CTR ok"; the others are logged. Relay frames
+ *             FF 53 54: 06 support (--relay), 25 version. Family frames (sticks, settings, code
+ *             requests...) go to the family; anything else is logged.
  *   UDP 8086  relay queries (the app sends them to loopback), answered as on 8080.
  *   TCP 8888  control link (heartbeat 00..09 25 25): the family's telemetry frames every 200 ms,
  *             replies to the family's requests; video link (heartbeat 01..09 28 28 / 30 30): kept
@@ -19,6 +20,7 @@
  */
 package standin.drone;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,7 +47,7 @@ public final class Drone {
     static final byte[] VIDEO_HEARTBEAT = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0x28, 0x28};
     private static final byte[] BOARD = {(byte) 0xFF, 0x35, 0x19, 0x0A};
     private static final byte[] RELAY = {(byte) 0xFF, 0x53, 0x54};
-    private static final long TICK_MS = 200, RELINK_MS = 6000;
+    private static final long TICK_MS = 200;
 
     private final String[] args;
     private final Consumer<String> log;
@@ -65,8 +67,6 @@ public final class Drone {
     private enum Stage { NONE, IDENTIFIED, VERSIONED }
 
     private Stage stage = Stage.NONE;
-    private SocketAddress phone;
-    private long stageAt;
 
     public Drone(String[] args, Consumer<String> log) {
         if (args.length == 0) throw new IllegalArgumentException("usage: Drone <vison|languang|lihuang|feisha|bite> [options]");
@@ -108,6 +108,17 @@ public final class Drone {
                 + TCP_PORT + ", firmware " + firmware + ", deviceId " + deviceId + (family.code != null ? ", code " + family.code : ""));
     }
 
+    /**
+     * The USB accessory link on the given streams (the drone's end of what the app opens as the
+     * accessory); end closes them. Runs until the app or stop() closes it.
+     */
+    public void attachUsb(InputStream in, OutputStream out, Closeable end) {
+        Usb usb = new Usb(this, in, out, end);
+        links.add(usb);
+        log("usb attached");
+        listeners.add(thread("usb", usb::run));
+    }
+
     /** Closes everything; returns once the ports are free again (a socket is let go when its reader ends). */
     public void stop() {
         if (timer != null) timer.shutdownNow();
@@ -120,7 +131,7 @@ public final class Drone {
         }
     }
 
-    private void log(String text) {
+    void log(String text) {
         log.accept(String.format("%tT.%<tL %s", System.currentTimeMillis(), text));
     }
 
@@ -147,7 +158,8 @@ public final class Drone {
             try {
                 socket.receive(in);
                 byte[] d = Arrays.copyOf(in.getData(), in.getLength());
-                String line = datagram(d, socket, in.getSocketAddress());
+                SocketAddress from = in.getSocketAddress();
+                String line = datagram(d, b -> socket.send(new DatagramPacket(b, b.length, from)));
                 log("udp:" + socket.getLocalPort() + " " + in.getSocketAddress() + " [" + d.length + "] " + line);
             } catch (IOException e) {
                 if (!socket.isClosed()) log("udp error " + e);
@@ -155,12 +167,17 @@ public final class Drone {
         }
     }
 
-    private String datagram(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
+    /** Where the answer to a datagram goes: its sender, or the USB link's UDP channel. */
+    interface Reply {
+        void send(byte[] b) throws IOException;
+    }
+
+    String datagram(byte[] d, Reply reply) throws IOException {
         if (d.length == 5 && d[0] == 0x08) {
             return "video heartbeat (UDP mode) " + Frames.hex(d, 1, 4);
         }
         if (startsWith(d, 0, RELAY) && d.length >= 4) {
-            return relayFrame(d, socket, from);
+            return relayFrame(d, reply);
         }
         if (family.wire.length(d, 0, d.length) > 0) {
             return family.wire.name + " " + frame(d, false);
@@ -171,44 +188,69 @@ public final class Drone {
                 return zeroGps ? "relay heartbeat (zero GPS frame)" : "frame of the " + w.name + " family: " + Frames.hex(d);
             }
         }
-        String what = startsWith(d, 0, BOARD) && d.length >= 5
-                ? String.format("board command 0x%02x %s", d[4] & 0xFF, Frames.hex(d, 5, d.length - 5))
-                : "board request " + Frames.hex(d, 0, Math.min(d.length, 32));
-        return what + boardRequest(socket, from);
+        if (startsWith(d, 0, BOARD) && d.length >= 6) {
+            return boardCommand(d, reply);
+        }
+        return "unknown " + Frames.hex(d, 0, Math.min(d.length, 32));
     }
 
-    /** The camera board's handshake: identification first, then the version once the control link is up. */
-    private synchronized String boardRequest(DatagramSocket socket, SocketAddress from) throws IOException {
-        long now = System.currentTimeMillis();
+    /** The camera board's commands: identification on request, then the version once the control link is up. */
+    private synchronized String boardCommand(byte[] d, Reply reply) throws IOException {
+        int cmd = d[4] & 0xFF, id = d[5] & 0xFF;
         boolean linked = controlLinks() > 0;
-        if (!from.equals(phone) || !linked && stage != Stage.NONE && now - stageAt > RELINK_MS) stage = Stage.NONE;
-        phone = from;
-        if (stage == Stage.NONE) {
-            byte[] id = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
-            socket.send(new DatagramPacket(id, id.length, from));
-            stage = Stage.IDENTIFIED;
-            stageAt = now;
-            return " -> identification " + Frames.hex(id);
+        switch (cmd) {
+            case 0x01: {
+                byte[] record = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
+                reply.send(record);
+                stage = Stage.IDENTIFIED;
+                return "device-info request -> identification " + Frames.hex(record);
+            }
+            case 0x02:
+            case 0x05: {
+                String what = cmd == 2 ? "init" : "status request";
+                if (stage != Stage.IDENTIFIED || !linked) return what;
+                byte[] v = firmware.getBytes();
+                reply.send(v);
+                stage = Stage.VERSIONED;
+                return what + " -> version " + firmware;
+            }
+            case 0x03:
+                return d.length >= 33 ? String.format("date-time %d-%02d-%02d %02d:%02d:%02d", Frames.le32(d, 5), Frames.le32(d, 9),
+                        Frames.le32(d, 13), Frames.le32(d, 21), Frames.le32(d, 25), Frames.le32(d, 29)) : "date-time " + Frames.hex(d, 5, d.length - 5);
+            case 0x04:
+                return d.length >= 14 ? String.format("time sync %tF %<tT, phone offset %+d min", (Frames.be32(d, 6) & 0xFFFFFFFFL) * 1000, Frames.be32(d, 10))
+                        : "time sync " + Frames.hex(d, 5, d.length - 5);
+            case 0x06: {
+                String country = d.length >= 10 ? new String(new byte[]{d[8], d[9]}) : "?";
+                reply.send("set CTR ok".getBytes());
+                return "device setup country " + country + " -> set CTR ok";
+            }
+            case 0x07:
+                return "wifi rate " + id;
+            case 0x08:
+                return "sub-camera request";
+            case 0x09:
+                return "firmware ack";
+            case 0x0A:
+            case 0x0B:
+                return (cmd == 0x0A ? "phone recording start" : "phone recording stop") + (id == 1 ? " (UDP)" : " (TCP)");
+            case 0x0C:
+                return "key-frame request";
+            default:
+                return String.format("board command 0x%02x %s", cmd, Frames.hex(d, 5, d.length - 5));
         }
-        if (stage == Stage.IDENTIFIED && linked) {
-            byte[] v = firmware.getBytes();
-            socket.send(new DatagramPacket(v, v.length, from));
-            stage = Stage.VERSIONED;
-            return " -> version " + firmware;
-        }
-        return "";
     }
 
-    private String relayFrame(byte[] d, DatagramSocket socket, SocketAddress from) throws IOException {
-        byte[] reply;
+    private String relayFrame(byte[] d, Reply reply) throws IOException {
+        byte[] answer;
         String what;
         switch (d[3]) {
             case 0x06:
-                reply = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x06, 0, (byte) (relay ? 1 : 0)};
+                answer = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x06, 0, (byte) (relay ? 1 : 0)};
                 what = "relay support query -> " + (relay ? "supported" : "not supported");
                 break;
             case 0x25:
-                reply = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x25, 1, 0, 2, 1, 0, 5};
+                answer = new byte[]{(byte) 0xFF, 0x53, 0x54, 0x25, 1, 0, 2, 1, 0, 5};
                 what = "relay version query -> 1.0.2 / 1.0.5";
                 break;
             case 0x0C:
@@ -216,7 +258,7 @@ public final class Drone {
             default:
                 return "relay frame " + Frames.hex(d);
         }
-        socket.send(new DatagramPacket(reply, reply.length, from));
+        reply.send(answer);
         return what;
     }
 
@@ -229,19 +271,20 @@ public final class Drone {
 
     // ---- TCP ----
 
-    private enum Kind { NEW, CONTROL, VIDEO }
+    enum Kind { NEW, CONTROL, VIDEO }
 
-    private static final class Link {
-        final int id;
-        final Socket socket;
+    /** A TCP connection of the app's, or the USB link (which frames what is written, see Usb). */
+    static class Link {
+        final String tag;
+        final Closeable socket;
         final OutputStream out;
         volatile Kind kind = Kind.NEW;
         byte[] pending = new byte[0];
 
-        Link(int id, Socket socket) throws IOException {
-            this.id = id;
+        Link(String tag, Closeable socket, OutputStream out) {
+            this.tag = tag;
             this.socket = socket;
-            this.out = socket.getOutputStream();
+            this.out = out;
         }
 
         synchronized void write(byte[] b) throws IOException {
@@ -261,41 +304,46 @@ public final class Drone {
             try {
                 Socket s = server.accept();
                 s.setTcpNoDelay(true);
-                Link link = new Link(linkIds.incrementAndGet(), s);
+                Link link = new Link("tcp#" + linkIds.incrementAndGet(), s, s.getOutputStream());
                 links.add(link);
-                log("tcp#" + link.id + " connected from " + s.getRemoteSocketAddress());
-                thread("tcp" + link.id, () -> read(link));
+                log(link.tag + " connected from " + s.getRemoteSocketAddress());
+                InputStream in = s.getInputStream();
+                thread(link.tag, () -> read(link, in));
             } catch (IOException e) {
                 if (!server.isClosed()) log("tcp accept error " + e);
             }
         }
     }
 
-    private void read(Link link) {
+    private void read(Link link, InputStream in) {
         byte[] buf = new byte[64 * 1024];
-        try (InputStream in = link.socket.getInputStream()) {
+        try (InputStream closing = in) {
             int n;
-            while ((n = in.read(buf)) > 0) {
-                byte[] all = Arrays.copyOf(link.pending, link.pending.length + n);
-                System.arraycopy(buf, 0, all, link.pending.length, n);
-                link.pending = Arrays.copyOfRange(all, split(link, all), all.length);
-            }
+            while ((n = closing.read(buf)) > 0) stream(link, Arrays.copyOf(buf, n));
         } catch (IOException e) {
             // closed by the app or by stop()
         }
+        closed(link);
+    }
+
+    /** Bytes that arrived on a link's stream (TCP, or USB type 05). */
+    void stream(Link link, byte[] b) {
+        byte[] all = Arrays.copyOf(link.pending, link.pending.length + b.length);
+        System.arraycopy(b, 0, all, link.pending.length, b.length);
+        link.pending = Arrays.copyOfRange(all, split(link, all), all.length);
+    }
+
+    void closed(Link link) {
         links.remove(link);
         close(link.socket);
-        synchronized (this) {
-            stageAt = System.currentTimeMillis();
-        }
-        log("tcp#" + link.id + " closed (" + link.kind.name().toLowerCase() + ")");
+        log(link.tag + " closed (" + link.kind.name().toLowerCase() + ")");
     }
 
     /** Logs each message in the buffer; returns where an incomplete one starts. */
     private int split(Link link, byte[] b) {
         int i = 0;
         while (i < b.length) {
-            String tag = "tcp#" + link.id + " ";
+            String tag = link.tag + " ";
             if (startsWith(b, i, CONTROL_HEARTBEAT)) {
                 if (link.kind == Kind.NEW) link.kind = Kind.CONTROL;
                 log(tag + "control heartbeat");
