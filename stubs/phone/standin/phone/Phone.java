@@ -457,7 +457,10 @@ public class Phone {
         return n == 1 ? id : id + "#" + n;
     }
 
-    /** A view on the top window by id name (as screen() prints it, "name#n" for the n-th), else by its text. */
+    /**
+     * A view on the top window by id name (as screen() prints it, "name#n" for the n-th), else by its
+     * text (one that is, or sits in, something clickable first).
+     */
     private View find(String what) {
         List<View> wins = windows();
         if (wins.isEmpty()) {
@@ -472,10 +475,19 @@ public class Phone {
                 return v;
             }
         }
+        View byText = null;
         for (View v : views) {
             if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)) {
-                return v;
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                    if (p.isClickable()) {
+                        return v; // the first text a tap on it does something with
+                    }
+                }
+                byText = byText == null ? v : byText;
             }
+        }
+        if (byText != null) {
+            return byText;
         }
         throw new StepException("no view " + what + " on the top window");
     }
