@@ -219,7 +219,8 @@ public class Phone {
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity top = activity();
-        out.append("== ").append(top == null ? "(no activity: the app is in the background)" : top.getClass().getName());
+        out.append("== ").append(top == null ? "(no activity: the app is in the background)"
+                : top.getClass().getName() + " [" + top.getResources().getConfiguration().getLocales().get(0).toLanguageTag() + "]");
         for (View root : windows()) {
             if (top == null || root != top.getWindow().getDecorView()) {
                 out.append("\n-- ").append(kind(root));
