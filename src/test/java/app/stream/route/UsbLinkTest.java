@@ -1,0 +1,114 @@
+package app.stream.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileDescriptor;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.channels.SocketChannel;
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbManager;
+
+import app.control.DroneApplication;
+import com.valdelix.baselibrary.model.ConfigureInfo;
+import com.valdelix.baselibrary.model.PlayInfo;
+import standin.drone.Drone;
+
+/**
+ * The USB accessory link (J4): the phone presents the drone as a "vison" accessory whose file
+ * descriptor is a socket to the stand-in drone; the USB_STATE broadcast starts the link, and the
+ * board handshake and the control link's keep-alive run in FF 56 53 frames instead of Wi-Fi;
+ * detaching stops it (events 2012, 2013).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DroneApplication.class, shadows = UsbLinkTest.Accessory.class)
+public class UsbLinkTest {
+
+    /** Robolectric's USB manager, opening the accessory as the socket the test hands it. */
+    @Implements(UsbManager.class)
+    public static class Accessory extends ShadowUsbManager {
+        static ParcelFileDescriptor fd;
+
+        @Implementation
+        protected ParcelFileDescriptor openAccessory(UsbAccessory accessory) {
+            return fd;
+        }
+    }
+
+    @Test
+    public void carriesTheHandshake() throws Exception {
+        List<String> log = new CopyOnWriteArrayList<>();
+        Drone drone = new Drone(new String[]{"vison"}, log::add);
+        drone.start();
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (ServerSocket server = new ServerSocket(0, 1, local);
+             SocketChannel phoneEnd = SocketChannel.open(new InetSocketAddress(local, server.getLocalPort()));
+             Socket droneEnd = server.accept()) {
+            drone.attachUsb(droneEnd.getInputStream(), droneEnd.getOutputStream(), droneEnd);
+            Method getFD = phoneEnd.getClass().getMethod("getFD");
+            getFD.setAccessible(true);
+            Accessory.fd = new ParcelFileDescriptor((FileDescriptor) getFD.invoke(phoneEnd));
+
+            Application app = RuntimeEnvironment.getApplication();
+            UsbManager usb = app.getSystemService(UsbManager.class);
+            UsbAccessory accessory = new UsbAccessory("vison", "drone", "", "1", "", "");
+            shadowOf(usb).setAttachedUsbAccessory(accessory);
+            shadowOf(usb).grantPermission(accessory);
+            Set<Integer> events = ConcurrentHashMap.newKeySet();
+            DroneApplication.getInstance().setEventListener((code, bytes) -> events.add(code));
+
+            ConfigureInfo.USB_TRANSPORT = true; // as MyApplication.onCreate sets it
+            app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+            await(() -> "V3.2.1_20X".equals(PlayInfo.firmwareVer));
+            assertTrue(UsbAccessoryLink.getInstance().isConnected());
+            String all = String.join("\n", log);
+            assertTrue(all, all.contains("usb udp [6] device-info request -> identification") && all.contains("-> version V3.2.1")
+                    && all.contains("usb control heartbeat"));
+            assertFalse(all, all.contains("tcp#"));
+
+            Thread.sleep(600); // USB_STATE within 500 ms of the last one is dropped
+            shadowOf(usb).setAttachedUsbAccessory(null);
+            app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+            await(() -> events.contains(2012) && events.contains(2013));
+            assertFalse(UsbAccessoryLink.getInstance().isConnected());
+            assertEquals(null, PlayInfo.firmwareVer);
+        } finally {
+            drone.stop();
+        }
+    }
+
+    /** Runs the main looper in step with real time until the condition holds (at most 10 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
