@@ -199,7 +199,7 @@ public final class Drone {
         if (startsWith(d, 0, BOARD) && d.length >= 6) {
             return boardCommand(d, reply);
         }
-        return "unknown " + Frames.hex(d, 0, Math.min(d.length, 32));
+        return d.length == 0 ? "empty" : "unknown " + Frames.hex(d, 0, Math.min(d.length, 32));
     }
 
     /** The camera board's commands: identification on request, then the version once the control link is up. */
