@@ -937,8 +937,9 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
      * The drone's last position, which Find drone shows.
      */
     protected void saveDroneLocation(float longitude, float latitude) {
-        SpUtils.getInstance(this).putFloat("drone_longitude", longitude);
-        SpUtils.getInstance(this).putFloat("drone_latitude", latitude);
+        // The file SpUtils keeps the app's settings in, where Find drone reads them with getFloat.
+        getSharedPreferences("VISON", MODE_PRIVATE).edit()
+                .putFloat("drone_longitude", longitude).putFloat("drone_latitude", latitude).apply();
         mAngleView.updateBearing(latitude, longitude);
         mAngleView.setOrientation(0);
     }
