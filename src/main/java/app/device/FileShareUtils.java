@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.valdelix.baselibrary.utils.AppUtils;
-
 import java.io.File;
 
 /**
@@ -16,7 +14,7 @@ import java.io.File;
 public class FileShareUtils {
 
     public static void shareFile(Activity activity, File file) {
-        Uri uri = FileProvider.getUriForFile(activity, AppUtils.getPackageName() + ".fileProvider", file);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -35,16 +35,16 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, view::invalidate);
+        Marker marker = new Marker(options, view::changed);
         markers.add(marker);
-        view.invalidate();
+        view.changed();
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(options, view::invalidate);
+        Polyline line = new Polyline(options, view::changed);
         lines.add(line);
-        view.invalidate();
+        view.changed();
         return line;
     }
 
@@ -68,7 +68,7 @@ public final class GoogleMap {
     void setCamera(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        view.invalidate();
+        view.changed();
     }
 
     public CameraPosition getCameraPosition() {
@@ -77,7 +77,7 @@ public final class GoogleMap {
 
     public void setMapType(int type) {
         mapType = type;
-        view.invalidate();
+        view.changed();
     }
 
     public UiSettings getUiSettings() {

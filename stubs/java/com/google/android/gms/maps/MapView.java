@@ -2,7 +2,8 @@
 // builds its map through Google Play services, which Robolectric lacks: its MapView shows only the
 // "Google Play services" notice and never calls onMapReady. This one draws plainly what its GoogleMap
 // keeps: a background by map type, the lines, the marker images turned and anchored. A tap reports the
-// marker under the finger or the point on the map; a drag pans while scroll gestures are on.
+// marker under the finger or the point on the map; a drag pans while scroll gestures are on. What it
+// shows is also its content description: the camera, each marker's position, each line's points.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.List;
+import java.util.Locale;
 
 public class MapView extends FrameLayout {
     private GoogleMap map;
@@ -52,6 +54,29 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         map.markers.clear();
         map.lines.clear();
+    }
+
+    /** The map changed: draw again and tell what is shown. */
+    void changed() {
+        StringBuilder text = new StringBuilder("camera ").append(format(map.getCameraPosition().target))
+                .append(" zoom ").append(String.format(Locale.ENGLISH, "%.1f", map.getCameraPosition().zoom)).append("; markers");
+        for (Marker marker : live(map.markers)) {
+            text.append(' ').append(format(marker.getPosition()));
+        }
+        text.append("; lines");
+        for (Polyline line : live(map.lines)) {
+            text.append(" [");
+            for (LatLng point : line.getPoints()) {
+                text.append(text.charAt(text.length() - 1) == '[' ? "" : " ").append(format(point));
+            }
+            text.append(']');
+        }
+        setContentDescription(text);
+        invalidate();
+    }
+
+    private static String format(LatLng point) {
+        return String.format(Locale.ENGLISH, "%.5f,%.5f", point.latitude, point.longitude);
     }
 
     @Override
