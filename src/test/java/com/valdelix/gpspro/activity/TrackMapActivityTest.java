@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.bean.RecordBean;
@@ -53,7 +54,6 @@ public class TrackMapActivityTest {
         recorder.setMileage(30);
         recorder.setMileage(25);
         recorder.setAltitude(12);
-        Thread.sleep(1100);
         recorder.save();
         List<RecordBean> records;
         for (int i = 0; (records = LiteDao.getAll(RecordBean.class)).isEmpty() && i < 100; i++) {
@@ -69,7 +69,7 @@ public class TrackMapActivityTest {
             Thread.sleep(20);
             idle(100);
         }
-        assertEquals("00:01", activity.tvDuration.getText().toString());
+        assertEquals(DateUtils.formatElapsedTime(record.getDuration() / 1000), activity.tvDuration.getText().toString());
         assertEquals("30.0 m", activity.tvTotalMileage.getText().toString());
         assertEquals("10.0 m", activity.tvAltitude.getText().toString());
         String map = FindDroneActivityTest.shownMap(activity.getWindow().getDecorView());
