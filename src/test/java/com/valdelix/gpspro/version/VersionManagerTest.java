@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.baselibrary.utils.LogUtils;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -21,15 +22,16 @@ import org.robolectric.annotation.Config;
 
 /**
  * The update check (J25) against an update address on 127.0.0.1: a listed version code forces the
- * update, a higher one offers it.
+ * update, a higher one offers it, and with no answer the JSON cached from the last one decides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VersionManagerTest {
 
     @Test
-    public void forcedThenOptional() throws Exception {
+    public void forcedOptionalThenCached() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        LogUtils.setLogEnabled(false); // as MyApplication leaves it after the start
         String[] body = {"{\"versionCode\": 350, \"forceVersion\": [{\"versionCode\": 342}]}"};
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
@@ -46,6 +48,10 @@ public class VersionManagerTest {
             assertEquals("optional 350", check());
         } finally {
             server.stop(0);
+        }
+        try {
+            assertEquals("optional 350", check());
+        } finally {
             System.clearProperty("version.url");
         }
     }
