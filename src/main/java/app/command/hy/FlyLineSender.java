@@ -2,7 +2,7 @@ package app.command.hy;
 
 import android.os.Handler;
 
-import app.map.GeoPoint;
+import app.common.map.GeoPoint;
 
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.macrochip.mode.LGFlyLineBean;

@@ -38,6 +38,10 @@ public class HyControlSender implements io.reactivex.functions.Consumer<Long> {
     public int farFly=0;
     private int photo;
     private int video;
+    private int autoVoyage;
+    private int hyNoFlyShow;
+    private int heart;
+    private int controlParam;
 
     private MyRockerGroupView leftRocker,rightRocker;
     private boolean useRocker;
@@ -67,6 +71,10 @@ public class HyControlSender implements io.reactivex.functions.Consumer<Long> {
         extend.CruiseHorPec=cruiseHorPec;
         extend.CruiseVerFlag=cruiseVerFlag;
         extend.CruiseVerPec=cruiseVerPec;
+        extend.AutoVoyage=autoVoyage;
+        extend.HYNoFlyShow=hyNoFlyShow;
+        extend.Heart=heart;
+        extend.ControlParam=controlParam;
 
         byte[] ctrl=LGDataUtils.convertExtend(extend);
         System.arraycopy(ctrl,0,data,3,ctrl.length);
@@ -282,5 +290,21 @@ public class HyControlSender implements io.reactivex.functions.Consumer<Long> {
     public void setSpeed(int speed)
     {
         this.speed=speed;
+    }
+
+    public void setAutoVoyage(int autoVoyage) {
+        this.autoVoyage = autoVoyage;
+    }
+
+    public void setHyNoFlyShow(int hyNoFlyShow) {
+        this.hyNoFlyShow = hyNoFlyShow;
+    }
+
+    public void setHeart(int heart) {
+        this.heart = heart;
+    }
+
+    public void setControlParam(int controlParam) {
+        this.controlParam = controlParam;
     }
 }

@@ -7,7 +7,7 @@ import com.valdelix.macrochip.sdk.LGDataUtils;
 import app.control.DroneApplication;
 import app.flight.log.FlightLog;
 
-import app.map.GeoPoint;
+import app.common.map.GeoPoint;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

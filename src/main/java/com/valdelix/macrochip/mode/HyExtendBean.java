@@ -30,6 +30,14 @@ public class HyExtendBean {
     public int CruiseVerPec;
     public int Reserve1;
     public int Reserve2;
+    /**
+     * Phone-side switches of the Hy screen: auto voyage, no-fly area shown, heartbeat and the
+     * control parameter.
+     */
+    public int AutoVoyage;
+    public int HYNoFlyShow;
+    public int Heart;
+    public int ControlParam;
 
     /**
      * Lists IndoorMode first, so the output order differs from the field order.
@@ -53,6 +61,10 @@ public class HyExtendBean {
                 ", CruiseVerPec=" + CruiseVerPec +
                 ", Reserve1=" + Reserve1 +
                 ", Reserve2=" + Reserve2 +
+                ", AutoVoyage=" + AutoVoyage +
+                ", HYNoFlyShow=" + HYNoFlyShow +
+                ", Heart=" + Heart +
+                ", ControlParam=" + ControlParam +
                 '}';
     }
 }

@@ -18,11 +18,11 @@ import app.command.lg.SettingSender;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import app.device.RingtonePlayer;
 import app.device.ViewUtils;
-import app.core.map.GeoPoint;
-import app.core.map.MapController;
+import app.common.map.GeoPoint;
+import app.common.map.MapController;
 import app.callback.FinishCallback;
 import app.camera.control.PreviewController;
-import app.core.media.render.scale.FitMode;
+import app.camera.video.gl.util.FitMode;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -106,7 +106,7 @@ public class LanGuangActivity extends BaseControlActivity {
         switch (msg.what) {
             case 3500:
                 if (flightController != null) {
-                    flightController.setRouteFly(0);
+                    flightController.setPopublicFly(0);
                 }
                 break;
             case 3501:
@@ -115,7 +115,7 @@ public class LanGuangActivity extends BaseControlActivity {
                 // Points are marked uploaded by reply 3003. This case assumes waypointList is
                 // non-null, so it must only be posted after onPointsSelected.
                 for (int i = 0; i < waypointList.size(); i++) {
-                    if (!waypointList.get(i).isUploaded()) {
+                    if (!waypointList.get(i).isSent()) {
                         isSending = true;
                         break;
                     }
@@ -124,7 +124,7 @@ public class LanGuangActivity extends BaseControlActivity {
                     sendWaypoints(waypointList);
                 } else {
                     if (flightController != null) {
-                        flightController.setRouteFly(1);
+                        flightController.setPopublicFly(1);
                     }
                     messageHandler.sendEmptyMessageDelayed(3500, 1000);
                     RxScheduler.getInstance().dispose(completeDisposable);
@@ -156,7 +156,7 @@ public class LanGuangActivity extends BaseControlActivity {
     public void onConnectedExtra() {
         super.onConnectedExtra();
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
             zoomMin = 1.06F;
             PreviewController.applyViewTransform(FitMode.CENTER_VARIABLE, zoomMin);
             // The same transform is applied again one second later, presumably so it takes effect
@@ -173,7 +173,7 @@ public class LanGuangActivity extends BaseControlActivity {
     @Override
     protected void onFlightBlocked(final FinishCallback callback) {
         super.onFlightBlocked(callback);
-        dismissAllPopups();
+        beforeShowDialog();
         boolean waterMark = SpUtils.getInstance(this).getBoolean("shoot_watermark", false);
         if (waterMark) {
             String message = String.format("altitude:%s [lon:%s,lat:%s]", altitude, longitude, latitude);
@@ -225,7 +225,7 @@ public class LanGuangActivity extends BaseControlActivity {
         // acknowledged again before route flying starts.
         waypointList = list;
         for (GeoPoint waypoint : waypointList) {
-            waypoint.setUploaded(false);
+            waypoint.setSent(false);
         }
         sendWaypoints(waypointList);
     }
@@ -286,7 +286,7 @@ public class LanGuangActivity extends BaseControlActivity {
             flightController.setAutoTakeoff(handleObstacle ? 1 : 0);
         }
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
             if (mapView != null) {
                 MapController baseMap = mapView.getBaseMap();
                 baseMap.setTracking(true);
@@ -354,11 +354,11 @@ public class LanGuangActivity extends BaseControlActivity {
      * creation.
      */
     private void initSettingBean() {
-        SettingBean settingBean = (SettingBean) droneManager.get("setting_lg_data", null);
+        SettingBean settingBean = (SettingBean) droneManager.getAsObject("setting_lg_data", null);
         if (settingBean == null) {
             settingBean = new SettingBean();
             settingBean.setBeginner(true);
-            if (CustomerCodeManager.getInstance().isCustomerCode("JYLGDB00")) {
+            if (CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")) {
                 settingBean.setDistance(500);
                 settingBean.setHeight(120);
             } else {
@@ -383,10 +383,10 @@ public class LanGuangActivity extends BaseControlActivity {
         btnSetting.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")
-                        || CustomerCodeManager.getInstance().isCustomerCode("DFLLG401")) {
+                if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")
+                        || CustomerCodeManager.getInstance().isLanGuangCode("DFLLG401")) {
                     LanGuangActivity activity = LanGuangActivity.this;
-                    activity.dismissAllPopups();
+                    activity.beforeShowDialog();
                     XPopup.Builder builder = new XPopup.Builder(activity);
                     dataPopup = new DataPopup(LanGuangActivity.this);
                     builder.asCustom(dataPopup);
@@ -399,7 +399,7 @@ public class LanGuangActivity extends BaseControlActivity {
             }
         });
 
-        if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+        if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
             warningLayout.setVisibility(View.VISIBLE);
             messageHandler.sendEmptyMessageDelayed(3505, 1000);
 
@@ -417,7 +417,7 @@ public class LanGuangActivity extends BaseControlActivity {
 
         }
 
-        LogUtils.infoMulti("LGDataUtils Version：", LGDataUtils.getVersion(), CustomerCodeManager.getInstance().getCustomerCode());
+        LogUtils.infoMulti("LGDataUtils Version：", LGDataUtils.getVersion(), CustomerCodeManager.getInstance().getLanGuangCode());
 
     }
 
@@ -492,7 +492,7 @@ public class LanGuangActivity extends BaseControlActivity {
                 // current list throws.
                 int pointIndex = LGDataUtils.convertGetFlyLine(data).PointNum;
                 if (waypointList != null) {
-                    waypointList.get(pointIndex).setUploaded(true);
+                    waypointList.get(pointIndex).setSent(true);
                 }
                 break;
             case 3004:
@@ -552,8 +552,8 @@ public class LanGuangActivity extends BaseControlActivity {
                 }
 
                 //遥控器录像
-                if (!CustomerCodeManager.getInstance().isCustomerCode("JYLGDB00")&&!CustomerCodeManager.getInstance().isCustomerCode("JYLGMK01")&&!CustomerCodeManager.getInstance().isCustomerCode("JYLGMG01")&&!CustomerCodeManager.getInstance().isCustomerCode("JYLGMJ01") ) {
-                    if (CustomerCodeManager.getInstance().isCustomerCode("PPHMH108")) {
+                if (!CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")&&!CustomerCodeManager.getInstance().isLanGuangCode("JYLGMK01")&&!CustomerCodeManager.getInstance().isLanGuangCode("JYLGMG01")&&!CustomerCodeManager.getInstance().isLanGuangCode("JYLGMJ01") ) {
+                    if (CustomerCodeManager.getInstance().isLanGuangCode("PPHMH108")) {
                         // For this customer, recording follows VideoOn edges. A rising edge starts
                         // video mode and presses shoot, and a falling edge presses shoot again to
                         // stop.
@@ -655,7 +655,7 @@ public class LanGuangActivity extends BaseControlActivity {
                     setFlyDirection(true);
                     stopPointRecording();
 
-                    if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01")) {
+                    if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
                         if (mapView != null) {
                             MapController baseMap = mapView.getBaseMap();
                             baseMap.setTracking(false);
@@ -680,7 +680,7 @@ public class LanGuangActivity extends BaseControlActivity {
                 }
 
                 //定位状态提示，与上次相同时隐藏
-                if (CustomerCodeManager.getInstance().isCustomerCode("LSLGCY01") && !lowBatteryWarned) {
+                if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01") && !lowBatteryWarned) {
                     // warnType marks which hint applies: 0 = fix OK indoors, 1 = good outdoor fix,
                     // 2 = poor outdoor accuracy, 3 = unknown arming state, 4 = disarmed without
                     // fix, 6 = armed state 2 without fix, 5 = the default, which is also left in
@@ -826,7 +826,7 @@ public class LanGuangActivity extends BaseControlActivity {
                             // The drone icon angle is map rotation plus heading, wrapped with %
                             // 360; 350 + 20 gives 10. A negative sum stays negative, because
                             // Java's % keeps the sign of the dividend.
-                            mapView.getBaseMap().updateDronePosition(longitude, latitude, (mapView.getBaseMap().getRotation() + heading) % 360f);
+                            mapView.getBaseMap().updateDronePosition(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360f);
                         }
                     }
                 }
@@ -836,7 +836,7 @@ public class LanGuangActivity extends BaseControlActivity {
 
                 // For this customer code Distance arrives in tenths of a metre (raw 1234 gives
                 // 123.4 m). For every other code the raw value is used unscaled.
-                if (CustomerCodeManager.getInstance().isCustomerCode("JYLGDB00")) {
+                if (CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")) {
                     distance = planeGpsBean.Distance / 10.0f;
                 } else {
                     distance = planeGpsBean.Distance;

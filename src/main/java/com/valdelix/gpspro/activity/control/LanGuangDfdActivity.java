@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.flight.CustomerCodeManager;
 import app.flight.log.FlightLog;
 import app.device.ViewUtils;
-import app.flight.map.MapController;
+import app.common.map.MapController;
 
 import com.valdelix.gpspro.more.MorePopup;
 import com.valdelix.gpspro.more.MoreType;
@@ -154,7 +154,7 @@ public class LanGuangDfdActivity extends LanGuangActivity {
                 if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")){
                     if (mapView != null) {
                         MapController baseMap = mapView.getBaseMap();
-                        baseMap.setTrackRecording(false);
+                        baseMap.setTracking(false);
                         baseMap.clearTrack();
                     }
                 }
@@ -174,10 +174,10 @@ public class LanGuangDfdActivity extends LanGuangActivity {
 
             // 飞行模式状态
             if (morePopup != null) {
-                morePopup.setItemSelected(MoreType.UNLOCK, flightControl.Armed != 0);
-                morePopup.setItemSelected(MoreType.AROUND, flightControl.FlyMode == 3);
-                morePopup.setItemSelected(MoreType.POINT, flightControl.FlyMode == 4);
-                morePopup.setItemSelected(MoreType.FOLLOW, flightControl.FlyMode == 2);
+                morePopup.setItemChecked(MoreType.UNLOCK, flightControl.Armed != 0);
+                morePopup.setItemChecked(MoreType.AROUND, flightControl.FlyMode == 3);
+                morePopup.setItemChecked(MoreType.POINT, flightControl.FlyMode == 4);
+                morePopup.setItemChecked(MoreType.FOLLOW, flightControl.FlyMode == 2);
             }
 
             FlightLog.logCalibrationResult(flightControl.InsCalib,flightControl.MagXYCalib,flightControl.MagZCalib);

@@ -24,7 +24,7 @@ import app.device.ScreenBrightness;
 import app.device.ToastUtils;
 import app.device.ViewUtils;
 import app.flight.log.FlightLog;
-import app.core.model.PointInfo;
+import app.common.map.GeoPoint;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -73,7 +73,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
     private int spiralFlyState = 0;
     private int skyFlyState = 0;
     private int farFlyState = 0;
-    private List<PointInfo> pointInfoList;
+    private List<GeoPoint> pointInfoList;
     private Disposable rockerDisposable;
     private Disposable taskDisposable, heartbeatDisposable, spiralDisposable, flowDisposable;
     protected boolean remoteRecording; //标记是否开启了遥控器录像
@@ -221,7 +221,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         }
         // When nothing has been saved, each code branch builds its own defaults. They are not
         // persisted here.
-        SettingBean setting = (SettingBean) droneManager.getSetting("setting_lg_data", null);
+        SettingBean setting = (SettingBean) droneManager.getAsObject("setting_lg_data", null);
         ObservableOnSubscribe<Integer> settingSource;
         if (CustomerCodeManager.getInstance().isLanGuangCode("TXJLGCX0")) {
             if (setting == null) {
@@ -313,17 +313,17 @@ public class LanGuangHyActivity extends BaseControlActivity {
 
 
     @Override
-    public void onPointsSelected(List<PointInfo> pointInfoList) {
+    public void onPointsSelected(List<GeoPoint> pointInfoList) {
         super.onPointsSelected(pointInfoList);
         this.pointInfoList = pointInfoList;
         //重置航点状态
-        for (PointInfo point : pointInfoList) {
+        for (GeoPoint point : pointInfoList) {
             point.setSent(false);
         }
         uploadRoute(this.pointInfoList);
     }
 
-    protected void uploadRoute(List<PointInfo> pointInfoList) {
+    protected void uploadRoute(List<GeoPoint> pointInfoList) {
         if (CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX")||CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")||
                 CustomerCodeManager.getInstance().isLanGuangCode("YH0001FX")||CustomerCodeManager.getInstance().isLanGuangCode("LH0001FX")
                 ||CustomerCodeManager.getInstance().isLanGuangCode("LH0002FX")) {
@@ -685,7 +685,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                 }
                 if (bean.FlyMode == 1) {
                     tvTip.setText(getString(R.string.turn_back_mode));
-                    FlightLog.lastValueA = 7;
+                    FlightLog.primaryValue = 7;
                     if(!lowBatteryAlerted) {
                         setCancelVisible(true);
                     }
@@ -707,27 +707,27 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         }
                     }
                 } else if (bean.FlyMode == 2) {
-                    FlightLog.lastValueA = 4;
+                    FlightLog.primaryValue = 4;
                     tvTip.setText(R.string.follow_mode);
                     setCancelVisible(true);
                 } else if (bean.FlyMode == 3) {
-                    FlightLog.lastValueA = 6;
+                    FlightLog.primaryValue = 6;
                     tvTip.setText(R.string.around_mode);
                     setCancelVisible(true);
                 } else if (bean.FlyMode == 4) {
-                    FlightLog.lastValueA = 5;
+                    FlightLog.primaryValue = 5;
                     tvTip.setText(getString(R.string.point_mode));
                     setCancelVisible(true);
                 } else {
                     if (bean.Takeoff == 1) {
-                        FlightLog.lastValueA = 0;
+                        FlightLog.primaryValue = 0;
                         tvTip.setText(R.string.fly_mode);
                         if (!CustomerCodeManager.getInstance().isLanGuangCode("JYEX5XFX") || CustomerCodeManager.getInstance().isLanGuangCode("JYEX5DFX")) {
                             setFlyDirection(false);
                         }
                         setCancelVisible(false);
                     } else if (bean.AutoLand == 1) {
-                        FlightLog.lastValueA = 1;
+                        FlightLog.primaryValue = 1;
                         tvTip.setText(R.string.land_mode);
                         setCancelVisible(false);
                         if (CustomerCodeManager.getInstance().isLanGuangCode("FX30P3FX")) {
@@ -788,7 +788,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         mag = info9C.MagErr == 1;
                     }
                     if (mag) {
-                        FlightLog.lastValueA = 8;
+                        FlightLog.primaryValue = 8;
                         tvTip.setText(R.string.Geomagnetic_interference);
                     }
                 }
@@ -798,7 +798,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         || CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
                     if (bean.modeGps != 0) {
                         if (bean.GpsFine == 1) {
-                            FlightLog.lastValueB = 2;
+                            FlightLog.secondaryValue = 2;
                             tvMode.setText(R.string.gps_mode_new);
                             gpsMode = true;
                         } else {
@@ -806,17 +806,17 @@ public class LanGuangHyActivity extends BaseControlActivity {
                             gpsMode = false;
                         }
                     } else {
-                        FlightLog.lastValueB = 3;
+                        FlightLog.secondaryValue = 3;
                         tvMode.setText(R.string.indoor_mode_new);
                         gpsMode = false;
                     }
                 } else {
                     if (bean.GpsFine == 1) {
-                        FlightLog.lastValueB = 2;
+                        FlightLog.secondaryValue = 2;
                         tvMode.setText(R.string.gps_mode_new);
                         gpsMode = true;
                     } else {
-                        FlightLog.lastValueB = 3;
+                        FlightLog.secondaryValue = 3;
                         tvMode.setText(R.string.indoor_mode_new);
                         gpsMode = false;
                     }
@@ -1070,8 +1070,8 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         tvTestData.setText(text);
                     }
                     FlightLog.logSeparator( bean.toString());
-                    FlightLog.logFlightState(FlightLog.lastValueA);
-                    FlightLog.logFlightState(FlightLog.lastValueB);
+                    FlightLog.logFlightState(FlightLog.primaryValue);
+                    FlightLog.logFlightState(FlightLog.secondaryValue);
                     if (bean.LowBat > 0) {
                         FlightLog.logFlightState(9);
                     }
@@ -1101,10 +1101,10 @@ public class LanGuangHyActivity extends BaseControlActivity {
                 if (lon != 0 && lat != 0) {
                     saveWaypoint(lon, lat, distance, altitude, horizontalSpeed, verticalSpeed);
                     if (null != mAngleView) {
-                        mAngleView.setDronePosition(lat, lon);
+                        mAngleView.updateBearing(lat, lon);
                     }
                     if (DensityUtils.isNotNull(mapView)) {
-                        if (mapView.isReady()) {
+                        if (mapView.isMapReady()) {
                             // The drone marker angle is shown relative to the map rotation, kept
                             // below 360.
                             mapView.getBaseMap().updateDronePosition(lon, lat, (mapView.getBaseMap().getMapRotation() + heading) % 360);
@@ -1205,13 +1205,13 @@ public class LanGuangHyActivity extends BaseControlActivity {
                 float lon1 = planeGpsBean2.AirplaneLon / 10000000f;
                 // Unlike packet 3002, this path also needs the map to be ready before it records a
                 // waypoint.
-                if (lon1 != 0 && lat1 != 0 && mapView.isReady()) {
+                if (lon1 != 0 && lat1 != 0 && mapView.isMapReady()) {
                     saveWaypoint(lon1, lat1, distance, altitude, horizontalSpeed, verticalSpeed);
                     if (null != mAngleView) {
-                        mAngleView.setDronePosition(lat1, lon1);
+                        mAngleView.updateBearing(lat1, lon1);
                     }
                     if (DensityUtils.isNotNull(mapView)) {
-                        if (mapView.isReady()) {
+                        if (mapView.isMapReady()) {
                             mapView.getBaseMap().updateDronePosition(lon1, lat1, heading);
                         }
                     }

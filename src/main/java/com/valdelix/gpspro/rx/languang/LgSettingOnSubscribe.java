@@ -43,7 +43,7 @@ public class LgSettingOnSubscribe implements ObservableOnSubscribe<Integer> {
         // Both limits are narrowed to short, so out-of-range ints wrap.
         bean.Limhigh = (short) height;
         bean.Limdistance = (short) distance;
-        byte[] controlCmd = LGDataUtils.converSetInfo(bean);
+        byte[] controlCmd = LGDataUtils.convertSetInfo(bean);
         System.arraycopy(controlCmd, 0, ctrlcmd, 3, controlCmd.length);
 
         // XOR of bytes 1..17; the start byte is excluded.
