@@ -110,10 +110,10 @@ public class ControlFragment extends Fragment {
                     startActivityOf(LiHuangActivity.class);
                     FlightLog.logStandardCode(CustomerCodeManager.getInstance().getLiHuangCode());
                 } else if (ProtocolManager.getInstance().isLanGuang()) {
-                    if (LegacyModelChecks.isCompatibleModel()) {
-                        startActivityOf(LanGuangActivity.class);
-                    } else if (LegacyModelChecks.isDflDrone()) {
+                    if (LegacyModelChecks.isDflDrone()) {
                         startActivityOf(LanGuangDfdActivity.class);
+                    } else if (LegacyModelChecks.isCompatibleModel()) {
+                        startActivityOf(LanGuangActivity.class);
                     } else {
                         startActivityOf(LanGuangHyActivity.class);
                     }
