@@ -8,8 +8,8 @@
  * - by rule: the bean's fields in declaration order (superclass first), an int one byte (signed),
  *   a short two bytes and a float (value times 10^7 already) four bytes little-endian; the ints
  *   named as coordinates four bytes; a byte[] NAME_LEN bytes. A record has a fixed size: packing
- *   stops at it (LGSettingBean's TransDist falls outside its 15 bytes), unpacking at the data's
- *   end (fields past it stay 0).
+ *   stops at it (LGSettingBean's TransDist falls outside its 15 bytes); unpacking leaves the
+ *   fields past the data's end 0 (a byte[] empty).
  * - control (9 bytes, LGControlBean): rocker1..4, leftRightTrim, upDownTrim, then the bits
  *   [6] speed(0-1) noHead gpsMode levelCor magCor ctrlPanel display,
  *   [7] lockUnlock autoTakeoff autoLand goHome stop followMe circleFly popublicFly,
@@ -30,18 +30,25 @@
 #define NAME_LEN 20
 #define BEAN(name) "com/valdelix/macrochip/mode/" name
 
+static jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig) {
+    jclass c = (*env)->GetObjectClass(env, o);
+    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
+    (*env)->DeleteLocalRef(env, c);
+    return f;
+}
+
 static jint geti(JNIEnv *env, jobject o, const char *name) {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I");
+    jfieldID f = field(env, o, name, "I");
     return f ? (*env)->GetIntField(env, o, f) : 0;
 }
 
 static jint gets(JNIEnv *env, jobject o, const char *name) {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "S");
+    jfieldID f = field(env, o, name, "S");
     return f ? (*env)->GetShortField(env, o, f) : 0;
 }
 
 static jint getf(JNIEnv *env, jobject o, const char *name) {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "F");
+    jfieldID f = field(env, o, name, "F");
     return f ? (jint) (*env)->GetFloatField(env, o, f) : 0;
 }
 
@@ -127,33 +134,22 @@ static int walk(JNIEnv *env, jclass cls, jobject bean, unsigned char *buf, int s
             jint v = kind == 'S' ? (*env)->GetShortField(env, bean, id)
                     : kind == 'F' ? (jint) (*env)->GetFloatField(env, bean, id)
                     : kind == 'B' ? (*env)->GetByteField(env, bean, id)
-                    : kind == 'A' ? 0 : (*env)->GetIntField(env, bean, id);
-            if (kind == 'A') {
-                jbyteArray a = (*env)->GetObjectField(env, bean, id);
-                memset(buf + pos, 0, w);
-                if (a) {
-                    jsize n = (*env)->GetArrayLength(env, a);
-                    (*env)->GetByteArrayRegion(env, a, 0, n < w ? n : w, (jbyte *) buf + pos);
-                }
-            } else if (w == 1) buf[pos] = v & 0xFF;
+                    : kind == 'A' ? 0 /* no uplink bean has one: zeros */ : (*env)->GetIntField(env, bean, id);
+            if (w == 1) buf[pos] = v & 0xFF;
             else if (w == 2) put16(buf + pos, v);
-            else put32(buf + pos, v);
-        } else {
-            if (pos >= size) break;
-            if (kind == 'A') {
-                int n = size - pos < w ? size - pos : w;
-                (*env)->SetObjectField(env, bean, id, bytes(env, buf + pos, n));
-            } else {
-                if (pos + w > size) break;
-                const unsigned char *p = buf + pos;
-                jint v = w == 1 ? (signed char) p[0]
-                        : w == 2 ? (jshort) (p[0] | p[1] << 8)
-                        : (jint) (p[0] | p[1] << 8 | p[2] << 16 | (unsigned) p[3] << 24);
-                if (kind == 'S') (*env)->SetShortField(env, bean, id, (jshort) v);
-                else if (kind == 'F') (*env)->SetFloatField(env, bean, id, (jfloat) v);
-                else if (kind == 'B') (*env)->SetByteField(env, bean, id, (jbyte) v);
-                else (*env)->SetIntField(env, bean, id, v);
-            }
+            else if (w == 4) put32(buf + pos, v);
+        } else if (kind == 'A') {
+            int n = size - pos < w ? size - pos : w;
+            (*env)->SetObjectField(env, bean, id, bytes(env, buf + pos, n > 0 ? n : 0));
+        } else if (pos + w <= size) {
+            const unsigned char *p = buf + pos;
+            jint v = w == 1 ? (signed char) p[0]
+                    : w == 2 ? (jshort) (p[0] | p[1] << 8)
+                    : (jint) (p[0] | p[1] << 8 | p[2] << 16 | (unsigned) p[3] << 24);
+            if (kind == 'S') (*env)->SetShortField(env, bean, id, (jshort) v);
+            else if (kind == 'F') (*env)->SetFloatField(env, bean, id, (jfloat) v);
+            else if (kind == 'B') (*env)->SetByteField(env, bean, id, (jbyte) v);
+            else (*env)->SetIntField(env, bean, id, v);
         }
         pos += w;
     }
@@ -255,7 +251,7 @@ FN(jbyteArray, convertFlyLine)(JNIEnv *env, jclass c, jobject o) {
 
 FN(jobject, convertGetFlyLine)(JNIEnv *env, jclass c, jbyteArray data) {
     jobject o = unpack(env, NULL, BEAN("LGGetFlyLineBean"), NULL);
-    jfieldID f = o ? (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), "PointNum", "I") : NULL;
+    jfieldID f = o ? field(env, o, "PointNum", "I") : NULL;
     if (f && data && (*env)->GetArrayLength(env, data) > 10) {
         jbyte b;
         (*env)->GetByteArrayRegion(env, data, 10, 1, &b);
