@@ -38,6 +38,7 @@ import app.album.model.AppConfig;
 import app.album.model.PhotoItem;
 import app.media.ui.PhotoPagerAdapter;
 import app.album.util.FileOpener;
+import app.device.ToastUtils;
 
 import com.valdelix.baselibrary.utils.LogUtils;
 
@@ -182,7 +183,7 @@ public class ShowPhotoActivity extends BaseActivity {
                                     pagerAdapter.notifyDataSetChanged();
                                 }
                             }else {
-                                showMessage("Fall!");
+                                ToastUtils.showMessage("Fall!");
                             }
                         }
                     }
@@ -212,7 +213,7 @@ public class ShowPhotoActivity extends BaseActivity {
                 pagerAdapter.notifyDataSetChanged( );
             }
         } else {
-            showMessage( "Fall!" );
+            ToastUtils.showMessage( "Fall!" );
         }
     }
 

@@ -826,7 +826,7 @@ public class LanGuangActivity extends BaseControlActivity {
                             // The drone icon angle is map rotation plus heading, wrapped with %
                             // 360; 350 + 20 gives 10. A negative sum stays negative, because
                             // Java's % keeps the sign of the dividend.
-                            mapView.getBaseMap().updateDronePosition(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360f);
+                            mapView.getBaseMap().setDroneLocation(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360f);
                         }
                     }
                 }

@@ -1107,7 +1107,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         if (mapView.isMapReady()) {
                             // The drone marker angle is shown relative to the map rotation, kept
                             // below 360.
-                            mapView.getBaseMap().updateDronePosition(lon, lat, (mapView.getBaseMap().getMapRotation() + heading) % 360);
+                            mapView.getBaseMap().setDroneLocation(lon, lat, (mapView.getBaseMap().getMapRotation() + heading) % 360);
                         }
                     }
                 }
@@ -1212,7 +1212,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                     }
                     if (DensityUtils.isNotNull(mapView)) {
                         if (mapView.isMapReady()) {
-                            mapView.getBaseMap().updateDronePosition(lon1, lat1, heading);
+                            mapView.getBaseMap().setDroneLocation(lon1, lat1, heading);
                         }
                     }
                 }
