@@ -19,7 +19,7 @@ public final class CameraUpdateFactory {
             double north = GoogleMap.y(bounds.northeast.latitude), south = GoogleMap.y(bounds.southwest.latitude);
             double scale = Math.min((width - 2.0 * padding) / ((east - west) * map.tileSize),
                     (height - 2.0 * padding) / ((south - north) * map.tileSize));
-            float zoom = (float) Math.max(0, Math.min(21, Math.log(scale) / Math.log(2)));
+            float zoom = (float) Math.max(0, Math.min(21, Math.log(Math.max(scale, Double.MIN_VALUE)) / Math.log(2)));
             map.setCamera(GoogleMap.latLng((west + east) / 2, (north + south) / 2), zoom);
         });
     }
