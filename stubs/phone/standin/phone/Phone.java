@@ -244,8 +244,20 @@ public class Phone {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Object shadow = Shadow.extract(toasts.get(toastsSeen));
-            out.append("\n-- toast \"").append((String) ReflectionHelpers.getField(shadow, "text")).append('"');
+            Toast toast = toasts.get(toastsSeen);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) { // a toast of its own layout: its texts
+                List<View> views = new ArrayList<>();
+                all(toast.getView(), views);
+                StringBuilder b = new StringBuilder();
+                for (View v : views) {
+                    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                        b.append(b.length() > 0 ? " " : "").append(((TextView) v).getText());
+                    }
+                }
+                text = b.toString();
+            }
+            out.append("\n-- toast \"").append(text).append('"');
         }
         for (String n : news) {
             out.append("\n-- ").append(n);
@@ -427,6 +439,15 @@ public class Phone {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 visible(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }
