@@ -9,12 +9,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.text.format.DateUtils;
+
+import app.flight.CustomerCodeManager;
 
 import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.dao.LiteDao;
 import com.valdelix.gpspro.dao.LiteOrmManager;
+import com.valdelix.macrochip.gps.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** J21: a flight written as the control screens write it is replayed on the map and shared as text. */
+/** J21: a flight written as the control screens write it is listed, replayed on the map and shared as text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TrackMapActivityTest {
+public class FlightRecordsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -63,8 +69,18 @@ public class TrackMapActivityTest {
         assertEquals(30, record.getMileage(), 0);
         assertEquals(3, record.getPoints().size());
 
-        TrackMapActivity activity = Robolectric.buildActivity(TrackMapActivity.class,
-                new Intent(app, TrackMapActivity.class).putExtra("record_id", record.getId())).setup().get();
+        // a Vison drone with customer code 6.2 was flown
+        ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "primaryCode", 6);
+        ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "secondaryCode", 2);
+        RecordActivity list = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        idle(0);
+        View row = list.rvRecord.getChildAt(0);
+        assertEquals("30.0 m", ((TextView) row.findViewById(R.id.item_record_mileage)).getText().toString());
+        assertEquals(DateUtils.formatElapsedTime(record.getDuration() / 1000), list.tvTotalTime.getText().toString());
+        row.performClick();
+        Intent replay = shadowOf(list).getNextStartedActivity();
+
+        TrackMapActivity activity = Robolectric.buildActivity(TrackMapActivity.class, replay).setup().get();
         for (int i = 0; activity.tvDuration.getText().length() == 0 && i < 100; i++) {
             Thread.sleep(20);
             idle(100);
