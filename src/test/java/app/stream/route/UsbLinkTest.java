@@ -36,18 +36,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import app.control.DroneApplication;
-import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.PlayInfo;
+import protocol.ProtocolManager;
 import standin.drone.Drone;
 
 /**
  * The USB accessory link (J4): the phone presents the drone as a "vison" accessory whose file
  * descriptor is a socket to the stand-in drone; the USB_STATE broadcast starts the link, and the
- * board handshake and the control link's keep-alive run in FF 56 53 frames instead of Wi-Fi;
- * detaching stops it (events 2012, 2013).
+ * board handshake, the control link and the family's telemetry run in FF 56 53 frames instead of
+ * Wi-Fi; detaching stops it (events 2012, 2013).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DroneApplication.class, shadows = UsbLinkTest.Accessory.class)
+@Config(shadows = UsbLinkTest.Accessory.class)
 public class UsbLinkTest {
 
     /** Robolectric's USB manager, opening the accessory as the socket the test hands it. */
@@ -62,7 +62,7 @@ public class UsbLinkTest {
     }
 
     @Test
-    public void carriesTheHandshake() throws Exception {
+    public void carriesTheHandshakeAndTelemetry() throws Exception {
         List<String> log = new CopyOnWriteArrayList<>();
         Drone drone = new Drone(new String[]{"vison"}, log::add);
         drone.start();
@@ -83,10 +83,10 @@ public class UsbLinkTest {
             Set<Integer> events = ConcurrentHashMap.newKeySet();
             DroneApplication.getInstance().setEventListener((code, bytes) -> events.add(code));
 
-            ConfigureInfo.USB_TRANSPORT = true; // as MyApplication.onCreate sets it
             app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
-            await(() -> "V3.2.1_20X".equals(PlayInfo.firmwareVer));
+            await(() -> "V3.2.1_20X".equals(PlayInfo.firmwareVer) && events.contains(4000));
             assertTrue(UsbAccessoryLink.getInstance().isConnected());
+            assertTrue(ProtocolManager.getInstance().isVison());
             String all = String.join("\n", log);
             assertTrue(all, all.contains("usb udp [6] device-info request -> identification") && all.contains("-> version V3.2.1")
                     && all.contains("usb control heartbeat"));

@@ -4,12 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.Test;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.protocol.dispatch.CommandDispatcher;
+import protocol.ProtocolManager;
 import protocol.ProtocolType;
 import vison.protocol.frame.Frame;
 
-/** Each family's frame, laid out as its senders lay theirs out, comes out whole with its type. */
+/**
+ * Each family's frame, laid out as its senders lay theirs out, comes out whole with its type, and
+ * goes through ProtocolManager, ParserFactory and CommandDispatcher to its event codes (the
+ * dispatch needs the app: ProtocolManager saves what it found).
+ */
+@RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 
     /** head, then the bytes the checksum covers (XOR), then the checksum and the tail. */
@@ -77,5 +90,28 @@ public class ParserTest {
     @Test
     public void emptyPayloadTakesNoChecksumByte() {
         check(ProtocolType.BI_TE, frame(new int[]{0x42, 0x54, 0x3E}, new int[]{0, 101}), 101, new byte[0]);
+    }
+
+    @Test
+    public void eachFamilysTelemetryReachesItsEventCodes() {
+        byte[] p = payload(23), l = payload(13), g = payload(35), f = payload(24), b = payload(19);
+        Object[][] cases = {
+                {frame(new int[]{0xFF, 0xFE}, withPayload(p.length + 2, 0, p)), new int[]{4000, 4001, 4002, 4003, 4004, 4005, 4006, 4008, 4007}},
+                {frame(new int[]{0x5A, 0x60}, withPayload(l.length + 1, 1, l)), new int[]{8002, 8003, 8004, 8015}},
+                {frame(new int[]{0x58}, withPayload(139, g.length, g)), new int[]{3000}},
+                {frame(new int[]{0xA5, f.length + 6}, withPayload(29, f.length, f), 0x5A), new int[]{5000}},
+                {frame(new int[]{0x42, 0x54, 0x3E}, withPayload(b.length, 103, b)), new int[]{6011, 6012, 6013, 6014, 6015}},
+        };
+        for (Object[] c : cases) {
+            byte[] bytes = (byte[]) c[0];
+            ProtocolManager.getInstance().detectProtocol(bytes);
+            Parser parser = ParserFactory.create(ProtocolManager.getInstance().getProtocol());
+            List<Integer> codes = new ArrayList<>();
+            for (byte x : bytes) {
+                Frame frame = parser.parse(x);
+                if (frame != null) CommandDispatcher.getInstance().dispatch((code, data) -> codes.add(code), frame);
+            }
+            assertEquals(ProtocolManager.getInstance().getProtocolName(), Arrays.toString((int[]) c[1]), codes.toString());
+        }
     }
 }

@@ -1,9 +1,9 @@
 package com.valdelix.gpspro.drone;
 
-import com.valdelix.gpspro.app.MyApplication;
+import app.flight.CustomerCodeManager;
 
 /**
- * Eight-character model strings compared with the value held in MyApplication.lgDroneType.
+ * Eight-character model strings compared with the LanGuang customer code (CustomerCodeManager).
  */
 public class HyDroneType {
     public static final String FX = "FX";
@@ -16,16 +16,15 @@ public class HyDroneType {
     public static final String TQM1RQFX = "TQM1RQFX";
 
     /**
-     * True for two listed models and for any model string that contains "FX". Throws if
-     * lgDroneType is null.
+     * True for two listed models and for any model string that contains "FX".
      */
     public static boolean isFx()
     {
-        if (MyApplication.lgDroneType.equals(ZC001R0P))
+        if (CustomerCodeManager.getInstance().getLanGuangCode().equals(ZC001R0P))
             return true;
-        if (MyApplication.lgDroneType.equals(TXJLGCX0))
+        if (CustomerCodeManager.getInstance().getLanGuangCode().equals(TXJLGCX0))
             return true;
-        if (MyApplication.lgDroneType.contains("FX"))
+        if (CustomerCodeManager.getInstance().getLanGuangCode().contains("FX"))
             return true;
         else
             return false;

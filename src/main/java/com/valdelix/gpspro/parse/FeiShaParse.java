@@ -106,7 +106,7 @@ public class FeiShaParse extends Parse {
             int checkSum2 = checkSum ^ (pointData[8] ^ (pointData[9] ^ (pointData[10] ^ (pointData[11] ^ (pointData[12] ^ (pointData[13] ^ (pointData[14] ^ (pointData[15] ^ (pointData[16] ^ (pointData[17] ^ (pointData[18] ^ (pointData[19] ^ (pointData[20] ^ (pointData[21] ^ (pointData[22] ^ pointData[23])))))))))))))));
             pointData[28] = (byte) (checkSum2 ^ (pointData[24] ^ (pointData[25] ^ (pointData[26] ^ (pointData[27] ^ pointData[28])))));
             pointData[29] = (byte) 0x5A;
-            MyApplication.getInstance().writeTCPCmd(pointData);
+            MyApplication.getInstance().sendData(pointData);
         }
     }
 
@@ -134,7 +134,7 @@ public class FeiShaParse extends Parse {
         // Same XOR over bytes 2..28 as sendPointData, written as one flat expression.
         pointData[28] = (byte) (pointData[2] ^ pointData[3] ^ pointData[4] ^ pointData[5] ^ pointData[6] ^ pointData[7] ^ pointData[8] ^ pointData[9] ^ pointData[10] ^ pointData[11] ^ pointData[12] ^ pointData[13] ^ pointData[14] ^ pointData[15] ^ pointData[16] ^ pointData[17] ^ pointData[18] ^ pointData[19] ^ pointData[20] ^ pointData[21] ^ pointData[22] ^ pointData[23] ^ pointData[24] ^ pointData[25] ^ pointData[26] ^ pointData[27] ^ pointData[28]);
         pointData[29] = (byte) 0x5A;
-        MyApplication.getInstance().writeUDPCmd(pointData);
+        MyApplication.getInstance().sendUdpToDevice(pointData);
     }
 
 
@@ -159,7 +159,7 @@ public class FeiShaParse extends Parse {
 
         pointData[28] = (byte) (pointData[2] ^ pointData[3] ^ pointData[4] ^ pointData[5] ^ pointData[6] ^ pointData[7] ^ pointData[8] ^ pointData[9] ^ pointData[10] ^ pointData[11] ^ pointData[12] ^ pointData[13] ^ pointData[14] ^ pointData[15] ^ pointData[16] ^ pointData[17] ^ pointData[18] ^ pointData[19] ^ pointData[20] ^ pointData[21] ^ pointData[22] ^ pointData[23] ^ pointData[24] ^ pointData[25] ^ pointData[26] ^ pointData[27] ^ pointData[28]);
         pointData[29] = (byte) 0x5A;
-        MyApplication.getInstance().writeUDPCmd(pointData);
+        MyApplication.getInstance().sendUdpToDevice(pointData);
     }
 
     public static void tackOff() {
@@ -182,7 +182,7 @@ public class FeiShaParse extends Parse {
 
         pointData[28] = (byte) (pointData[2] ^ pointData[3] ^ pointData[4] ^ pointData[5] ^ pointData[6] ^ pointData[7] ^ pointData[8] ^ pointData[9] ^ pointData[10] ^ pointData[11] ^ pointData[12] ^ pointData[13] ^ pointData[14] ^ pointData[15] ^ pointData[16] ^ pointData[17] ^ pointData[18] ^ pointData[19] ^ pointData[20] ^ pointData[21] ^ pointData[22] ^ pointData[23] ^ pointData[24] ^ pointData[25] ^ pointData[26] ^ pointData[27] ^ pointData[28]);
         pointData[29] = (byte) 0x5A;
-        MyApplication.getInstance().writeUDPCmd(pointData);
+        MyApplication.getInstance().sendUdpToDevice(pointData);
     }
 
     public static void land() {
@@ -204,7 +204,7 @@ public class FeiShaParse extends Parse {
 
         pointData[28] = (byte) (pointData[2] ^ pointData[3] ^ pointData[4] ^ pointData[5] ^ pointData[6] ^ pointData[7] ^ pointData[8] ^ pointData[9] ^ pointData[10] ^ pointData[11] ^ pointData[12] ^ pointData[13] ^ pointData[14] ^ pointData[15] ^ pointData[16] ^ pointData[17] ^ pointData[18] ^ pointData[19] ^ pointData[20] ^ pointData[21] ^ pointData[22] ^ pointData[23] ^ pointData[24] ^ pointData[25] ^ pointData[26] ^ pointData[27] ^ pointData[28]);
         pointData[29] = (byte) 0x5A;
-        MyApplication.getInstance().writeUDPCmd(pointData);
+        MyApplication.getInstance().sendUdpToDevice(pointData);
     }
 
     public static void goHome() {
@@ -224,6 +224,6 @@ public class FeiShaParse extends Parse {
 
         pointData[28] = (byte) (pointData[2] ^ pointData[3] ^ pointData[4] ^ pointData[5] ^ pointData[6] ^ pointData[7] ^ pointData[8] ^ pointData[9] ^ pointData[10] ^ pointData[11] ^ pointData[12] ^ pointData[13] ^ pointData[14] ^ pointData[15] ^ pointData[16] ^ pointData[17] ^ pointData[18] ^ pointData[19] ^ pointData[20] ^ pointData[21] ^ pointData[22] ^ pointData[23] ^ pointData[24] ^ pointData[25] ^ pointData[26] ^ pointData[27] ^ pointData[28]);
         pointData[29] = (byte) 0x5A;
-        MyApplication.getInstance().writeUDPCmd(pointData);
+        MyApplication.getInstance().sendUdpToDevice(pointData);
     }
 }

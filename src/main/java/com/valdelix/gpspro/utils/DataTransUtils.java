@@ -49,7 +49,7 @@ public class DataTransUtils {
                 // Checksum is the XOR of bytes 2 to 10, skipping the two leading bytes.
                 data[11] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8] ^ data[9] ^ data[10]);
 
-                MyApplication.getInstance().writeTCPCmd(data);
+                MyApplication.getInstance().sendData(data);
 
                 try {
                     Thread.sleep(100L);

@@ -70,7 +70,7 @@ public class FsAroundConsumer implements Consumer<Long> {
 
         bytes[29] = 0x5A;
 
-        MyApplication.getInstance().writeUDPCmd(bytes);
+        MyApplication.getInstance().sendUdpToDevice(bytes);
 
 
     }

@@ -72,7 +72,7 @@ public class FsFollowConsumer implements Consumer<Long> {
 
         bytes[25] = 0x5A;
 
-        MyApplication.getInstance().writeUDPCmd(bytes);
+        MyApplication.getInstance().sendUdpToDevice(bytes);
     }
 
     public void setLocation(Location location) {

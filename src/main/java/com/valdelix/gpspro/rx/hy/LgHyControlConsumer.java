@@ -78,7 +78,7 @@ public class LgHyControlConsumer implements Consumer<Long> {
 
         bytes[16] = (byte) checkbyte;
 
-        MyApplication.getInstance().writeUDPCmd(bytes);
+        MyApplication.getInstance().sendUdpToDevice(bytes);
     }
 
 

@@ -44,6 +44,6 @@ public class LgAroundOnSubscribe implements ObservableOnSubscribe<Integer> {
                 ^ pointCmd[8] ^ pointCmd[9] ^ pointCmd[10] ^ pointCmd[11] ^ pointCmd[12] ^ pointCmd[13] ^ pointCmd[14]);
         pointCmd[15] = b;
 
-        MyApplication.getInstance().writeUDPCmd(pointCmd);
+        MyApplication.getInstance().sendUdpToDevice(pointCmd);
     }
 }

@@ -69,7 +69,7 @@ public class LgControlConsumer implements Consumer<Long> {
         byte b = (byte) (cmdControl[1] ^ cmdControl[2] ^ cmdControl[3] ^ cmdControl[4] ^ cmdControl[5] ^ cmdControl[6] ^ cmdControl[7]
                 ^ cmdControl[8] ^ cmdControl[9] ^ cmdControl[10] ^ cmdControl[11]);
         cmdControl[12] = b;
-        MyApplication.getInstance().writeUDPCmd(cmdControl);
+        MyApplication.getInstance().sendUdpToDevice(cmdControl);
     }
     /**
      * Refreshes the shared bean from the current fields before every conversion; the setters only

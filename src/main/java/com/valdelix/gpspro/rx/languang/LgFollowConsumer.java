@@ -44,7 +44,7 @@ public class LgFollowConsumer implements Consumer<Long> {
                 ^ gpsCmd[8] ^ gpsCmd[9] ^ gpsCmd[10]);
         gpsCmd[11] = b;
 
-        MyApplication.getInstance().writeUDPCmd(gpsCmd);
+        MyApplication.getInstance().sendUdpToDevice(gpsCmd);
     }
 
     public void setLocation(Location location) {

@@ -46,7 +46,7 @@ public class LgPointConsumer implements Consumer<Long> {
                 ^ pointCmd[8] ^ pointCmd[9] ^ pointCmd[10] ^ pointCmd[11] ^ pointCmd[12] ^ pointCmd[13] ^ pointCmd[14]);
         pointCmd[15] = b;
         LogUtils.debugMulti(integer);
-        MyApplication.getInstance().writeTCPCmd(pointCmd);
+        MyApplication.getInstance().sendData(pointCmd);
 
     }
 }

@@ -51,8 +51,8 @@ public class LgPointOnSubscribe implements ObservableOnSubscribe<Integer> {
                         ^ pointCmd[8] ^ pointCmd[9] ^ pointCmd[10] ^ pointCmd[11] ^ pointCmd[12] ^ pointCmd[13] ^ pointCmd[14]);
                 pointCmd[15] = b;
                 LogUtils.debugMulti(mLngLats.get(i).toString());
-                MyApplication.getInstance().writeTCPCmd(pointCmd);
-                // The index is emitted only after writeTCPCmd returns; an exception thrown there
+                MyApplication.getInstance().sendData(pointCmd);
+                // The index is emitted only after sendData returns; an exception thrown there
                 // ends the loop before later points are sent.
                 e.onNext(i);
             }

@@ -52,7 +52,7 @@ public class LgSettingOnSubscribe implements ObservableOnSubscribe<Integer> {
                 ^ ctrlcmd[15] ^ ctrlcmd[16] ^ ctrlcmd[17]);
         ctrlcmd[18] = b;
 
-        MyApplication.getInstance().writeTCPCmd(ctrlcmd);
+        MyApplication.getInstance().sendData(ctrlcmd);
         e.onNext(0);
         e.onComplete();
     }

@@ -90,7 +90,7 @@ public class LiHuangControlConsumer implements Consumer<Long> {
         controlCmd[12] |= (aroundValue << 1); //绕绕发送值，从bit1开始
         controlCmd[12] |= (unLockValue<< 7); //一键解锁
         controlCmd[13] = getXor(controlCmd);//校验
-        MyApplication.getInstance().writeUDPCmd(controlCmd);
+        MyApplication.getInstance().sendUdpToDevice(controlCmd);
     }
 
     /**

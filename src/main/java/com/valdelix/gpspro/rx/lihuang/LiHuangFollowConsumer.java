@@ -71,7 +71,7 @@ public class LiHuangFollowConsumer implements Consumer<Long> {
         }
 
         cmd[18] = getXor(cmd);
-        MyApplication.getInstance().writeUDPCmd(cmd);
+        MyApplication.getInstance().sendUdpToDevice(cmd);
     }
 
     /**

@@ -45,7 +45,7 @@ public class LiHuangPointFlyConsumer implements Consumer<Long> {
         }
 
         cmd[132] = getXor(cmd);
-        MyApplication.getInstance().writeUDPCmd(cmd);
+        MyApplication.getInstance().sendUdpToDevice(cmd);
     }
 
 

@@ -16,7 +16,7 @@ public class LiHuangSaveDataConsumer implements Consumer<Long> {
     private boolean isChinese;
 
     public LiHuangSaveDataConsumer() {
-        isChinese = AppUtils.isChinese();
+        isChinese = AppUtils.isChineseLocale();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LiHuangSaveDataConsumer implements Consumer<Long> {
         cmd[10] = dis[1];
 
         cmd[11] = getXor(cmd);
-        MyApplication.getInstance().writeTCPCmd(cmd);
+        MyApplication.getInstance().sendData(cmd);
     }
 
 

@@ -33,7 +33,7 @@ public class VisonAroundConsumer implements Consumer<Long> {
 
         stateCmd[7] = getXor(stateCmd);
 
-        MyApplication.getInstance().writeTCPCmd(stateCmd);
+        MyApplication.getInstance().sendData(stateCmd);
     }
 
 

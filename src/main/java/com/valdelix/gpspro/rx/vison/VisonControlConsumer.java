@@ -75,7 +75,7 @@ public class VisonControlConsumer implements Consumer<Long> {
         stateCmd[13] |= (unLockValue<< 2); //一键解锁
         stateCmd[14] = getXor(stateCmd);
 
-        MyApplication.getInstance().writeUDPCmd(stateCmd);
+        MyApplication.getInstance().sendUdpToDevice(stateCmd);
     }
 
 

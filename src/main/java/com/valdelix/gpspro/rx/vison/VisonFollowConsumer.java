@@ -69,7 +69,7 @@ public class VisonFollowConsumer implements Consumer<Long> {
         // getXor runs to the end of the array, but byte 18 is still 0 then, so the result equals
         // the XOR of bytes 2 to 17.
         cmd[18] = getXor(cmd);
-        MyApplication.getInstance().writeUDPCmd(cmd);
+        MyApplication.getInstance().sendUdpToDevice(cmd);
     }
 
     /**

@@ -21,7 +21,7 @@ public class VisonGetDataConsumer implements Consumer<Long> {
         stateCmd[5] = (byte) 0xff;
         stateCmd[6] = getXor(stateCmd);
 
-        MyApplication.getInstance().writeTCPCmd(stateCmd);
+        MyApplication.getInstance().sendData(stateCmd);
     }
 
     /**

@@ -22,7 +22,7 @@ public class VisonGetDroneTypeSubscribe implements ObservableOnSubscribe<Integer
         stateCmd[4] = (byte) 0xff;
         stateCmd[5] = (byte) 0xff;
         stateCmd[6] = getXor(stateCmd);
-        MyApplication.getInstance().writeUDPCmd(stateCmd);
+        MyApplication.getInstance().sendUdpToDevice(stateCmd);
 
         e.onNext(0);
         e.onComplete();

@@ -34,7 +34,7 @@ public class VisonPeripheralsConsumer implements Consumer<Long> {
         stateCmd[10] = (byte) 0X00;
         stateCmd[11] = getXor(stateCmd);
 
-        MyApplication.getInstance().writeTCPCmd(stateCmd);
+        MyApplication.getInstance().sendData(stateCmd);
         LogUtils.debugMulti("外设",direction,farDistance);
     }
 

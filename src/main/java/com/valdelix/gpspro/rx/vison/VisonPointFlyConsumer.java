@@ -59,7 +59,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         // to 253.
         stateCmd[254] = getXor(stateCmd);
 
-        MyApplication.getInstance().writeTCPCmd(stateCmd);
+        MyApplication.getInstance().sendData(stateCmd);
     }
 
     /**

@@ -36,7 +36,7 @@ public class VisonSaveDataConsumer implements Consumer<Long> {
         // Checksum is the XOR of bytes 2 to 7; the two leading bytes are left out.
         bytes[8] = (byte) (bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7]);
         LogUtils.debugMulti("设置距离", ByteUtils.bytesToHex(new byte[]{bytes[5]}).toUpperCase());
-        MyApplication.getInstance().writeTCPCmd(bytes);
+        MyApplication.getInstance().sendData(bytes);
     }
 
     public void setSettingBean(SettingBean settingBean) {
