@@ -18,6 +18,7 @@ public class NavCommandSender {
     public static int NAV_ALTITUDE = 2;
     public static int NAV_CIRCLE = 3;
     public static int NAV_HOME = 4;
+    public static int NAV_UNLOCK = 7;
     public static int NAV_RETURN = 8;
     public static int NAV_PAUSE = 9;
     public static int NAV_STOP = 10;
@@ -320,6 +321,30 @@ public class NavCommandSender {
         data[28] = (byte) (data[2]^data[3]^data[4] ^data[5] ^  data[6] ^ data[7] ^data[8] ^data[9] ^
                 data[10]^data[11] ^ data[12] ^data[13] ^ data[14]^data[15]^data[16] ^data[17] ^data[18] ^
                 data[19] ^ data[20]^data[21]^data[22] ^data[23]^data[24]^data[25] ^ data[26] ^data[27]^data[28]);
+        data[29] = 0x5a;
+        DroneApplication.getInstance().sendUdpToDevice(data);
+    }
+
+    /**
+     * 电机解锁
+     */
+    public static void sendNavUnlock() {
+        byte[] data = new byte[30];
+        data[0] = (byte) 0xA5;
+        data[1] = (byte) (data.length);
+        data[2] = (byte) 34;
+        data[3] = (byte) 24;
+        data[5] = (byte) 1;
+        data[6] = (byte) 1;
+
+        FSNavDataInfoByLS navPointData = new FSNavDataInfoByLS();
+        navPointData.NavType = NAV_UNLOCK;
+        byte[] bytes = FSDataUtil.convertPointDataByLS(navPointData);
+        System.arraycopy(bytes, 0, data, 8, bytes.length);
+
+        for (int i = 2; i < 28; i++) {
+            data[28] ^= data[i];
+        }
         data[29] = 0x5a;
         DroneApplication.getInstance().sendUdpToDevice(data);
     }
