@@ -26,9 +26,6 @@ public class RockerSender implements Consumer<Long> {
     private int returnHome = 0;
     private int recordFlag = 0;
     private int landing = 0;
-    /**
-     * Written into bit 5 of byte 4, but no setter here changes it from 0.
-     */
     private int calibrate = 0;
     private int followMe = 0;
     private int orbit = 0;
@@ -127,6 +124,10 @@ public class RockerSender implements Consumer<Long> {
 
     public void setLanding(int landing) {
         this.landing = landing;
+    }
+
+    public void setCalibrate(int calibrate) {
+        this.calibrate = calibrate;
     }
 
     public void setHover(int hover) {

@@ -272,7 +272,7 @@ public class BiTeControlActivity extends BaseControlActivity {
             case 6010:
                 switch (value[0]) {
                     case 1:
-                        isGestureActive = true;
+                        gestureActive = true;
                         FlightLog.logSeparator("开始录像");
                         setVideoMode(true);
                         break;
@@ -283,12 +283,12 @@ public class BiTeControlActivity extends BaseControlActivity {
                         if (recording) {
                             return;
                         }
-                        isGestureActive = false;
+                        gestureActive = false;
                         FlightLog.logSeparator("拍照");
                         setVideoMode(false);
                         break;
                     case 2:
-                        isGestureActive = true;
+                        gestureActive = true;
                         FlightLog.logSeparator("停止录像");
                         setVideoMode(true);
                         break;

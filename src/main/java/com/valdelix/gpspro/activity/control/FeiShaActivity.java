@@ -18,8 +18,8 @@ import lib.drone.core.util.NumberUtils;
 import app.device.ViewUtils;
 import app.common.map.GeoPoint;
 import app.camera.control.PreviewController;
-import lib.drone.video.render.scale.FitMode;
-import lib.popup.core.LoadingPopupFactory;
+import app.camera.video.gl.util.FitMode;
+import app.ui.popup.LoadingPopupFactory;
 
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.DensityUtils;
@@ -69,12 +69,12 @@ public class FeiShaActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
 
         //特殊处理,用户的
-        if (CustomerCodeManager.getInstance().isCustomer(MagicValues.primary)) {
+        if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.primary)) {
             btnFly.setVisibility(View.VISIBLE);
             btnTurnBack.setVisibility(View.VISIBLE);
             btnSetting.setVisibility(View.VISIBLE);
-        } else if (CustomerCodeManager.getInstance().isCustomer(MagicValues.secondary)) {
-            NavCommandSender.sendInitCommand();
+        } else if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.secondary)) {
+            NavCommandSender.sendNavQuery();
             btnFly.setVisibility(View.VISIBLE);
             btnTurnBack.setVisibility(View.VISIBLE);
             btnSetting.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public class FeiShaActivity extends BaseControlActivity {
             electricityLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    dismissPopups();
+                    beforeShowDialog();
                     LoadingPopupFactory.LoadingPopupBuilder loadingBuilder = new LoadingPopupFactory.LoadingPopupBuilder(FeiShaActivity.this);
                     DataPopup flyContentPopup = new DataPopup(FeiShaActivity.this);
-                    loadingBuilder.bind(flyContentPopup);
+                    loadingBuilder.asCustom(flyContentPopup);
                     dataPopup = (DataPopup) flyContentPopup;
                     dataPopup.show();
                     return true;
@@ -98,7 +98,7 @@ public class FeiShaActivity extends BaseControlActivity {
         }
 
         tvElectricity.setVisibility(View.VISIBLE);
-        FlightLog.log(this.getClass().getName());
+        FlightLog.logRaw(this.getClass().getName());
     }
 
     @Override
@@ -123,15 +123,15 @@ public class FeiShaActivity extends BaseControlActivity {
     @Override
     public void onConnectedExtra() {
         super.onConnectedExtra();
-        if (CustomerCodeManager.getInstance().isCustomer(MagicValues.tertiary)) {
+        if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.tertiary)) {
             zoomMin = 1.06f;
-            PreviewController.setFitMode(FitMode.CENTER_VARIABLE, 1.06f);
+            PreviewController.applyViewTransform(FitMode.CENTER_VARIABLE, 1.06f);
             // The fit mode is applied again after a second, using zoomMin, presumably so it holds
             // once the preview has settled.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PreviewController.setFitMode(FitMode.CENTER_VARIABLE, zoomMin);
+                    PreviewController.applyViewTransform(FitMode.CENTER_VARIABLE, zoomMin);
                 }
             }, 1000);
 
@@ -148,13 +148,14 @@ public class FeiShaActivity extends BaseControlActivity {
         if (pathPoints.isEmpty())
             return;
 
-        NavCommandSender.sendWaypoints(pathPoints, flyState == null ? 0 : flyState.Altitude);
-        NavCommandSender.startWaypointFlight();
+        // The drone flies the route once its last point is in: NavCommandSender has no start
+        // command (the 9 the old parser named "go" is NAV_PAUSE there, survey J20).
+        NavCommandSender.uploadWaypoints(pathPoints, flyState == null ? 0 : flyState.Altitude);
     }
 
     @Override
     protected void startTurnBack() {
-        NavCommandSender.sendReturnHome();
+        NavCommandSender.sendNavReturn();
     }
 
     //环绕
@@ -166,9 +167,9 @@ public class FeiShaActivity extends BaseControlActivity {
         if (altitudeSubscription == null) {
             NavDataSender navDataSender = new NavDataSender();
             if (flyState != null)
-                navDataSender.setTarget(flyState.Altitude, flyState.Lat, flyState.Lon);
+                navDataSender.setPosition(flyState.Altitude, flyState.Lat, flyState.Lon);
             //环绕距离，默认5M
-            navDataSender.setRadius(getAroundRadius(5));
+            navDataSender.setCircDist(getAroundRadius(5));
             altitudeSubscription = RxScheduler.getInstance().interval(0, 20).subscribe(navDataSender);
         }
     }
@@ -199,7 +200,7 @@ public class FeiShaActivity extends BaseControlActivity {
         super.onLocationUpdated(location);
 
         if (locationListener != null)
-            locationListener.updateLocation(location);
+            locationListener.setLocation(location);
     }
 
     @Override
@@ -207,7 +208,7 @@ public class FeiShaActivity extends BaseControlActivity {
         super.setLandingState(isLanding);
 
         if (isLanding) {
-            NavCommandSender.sendLanding();
+            NavCommandSender.sendNavLand();
         }
     }
 
@@ -228,11 +229,11 @@ public class FeiShaActivity extends BaseControlActivity {
         }
         // 1: return home, 2: waypoint flight
         if(missionType == 1 || missionType == 2){
-            NavCommandSender.cancelNavigation();
+            NavCommandSender.sendNavStop();
         }
         // 3: surrounding flight, 4: following flight
         if(missionType == 3 || missionType == 4){
-            NavCommandSender.cancelTracking();
+            NavCommandSender.sendNavPause();
         }
     }
 
@@ -244,7 +245,7 @@ public class FeiShaActivity extends BaseControlActivity {
         // Obstacle sensing is sent only while the motors are unlocked; otherwise it is just a
         // local state change.
         if (isObstacleSensing && motorUnlocked)
-            NavCommandSender.enableObstacleSensing();
+            NavCommandSender.sendNavTakeoff();
     }
 
     @Override
@@ -252,7 +253,7 @@ public class FeiShaActivity extends BaseControlActivity {
         super.setUnlockFlyState(isUnlockFly);
 
         if (isUnlockFly)
-            NavCommandSender.sendUnlock();
+            NavCommandSender.sendNavUnlock();
     }
 
     @Override
@@ -264,10 +265,10 @@ public class FeiShaActivity extends BaseControlActivity {
                 flyState = FSDataUtil.convertFlyDataByLS(dataBytes);
                 FSFlyStateDataInfoByLS.SysStateOneInfo sysStateOneInfo = flyState.sysStateOneInfo;
                 FSFlyStateDataInfoByLS.SysStateTwoInfo sysStateTwoInfo = flyState.sysStateTwoInfo;
-                FlightLog.log("FlyMode = " + sysStateOneInfo.FlyMode + "navState " + sysStateOneInfo.navState);
+                FlightLog.logRaw("FlyMode = " + sysStateOneInfo.FlyMode + "navState " + sysStateOneInfo.navState);
                 //任务指令进行中
                 if (sysStateOneInfo.IsMagCalReq == 1) {
-                    FlightLog.reportStatus(8);
+                    FlightLog.logFlightState(8);
                     tvTip.setText(R.string.Geomagnetic_interference);
                 } else {
                     // The checks run in priority order: landing, return, waypoint, circle, follow,
@@ -282,23 +283,23 @@ public class FeiShaActivity extends BaseControlActivity {
                         tvTip.setText(getString(R.string.return_flight));
                         missionType = 1;
                         setCancelVisible(true);
-                        FlightLog.reportStatus(7);
+                        FlightLog.logFlightState(7);
                     } else if (sysStateOneInfo.navState == 0) {
                         tvTip.setText(R.string.waypoint_flight);
                         missionType = 2;
                         setCancelVisible(true);
-                        FlightLog.reportStatus(5);
+                        FlightLog.logFlightState(5);
                         navMode = 0;
                     } else if (flyState.tSysStateInfo.isCircleFly == 1 || sysStateOneInfo.FlyMode == 6) {
                         tvTip.setText(R.string.surrounding_flight);
                         missionType = 3;
                         setCancelVisible(true);
-                        FlightLog.reportStatus(6);
+                        FlightLog.logFlightState(6);
                     } else if (sysStateOneInfo.navState == 3) {
                         tvTip.setText(R.string.following_flight);
                         missionType = 4;
                         setCancelVisible(true);
-                        FlightLog.reportStatus(4);
+                        FlightLog.logFlightState(4);
                     } else {
                         // This uses a threshold of 8 satellites, while the warning-state check
                         // below uses 7 and updateWarningState uses 8.
@@ -317,12 +318,12 @@ public class FeiShaActivity extends BaseControlActivity {
                     case 1:
                     case 2:
                         tvMode.setText(R.string.indoor_mode_new);
-                        FlightLog.reportStatus(3);
+                        FlightLog.logFlightState(3);
                         cameraSwitchLocked = false;
                         break;
                     case 3:
                         tvMode.setText(R.string.gps_mode_new);
-                        FlightLog.reportStatus(2);
+                        FlightLog.logFlightState(2);
                         cameraSwitchLocked = true;
                         break;
                 }
@@ -377,18 +378,18 @@ public class FeiShaActivity extends BaseControlActivity {
                 }
                 this.morePopup.setItemChecked(MoreType.UNLOCK, motorUnlocked);
 
-                FlightLog.log("FlyMode = " + sysStateOneInfo.FlyMode);
+                FlightLog.logRaw("FlyMode = " + sysStateOneInfo.FlyMode);
 
                 // Altitude and both speeds arrive in tenths; home distance is used as it is.
                 homeDistance = 1f * flyState.HomeDestance;
                 altitude = flyState.Altitude / 10f;
                 horizontalSpeed = flyState.FlySpeed / 10f;
                 verticalSpeed = flyState.VSpeed / 10f;
-                tvLevel.setText(String.format("D:%s", NumberUtils.formatDecimal(homeDistance)));
-                tvVertical.setText(String.format("H:%s", NumberUtils.formatDecimal(altitude)));
-                tvSpeedLevel.setText(String.format("H.S:%s", NumberUtils.formatDecimal(horizontalSpeed)));
-                tvSpeedVertical.setText(String.format("V.S:%s", NumberUtils.formatDecimal(verticalSpeed)));
-                FlightLog.reportFlightData(homeDistance, altitude, horizontalSpeed, verticalSpeed);
+                tvLevel.setText(String.format("D:%s", ByteUtils.formatDecimal(homeDistance)));
+                tvVertical.setText(String.format("H:%s", ByteUtils.formatDecimal(altitude)));
+                tvSpeedLevel.setText(String.format("H.S:%s", ByteUtils.formatDecimal(horizontalSpeed)));
+                tvSpeedVertical.setText(String.format("V.S:%s", ByteUtils.formatDecimal(verticalSpeed)));
+                FlightLog.logDistance(homeDistance, altitude, horizontalSpeed, verticalSpeed);
                 LiteOrmManager.getInstance().setMileage(homeDistance);
                 LiteOrmManager.getInstance().setAltitude(altitude);
                 LiteOrmManager.getInstance().setMaxHorizontalSpeed(horizontalSpeed);
@@ -428,7 +429,7 @@ public class FeiShaActivity extends BaseControlActivity {
 
                 tvLevelNumber.setVisibility(gpsNum == 0 ? View.GONE : View.VISIBLE);
                 tvLevelNumber.setText(String.valueOf(gpsNum));
-                FlightLog.reportGpsVoltage(gpsNum, flyState.Volatge);
+                FlightLog.logSatellitesBattery(gpsNum, flyState.Volatge);
 
                 if (lastLowVoltage != sysStateOneInfo.IsLowVoltage) {
                     updateWarningState();
@@ -436,7 +437,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 }
 
                 //电量
-                if (CustomerCodeManager.getInstance().isCustomer(MagicValues.secondary)) {
+                if (CustomerCodeManager.getInstance().isFeiShaCode(MagicValues.secondary)) {
                     tvElectricity.setTextColor(Color.WHITE);
                     tvTip.setTextColor(Color.WHITE);
 
@@ -445,7 +446,7 @@ public class FeiShaActivity extends BaseControlActivity {
                         tvElectricity.setTextColor(Color.RED);
                         tvTip.setText(R.string.low_electricity);
                         tvTip.setTextColor(Color.RED);
-                        FlightLog.reportStatus(9);
+                        FlightLog.logFlightState(9);
                     } else {
                         if (flyState.Volatge > 84) {
                             ivElectricity.setImageLevel(3);
@@ -472,7 +473,7 @@ public class FeiShaActivity extends BaseControlActivity {
                         tvElectricity.setTextColor(Color.RED);
                         tvTip.setText(R.string.low_electricity);
                         tvTip.setTextColor(Color.RED);
-                        FlightLog.reportStatus(9);
+                        FlightLog.logFlightState(9);
                     } else {
                         // Volatge is in tenths of a volt, so 84 means 8.4 V. At 68 or below
                         // nothing is set here, so the icon keeps whatever level it showed before,
@@ -502,7 +503,7 @@ public class FeiShaActivity extends BaseControlActivity {
                         saveWaypoint(curLon, curLat, homeDistance, altitude, horizontalSpeed, verticalSpeed);
                         if (DensityUtils.isVisible(mapView))
                             mapView.getBaseMap().setDroneLocation(curLon, curLat, (mapView.getBaseMap().getMapRotation() + heading) % 360.0f);
-                        FlightLog.reportLocation(curLat, curLon, 0);
+                        FlightLog.logPosition(curLat, curLon, 0);
                     }
                 }
                 // MagCalState 1 means calibrating and 2 means done; each dialog is created only
@@ -510,13 +511,13 @@ public class FeiShaActivity extends BaseControlActivity {
                 // 4003 closes it after 3 seconds.
                 if (sysStateOneInfo.MagCalState == 1) {
                     if (magCalDialog == null) {
-                        dismissPopups();
+                        beforeShowDialog();
                         magCalDialog = new ConnectionWarningDialog(this, sysStateOneInfo.MagCalState);
                         magCalDialog.show();
                     }
                 } else if (sysStateOneInfo.MagCalState == 2) {
                     if (magCalDoneDialog == null) {
-                        dismissPopups();
+                        beforeShowDialog();
                         magCalDoneDialog = new ConnectionWarningDialog(this, sysStateOneInfo.MagCalState);
                         magCalDoneDialog.show();
                     }
@@ -528,7 +529,7 @@ public class FeiShaActivity extends BaseControlActivity {
                     if (magCalDoneDialog != null) {
                         magCalDoneDialog.dismiss();
                         magCalDoneDialog = null;
-                        dismissPopups();
+                        beforeShowDialog();
                         calResultDialog = new CountdownDialog(this, 0);
                         calResultDialog.show();
                         messageHandler.sendEmptyMessageDelayed(4003, 3000);
@@ -587,14 +588,14 @@ public class FeiShaActivity extends BaseControlActivity {
                 // frame.
                 if (logCounter >= 10) {
                     logCounter = 0;
-                    FlightLog.reportValue(10, (int) roll);
-                    FlightLog.reportValue(11, (int) pitch);
-                    FlightLog.reportValue(12, yaw);
-                    FlightLog.log("陀螺仪 ===> " + flyState.tSysStateInfo.GyroFailed);
-                    FlightLog.log("气压计 ===> " + flyState.tSysStateInfo.BarometerFailed);
-                    FlightLog.log("罗盘 ===> " + flyState.tSysStateInfo.MagFailed);
-                    FlightLog.log("GPS ===> " + flyState.tSysStateInfo.GpsFailed);
-                    FlightLog.log("光流 ===> " + flyState.tSysStateInfo.OptFlowFailed);
+                    FlightLog.logAttitude(10, (int) roll);
+                    FlightLog.logAttitude(11, (int) pitch);
+                    FlightLog.logAttitude(12, yaw);
+                    FlightLog.logRaw("陀螺仪 ===> " + flyState.tSysStateInfo.GyroFailed);
+                    FlightLog.logRaw("气压计 ===> " + flyState.tSysStateInfo.BarometerFailed);
+                    FlightLog.logRaw("罗盘 ===> " + flyState.tSysStateInfo.MagFailed);
+                    FlightLog.logRaw("GPS ===> " + flyState.tSysStateInfo.GpsFailed);
+                    FlightLog.logRaw("光流 ===> " + flyState.tSysStateInfo.OptFlowFailed);
                 }
                 logCounter++;
 
@@ -607,24 +608,24 @@ public class FeiShaActivity extends BaseControlActivity {
                 // stop recording and every value other than 0 and 2 means take a photo.
                 switch (dataBytes[0]) {
                     case 2:
-                        FlightLog.log("开始录像");
+                        FlightLog.logRaw("开始录像");
                         gestureActive = true;
-                        setRecordingState(true);
+                        setVideoMode(true);
                         break;
                     default:
-                        FlightLog.log("拍照");
+                        FlightLog.logRaw("拍照");
                         // Returning here skips btnShoot.callOnClick(), so a photo request made
                         // while recording never triggers the shoot button.
                         if (recording) {
                             return;
                         }
                         gestureActive = false;
-                        setRecordingState(false);
+                        setVideoMode(false);
                         break;
                     case 0:
-                        FlightLog.log("停止录像");
+                        FlightLog.logRaw("停止录像");
                         gestureActive = true;
-                        setRecordingState(true);
+                        setVideoMode(true);
                         break;
                 }
                 // Reached for start, stop and photo alike. The state set just before decides what
@@ -643,7 +644,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 }
                 byte beginner = dataBytes[9];//新手模式
                 byte[] barometerBytes = new byte[]{dataBytes[48], dataBytes[49]};
-                short barometerHeight = NumberUtils.bytesToShort(barometerBytes);
+                short barometerHeight = ByteUtils.readShortLittleEndian(barometerBytes);
                 int distance = NumberUtils.bytesToInt(new byte[]{dataBytes[52], dataBytes[53], dataBytes[54], dataBytes[55]}, 0);
 
                 SettingBean protoData = new SettingBean();
@@ -655,7 +656,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 protoData.setBackHeight(30);
                 protoData.setBeginner(beginner == 1 ? true : false);
 
-                droneManager.saveObject("setting_fs_data", protoData);
+                droneManager.put("setting_fs_data", protoData);
 
                 // The raw frame is kept as a whole so the settings layout can read the other
                 // fields from it.

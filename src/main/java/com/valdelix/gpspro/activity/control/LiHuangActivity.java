@@ -3,19 +3,20 @@ package com.valdelix.gpspro.activity.control;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.MotionEvent;
 
-import core.drone.control.device.config.DeviceConfig;
-import core.drone.control.device.config.DeviceType;
+import app.callback.TouchListener;
+import app.camera.control.PreviewController;
+import app.flight.CustomerCodeManager;
 import app.flight.log.FlightLog;
-import core.drone.control.task.TaskManager;
-import core.drone.control.task.sender.ControlSender;
-import core.drone.control.task.sender.GpsSender;
+import app.flight.uplink.LocationSender;
+import app.flight.uplink.RockerSender;
+import app.rx.RxScheduler;
 import app.flight.uplink.SettingSender;
 import app.flight.uplink.WaypointSender;
 import core.drone.control.util.DataUtils;
 import app.device.ToastUtils;
 import app.device.ViewUtils;
-import core.drone.media.player.CameraHelper;
 import app.common.map.GeoPoint;
 
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -24,9 +25,10 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.DensityUtils;
 import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.dao.LiteOrmManager;
-import com.valdelix.gpspro.more.MoreItem;
+import com.valdelix.gpspro.drone.LHDroneType;
+import com.valdelix.gpspro.more.MoreType;
 import com.valdelix.gpspro.setting.SettingPopup;
-import com.valdelix.gpspro.view.dialog.PromptDialog;
+import com.valdelix.gpspro.view.dialog.LHCalibrationDialog;
 import com.valdelix.macrochip.gps.pro.R;
 
 import io.reactivex.disposables.Disposable;
@@ -38,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LiHuangActivity extends BaseControlActivity {
-    private ControlSender controlSender;//发送操控数据
-    private GpsSender gpsSender;//发送GPS信号
+    private RockerSender controlSender;//发送操控数据
+    private LocationSender gpsSender;//发送GPS信号
     private WaypointSender waypointSender;//发送航点信息
 
     private Disposable controlDisposable;//发送操控数据控制线程
@@ -50,7 +52,7 @@ public class LiHuangActivity extends BaseControlActivity {
     private boolean isSettingSending;//是否发送设置线程
 
     private String[] prompts;//错误提示语
-    private PromptDialog promptDialog;
+    private LHCalibrationDialog promptDialog;
 
     private boolean isLowPower;//是否已提示低电压
     private int satelliteLevel;//卫星等级
@@ -68,7 +70,7 @@ public class LiHuangActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
-        FlightLog.write(getClass().getName());
+        FlightLog.logRaw(getClass().getName());
     }
 
     /**
@@ -76,12 +78,15 @@ public class LiHuangActivity extends BaseControlActivity {
      * the life of the activity.
      */
     private void init() {
-        controlSender = new ControlSender(rockerLeft, rockerRight);
-        controlDisposable = TaskManager.getInstance().interval(0L, 40L).subscribe(controlSender);
-        gpsSender = new GpsSender();
-        gpsDisposable = TaskManager.getInstance().interval(0L, 200L).subscribe(gpsSender);
+        controlSender = new RockerSender(rockerLeft, rockerRight);
+        controlDisposable = RxScheduler.getInstance().interval(0L, 40L).subscribe(controlSender);
+        gpsSender = new LocationSender();
+        gpsDisposable = RxScheduler.getInstance().interval(0L, 200L).subscribe(gpsSender);
+        TouchListener rockerTouch = event -> onRockerMoved(event.getAction() == MotionEvent.ACTION_MOVE);
+        rockerLeft.setOnRockerTouchListener(rockerTouch);
+        rockerRight.setOnRockerTouchListener(rockerTouch);
         sendSettings();
-        if (DeviceConfig.getInstance().isDevice(DeviceType.YX)) {
+        if (CustomerCodeManager.getInstance().isLiHuangCode(LHDroneType.YU_XIANG)) {
             prompts = getResources().getStringArray(R.array.yx_prompt);
         } else {
             prompts = getResources().getStringArray(R.array.prompt);
@@ -89,56 +94,56 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onLocationChanged(Location location) {
-        super.onLocationChanged(location);
+    public void onLocationUpdated(Location location) {
+        super.onLocationUpdated(location);
         gpsSender.setLocation(location);
     }
 
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandleMessageExtra(Message msg) {
+        super.onHandleMessageExtra(msg);
         // Message 5004 carries prompt text from the aircraft; task state is inferred by matching
         // the Chinese or English wording.
         if (msg.what == 5004) {
             String msgString = (String) msg.obj;
             tvTip.setText(msgString);
-            FlightLog.write(msgString);
+            FlightLog.logRaw(msgString);
             if (msgString.contains("Return home") || msgString.contains("返回起飞点")) { //需要在飞行界面摇动操控杆取消
-                setTaskRunning(true);
+                setCancelVisible(true);
                 currentTask = 4;
                 ViewUtils.setSelected(true, btnTurnBack);
             }
             // This check runs after the return-home check, so a message containing both phrases
             // ends with the task cleared.
             if (msgString.contains("Stop return home") || msgString.contains("停止返航")) {
-                setTaskRunning(false);
+                setCancelVisible(false);
                 currentTask = -1;
                 ViewUtils.setSelected(false, btnTurnBack);
             }
             if (msgString.contains("环绕飞行") || msgString.contains("开始环绕") || msgString.equals("Locked around") || msgString.equals("Start surround")) { //需要在飞行界面摇动操控杆取消
-                moreView.setItemChecked(MoreItem.AROUND, true);
-                setTaskRunning(true);
+                morePopup.setItemChecked(MoreType.AROUND, true);
+                setCancelVisible(true);
                 currentTask = 2;
             }
             // Cancel checks come after the start checks, so "取消环绕" and "退出跟随", which also contain
             // the start phrases, finish in the cancelled state.
             if (msgString.contains("取消环绕") || msgString.contains("surround Exit")) {
-                setTaskRunning(false);
-                moreView.setItemChecked(MoreItem.AROUND, false);
+                setCancelVisible(false);
+                morePopup.setItemChecked(MoreType.AROUND, false);
                 currentTask = -1;
-                controlSender.setSurround(0);
+                controlSender.setOrbit(0);
             }
             if (msgString.contains("跟随") || msgString.contains("Follow Me ready")) { //需要在飞行界面摇动操控杆取消
                 currentTask = 1;
-                setTaskRunning(true);
-                moreView.setItemChecked(MoreItem.FOLLOW, true);
+                setCancelVisible(true);
+                morePopup.setItemChecked(MoreType.FOLLOW, true);
             }
             if (msgString.contains("退出跟随") || msgString.contains("Exit Follow Me")) {
-                setTaskRunning(false);
+                setCancelVisible(false);
                 currentTask = -1;
-                gpsSender.setFollow(false);
-                moreView.setItemChecked(MoreItem.FOLLOW, false);
+                gpsSender.setEnabled(false);
+                morePopup.setItemChecked(MoreType.FOLLOW, false);
             }
             // Once any mode message has been seen, mode is taken only from such messages; before
             // that, it is guessed from the satellite level.
@@ -146,45 +151,45 @@ public class LiHuangActivity extends BaseControlActivity {
                 hasModeMessage = true;
             if (hasModeMessage) {
                 if (msgString.contains("GPS模式") || msgString.contains("GPS mode")) {
-                    isGpsMode = true;
+                    gpsMode = true;
                     // The camera is switched only when camera index 1 is active; returning here
                     // skips nothing else since this is the last step.
                     if (PlayInfo.cameraIndex != 1) return;
-                    CameraHelper.switchCamera();
+                    PreviewController.switchSubCamera();
                 } else if (msgString.contains("姿态模式") || msgString.contains("Attitude mode")) {
-                    isGpsMode = false;
+                    gpsMode = false;
                 }
             } else {
                 if (satelliteLevel > 0) {
-                    isGpsMode = true;
+                    gpsMode = true;
                     if (PlayInfo.cameraIndex != 1) return;
-                    CameraHelper.switchCamera();
+                    PreviewController.switchSubCamera();
                 } else {
-                    isGpsMode = false;
+                    gpsMode = false;
                 }
             }
         }
     }
 
     @Override
-    protected void onTakeOffChanged(boolean isTurn) {
-        super.onTakeOffChanged(isTurn);
-        controlSender.setTakeOff(isTurn ? 1 : 0);
+    public void setObstacleSensing(boolean isTurn) {
+        super.setObstacleSensing(isTurn);
+        controlSender.setHover(isTurn ? 1 : 0);
     }
 
     @Override
-    protected void onLandingChanged(boolean isTurn) {
-        super.onLandingChanged(isTurn);
+    public void setLandingState(boolean isTurn) {
+        super.setLandingState(isTurn);
         controlSender.setLanding(isTurn ? 1 : 0);
     }
 
     @Override
-    public void startWaypointFlight(List<GeoPoint> data) {
-        super.startWaypointFlight(data);
+    public void onPointsSelected(List<GeoPoint> data) {
+        super.onPointsSelected(data);
         waypointSender = new WaypointSender();
         waypointSender.setWaypoints(data);
         // The waypoint list is sent once, immediately, through a range of one tick.
-        waypointDisposable = TaskManager.getInstance().intervalRange(0L, 1L, 0L, 100L).subscribe(waypointSender);
+        waypointDisposable = RxScheduler.getInstance().intervalWithDelay(0L, 1L, 0L, 100L).subscribe(waypointSender);
     }
 
     /**
@@ -193,7 +198,7 @@ public class LiHuangActivity extends BaseControlActivity {
     public void sendSettings() {
         // Without saved settings, beginner defaults of 30 for distance, height and return height
         // are sent.
-        SettingBean settingData = (SettingBean) preferences.getObject("setting_data", null);
+        SettingBean settingData = (SettingBean) droneManager.getAsObject("setting_data", null);
         if (settingData == null) {
             settingData = new SettingBean();
             settingData.setBeginner(true);
@@ -202,18 +207,18 @@ public class LiHuangActivity extends BaseControlActivity {
             settingData.setBackHeight(30);
         }
         SettingSender d = new SettingSender();
-        d.setSetting(settingData);
+        d.setSettings(settingData);
         // The settings are sent twice, 1.5 s apart, starting at once; the subscription is disposed
         // on error or after the second send.
-        settingDisposable = TaskManager.getInstance().intervalRange(1L, 2L, 0L, 1500L).subscribe(d, new Consumer<Throwable>() {
+        settingDisposable = RxScheduler.getInstance().intervalWithDelay(1L, 2L, 0L, 1500L).subscribe(d, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                TaskManager.getInstance().dispose(settingDisposable);
+                RxScheduler.getInstance().dispose(settingDisposable);
             }
         }, new Action() {
             @Override
             public void run() throws Exception {
-                TaskManager.getInstance().dispose(settingDisposable);
+                RxScheduler.getInstance().dispose(settingDisposable);
             }
         });
         isSettingSending = true;
@@ -247,7 +252,7 @@ public class LiHuangActivity extends BaseControlActivity {
                     levelElectric = 0;
                 }
                 ivElectricity.setImageLevel(levelElectric);
-                FlightLog.writeVoltage(satelliteLevel, electric);
+                FlightLog.logSatellitesBattery(satelliteLevel, electric);
                 break;
             }
             case 8002: {//飞机经纬度
@@ -267,19 +272,19 @@ public class LiHuangActivity extends BaseControlActivity {
                         | (((result[7] & 0xff) << 24)));
                 float longitude = (lock / 10000000f);
                 // A zero latitude or longitude is taken as no fix, so nothing is drawn on the map,
-                // but the raw values still go to updateAircraftLocation and the log below.
+                // but the raw values still go to saveDroneLocation and the log below.
                 if (latitude != 0 && longitude != 0) {
                     if (mapView.isMapReady()) {
-                        addTrackPoint(latitude, longitude, distance, altitude, horizontalSpeed, verticalSpeed);
+                        saveWaypoint(longitude, latitude, distance, altitude, horizontalSpeed, verticalSpeed);
                         if (DensityUtils.isNotNull(mapView)) {
                             // The aircraft icon angle is the map rotation plus the heading,
                             // wrapped into 0 to 360; 300 plus 90 gives 30.
-                            mapView.getBaseMap().setDroneLocation(latitude, longitude, (mapView.getBaseMap().getMapRotation() + heading) % 360.0F);
+                            mapView.getBaseMap().setDroneLocation(longitude, latitude, (mapView.getBaseMap().getMapRotation() + heading) % 360.0F);
                         }
                     }
                 }
-                updateAircraftLocation(latitude, longitude);
-                FlightLog.writeLocation(longitude, latitude, heading);
+                saveDroneLocation(longitude, latitude);
+                FlightLog.logPosition(latitude, longitude, heading);
                 break;
             }
             case 8003: {//卫星等级
@@ -314,7 +319,7 @@ public class LiHuangActivity extends BaseControlActivity {
                 boolean isPhoneControl = (result[0] & 0x01) == 1;
                 boolean isAround = (result[0] >> 1 & 0x01) == 1;
                 boolean isWaypoint = (result[0] >> 2 & 0x01) == 1;
-                boolean isFollow = (result[0] >> 2 & 0x01) == 1;
+                boolean isFollow = (result[0] >> 3 & 0x01) == 1;
                 boolean isFlying = (result[0] >> 6 & 0x01) == 1;
                 boolean isUnlocked = (result[0] >> 7 & 0x01) == 1;
                 LogUtils.debug((isPhoneControl ? "手机控制中" : "遥控器控制中")
@@ -333,7 +338,7 @@ public class LiHuangActivity extends BaseControlActivity {
                     // The periodic setting upload is stopped as soon as the aircraft confirms it,
                     // instead of waiting for both sends.
                     if (isSettingSending && settingDisposable != null) {
-                        TaskManager.getInstance().dispose(settingDisposable);
+                        RxScheduler.getInstance().dispose(settingDisposable);
                     }
                     if (settingPopup != null)
                         settingPopup.setNotifyStatus(3, null);
@@ -344,24 +349,24 @@ public class LiHuangActivity extends BaseControlActivity {
                     sendSettings();
                 } else if (msgS == 2) {
                     LogUtils.debug("飞机正常停止");
-                    setLanded(true);
-                    onAircraftStopped();
+                    setFlyDirection(true);
+                    stopPointRecording();
                 } else if (msgS == 8) {
                     LogUtils.debug("飞机紧急停止");
-                    setLanded(true);
-                    onAircraftStopped();
+                    setFlyDirection(true);
+                    stopPointRecording();
                 } else if (msgS == 15) {
                     LogUtils.debug("飞机低电");
                     // The low-power warning is shown only on the first report; the status is
                     // logged every time.
                     if (!isLowPower) {
-                        showLowPowerWarning();
+                        showPowerLowWarning();
                         isLowPower = true;
                     }
-                    FlightLog.writeStatus(9);
+                    FlightLog.logFlightState(9);
                 } else if (msgS == 3) {
                     LogUtils.debug("飞机起飞");
-                    onAircraftTakeOff();
+                    startPointRecording();
                 }
                 break;
             }
@@ -369,10 +374,10 @@ public class LiHuangActivity extends BaseControlActivity {
                 if (!hasLength(result, 9)) break;
                 // Each value is two bytes in tenths, so a raw 125 is shown as 12.5; negatives are
                 // clamped to zero below before logging and display.
-                distance = DataUtils.bytesToInt(new byte[]{result[0], result[1]}) / 10.0F;
-                altitude = DataUtils.bytesToInt(new byte[]{result[2], result[3]}) / 10.0F;
-                horizontalSpeed = DataUtils.bytesToInt(new byte[]{result[4], result[5]}) / 10.0F;
-                verticalSpeed = DataUtils.bytesToInt(new byte[]{result[6], result[7]}) / 10.0F;
+                distance = ByteUtils.readShortLittleEndian(new byte[]{result[0], result[1]}) / 10.0F;
+                altitude = ByteUtils.readShortLittleEndian(new byte[]{result[2], result[3]}) / 10.0F;
+                horizontalSpeed = ByteUtils.readShortLittleEndian(new byte[]{result[4], result[5]}) / 10.0F;
+                verticalSpeed = ByteUtils.readShortLittleEndian(new byte[]{result[6], result[7]}) / 10.0F;
                 if (distance < 0.0F) {
                     distance = 0.0F;
                 }
@@ -385,7 +390,7 @@ public class LiHuangActivity extends BaseControlActivity {
                 if (verticalSpeed < 0.0F) {
                     verticalSpeed = 0.0F;
                 }
-                FlightLog.writeFlightData(distance, altitude, horizontalSpeed, verticalSpeed);
+                FlightLog.logDistance(distance, altitude, horizontalSpeed, verticalSpeed);
                 // recentStates is kept as a sliding window of the last three status bytes; the
                 // oldest is dropped before adding so the size never exceeds three.
                 if (recentStates.size() >= 3) {
@@ -396,28 +401,28 @@ public class LiHuangActivity extends BaseControlActivity {
                 boolean isStopped = recentStates.size() >= 3 && recentStates.get(0) == 15
                         && recentStates.get(1) == 15 && recentStates.get(2) == 15;
                 if (isStopped) {
-                    setTaskRunning(false);
+                    setCancelVisible(false);
                     currentTask = -1;
                     ViewUtils.setSelected(false, btnTurnBack);
                     if (controlSender != null) {
                         controlSender.setReturnHome(0);
                     }
-                    setLanded(true);
+                    setFlyDirection(true);
                 } else if (altitude > 0.0F || distance > 0.0F || horizontalSpeed > 0.0F || verticalSpeed > 0.0F) {
-                    setLanded(false);
+                    setFlyDirection(false);
                 }
                 // While stopped the readouts show zero; a single status of 15 that is not yet
                 // three in a row leaves the previous readouts and stored maxima untouched.
                 if (isStopped) {
-                    tvLevel.setText(String.format("D:%s", DataUtils.formatValue(0.0F)));
-                    tvVertical.setText(String.format("H:%s", DataUtils.formatValue(0.0F)));
-                    tvSpeedLevel.setText(String.format("H.S:%s", DataUtils.formatValue(0.0F)));
-                    tvSpeedVertical.setText(String.format("V.S:%s", DataUtils.formatValue(0.0F)));
+                    tvLevel.setText(String.format("D:%s", ByteUtils.formatDecimal(0.0F)));
+                    tvVertical.setText(String.format("H:%s", ByteUtils.formatDecimal(0.0F)));
+                    tvSpeedLevel.setText(String.format("H.S:%s", ByteUtils.formatDecimal(0.0F)));
+                    tvSpeedVertical.setText(String.format("V.S:%s", ByteUtils.formatDecimal(0.0F)));
                 } else if (result[8] != 15) {
-                    tvLevel.setText(String.format("D:%s", DataUtils.formatValue(distance)));
-                    tvVertical.setText(String.format("H:%s", DataUtils.formatValue(altitude)));
-                    tvSpeedLevel.setText(String.format("H.S:%s", DataUtils.formatValue(horizontalSpeed)));
-                    tvSpeedVertical.setText(String.format("V.S:%s", DataUtils.formatValue(verticalSpeed)));
+                    tvLevel.setText(String.format("D:%s", ByteUtils.formatDecimal(distance)));
+                    tvVertical.setText(String.format("H:%s", ByteUtils.formatDecimal(altitude)));
+                    tvSpeedLevel.setText(String.format("H.S:%s", ByteUtils.formatDecimal(horizontalSpeed)));
+                    tvSpeedVertical.setText(String.format("V.S:%s", ByteUtils.formatDecimal(verticalSpeed)));
                     LiteOrmManager.getInstance().setMileage(distance);
                     LiteOrmManager.getInstance().setAltitude(altitude);
                     LiteOrmManager.getInstance().setMaxHorizontalSpeed(horizontalSpeed);
@@ -426,12 +431,12 @@ public class LiHuangActivity extends BaseControlActivity {
                 break;
             }
             case 8017://遥控拍照
-                FlightLog.write("接收到遥控拍照指令");
+                FlightLog.logRaw("接收到遥控拍照指令");
                 LogUtils.info("遥控拍照");
                 // A remote photo request is ignored while recording.
-                if (!isRecording) {
-                    isRemoteOperation = false;
-                    setRemoteOperation(false);
+                if (!recording) {
+                    gestureActive = false;
+                    setVideoMode(false);
                     btnShoot.callOnClick();
                 }
                 break;
@@ -439,13 +444,15 @@ public class LiHuangActivity extends BaseControlActivity {
                 if (!hasLength(result, 1)) break;
                 byte record = result[0];
                 String s = ByteUtils.bytesToHex(new byte[]{result[0]});
-                FlightLog.write("接收到遥控录像指令 = " + s);
+                FlightLog.logRaw("接收到遥控录像指令 = " + s);
                 // Only 0x10 means recording started; every other value is treated as stopped.
-                isRecording = record == 0x10;
-                isRemoteOperation = true;
-                setRemoteOperation(true);
-                switchRecording(isRecording);
-                LogUtils.log("遥控录像", s, isRecording);
+                boolean isRecording = record == 0x10;
+                gestureActive = true;
+                setVideoMode(true);
+                if (isRecording != recording) {
+                    btnShoot.callOnClick();
+                }
+                LogUtils.debugMulti("遥控录像", s, isRecording);
                 break;
             }
             case 8019: {
@@ -478,19 +485,19 @@ public class LiHuangActivity extends BaseControlActivity {
                         // Unknown take-off status codes return without showing any tip.
                         return;
                 }
-                showTip(error2);
+                tvTip.setText(error2);
                 break;
             }
             case 8021: { //提示信息
                 String msg = "";
                 try {
                     // Prompt text is GBK encoded and handed to the UI handler as message 5004,
-                    // where handleMessage updates the tip and task state.
+                    // where onHandleMessageExtra updates the tip and task state.
                     msg = new String(result, "GBK");
-                    Message message = handler.obtainMessage();
+                    Message message = messageHandler.obtainMessage();
                     message.what = 5004;
                     message.obj = msg;
-                    handler.sendMessage(message);
+                    messageHandler.sendMessage(message);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -501,7 +508,7 @@ public class LiHuangActivity extends BaseControlActivity {
                 byte error1 = result[0];
                 // The dialog is created lazily on the first error and then reused.
                 if (promptDialog == null) {
-                    promptDialog = new PromptDialog(this);
+                    promptDialog = new LHCalibrationDialog(this);
                     promptDialog.show();
                 }
                 // Only codes 0 to 6 select a prompt; -1 shows the last prompt and hides the
@@ -515,7 +522,7 @@ public class LiHuangActivity extends BaseControlActivity {
                     promptDialog.show();
                 }
 
-                FlightLog.writeError(error1);
+                FlightLog.logRaw(String.valueOf(error1));
                 break;
             }
             case 8023://清除提示信息
@@ -537,16 +544,14 @@ public class LiHuangActivity extends BaseControlActivity {
      * matching command is cleared; waypoint flight must instead be cancelled from the remote, so
      * only a hint is shown.
      */
-    @Override
-    protected void onRockerMoved(boolean needlock) {
-        super.onRockerMoved(needlock);
+    private void onRockerMoved(boolean needlock) {
         if (needlock) {
             switch (currentTask) {
                 case 1://跟随
-                    gpsSender.setFollow(false);
+                    gpsSender.setEnabled(false);
                     break;
                 case 2://环绕
-                    controlSender.setSurround(0);
+                    controlSender.setOrbit(0);
                     break;
                 case 3://航点
                     ToastUtils.showToast(R.string.please_remote_control);
@@ -559,47 +564,29 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void onFocusStatusChanged(int focusStatus) {
-        super.onFocusStatusChanged(focusStatus);
-        controlSender.setFocusStatus(focusStatus);
-    }
-
-    @Override
     public void startFollow() {
-        gpsSender.setFollow(true);
+        gpsSender.setEnabled(true);
     }
 
     @Override
-    protected void startReturnHome() {
+    protected void startTurnBack() {
         controlSender.setReturnHome(1);
     }
 
     @Override
-    public void onGuideChanged(boolean isGuide) {
-        super.onGuideChanged(isGuide);
-        controlSender.setGuide(isGuide ? 1 : 0);
+    protected void setCountdownState(boolean isGuide) {
+        super.setCountdownState(isGuide);
+        controlSender.setCalibrate(isGuide ? 1 : 0);
     }
 
     @Override
-    public void onHeadlessChanged(boolean isTurn) {
-        super.onHeadlessChanged(isTurn);
-        controlSender.setHeadless(isTurn ? 1 : 0);
-    }
-
-    @Override
-    public void onEmergencyStopChanged(boolean isTurn) {
-        super.onEmergencyStopChanged(isTurn);
-        controlSender.setEmergencyStop(isTurn ? 1 : 0);
-    }
-
-    @Override
-    public void startSurround() {
-        super.startSurround();
+    public void startAroundFly() {
+        super.startAroundFly();
         // The surround speed is set before the surround flag so the first packet with surround on
         // carries the chosen speed.
-        int speed = getSpeedValue(5);
-        controlSender.setSurroundSpeed(speed);
-        controlSender.setSurround(1);
+        int speed = getAroundRadius(5);
+        controlSender.setSpeed(speed);
+        controlSender.setOrbit(1);
     }
 
 
@@ -610,9 +597,9 @@ public class LiHuangActivity extends BaseControlActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskManager.getInstance().dispose(controlDisposable);
-        TaskManager.getInstance().dispose(gpsDisposable);
-        TaskManager.getInstance().dispose(waypointDisposable);
-        TaskManager.getInstance().dispose(settingDisposable);
+        RxScheduler.getInstance().dispose(controlDisposable);
+        RxScheduler.getInstance().dispose(gpsDisposable);
+        RxScheduler.getInstance().dispose(waypointDisposable);
+        RxScheduler.getInstance().dispose(settingDisposable);
     }
 }
