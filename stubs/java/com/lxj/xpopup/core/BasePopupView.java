@@ -1,10 +1,11 @@
 // Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView: the popup is a full-window view shown in a
-// Dialog; onCreate runs once before the first show, onDismiss after every dismiss (also by Back).
+// Dialog; onCreate runs once before the first show, onDismiss after every dismiss; Back calls dismiss().
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,16 @@ public abstract class BasePopupView extends FrameLayout {
             dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setOnDismissListener(d -> onDismiss());
+            // Back goes to the popup's own dismiss(), which subclasses may extend.
+            dialog.setCancelable(false);
+            dialog.setOnKeyListener((d, keyCode, event) -> {
+                if (keyCode != KeyEvent.KEYCODE_BACK) return false;
+                if (event.getAction() == KeyEvent.ACTION_UP && !Boolean.FALSE.equals(popupInfo.isDismissOnBackPressed)) {
+                    dismiss();
+                }
+                return true;
+            });
         }
-        dialog.setCancelable(!Boolean.FALSE.equals(popupInfo.isDismissOnBackPressed));
         dialog.show();
         if (popupInfo.popupAnimation == PopupAnimation.TranslateFromLeft) {
             View content = getPopupContentView();
