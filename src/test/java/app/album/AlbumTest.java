@@ -19,9 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.album.fragment.PhotoAlbumFragment;
 import app.album.model.AppConfig;
 import app.album.ui.VideoAlbumFragment;
 
+import com.bravetra.activity.ShowPhotoActivity;
 import com.bravetra.activity.ShowVideoActivity;
 import com.bravetra.activity.VideoPlayActivity;
 import com.valdelix.macrochip.gps.pro.R;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.phone.MediaProvider;
@@ -45,16 +48,17 @@ import standin.phone.MediaProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumTest {
+    private static final java.nio.file.Path STORAGE = tempDir();
     private File dir, older, newer;
 
     @Before
     public void album() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        // one external storage, as on a phone (Robolectric gives DCIM another root)
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
-        dir = new File(dcim, "GPS Pro");
+        // one external storage for all the tests (the file provider keeps the first it sees)
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        dir = new File(STORAGE.toFile(), "DCIM/GPS Pro");
         dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
         older = video("VID_1.mp4", System.currentTimeMillis() - 3 * 86_400_000L);
         newer = video("VID_2.mp4", System.currentTimeMillis());
         Files.write(new File(dir, "IMG_1.jpg").toPath(), new byte[]{1});
@@ -81,6 +85,37 @@ public class AlbumTest {
         await(grid, 0);
         assertFalse(older.exists() || newer.exists());
         assertTrue(new File(dir, "IMG_1.jpg").exists());
+    }
+
+    @Test
+    public void photoViewerSwipesSharesShowsInfoAndDeletes() throws Exception {
+        File second = new File(dir, "IMG_2.jpg");
+        Files.write(second.toPath(), new byte[]{2});
+        second.setLastModified(System.currentTimeMillis() + 1000);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        PhotoAlbumFragment page = new PhotoAlbumFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        await(grid, 3); // one day: a header and two photos
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+        ShowPhotoActivity viewer = Robolectric.buildActivity(ShowPhotoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView title = viewer.findViewById(R.id.tv_title);
+        assertEquals("IMG_2.jpg", title.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(1, false);
+        assertEquals("IMG_1.jpg", title.getText().toString());
+
+        viewer.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        viewer.findViewById(R.id.btn_edit).performClick();
+        assertEquals("IMG_1.jpg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        viewer.findViewById(R.id.btn_delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "IMG_1.jpg").exists());
+        assertEquals("IMG_2.jpg", title.getText().toString());
     }
 
     @Test
@@ -120,6 +155,14 @@ public class AlbumTest {
         Files.write(f.toPath(), new byte[]{0, 0, 0, 24});
         f.setLastModified(time);
         return f;
+    }
+
+    private static java.nio.file.Path tempDir() {
+        try {
+            return Files.createTempDirectory("storage");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the album's scan thread finish and the main thread show its result. */
