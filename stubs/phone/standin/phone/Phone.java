@@ -219,7 +219,8 @@ public class Phone {
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity top = activity();
-        out.append("== ").append(top == null ? "(no activity: the app is in the background)" : top.getClass().getName());
+        out.append("== ").append(top == null ? "(no activity: the app is in the background)"
+                : top.getClass().getName() + " [" + top.getResources().getConfiguration().getLocales().get(0).toLanguageTag() + "]");
         for (View root : windows()) {
             if (top == null || root != top.getWindow().getDecorView()) {
                 out.append("\n-- ").append(kind(root));
@@ -243,8 +244,20 @@ public class Phone {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Object shadow = Shadow.extract(toasts.get(toastsSeen));
-            out.append("\n-- toast \"").append((String) ReflectionHelpers.getField(shadow, "text")).append('"');
+            Toast toast = toasts.get(toastsSeen);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) { // a toast of its own layout: its texts
+                List<View> views = new ArrayList<>();
+                all(toast.getView(), views);
+                StringBuilder b = new StringBuilder();
+                for (View v : views) {
+                    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                        b.append(b.length() > 0 ? " " : "").append(((TextView) v).getText());
+                    }
+                }
+                text = b.toString();
+            }
+            out.append("\n-- toast \"").append(text).append('"');
         }
         for (String n : news) {
             out.append("\n-- ").append(n);
@@ -430,6 +443,15 @@ public class Phone {
         }
     }
 
+    private static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     private static String idName(View v) {
         int id = v.getId();
         if (id == View.NO_ID || (id >>> 24) == 0) {
@@ -457,7 +479,10 @@ public class Phone {
         return n == 1 ? id : id + "#" + n;
     }
 
-    /** A view on the top window by id name (as screen() prints it, "name#n" for the n-th), else by its text. */
+    /**
+     * A view on the top window by id name (as screen() prints it, "name#n" for the n-th), else by its
+     * text (one that is, or sits in, something clickable first).
+     */
     private View find(String what) {
         List<View> wins = windows();
         if (wins.isEmpty()) {
@@ -472,10 +497,19 @@ public class Phone {
                 return v;
             }
         }
+        View byText = null;
         for (View v : views) {
             if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)) {
-                return v;
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                    if (p.isClickable()) {
+                        return v; // the first text a tap on it does something with
+                    }
+                }
+                byText = byText == null ? v : byText;
             }
+        }
+        if (byText != null) {
+            return byText;
         }
         throw new StepException("no view " + what + " on the top window");
     }
