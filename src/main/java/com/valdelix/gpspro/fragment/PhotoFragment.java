@@ -32,7 +32,7 @@ import com.valdelix.baselibrary.utils.FileHelper;
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.PhotoAdapter;
-import com.valdelix.gpspro.app.MyApplication;
+import app.control.DroneApplication;
 import com.valdelix.gpspro.bean.AlbumBean;
 import app.album.util.FileOpener;
 import app.device.ToastUtils;
@@ -295,7 +295,7 @@ public class PhotoFragment extends BaseFragment {
                 super.run();
                 mDatas = new ArrayList<>();
                 mTime = "";
-                File file = new File(MyApplication.saveDirectory);
+                File file = new File(DroneApplication.saveDirectory);
                 File[] files = file.listFiles();
                 if (!ByteUtils.isEmpty(files)){
                     // Newest first, so a date header comes before its photos.

@@ -28,7 +28,7 @@ import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.VideoAdapter;
 import com.bravetra.activity.VideoPlayActivity;
-import com.valdelix.gpspro.app.MyApplication;
+import app.control.DroneApplication;
 import com.valdelix.gpspro.bean.VideoBean;
 import com.app.base.cache.DataCache;
 import app.album.util.FileOpener;
@@ -288,7 +288,7 @@ public class VideoFragment extends BaseFragment {
                 // the old list until the completion message arrives.
                 mDatas = new ArrayList<>();
                 mTime = "";
-                File[] files = new File(MyApplication.saveDirectory).listFiles();
+                File[] files = new File(DroneApplication.saveDirectory).listFiles();
                 if (!ByteUtils.isEmpty(files)) {
                     // Newest first: a positive difference means file1 is newer, so it sorts before
                     // file2.
