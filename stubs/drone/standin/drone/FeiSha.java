@@ -16,9 +16,12 @@
  *        SysId LE32 (the customer code), FlyTime LE32, HWVER
  *   0xBB settings (57 B): the settings block as last saved (a default one at first: height*100
  *        LE16 at 48, distance*100 LE32 at 52, as FeiShaActivity reads them)
- * Uplink (NavCommandSender, app/rxbus/navigation/*): 22 nav, 25 follow (records packed by the
- * native library: logged as hex, no flight state follows from them), BB settings (A3 ...) and
- * query (00), 0D device request.
+ * Uplink (NavCommandSender, app/rxbus/navigation/*): 22 nav (index, 1, count, 0, then the nav
+ * record of stubs/jni/FSDataApplication.c: Lat, Lng int32 LE at 0/4, Altitudel LE16 at 8, CirDist
+ * LE16 at 13, NavType at 15; NavType as NavCommandSender names them: 1 waypoint (the route flies
+ * once its last point is in), 2 altitude (take-off above 0, else land), 6 orbit, 7 motor unlock,
+ * 8 return, 9 pause, 10 stop), 25 follow (Raw_Int_Latitude, Raw_Int_Longitude int32 LE at 2/6),
+ * BB settings (A3 ...) and query (00), 0D device request.
  */
 package standin.drone;
 
@@ -30,6 +33,8 @@ final class FeiSha extends Family {
     private final long sysId;
     private byte[] settings = new Frames.Out().u8(0xA3).bytes(new byte[47]).le16(120 * 100).bytes(new byte[2])
             .le32(500 * 100).bytes(new byte[1]).toArray();
+
+    private final List<double[]> route = new ArrayList<>();
 
     FeiSha(Drone drone, String code) {
         super(drone, Frames.Wire.FEI_SHA, code == null ? "0x12345678" : code);
@@ -81,13 +86,48 @@ final class FeiSha extends Family {
                 send(Frames.feiSha(0xBB, settings));
                 return "settings query -> sent";
             case 0x22:
-                if (p.length < 4) break;
-                return String.format("nav %d/%d %s", p[0] & 0xFF, p[2] & 0xFF, Frames.hex(p, 4, p.length - 4));
-            case 0x25:
-                return "follow " + Frames.hex(p);
+                if (p.length < 24) break;
+                return nav(p[0] & 0xFF, p[2] & 0xFF, Frames.le32(p, 4) / 1e7, Frames.le32(p, 8) / 1e7,
+                        Frames.le16(p, 12), Frames.le16(p, 17), p[19] & 0xFF);
+            case 0x25: {
+                if (p.length < 10) break;
+                int lat = Frames.le32(p, 2), lon = Frames.le32(p, 6);
+                if (lat != 0 && lon != 0) f.follow(lat / 1e7, lon / 1e7);
+                return String.format("follow lat=%s lon=%s", deg(lat), deg(lon));
+            }
             default:
                 break;
         }
         return String.format("type 0x%02x %s", type, Frames.hex(p));
+    }
+
+    private String nav(int index, int count, double lat, double lon, int altitude, int radius, int navType) {
+        switch (navType) {
+            case 1:
+                if (index == 0) route.clear();
+                route.add(new double[]{lat, lon});
+                if (index + 1 < count) return String.format("nav waypoint %d/%d", index + 1, count);
+                f.fly(new ArrayList<>(route));
+                return String.format("nav waypoint %d/%d -> route of %d", index + 1, count, route.size());
+            case 2:
+                if (altitude > 0) f.takeOff();
+                else f.land();
+                return "nav altitude " + altitude + (altitude > 0 ? " -> take-off" : " -> land");
+            case 6:
+                if (lat != 0 || lon != 0) f.orbit(lat, lon, radius);
+                return String.format("nav orbit radius=%d", radius);
+            case 7:
+                f.unlock(true);
+                return "nav unlock";
+            case 8:
+                f.goHome();
+                return "nav return";
+            case 9:
+            case 10:
+                f.hover();
+                return navType == 9 ? "nav pause" : "nav stop";
+            default:
+                return "nav type " + navType;
+        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the LI_HUANG family flight controller (no part of the app). Downlink types as
  * app/protocol/dispatch/StatusCommandHandler and LiHuangActivity read them:
- *   0  (3 B) battery V*10, remote V*10, state bits (0 phone control, 1 orbit, 2 waypoint/follow,
- *      6 flying, 7 motors on)
+ *   0  (3 B) battery V*10, remote V*10, state bits (0 phone control, 1 orbit, 2 waypoint,
+ *      3 follow, 6 flying, 7 motors on)
  *   1  (13 B) lat LE32, lon LE32 (1e-7 deg), satellite level 0..3, heading BE16, gimbal BE16
  *   2  (9 B) distance, height, horizontal and vertical speed (m*10, LE16: the app's
  *      DataUtils.bytesToInt is missing, its byte order is taken from the family's other LE fields),
@@ -35,7 +35,7 @@ final class LiHuang extends Family {
             out.add(Frames.liHuang(11, new byte[]{(byte) (wasFlying ? 3 : 2)}));
         }
         int state = 1 | (f.mode == Flight.Mode.ORBIT ? 2 : 0)
-                | (f.mode == Flight.Mode.WAYPOINT || f.mode == Flight.Mode.FOLLOW ? 4 : 0)
+                | (f.mode == Flight.Mode.WAYPOINT ? 4 : 0) | (f.mode == Flight.Mode.FOLLOW ? 8 : 0)
                 | (f.flying() ? 64 : 0) | (f.unlocked ? 128 : 0);
         out.add(Frames.liHuang(0, new byte[]{(byte) tenths(f.voltage()), 0, (byte) state}));
         int level = f.sats < 4 ? 0 : f.sats < 7 ? 1 : f.sats < 10 ? 2 : 3;
