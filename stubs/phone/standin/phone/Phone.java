@@ -57,6 +57,7 @@ import java.io.StringReader;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,12 +95,14 @@ public class Phone {
     /** One activity on the back stack. */
     private static final class Shown {
         final ActivityController<? extends Activity> controller;
+        final Intent sent; // as the activity below sent it
         final int requestCode; // what the activity below started it for, or -1
         boolean resumed = true;
-        Object[] result; // {requestCode, resultCode, data} waiting for onResume
+        Object[] result; // {sent intent, resultCode, data} waiting for onResume
 
-        Shown(ActivityController<? extends Activity> controller, int requestCode) {
+        Shown(ActivityController<? extends Activity> controller, Intent sent, int requestCode) {
             this.controller = controller;
+            this.sent = sent;
             this.requestCode = requestCode;
         }
 
@@ -166,7 +169,7 @@ public class Phone {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         Phone phone = new Phone();
-        phone.open(launch, -1);
+        phone.open(launch, launch, -1);
         phone.settle();
         return phone;
     }
@@ -233,7 +236,8 @@ public class Phone {
                 String state = (v.isEnabled() ? "" : " (disabled)")
                         + (v instanceof Checkable && ((Checkable) v).isChecked() || v.isSelected() ? " (selected)" : "");
                 if (v instanceof TextView) {
-                    CharSequence text = ((TextView) v).getText();
+                    String text = ((TextView) v).getText().toString().replace("\n", "\\n");
+                    text = text.length() > 200 ? text.substring(0, 200) + "..." : text; // one line a view
                     if (text.length() > 0 || id != null) {
                         out.append("\n  ").append(id == null ? "" : id + " ").append('"').append(text).append('"').append(state);
                     }
@@ -284,6 +288,11 @@ public class Phone {
                 Intent sent = next.intent;
                 int requestCode = next.requestCode;
                 Intent intent = sent;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(sent.getAction())) {
+                    answerPermissions(sent);
+                    changed = true;
+                    continue;
+                }
                 if (intent.getComponent() == null) {
                     ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
                     if (ri != null && ri.activityInfo.packageName.equals(app.getPackageName())) {
@@ -291,7 +300,7 @@ public class Phone {
                     }
                 }
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    open(intent, requestCode);
+                    open(intent, sent, requestCode);
                 } else {
                     news.add("sent " + describe(sent));
                 }
@@ -307,7 +316,7 @@ public class Phone {
                 Shown s = top();
                 s.controller.restart();
                 if (s.result != null) {
-                    shadowOf(s.activity()).callOnActivityResult((int) s.result[0], (int) s.result[1], (Intent) s.result[2]);
+                    shadowOf(s.activity()).receiveResult((Intent) s.result[0], (int) s.result[1], (Intent) s.result[2]);
                     s.result = null;
                 }
                 s.controller.resume();
@@ -317,7 +326,7 @@ public class Phone {
         }
     }
 
-    private void open(Intent intent, int requestCode) {
+    private void open(Intent intent, Intent sent, int requestCode) {
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -347,7 +356,7 @@ public class Phone {
             below.controller.stop();
             below.resumed = false;
         }
-        stack.add(new Shown(c, requestCode));
+        stack.add(new Shown(c, sent, requestCode));
         lastShown = c.get();
     }
 
@@ -359,9 +368,29 @@ public class Phone {
         }
         if (s.requestCode >= 0 && i > 0) {
             ShadowActivity sa = shadowOf(s.activity());
-            stack.get(i - 1).result = new Object[]{s.requestCode, sa.getResultCode(), sa.getResultIntent()};
+            stack.get(i - 1).result = new Object[]{s.sent, sa.getResultCode(), sa.getResultIntent()};
         }
         s.controller.destroy();
+    }
+
+    /**
+     * The system's permission dialog: what the manifest asks for the user has allowed (at the start);
+     * anything else is denied, as the system denies what the manifest does not ask for.
+     */
+    private void answerPermissions(Intent sent) {
+        String[] names = sent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(names[i]);
+            if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(names[i].replace("android.permission.", ""));
+            }
+        }
+        news.add("permissions asked: " + (denied.isEmpty() ? "all allowed" : "denied (not in the manifest) " + denied));
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top().activity()).receiveResult(sent, Activity.RESULT_OK, answer);
     }
 
     private static String describe(Intent intent) {
@@ -377,7 +406,8 @@ public class Phone {
         if (intent.getType() != null) b.append(" type=").append(intent.getType());
         if (intent.getExtras() != null) {
             for (String k : intent.getExtras().keySet()) {
-                if (!k.equals(Intent.EXTRA_INTENT)) b.append(' ').append(k.replace("android.intent.extra.", "")).append('=').append(intent.getExtras().get(k));
+                Object v = intent.getExtras().get(k);
+                if (!k.equals(Intent.EXTRA_INTENT)) b.append(' ').append(k.replaceAll(".*\\.", "")).append('=').append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
             }
         }
         return b.toString();
@@ -533,6 +563,8 @@ public class Phone {
         e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
+        // the finger is off for a moment before the next step: the pressed look clears, as it does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 36));
         if (!taken) {
             news.add("(nothing took the touch)");
         }
