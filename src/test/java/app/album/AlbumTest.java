@@ -2,15 +2,11 @@ package app.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -44,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.phone.MediaProvider;
 
-/** The local album (J17) and its viewer and player (J18), on the album folder's files. */
+/** The album's viewers (J18): the photo viewer, and the video viewer with its player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumTest {
@@ -63,28 +59,6 @@ public class AlbumTest {
         newer = video("VID_2.mp4", System.currentTimeMillis());
         Files.write(new File(dir, "IMG_1.jpg").toPath(), new byte[]{1});
         AppConfig.albumDir = dir.getPath();
-    }
-
-    @Test
-    public void videoAlbumListsByDayAndSharesSelectsDeletes() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        VideoAlbumFragment page = new VideoAlbumFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
-        await(grid, 4); // a date header before each day's video
-        assertEquals(newer, page.getFirstFile());
-
-        page.setSelectAll(true);
-        page.share();
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(2, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-
-        page.delete();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(grid, 0);
-        assertFalse(older.exists() || newer.exists());
-        assertTrue(new File(dir, "IMG_1.jpg").exists());
     }
 
     @Test

@@ -1,0 +1,128 @@
+package app.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.control.DroneApplication;
+
+import com.valdelix.gpspro.activity.MyMediaActivity;
+import com.valdelix.gpspro.fragment.MediaFragment;
+import com.valdelix.macrochip.gps.pro.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.phone.MediaProvider;
+
+/** The Gallery (J17): photo and video grids by day, blurred header, edit mode share / select all / delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DroneApplication.class)
+public class GalleryTest {
+
+    @Test
+    public void gridsByDayThenShareSelectAllAndDelete() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath()); // DCIM on the storage, as on a phone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        File album = new File(dcim, "GPS Pro");
+        album.mkdirs();
+        long day = 86_400_000L, now = System.currentTimeMillis();
+        File[] photos = {put(album, "IMG_1.jpg", now - 2 * day), put(album, "IMG_2.jpg", now), put(album, "IMG_3.jpg", now)};
+        File video = put(album, "VID_1.mp4", now);
+
+        MyMediaActivity screen = Robolectric.buildActivity(MyMediaActivity.class,
+                MyMediaActivity.createIntent(RuntimeEnvironment.getApplication(), null, album.getPath())).setup().get();
+        MediaFragment gallery = (MediaFragment) screen.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        RecyclerView photoGrid = grid(gallery, 0), videoGrid = grid(gallery, 1);
+        waitFor(() -> photoGrid.getAdapter().getItemCount() == 5 && videoGrid.getAdapter().getItemCount() == 2); // a header a day
+        waitFor(() -> ((ImageView) gallery.getView().findViewById(R.id.iv_head)).getDrawable() != null);
+
+        tap(gallery.getView().findViewById(R.id.btn_edit));
+        Dialog bar = ShadowDialog.getLatestDialog();
+        assertTrue(bar.isShowing());
+        tap(bar.findViewById(R.id.iv_all));
+        tap(bar.findViewById(R.id.iv_share));
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        tap(bar.findViewById(R.id.iv_delete));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> photoGrid.getAdapter().getItemCount() == 0);
+        for (File photo : photos) assertFalse(photo.exists());
+        assertFalse(bar.isShowing());
+
+        ((ViewPager) gallery.getView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        tap(gallery.getView().findViewById(R.id.btn_edit));
+        assertTrue(bar.isShowing());
+        tap(bar.findViewById(R.id.iv_all));
+        tap(bar.findViewById(R.id.iv_delete));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> videoGrid.getAdapter().getItemCount() == 0);
+        assertFalse(video.exists());
+    }
+
+    /** A tap, then the main thread runs (the buttons take one tap at a time). */
+    private static void tap(android.view.View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File put(File dir, String name, long time) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        f.setLastModified(time);
+        return f;
+    }
+
+    /** The page's grid, once the permissions are granted and the pages made. */
+    private static RecyclerView grid(MediaFragment gallery, int page) throws Exception {
+        waitFor(() -> gallery.getChildFragmentManager().getFragments().size() == 2);
+        List<Fragment> pages = gallery.getChildFragmentManager().getFragments();
+        for (Fragment f : pages) {
+            if (f.getClass().getSimpleName().equals(page == 0 ? "PhotoAlbumFragment" : "VideoAlbumFragment")) {
+                assertNotNull(f.getView());
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
