@@ -4,7 +4,7 @@
  *   0  (23 B) battery V*100 BE16, remote V*100 BE16, lat BE32, lon BE32 (1e-7 deg), satellites,
  *      heading (LE16, BE16 for primary code 18), distance m*10 BE16, height m*10 BE16,
  *      horizontal speed m/s*10 BE16, vertical speed BE16
- *   2  (4 B) status bits: [0] 0 motors on, 2 GPS, 3 follow, 4 orbit, 5 waypoints, 6 return, 7 land
+ *   2  (4 B) status bits: [0] 0 motors on, 1 in the air (the screen's take-off count), 2 GPS, 3 follow, 4 orbit, 5 waypoints, 6 return, 7 land
  *   3  (4 B) height, distance, return height, beginner as the settings frame carried them
  *   5  (1 B) 01 = settings saved
  *   6  (4 B) customer code: p0, primary, secondary, 0 (CustomerCodeManager skips p0; the older
@@ -43,7 +43,7 @@ final class Vison extends Family {
         else t.le16(heading);
         t.be16(tenths(f.distance())).be16(tenths(f.height)).be16(tenths(f.hSpeed)).be16(tenths(f.vSpeed));
         out.add(Frames.vison(0, t.toArray()));
-        int s = (f.unlocked ? 1 : 0) | (f.sats >= 6 ? 4 : 0);
+        int s = (f.unlocked ? 1 : 0) | (f.flying() ? 2 : 0) | (f.sats >= 6 ? 4 : 0);
         switch (f.mode) {
             case FOLLOW: s |= 8; break;
             case ORBIT: s |= 16; break;

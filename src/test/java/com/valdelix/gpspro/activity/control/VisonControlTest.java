@@ -1,0 +1,110 @@
+package com.valdelix.gpspro.activity.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valdelix.macrochip.gps.pro.R;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.drone.Drone;
+import standin.phone.Phone;
+
+/**
+ * J5-J8 for the Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
+ * Play opens the Vison screen; take-off goes out as a pulse in the stick frames and the height the
+ * drone climbs to is shown; a stick moved changes the stick bytes; land and return pulse; the Orbit tile
+ * sends the orbit radius.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VisonControlTest {
+
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private Drone drone;
+
+    @Before
+    public void startDrone() throws Exception {
+        drone = new Drone(new String[]{"vison"}, log::add);
+        drone.start();
+    }
+
+    @After
+    public void stopDrone() {
+        drone.stop();
+    }
+
+    @Test
+    public void playFliesTheVisonScreen() {
+        Phone phone = Phone.start();
+        phone.step("wifi");
+        phone.step("wait 3000");
+        phone.step("tap btn_play");
+        phone.step("wait 1000");
+        VisonActivity screen = (VisonActivity) phone.activity();
+        assertEquals("14", ((TextView) screen.findViewById(R.id.tv_level_number)).getText().toString()); // satellites
+
+        phone.step("tap btn_fly");
+        phone.step("wait 2000");
+        assertTrue(sent("flags=takeoff"));
+        String height = ((TextView) screen.findViewById(R.id.tv_vertical)).getText().toString();
+        assertTrue(height, height.matches("H:\\d+\\.\\d") && !height.equals("H:0.0"));
+        assertTrue(last("sticks").contains("flags=-")); // the pulse ended
+
+        View left = screen.findViewById(R.id.rocker_left);
+        Rect r = new Rect();
+        left.getGlobalVisibleRect(r);
+        long down = SystemClock.uptimeMillis();
+        View root = left.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - 300, 0));
+        phone.step("wait 500");
+        assertTrue(last("sticks"), last("sticks").matches("vison sticks thr=2[45]\\d .*")); // full up: 127 * 2, centre 128
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 300, 0));
+
+        phone.step("tap btn_fly"); // in the air: land
+        phone.step("wait 500");
+        assertTrue(sent("flags=land"));
+
+        phone.step("tap btn_turn_back");
+        phone.step("wait 500");
+        assertTrue(sent("flags=return"));
+
+        phone.step("tap btn_more");
+        phone.step("tap Orbit");
+        phone.step("wait 1000");
+        assertTrue(sent("orbit radius=5 start"));
+    }
+
+    private boolean sent(String what) {
+        return log.stream().anyMatch(l -> l.contains("vison ") && l.contains(what));
+    }
+
+    /** The last line of the drone's log of this kind, without its time and link. */
+    private String last(String kind) {
+        String found = "";
+        for (String l : log) {
+            int at = l.indexOf("vison " + kind);
+            if (at >= 0) {
+                found = l.substring(at);
+            }
+        }
+        return found;
+    }
+}
