@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valdelix.baselibrary.utils.SpUtils;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.List;
@@ -59,6 +60,9 @@ public class VisonControlTest {
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();
         assertEquals("14", ((TextView) screen.findViewById(R.id.tv_level_number)).getText().toString()); // satellites
+        // the drone's position, kept where Find drone reads it (the drone's home, 22.5431,113.9508)
+        assertEquals(22.5431, SpUtils.getInstance(screen).getFloat("drone_latitude", 0), 1e-4);
+        assertEquals(113.9508, SpUtils.getInstance(screen).getFloat("drone_longitude", 0), 1e-4);
 
         phone.step("tap btn_fly");
         phone.step("wait 2000");

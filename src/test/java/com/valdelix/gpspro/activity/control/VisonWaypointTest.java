@@ -1,0 +1,87 @@
+package com.valdelix.gpspro.activity.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.common.map.GeoPoint;
+
+import com.valdelix.macrochip.gps.pro.R;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.drone.Drone;
+import standin.phone.Phone;
+
+/**
+ * J9 on the Vison screen: in the air, the Waypoints tile shows the map; two taps make two points,
+ * send puts them in the waypoint frame (latitude first) and the drone flies them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VisonWaypointTest {
+
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private Drone drone;
+
+    @Before
+    public void startDrone() throws Exception {
+        drone = new Drone(new String[]{"vison"}, log::add);
+        drone.start();
+    }
+
+    @After
+    public void stopDrone() {
+        drone.stop();
+    }
+
+    @Test
+    public void sendsTheMapsPoints() {
+        Phone phone = Phone.start();
+        phone.step("wifi");
+        phone.step("wait 3000");
+        phone.step("tap btn_play");
+        phone.step("wait 1000");
+        VisonActivity screen = (VisonActivity) phone.activity();
+        phone.step("tap btn_fly");
+        phone.step("wait 1500");
+        phone.step("tap btn_more");
+        phone.step("tap Waypoints");
+
+        Rect r = new Rect();
+        screen.mapView.getGlobalVisibleRect(r);
+        tap(screen.mapView.getRootView(), r.exactCenterX() - 80, r.exactCenterY());
+        tap(screen.mapView.getRootView(), r.exactCenterX() + 80, r.exactCenterY());
+        List<GeoPoint> points = screen.mapView.getLngLats();
+        assertEquals(2, points.size());
+        phone.step("tap send_point_btn");
+        phone.step("wait 1500");
+
+        String first = String.format(Locale.ROOT, "waypoints 2 first %s,%s", (int) (points.get(0).getLatitude() * 1e7) / 1e7,
+                (int) (points.get(0).getLongitude() * 1e7) / 1e7);
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.endsWith(first)));
+        assertEquals(screen.getString(R.string.point_mode), ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    private static void tap(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
