@@ -55,7 +55,9 @@ public class VisonControlTest {
     public void playFliesTheVisonScreen() {
         Phone phone = Phone.start();
         phone.step("wifi");
-        phone.step("wait 3000");
+        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
+            phone.step("wait 250"); // Play waits for the drone's firmware version
+        }
         phone.step("tap btn_play");
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();

@@ -48,7 +48,9 @@ public class VisonStickScalingTest {
     public void code18ScalesTheRightStick() {
         Phone phone = Phone.start();
         phone.step("wifi");
-        phone.step("wait 3000");
+        for (int i = 0; i < 40 && !phone.activity().findViewById(com.valdelix.macrochip.gps.pro.R.id.btn_play).isEnabled(); i++) {
+            phone.step("wait 250"); // Play waits for the drone's firmware version
+        }
         phone.step("tap btn_play");
         phone.step("wait 1000");
         View right = phone.activity().findViewById(com.valdelix.macrochip.gps.pro.R.id.rocker_right);
