@@ -14,11 +14,11 @@ import io.reactivex.ObservableOnSubscribe;
  */
 public class ObstacleDetector implements ObservableOnSubscribe<Boolean> {
 
-    private byte[] frame;
+    private volatile byte[] frame;
     private boolean isJpeg;
     private int width;
     private int height;
-    private boolean running;
+    private volatile boolean running;
     public ObstacleDetector() {
         isJpeg = false;
         running = true;
@@ -52,8 +52,8 @@ public class ObstacleDetector implements ObservableOnSubscribe<Boolean> {
 
     @Override
     public void subscribe(ObservableEmitter<Boolean> emitter) {
-        // Busy-waits while no frame is pending; frame, width and height are not synchronized with
-        // the submit calls.
+        // Busy-waits while no frame is pending; width and height are not synchronized with the
+        // submit calls.
         while (running) {
             if (frame != null) {
                 long time = System.currentTimeMillis();

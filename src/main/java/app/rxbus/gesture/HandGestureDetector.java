@@ -13,13 +13,14 @@ import io.reactivex.ObservableOnSubscribe;
  * seen on two checks in a row.
  */
 public class HandGestureDetector implements ObservableOnSubscribe<Integer> {
-    private boolean running;
-    private byte[] frameData;
+    // Set from other threads while the loop runs, so the loop must read them afresh.
+    private volatile boolean running;
+    private volatile byte[] frameData;
     private int width;
     private int height;
     private int result = -1;
     private int previousResult = -1;
-    private boolean detecting = true;
+    private volatile boolean detecting = true;
     private boolean jpegMode = false;
     private boolean throttle;
 

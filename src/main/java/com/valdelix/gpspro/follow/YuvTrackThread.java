@@ -6,14 +6,14 @@ import android.os.Message;
 import com.valdelix.macrochip.sdk.JNIManage;
 
 public class YuvTrackThread extends Thread {
-    private boolean trackPending;
+    private volatile boolean trackPending;
     private Handler handler;
-    private byte[] frameData;
+    private volatile byte[] frameData;
     private int frameWidth;
     private int frameHeight;
     private int[] result = new int[4];
     private int[] roi = new int[4];
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public YuvTrackThread(Handler handler) {
         this.handler = handler;

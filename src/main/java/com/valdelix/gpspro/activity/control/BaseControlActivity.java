@@ -44,6 +44,7 @@ import com.valdelix.gpspro.activity.MyMediaActivity;
 import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.dao.DroneStateUtils;
 import com.valdelix.gpspro.dao.LiteOrmManager;
+import com.valdelix.gpspro.follow.VisionController;
 import com.valdelix.gpspro.more.MoreItem;
 import com.valdelix.gpspro.more.MorePopup;
 import com.valdelix.gpspro.more.MoreType;
@@ -201,6 +202,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     private LocationHelper locationHelper;
     private FrameLayout layoutMap;
     private EditModeView editModeView;
+    private VisionController vision;
     private boolean mapShown;
     private boolean rockerOn = true;
     private boolean onGround = true;
@@ -247,7 +249,21 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         busDisposables.add(RxBus.getInstance().toObservable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBusEvent));
 
-        // The live stream runs while this screen is open.
+        // The live stream runs while this screen is open; its frames pass the vision jobs.
+        vision = new VisionController(this, rockerLayout, rockerRight, new VisionController.Listener() {
+            @Override
+            public void onGesture(int gesture) {
+                if (gesture == 1 && recording) return;
+                setVideoMode(gesture == 0);
+                btnShoot.callOnClick();
+            }
+
+            @Override
+            public void onObstacle(boolean found) {
+                onCameraStatusChanged(found ? 1 : 0);
+            }
+        });
+        StreamManager.getInstance().setListener(vision);
         StreamManager.getInstance().start();
         if (DroneApplication.isDeviceConnected()) {
             onConnectedExtra();
@@ -309,6 +325,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         }
         locationHelper.stopLocationUpdates(locationListener);
         StreamManager.getInstance().stop();
+        vision.release();
         if (recording) {
             toggleRecording();
         }
@@ -433,6 +450,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
                 break;
             case FOLLOW:
                 startFollow();
+                vision.setFollowing(!vision.isFollowing());
                 break;
             case AROUND:
                 startAroundFly();
@@ -536,9 +554,13 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
             case PREVIEW_DIRECTION:
                 PreviewController.toggleDisplayState(null);
                 break;
+            case GESTURE:
+                morePopup.setItemChecked(type, !item.isChecked());
+                vision.setGestureDetection(item.isChecked());
+                break;
             default:
-                // GESTURE and _3D start the visual detectors and VR view, which this screen
-                // does not run; the tile only shows its state.
+                // _3D starts the VR view, which this screen does not run; the tile only shows
+                // its state.
                 morePopup.setItemChecked(type, !item.isChecked());
                 break;
         }
@@ -830,6 +852,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     }
 
     public void setVisionObstacleVisible(boolean visible) {
+        vision.setObstacleDetection(visible);
     }
 
     protected void setSportState(boolean enabled) {

@@ -35,7 +35,7 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
             if (data != null && isAction) {
 
                 // Only newer frames are processed, because data is cleared after each detection.
-                curHand = JNIManage.detectorHand(width, height, data);
+                curHand = JNIManage.NCHandDetector(width, height, data);
 
                 LogUtils.debugMulti("手势检测 curHand =" + curHand);
 
