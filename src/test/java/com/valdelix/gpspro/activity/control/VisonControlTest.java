@@ -61,7 +61,11 @@ public class VisonControlTest {
         phone.step("tap btn_play");
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();
-        assertEquals("14", ((TextView) screen.findViewById(R.id.tv_level_number)).getText().toString()); // satellites
+        TextView satellites = screen.findViewById(R.id.tv_level_number);
+        for (int i = 0; i < 40 && !"14".equals(satellites.getText().toString()); i++) {
+            phone.step("wait 250"); // the drone finds one more satellite a second, up to 14
+        }
+        assertEquals("14", satellites.getText().toString());
         // the drone's position, kept where Find drone reads it (the drone's home, 22.5431,113.9508)
         assertEquals(22.5431, SpUtils.getInstance(screen).getFloat("drone_latitude", 0), 1e-4);
         assertEquals(113.9508, SpUtils.getInstance(screen).getFloat("drone_longitude", 0), 1e-4);
