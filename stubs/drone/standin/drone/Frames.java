@@ -22,7 +22,7 @@ final class Frames {
     static final int VISON_LEN_EXTRA = 2;
     static final int LI_HUANG_LEN_EXTRA = 1;
     static final int LAN_GUANG_LEN_EXTRA = 0;
-    static final int FEI_SHA_LEN_EXTRA = 2;
+    static final int FEI_SHA_LEN_EXTRA = 0;
     static final int BI_TE_LEN_EXTRA = 0;
 
     private Frames() {

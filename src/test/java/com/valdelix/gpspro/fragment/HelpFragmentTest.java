@@ -1,0 +1,67 @@
+package com.valdelix.gpspro.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.valdelix.baselibrary.activity.LogListActivity;
+import com.valdelix.baselibrary.activity.LookTextActivity;
+import com.valdelix.baselibrary.activity.RCLogListActivity;
+import com.valdelix.gpspro.activity.HelpActivity;
+import com.valdelix.gpspro.activity.WelcomeActivity;
+import com.valdelix.macrochip.gps.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.device.LocaleHelper;
+import standin.phone.Phone;
+
+/** The Help tab's own screens: help pages (J22), language (J23), logs (J24). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class HelpFragmentTest {
+
+    @Test
+    public void helpShowsTheModelsPagesWithTheirDots() {
+        Phone phone = Phone.start();
+        phone.step("tap Help");
+        phone.step("tap btn_help");
+        assertTrue(phone.activity() instanceof HelpActivity);
+        ViewPager pager = phone.activity().findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        phone.step("back");
+        assertTrue(phone.activity() instanceof WelcomeActivity);
+    }
+
+    @Test
+    public void languageChoiceRestartsInThatLanguage() {
+        Phone phone = Phone.start();
+        phone.step("tap Help");
+        phone.step("tap btn_language");
+        phone.step("tap Deutsch");
+        phone.step("tap OK");
+        assertTrue(phone.screen(), phone.screen().startsWith("== " + WelcomeActivity.class.getName() + " [de]"));
+        assertEquals(LocaleHelper.GERMAN, LocaleHelper.getLanguage2(phone.activity()));
+    }
+
+    @Test
+    public void nineTapsOnHomeListThisRunsLogAndOpenItAsText() {
+        Phone phone = Phone.start();
+        for (int i = 0; i < 9; i++) {
+            phone.step("tap iv_home");
+        }
+        assertTrue(phone.screen(), phone.activity() instanceof LogListActivity);
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("file_name_text \""));
+        phone.step("longtap file_name_text");
+        assertTrue(phone.screen(), phone.activity() instanceof LookTextActivity);
+        phone.step("back");
+        phone.step("back");
+        phone.step("longtap iv_home");
+        assertTrue(phone.screen(), phone.activity() instanceof RCLogListActivity);
+    }
+}
