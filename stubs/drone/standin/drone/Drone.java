@@ -23,6 +23,7 @@
 package standin.drone;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,6 +46,8 @@ import java.util.function.Consumer;
 public final class Drone {
 
     public static final int UDP_PORT = 8080, RELAY_PORT = 8086, TCP_PORT = 8888;
+    /** The USB cable: the phone's accessory file descriptor is a connection to this port. */
+    public static final int USB_PORT = 8890;
     static final byte[] CONTROL_HEARTBEAT = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0x25, 0x25};
     static final byte[] VIDEO_HEARTBEAT = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0x28, 0x28};
     private static final byte[] BOARD = {(byte) 0xFF, 0x35, 0x19, 0x0A};
@@ -61,7 +64,7 @@ public final class Drone {
     private final Media media;
 
     private DatagramSocket udp, relayUdp;
-    private ServerSocket server;
+    private ServerSocket server, usbServer;
     private ScheduledExecutorService timer;
     private final List<Link> links = new CopyOnWriteArrayList<>();
     private final List<Thread> listeners = new CopyOnWriteArrayList<>();
@@ -106,11 +109,15 @@ public final class Drone {
         listeners.add(thread("udp", () -> receive(udp)));
         listeners.add(thread("relay", () -> receive(relayUdp)));
         listeners.add(thread("accept", this::accept));
+        usbServer = new ServerSocket();
+        usbServer.setReuseAddress(true);
+        usbServer.bind(new InetSocketAddress(local, USB_PORT));
+        listeners.add(thread("usb-accept", this::acceptUsb));
         log(media.start());
         timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
         log("drone " + family.wire.name + " on " + local.getHostAddress() + " udp " + UDP_PORT + "/" + RELAY_PORT + " tcp "
-                + TCP_PORT + ", firmware " + firmware + ", deviceId " + deviceId + (family.code != null ? ", code " + family.code : ""));
+                + TCP_PORT + ", usb " + USB_PORT + ", firmware " + firmware + ", deviceId " + deviceId + (family.code != null ? ", code " + family.code : ""));
     }
 
     /**
@@ -124,11 +131,27 @@ public final class Drone {
         listeners.add(thread("usb", usb::run));
     }
 
+    File mediaFolder() {
+        return media.folder;
+    }
+
+    /** Each connection to the USB port is the accessory link of a phone the drone is plugged into. */
+    private void acceptUsb() {
+        try {
+            while (true) {
+                Socket s = usbServer.accept();
+                attachUsb(s.getInputStream(), s.getOutputStream(), s);
+            }
+        } catch (IOException e) {
+            // closed by stop()
+        }
+    }
+
     /** Closes everything; returns once the ports are free again (a socket is let go when its reader ends). */
     public void stop() {
         if (timer != null) timer.shutdownNow();
         media.stop();
-        for (AutoCloseable c : new AutoCloseable[]{udp, relayUdp, server}) close(c);
+        for (AutoCloseable c : new AutoCloseable[]{udp, relayUdp, server, usbServer}) close(c);
         for (Link l : links) close(l.socket);
         try {
             for (Thread t : listeners) t.join(2000);

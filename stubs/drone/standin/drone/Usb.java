@@ -6,14 +6,22 @@
  * 501 payload bytes a frame). Types: 01 probe, 05 control link bytes (as TCP 8888), 06 datagrams
  * (as UDP 8080, answered as 06), 03 / 0A video poll camera 0 / 1, 04 photo flag, 0B photo list,
  * 0C photo request, 0D reset, 0E video list, 0F video request, 10 delete.
+ * Media (the folder of Media.java): 0B is answered by 0B packets "photo/<name>.thm" CR LF each,
+ * 0E by 0E packets "video/<name>.thm" CR LF "video/<name>.mp4" CR LF each; a 0C / 0F request
+ * names one of them and gets it back in 0C / 0F packets as FF FF, length (BE32), the file's bytes
+ * (a .thm that is not there: the photo itself); 10 deletes the named file with its .thm.
  */
 package standin.drone;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 final class Usb extends Drone.Link {
 
@@ -102,9 +110,72 @@ final class Usb extends Drone.Link {
             case 0x0A:
                 drone.log(tag + " video poll camera " + (type == 0x0A ? 1 : 0));
                 return;
+            case 0x0B:
+            case 0x0E: {
+                String dir = type == 0x0B ? "photo" : "video";
+                ByteArrayOutputStream list = new ByteArrayOutputStream();
+                int n = 0;
+                for (String name : names(dir)) {
+                    String base = dir + "/" + name.substring(0, name.lastIndexOf('.'));
+                    list.write((base + ".thm\r\n" + (type == 0x0E ? base + ".mp4\r\n" : "")).getBytes(StandardCharsets.UTF_8));
+                    n++;
+                }
+                send(type, list.toByteArray());
+                drone.log(tag + " " + dir + " list -> " + n + " files");
+                return;
+            }
+            case 0x0C:
+            case 0x0F: {
+                String path = new String(p, StandardCharsets.UTF_8).trim();
+                File file = file(path);
+                if (file != null && !file.isFile() && path.endsWith(".thm")) {
+                    file = file(path.replace(".thm", ".jpg"));
+                }
+                if (file == null || !file.isFile()) {
+                    drone.log(tag + " file " + path + ": not there");
+                    return;
+                }
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                byte[] out = new byte[bytes.length + 6];
+                out[0] = (byte) 0xFF;
+                out[1] = (byte) 0xFF;
+                for (int i = 0; i < 4; i++) out[2 + i] = (byte) (bytes.length >> (24 - 8 * i));
+                System.arraycopy(bytes, 0, out, 6, bytes.length);
+                send(type, out);
+                drone.log(tag + " file " + path + " -> " + bytes.length + " bytes");
+                return;
+            }
+            case 0x10: {
+                String path = new String(p, StandardCharsets.UTF_8).trim();
+                File file = file(path);
+                boolean gone = file != null && file.delete();
+                if (file != null) {
+                    String base = file.getName().substring(0, Math.max(0, file.getName().lastIndexOf('.')));
+                    for (String ext : new String[]{".thm", ".jpg", ".mp4"}) new File(file.getParentFile(), base + ext).delete();
+                }
+                drone.log(tag + " delete " + path + (gone ? "" : ": not there"));
+                return;
+            }
             default:
                 drone.log(String.format("%s type 0x%02x [%d] %s", tag, type, p.length, Frames.hex(p, 0, Math.min(p.length, 32))));
         }
+    }
+
+    /** The photos (.jpg) or videos (.mp4) in the media folder's photo/ or video/, newest name first. */
+    private String[] names(String dir) {
+        String suffix = dir.equals("photo") ? ".jpg" : ".mp4";
+        String[] all = new File(drone.mediaFolder(), dir).list((d, name) -> name.toLowerCase().endsWith(suffix));
+        if (all == null) return new String[0];
+        java.util.Arrays.sort(all, java.util.Collections.reverseOrder());
+        return all;
+    }
+
+    /** A "photo/..." or "video/..." path inside the media folder, else null. */
+    private File file(String path) {
+        File f = new File(drone.mediaFolder(), path);
+        File dir = f.getParentFile();
+        return dir != null && dir.getParentFile() != null && dir.getParentFile().equals(drone.mediaFolder())
+                && (dir.getName().equals("photo") || dir.getName().equals("video")) ? f : null;
     }
 
     private void readFully(byte[] b, int off, int len) throws IOException {

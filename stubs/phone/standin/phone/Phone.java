@@ -1,6 +1,6 @@
 // Stands in for the phone and its user. Robolectric is the phone: it starts the app from its
 // manifest (the Application, then the launcher activity); steps, one a line, tap, type, wait, go
-// back, join or leave the drone's Wi-Fi and take screenshots, and after each step the screen is
+// back, join or leave the drone's Wi-Fi, plug the drone in by USB and take screenshots, and after each step the screen is
 // printed: the foreground activity, the visible texts with their view ids, open dialogs and
 // popups, toasts, and intents sent outside the app. Activities the app starts are started, paused,
 // stopped, finished and given their results here, as the system would.
@@ -24,12 +24,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -47,6 +50,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -54,7 +58,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.channels.SocketChannel;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,16 +77,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.drone.Drone;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
+@Config(qualifiers = Phone.SCREEN, shadows = Phone.Accessory.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     /** The phone's screen: landscape, as the app's activities are. Tests use it in their @Config. */
@@ -89,6 +101,20 @@ public class Phone {
     public static class StepException extends RuntimeException {
         StepException(String message) {
             super(message);
+        }
+    }
+
+    /**
+     * Robolectric's USB manager, opening the accessory as the phone's end of the USB cable (a
+     * connection to the drone's USB port). Tests that plug in by USB add it to their @Config.
+     */
+    @Implements(UsbManager.class)
+    public static class Accessory extends ShadowUsbManager {
+        static ParcelFileDescriptor fd;
+
+        @Implementation
+        protected ParcelFileDescriptor openAccessory(UsbAccessory accessory) {
+            return fd;
         }
     }
 
@@ -114,6 +140,7 @@ public class Phone {
     private final List<Shown> stack = new ArrayList<>();
     private final List<String> news = new ArrayList<>();
     private int toastsSeen;
+    private SocketChannel cable; // the USB cable, kept while plugged in
     private Activity lastShown; // any activity reads the started-activity list, which is the app's
 
     /** The run: steps from -Dsteps (a file, "-" for stdin, or steps split by ';'). */
@@ -208,6 +235,9 @@ public class Phone {
                 break;
             case "wifi":
                 wifi(!arg.equals("off"));
+                break;
+            case "usb":
+                usb(!arg.equals("off"));
                 break;
             case "shot":
                 shot(arg);
@@ -628,6 +658,34 @@ public class Phone {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
         shadowOf(cm).setActiveNetworkInfo(on ? net : null);
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+    }
+
+    /**
+     * Plugs the drone in as the "vison" USB accessory (permission given) or unplugs it, then the
+     * USB_STATE broadcast. The accessory's file descriptor is a connection to the drone's USB port.
+     */
+    private void usb(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        if (!(Shadow.extract(usb) instanceof Accessory)) {
+            throw new StepException("usb needs @Config(shadows = Phone.Accessory.class)");
+        }
+        if (on) {
+            try {
+                cable = SocketChannel.open(new InetSocketAddress(InetAddress.getLoopbackAddress(), Drone.USB_PORT));
+                Method getFD = cable.getClass().getMethod("getFD");
+                getFD.setAccessible(true);
+                Accessory.fd = new ParcelFileDescriptor((FileDescriptor) getFD.invoke(cable));
+            } catch (IOException | ReflectiveOperationException e) {
+                throw new StepException("no drone on USB port " + Drone.USB_PORT + ": " + e);
+            }
+            UsbAccessory accessory = new UsbAccessory("vison", "drone", "", "1", "", "");
+            shadowOf(usb).setAttachedUsbAccessory(accessory);
+            shadowOf(usb).grantPermission(accessory);
+        } else {
+            shadowOf(usb).setAttachedUsbAccessory(null);
+        }
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_STATE));
     }
 
     /** The screen as a PNG: each window drawn where the window manager puts it. */
