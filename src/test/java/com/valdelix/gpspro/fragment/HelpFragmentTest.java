@@ -28,7 +28,7 @@ public class HelpFragmentTest {
     @Test
     public void helpShowsTheModelsPagesWithTheirDots() {
         Phone phone = Phone.start();
-        phone.step("tap Help");
+        phone.step("tap tv_tab_title#3");
         phone.step("tap btn_help");
         assertTrue(phone.activity() instanceof HelpActivity);
         ViewPager pager = phone.activity().findViewById(R.id.view_pager);
@@ -40,11 +40,12 @@ public class HelpFragmentTest {
     @Test
     public void languageChoiceRestartsInThatLanguage() {
         Phone phone = Phone.start();
-        phone.step("tap Help");
+        phone.step("tap tv_tab_title#3");
         phone.step("tap btn_language");
         phone.step("tap Deutsch");
         phone.step("tap OK");
-        assertTrue(phone.screen(), phone.screen().startsWith("== " + WelcomeActivity.class.getName() + " [de]"));
+        String screen = phone.screen();
+        assertTrue(screen, screen.startsWith("== " + WelcomeActivity.class.getName() + " [de]") && screen.contains("\"Steuerung\""));
         assertEquals(LocaleHelper.GERMAN, LocaleHelper.getLanguage2(phone.activity()));
     }
 
