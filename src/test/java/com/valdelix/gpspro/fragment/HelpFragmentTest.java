@@ -50,7 +50,7 @@ public class HelpFragmentTest {
     }
 
     @Test
-    public void nineTapsOnHomeListThisRunsLogAndOpenItAsText() {
+    public void nineTapsOnHomeListThisRunsLogToShareOrOpenAsText() {
         Phone phone = Phone.start();
         for (int i = 0; i < 9; i++) {
             phone.step("tap iv_home");
@@ -58,6 +58,9 @@ public class HelpFragmentTest {
         assertTrue(phone.screen(), phone.activity() instanceof LogListActivity);
         String screen = phone.screen();
         assertTrue(screen, screen.contains("file_name_text \""));
+        phone.step("tap file_name_text");
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("-- sent ") && screen.contains(".fileProvider/"));
         phone.step("longtap file_name_text");
         assertTrue(phone.screen(), phone.activity() instanceof LookTextActivity);
         phone.step("back");
