@@ -676,7 +676,7 @@ public class Phone {
                 Method getFD = cable.getClass().getMethod("getFD");
                 getFD.setAccessible(true);
                 Accessory.fd = new ParcelFileDescriptor((FileDescriptor) getFD.invoke(cable));
-            } catch (IOException | ReflectiveOperationException e) {
+            } catch (IOException | ReflectiveOperationException | RuntimeException e) { // RuntimeException: no --add-opens
                 throw new StepException("no drone on USB port " + Drone.USB_PORT + ": " + e);
             }
             UsbAccessory accessory = new UsbAccessory("vison", "drone", "", "1", "", "");
