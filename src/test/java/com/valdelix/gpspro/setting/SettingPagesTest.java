@@ -2,25 +2,33 @@ package com.valdelix.gpspro.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.control.DroneApplication;
+import app.device.LocaleHelper;
 import app.rx.RxBus;
 
 import com.app.base.cache.DataCache;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.SpUtils;
 import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.setting.layout.AroundLayout;
 import com.valdelix.gpspro.setting.layout.BiteDataLayout;
+import com.valdelix.gpspro.setting.layout.OtherLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
 import com.valdelix.gpspro.setting.layout.UnitLayout;
 import com.valdelix.macrochip.gps.pro.R;
@@ -58,6 +66,7 @@ public class SettingPagesTest {
         popup = new CenterPopupView(activity);
         popup.show();
         bus = RxBus.getInstance().toObservable(Integer.class).subscribe(events::add);
+        TFLayout.SETTING_SD = 0;
     }
 
     @After
@@ -74,7 +83,12 @@ public class SettingPagesTest {
     }
 
     private void tap(BaseLayout page, int id) {
-        page.getRootView().findViewById(id).performClick();
+        tap(page.getRootView().findViewById(id));
+    }
+
+    /** A click, then the main thread runs what it posted (ButterKnife re-enables clicks so). */
+    private static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -120,6 +134,32 @@ public class SettingPagesTest {
         tap(page, R.id.btn_start);
         assertEquals(List.of(1002), events);
         assertFalse(popup.isShow());
+    }
+
+    @Test
+    @Config(application = DroneApplication.class)
+    public void popupListsItsPagesAndTheOtherPageKeepsItsChoices() {
+        SettingPopup settings = new SettingPopup(activity);
+        new XPopup.Builder(activity).asCustom(settings).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = settings.findViewById(R.id.recycler_view);
+        // no customer code yet: data, orbit, calibration, other (TF once the drone reports a card)
+        assertEquals(4, menu.getAdapter().getItemCount());
+        FrameLayout pages = settings.findViewById(R.id.layout_setting_container);
+        assertNotNull(pages.findViewById(R.id.sb_distance));
+
+        tap(menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_setting));
+        OtherLayout.isCross = false;
+        tap(pages.findViewById(R.id.btn_cross));
+        assertTrue(OtherLayout.isCross);
+        ((Switch) pages.findViewById(R.id.switch_watermark)).setChecked(true);
+        assertTrue(SpUtils.getInstance(activity).getBoolean("shoot_watermark", false));
+        tap(pages.findViewById(R.id.btn_english));
+        assertEquals(LocaleHelper.ENGLISH, LocaleHelper.getLanguage2(activity));
+        assertEquals(List.of(1009, 1006), events);
+
+        settings.dismiss();
+        assertEquals(0, pages.getChildCount());
     }
 
     @Test

@@ -98,8 +98,9 @@ public class TrackLayout extends BaseLayout {
                 mHighestAltitude = Math.max(mHighestAltitude, mDatas.get(i).getAltitude());
                 mMaxSpeed = Math.max(mMaxSpeed, mDatas.get(i).getMaxHorizontalSpeed());
                 // Only a change from the previous record's city counts, and by substring: cities
-                // A, B, A count 3, while "Shen" after "Shenzhen" counts none.
-                if (!city.contains(mDatas.get(i).getCity())) {
+                // A, B, A count 3, while "Shen" after "Shenzhen" counts none; a record without a city
+                // (none was found for it) counts none.
+                if (mDatas.get(i).getCity() != null && !city.contains(mDatas.get(i).getCity())) {
                     mAreaCounter++;
                     city = mDatas.get(i).getCity();
                 }
@@ -153,7 +154,7 @@ public class TrackLayout extends BaseLayout {
                 tvTotalMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mTotalMileage), "m"));
                 tvLongestMileage.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mLongestMileage), "m"));
                 tvHighestAltitude.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatDecimal(mHighestAltitude), "m"));
-                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatFeet(mMaxSpeed), "km/s"));
+                tvMaxSpeed.setText(String.format(Locale.ENGLISH, "%s %s", ByteUtils.formatScaledHours(mMaxSpeed), "km/h"));
                 break;
             //英制
             case UnitLayout.UNIT_BRITISH:
