@@ -33,7 +33,7 @@ public class DataPageFromStartTest {
         drone.start();
         try {
             Phone phone = Phone.start();
-            for (String step : List.of("wifi", "wait 3000", "tap btn_play", "wait 1000", "tap btn_setting", "tap switch_beginner")) {
+            for (String step : List.of("wifi", "wait 3000", "tap btn_play", "wait 2000", "tap btn_setting", "tap switch_beginner")) {
                 phone.step(step);
             }
             SeekBar height = ShadowDialog.getLatestDialog().findViewById(R.id.sb_height);
