@@ -141,6 +141,7 @@ public class RecordController {
         }
         MediaFormat format = MediaFormat.createVideoFormat(MIME, w, h);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, w * h * 3 / 2);
         format.setInteger(MediaFormat.KEY_BIT_RATE, w * h * frameRate / 8 * level);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);

@@ -2,6 +2,8 @@ package app.camera.video.gl.render;
 
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
@@ -51,6 +53,7 @@ public class FilterGlRenderer implements GLSurfaceView.Renderer {
     private int frameWidth, frameHeight;
     private long frameCount;
     private View statusView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setStatusView(View view) {
         statusView = view;
@@ -274,7 +277,7 @@ public class FilterGlRenderer implements GLSurfaceView.Renderer {
         final View view = statusView;
         if (view != null) {
             final String status = getStatus();
-            view.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     view.setContentDescription(status);

@@ -29,6 +29,7 @@ import app.control.BaseActivity;
 import app.control.DroneApplication;
 import app.device.ToastUtils;
 import app.camera.video.gl.util.FitMode;
+import app.camera.video.gl.render.FilterGlRenderer;
 import app.net.udp.StreamManager;
 import app.rx.RxBus;
 
@@ -247,7 +248,9 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         busDisposables.add(RxBus.getInstance().toObservable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBusEvent));
 
-        // The live stream runs while this screen is open.
+        // The live stream runs while this screen is open, drawn on the layout's surface.
+        app.camera.filter.PreviewController.getInstance().bind(findViewById(R.id.surface_preview), new FilterGlRenderer());
+        StreamManager.getInstance().setListener(app.camera.filter.PreviewController.getInstance());
         StreamManager.getInstance().start();
         if (DroneApplication.isDeviceConnected()) {
             onConnectedExtra();
@@ -312,6 +315,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         if (recording) {
             toggleRecording();
         }
+        app.camera.filter.PreviewController.getInstance().release();
         stopPointRecording();
         messageHandler.removeCallbacksAndMessages(null);
         closePopups();

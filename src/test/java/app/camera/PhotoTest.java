@@ -1,0 +1,50 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.BitmapFactory;
+
+import app.control.DroneApplication;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.phone.Phone;
+
+/** J12: the shutter on the control screen takes the drone's original photo over TCP 8888 into the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class PhotoTest {
+    private final LiveVideo live = new LiveVideo();
+
+    @After
+    public void close() {
+        live.close();
+    }
+
+    @Test
+    public void shutterSavesTheOriginalPhoto() throws Exception {
+        live.open();
+        assertTrue(live.await(() -> live.status().contains("frames")));
+        live.phone.step("tap btn_shoot");
+        assertTrue(live.phone.screen(), live.await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, photos().length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photos()[0].getPath(), size);
+        assertEquals(1280, size.outWidth);
+        assertTrue(live.droneLogged("original photo request -> JPEG 1280x720"));
+    }
+
+    private static File[] photos() {
+        File[] files = new File(DroneApplication.saveDirectory).listFiles((dir, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+}

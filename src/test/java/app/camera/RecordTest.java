@@ -1,0 +1,55 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.control.DroneApplication;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import standin.phone.Phone;
+
+/** J13: record start and stop on the control screen write the decoded frames as a video into the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class RecordTest {
+    private final LiveVideo live = new LiveVideo();
+
+    @Before
+    public void encoder() {
+        // The phone's H.264 encoder: Robolectric's copying codec, with buffers a 640x360 frame fits.
+        int frame = 640 * 360 * 3 / 2;
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+    }
+
+    @After
+    public void close() {
+        live.close();
+    }
+
+    @Test
+    public void recordingWritesAVideo() throws Exception {
+        live.open();
+        assertTrue(live.await(() -> live.status().contains("frames")));
+        live.phone.step("tap btn_record");
+        assertTrue(live.phone.screen().contains("chronometer_record"));
+        live.phone.step("wait 1500");
+        live.phone.step("tap btn_record");
+        assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record")));
+        assertEquals(1, videos().length);
+        assertTrue("" + videos()[0].length(), videos()[0].length() > 640 * 360);
+    }
+
+    private static File[] videos() {
+        File[] files = new File(DroneApplication.saveDirectory).listFiles((dir, name) -> name.endsWith(".mp4"));
+        return files == null ? new File[0] : files;
+    }
+}
