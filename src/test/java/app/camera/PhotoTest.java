@@ -1,6 +1,5 @@
 package app.camera;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
@@ -35,12 +34,16 @@ public class PhotoTest {
         assertTrue(live.await(() -> live.status().contains("frames")));
         live.phone.step("tap btn_shoot");
         assertTrue(live.phone.screen(), live.await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, photos().length);
+        // the shot is taken; the drone's original follows into the album
+        assertTrue(live.await(() -> photos().length == 1 && width(photos()[0]) == 1280));
+        assertTrue(live.droneLogged("original photo request -> JPEG 1280x720"));
+    }
+
+    private static int width(File jpeg) {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photos()[0].getPath(), size);
-        assertEquals(1280, size.outWidth);
-        assertTrue(live.droneLogged("original photo request -> JPEG 1280x720"));
+        BitmapFactory.decodeFile(jpeg.getPath(), size);
+        return size.outWidth;
     }
 
     private static File[] photos() {

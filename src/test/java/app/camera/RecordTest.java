@@ -1,6 +1,5 @@
 package app.camera;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.control.DroneApplication;
@@ -43,9 +42,8 @@ public class RecordTest {
         assertTrue(live.phone.screen().contains("chronometer_record"));
         live.phone.step("wait 1500");
         live.phone.step("tap btn_record");
-        assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record")));
-        assertEquals(1, videos().length);
-        assertTrue("" + videos()[0].length(), videos()[0].length() > 640 * 360);
+        assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record")
+                && videos().length == 1 && videos()[0].length() > 640 * 360));
     }
 
     private static File[] videos() {
