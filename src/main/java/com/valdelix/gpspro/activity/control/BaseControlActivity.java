@@ -45,6 +45,7 @@ import com.valdelix.gpspro.activity.MyMediaActivity;
 import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.dao.DroneStateUtils;
 import com.valdelix.gpspro.dao.LiteOrmManager;
+import com.valdelix.gpspro.follow.VisionController;
 import com.valdelix.gpspro.more.MoreItem;
 import com.valdelix.gpspro.more.MorePopup;
 import com.valdelix.gpspro.more.MoreType;
@@ -202,6 +203,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     private LocationHelper locationHelper;
     private FrameLayout layoutMap;
     private EditModeView editModeView;
+    private VisionController vision;
     private boolean mapShown;
     private boolean rockerOn = true;
     private boolean onGround = true;
@@ -248,9 +250,23 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         busDisposables.add(RxBus.getInstance().toObservable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBusEvent));
 
-        // The live stream runs while this screen is open, drawn on the layout's surface.
+        // The live stream runs while this screen is open, drawn on the layout's surface; its
+        // frames pass the vision jobs on the way.
         app.camera.filter.PreviewController.getInstance().bind(findViewById(R.id.surface_preview), new FilterGlRenderer());
-        StreamManager.getInstance().setListener(app.camera.filter.PreviewController.getInstance());
+        vision = new VisionController(this, rockerLayout, rockerRight, new VisionController.Listener() {
+            @Override
+            public void onGesture(int gesture) {
+                if (gesture == 1 && recording) return;
+                setVideoMode(gesture == 0);
+                btnShoot.callOnClick();
+            }
+
+            @Override
+            public void onObstacle(boolean found) {
+                onCameraStatusChanged(found ? 1 : 0);
+            }
+        });
+        StreamManager.getInstance().setListener(vision);
         StreamManager.getInstance().start();
         if (DroneApplication.isDeviceConnected()) {
             onConnectedExtra();
@@ -312,6 +328,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         }
         locationHelper.stopLocationUpdates(locationListener);
         StreamManager.getInstance().stop();
+        vision.release();
         if (recording) {
             toggleRecording();
         }
@@ -437,6 +454,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
                 break;
             case FOLLOW:
                 startFollow();
+                vision.setFollowing(!vision.isFollowing());
                 break;
             case AROUND:
                 startAroundFly();
@@ -540,9 +558,13 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
             case PREVIEW_DIRECTION:
                 PreviewController.toggleDisplayState(null);
                 break;
+            case GESTURE:
+                morePopup.setItemChecked(type, !item.isChecked());
+                vision.setGestureDetection(item.isChecked());
+                break;
             default:
-                // GESTURE and _3D start the visual detectors and VR view, which this screen
-                // does not run; the tile only shows its state.
+                // _3D starts the VR view, which this screen does not run; the tile only shows
+                // its state.
                 morePopup.setItemChecked(type, !item.isChecked());
                 break;
         }
@@ -834,6 +856,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     }
 
     public void setVisionObstacleVisible(boolean visible) {
+        vision.setObstacleDetection(visible);
     }
 
     protected void setSportState(boolean enabled) {
