@@ -29,6 +29,7 @@ import app.control.BaseActivity;
 import app.control.DroneApplication;
 import app.device.ToastUtils;
 import app.camera.video.gl.util.FitMode;
+import app.camera.video.gl.render.FilterGlRenderer;
 import app.net.udp.StreamManager;
 import app.rx.RxBus;
 
@@ -249,7 +250,9 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         busDisposables.add(RxBus.getInstance().toObservable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBusEvent));
 
-        // The live stream runs while this screen is open; its frames pass the vision jobs.
+        // The live stream runs while this screen is open, drawn on the layout's surface; its
+        // frames pass the vision jobs on the way.
+        app.camera.filter.PreviewController.getInstance().bind(findViewById(R.id.surface_preview), new FilterGlRenderer());
         vision = new VisionController(this, rockerLayout, rockerRight, new VisionController.Listener() {
             @Override
             public void onGesture(int gesture) {
@@ -329,6 +332,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
         if (recording) {
             toggleRecording();
         }
+        app.camera.filter.PreviewController.getInstance().release();
         stopPointRecording();
         messageHandler.removeCallbacksAndMessages(null);
         closePopups();
