@@ -6,9 +6,11 @@ import app.camera.control.CommandSender;
 
 import com.valdelix.baselibrary.utils.ByteUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * @Description: 文件搜索 管理类
@@ -17,8 +19,13 @@ public class RemoteFileSearch {
 
     private static RemoteFileSearch instance;
     private boolean receiving = false;
-    private FileListCallback listCallback;
-    private DownloadCallback downloadCallback;
+    /**
+     * The photo and the video screens ask through this one instance and their requests can be out
+     * together; the board answers in the order asked, so each answer goes to the oldest waiting
+     * callback of its kind.
+     */
+    private final Queue<FileListCallback> listCallbacks = new ArrayDeque<>();
+    private final Queue<DownloadCallback> downloadCallbacks = new ArrayDeque<>();
 
     private RemoteFileSearch() {
     }
@@ -34,7 +41,7 @@ public class RemoteFileSearch {
 
     public void requestPagesAscending(int curPage, int maxSize, FileListCallback listener) {
         receiving = true;
-        this.listCallback = listener;
+        listCallbacks.add(listener);
 
         int startIndex = (curPage - 1) * maxSize;
         CommandSender.sendSettingsCommand(
@@ -45,13 +52,13 @@ public class RemoteFileSearch {
 
     public void requestStreamAscending(DownloadCallback listener) {
         receiving = true;
-        this.downloadCallback = listener;
+        downloadCallbacks.add(listener);
         CommandSender.sendSingleValueCommand(1);
     }
 
     public void requestPagesDescending(int curPage, int maxSize, FileListCallback listener) {
         receiving = true;
-        this.listCallback = listener;
+        listCallbacks.add(listener);
 
         int startIndex = (curPage - 1) * maxSize;
         CommandSender.sendSettingsCommand(
@@ -62,7 +69,7 @@ public class RemoteFileSearch {
 
     public void requestStreamDescending(DownloadCallback listener) {
         receiving = true;
-        this.downloadCallback = listener;
+        downloadCallbacks.add(listener);
         CommandSender.sendSingleValueCommand(0);
     }
 
@@ -81,7 +88,8 @@ public class RemoteFileSearch {
         byte cmd_type = buffer[4];
         switch (cmd_type) {
             case 39:
-                receiving = false;
+                FileListCallback listCallback = listCallbacks.poll();
+                receiving = !listCallbacks.isEmpty() || !downloadCallbacks.isEmpty();
                 if (buffer.length >= 6 && buffer[5] == -1) {
                     if (listCallback != null) listCallback.onFailure();
                 } else {
@@ -101,7 +109,8 @@ public class RemoteFileSearch {
                 }
                 break;
             case 38:
-                receiving = false;
+                DownloadCallback downloadCallback = downloadCallbacks.poll();
+                receiving = !listCallbacks.isEmpty() || !downloadCallbacks.isEmpty();
                 if (buffer.length >= 6 && buffer[5] == -1) {
                     if (downloadCallback != null) downloadCallback.onFailure();
                 } else {
