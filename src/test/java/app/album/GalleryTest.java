@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,12 +15,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.control.DroneApplication;
-
-import com.valdelix.gpspro.activity.MyMediaActivity;
 import com.valdelix.gpspro.fragment.MediaFragment;
 import com.valdelix.macrochip.gps.pro.R;
 
@@ -35,17 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.phone.MediaProvider;
+import standin.phone.Phone;
 
-/** The Gallery (J17): photo and video grids by day, blurred header, edit mode share / select all / delete. */
+/** The Gallery tab (J17) from the program's start: photo and video grids by day, blurred header, edit mode share / select all / delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DroneApplication.class)
+@Config(qualifiers = Phone.SCREEN)
 public class GalleryTest {
 
     @Test
@@ -53,21 +50,23 @@ public class GalleryTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath()); // DCIM on the storage, as on a phone
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        File album = new File(dcim, "GPS Pro");
+        File album = new File(dcim, "GPS Pro"); // where the app keeps what it saves
         album.mkdirs();
         long day = 86_400_000L, now = System.currentTimeMillis();
         File[] photos = {put(album, "IMG_1.jpg", now - 2 * day), put(album, "IMG_2.jpg", now), put(album, "IMG_3.jpg", now)};
         File video = put(album, "VID_1.mp4", now);
 
-        MyMediaActivity screen = Robolectric.buildActivity(MyMediaActivity.class,
-                MyMediaActivity.createIntent(RuntimeEnvironment.getApplication(), null, album.getPath())).setup().get();
-        MediaFragment gallery = (MediaFragment) screen.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        Phone phone = Phone.start();
+        phone.step("tap Gallery");
+        FragmentActivity screen = (FragmentActivity) phone.activity();
+        MediaFragment gallery = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFragment) gallery = (MediaFragment) f;
+        }
         RecyclerView photoGrid = grid(gallery, 0), videoGrid = grid(gallery, 1);
+        MediaFragment tab = gallery;
         waitFor(() -> photoGrid.getAdapter().getItemCount() == 5 && videoGrid.getAdapter().getItemCount() == 2); // a header a day
-        waitFor(() -> ((ImageView) gallery.getView().findViewById(R.id.iv_head)).getDrawable() != null);
+        waitFor(() -> ((ImageView) tab.getView().findViewById(R.id.iv_head)).getDrawable() != null);
 
         tap(gallery.getView().findViewById(R.id.btn_edit));
         Dialog bar = ShadowDialog.getLatestDialog();

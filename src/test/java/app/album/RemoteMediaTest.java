@@ -6,15 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
 
 import app.album.fragment.PhotoListFragment;
 import app.album.fragment.VideoListFragment;
@@ -26,7 +20,6 @@ import com.bravetra.activity.RemoteMediaActivity;
 import com.bravetra.activity.RemoteShowPhotoActivity;
 import com.bravetra.activity.RemoteShowVideoActivity;
 import com.valdelix.baselibrary.model.PlayInfo;
-import com.valdelix.macrochip.gps.pro.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,21 +30,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import standin.drone.Drone;
+import standin.phone.Phone;
 
-/** The drone's media (J19): listed, opened, downloaded into the album and deleted on the drone. */
+/**
+ * The drone's media (J19) from the program's start: Gallery tab, the remote button (shown for customer
+ * code 54), listed, opened, downloaded into the album and deleted on the drone.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DroneApplication.class)
+@Config(qualifiers = Phone.SCREEN)
 public class RemoteMediaTest {
     private File media, album;
     private Drone drone;
+    private Phone phone;
 
     @Before
     public void droneWithMedia() throws Exception {
@@ -65,8 +60,6 @@ public class RemoteMediaTest {
         put("photo/IMG_0003.JPG", 13);
         put("photo/IMG_0003.thm", 4);
         put("photo/IMG_0004.JPG", 14);
-        drone = new Drone(new String[]{"vison", "--media", media.getPath()}, line -> { });
-        drone.start();
         album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "GPS Pro");
         album.mkdirs();
         AppConfig.albumDir = album.getPath();
@@ -78,50 +71,61 @@ public class RemoteMediaTest {
         drone.stop();
     }
 
+    /** The drone (with the given device id) on; the phone joins its Wi-Fi and opens its media from the Gallery tab. */
+    private void openDroneMedia(String deviceId) throws Exception {
+        drone = new Drone(new String[]{"vison", "--code", "54.1", "--device-id", deviceId, "--media", media.getPath()}, line -> { });
+        drone.start();
+        PlayInfo.deviceId = 0; // as a new process has them (the classes outlive a test)
+        PlayInfo.deviceType = null;
+        DroneApplication.wifiConnected = false;
+        Phone phone = Phone.start();
+        phone.step("wifi");
+        for (int i = 0; i < 40 && PlayInfo.deviceId != Integer.parseInt(deviceId); i++) {
+            phone.step("wait 250");
+        }
+        phone.step("tap Gallery");
+        phone.step("tap btn_remote");
+        this.phone = phone;
+        assertTrue(phone.activity() instanceof RemoteMediaActivity);
+    }
+
     @Test
     public void listsDownloadsAndDeletesOverFtp() throws Exception {
-        RemoteMediaActivity screen = Robolectric.buildActivity(RemoteMediaActivity.class).setup().get();
+        openDroneMedia("20");
         waitFor(() -> VideoListFragment.getItems().size() == 1);
         assertEquals("VID_0001.mp4", VideoListFragment.getItems().get(0).getDetail());
-        screen.findViewById(R.id.tab_grid).performClick();
+        phone.step("tap tab_grid");
         waitFor(() -> PhotoListFragment.getItems().size() == 2);
         assertEquals("IMG_0002.jpg", PhotoListFragment.getItems().get(0).getDetail());
         assertArrayEquals(bytes(2), Files.readAllBytes(PhotoListFragment.getItems().get(0).getThumbnail().toPath()));
 
-        RemoteShowPhotoActivity.start(screen, 0);
-        RemoteShowPhotoActivity viewer = Robolectric.buildActivity(RemoteShowPhotoActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        viewer.findViewById(R.id.action_button).performClick();
+        phone.step("tap image");
+        assertTrue(phone.activity() instanceof RemoteShowPhotoActivity);
+        phone.step("tap action_button");
         File photo = new File(album, "IMG_0002.jpg");
         waitFor(() -> PhotoListFragment.getItems().get(0).isHidden());
         assertArrayEquals(bytes(12), Files.readAllBytes(photo.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 
-        viewer.findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.step("tap btn_delete");
+        phone.step("tap android:button1");
         waitFor(() -> PhotoListFragment.getItems().size() == 1);
         assertFalse(new File(media, "picture/IMG_0002.jpg").exists());
         assertEquals("IMG_0001.jpg", PhotoListFragment.getItems().get(0).getDetail());
 
-        RemoteShowVideoActivity.start(screen, 0);
-        RemoteShowVideoActivity player = Robolectric.buildActivity(RemoteShowVideoActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        player.findViewById(R.id.btn_download).performClick();
+        phone.step("back");
+        phone.step("tap tab_list");
+        phone.step("tap image");
+        assertTrue(phone.activity() instanceof RemoteShowVideoActivity);
+        phone.step("tap btn_download");
         waitFor(() -> VideoListFragment.getItems().get(0).isHidden());
         assertArrayEquals(bytes(30), Files.readAllBytes(new File(album, "VID_0001.mp4").toPath()));
     }
 
     @Test
     public void model71ListsOverUdpWithTcpThumbnails() throws Exception {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1: the drone is the Wi-Fi gateway
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        DroneApplication.getInstance().onWifiConnected();
-        PlayInfo.deviceId = 71;
-
-        RemoteMediaActivity screen = Robolectric.buildActivity(RemoteMediaActivity.class).setup().get();
-        screen.findViewById(R.id.tab_grid).performClick();
+        openDroneMedia("71");
+        phone.step("tap tab_grid");
         waitFor(() -> PhotoListFragment.getItems().size() == 2);
         assertEquals("IMG_0004.JPG", PhotoListFragment.getItems().get(0).getDetail());
         assertEquals("IMG_0003.JPG", PhotoListFragment.getItems().get(1).getDetail());
