@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.album.fragment.PhotoAlbumFragment;
-import app.album.model.AppConfig;
 import app.album.ui.VideoAlbumFragment;
 
 import com.bravetra.activity.ShowPhotoActivity;
 import com.bravetra.activity.ShowVideoActivity;
 import com.bravetra.activity.VideoPlayActivity;
+import com.valdelix.gpspro.fragment.MediaFragment;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.io.File;
@@ -39,26 +40,44 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.phone.MediaProvider;
+import standin.phone.Phone;
 
-/** The album's viewers (J18): the photo viewer, and the video viewer with its player. */
+/** The album's viewers (J18) from the program's start (Gallery tab): the photo viewer, and the video viewer with its player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = Phone.SCREEN)
 public class AlbumTest {
-    private static final java.nio.file.Path STORAGE = tempDir();
     private File dir, older, newer;
+    private Phone phone;
 
     @Before
     public void album() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        // one external storage for all the tests (the file provider keeps the first it sees)
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
-        dir = new File(STORAGE.toFile(), "DCIM/GPS Pro");
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath()); // DCIM on the storage, as on a phone
+        dir = new File(dcim, "GPS Pro"); // where the app keeps what it saves
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
         older = video("VID_1.mp4", System.currentTimeMillis() - 3 * 86_400_000L);
         newer = video("VID_2.mp4", System.currentTimeMillis());
         Files.write(new File(dir, "IMG_1.jpg").toPath(), new byte[]{1});
-        AppConfig.albumDir = dir.getPath();
+    }
+
+    /** The program started, the Gallery tab and its page (Photo or Video) open: that page's grid. */
+    private RecyclerView gallery(String page, Class<? extends Fragment> pageClass) {
+        phone = Phone.start();
+        phone.step("tap Gallery");
+        phone.step("tap " + page);
+        for (int i = 0; i < 50; i++) {
+            for (Fragment tab : ((FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments()) {
+                if (tab instanceof MediaFragment) {
+                    for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                        if (pageClass.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
+                    }
+                }
+            }
+            phone.step("wait 100");
+        }
+        throw new AssertionError("no " + page + " page");
     }
 
     @Test
@@ -66,14 +85,11 @@ public class AlbumTest {
         File second = new File(dir, "IMG_2.jpg");
         Files.write(second.toPath(), new byte[]{2});
         second.setLastModified(System.currentTimeMillis() + 1000);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        PhotoAlbumFragment page = new PhotoAlbumFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        RecyclerView grid = gallery("Photo", PhotoAlbumFragment.class);
         await(grid, 3); // one day: a header and two photos
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
-        ShowPhotoActivity viewer = Robolectric.buildActivity(ShowPhotoActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        phone.step("wait 100");
+        ShowPhotoActivity viewer = (ShowPhotoActivity) phone.activity();
         TextView title = viewer.findViewById(R.id.tv_title);
         assertEquals("IMG_2.jpg", title.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(1, false);
@@ -94,18 +110,18 @@ public class AlbumTest {
 
     @Test
     public void videoViewerSwipesAndPlays() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        VideoAlbumFragment page = new VideoAlbumFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        RecyclerView grid = gallery("Video", VideoAlbumFragment.class);
         await(grid, 4);
+        grid.scrollToPosition(3); // the older day, below the phone's screen
+        phone.step("wait 100");
         grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        Intent open = shadowOf(phone.activity()).peekNextStartedActivity();
         assertEquals(ShowVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("NOW_INDEX", -1));
         assertEquals(2, ((ArrayList<?>) open.getSerializableExtra("ALBUM_LIST")).size());
 
-        ShowVideoActivity viewer = Robolectric.buildActivity(ShowVideoActivity.class, open).setup().get();
+        phone.step("wait 100");
+        ShowVideoActivity viewer = (ShowVideoActivity) phone.activity();
         TextView title = viewer.findViewById(R.id.tv_title);
         assertEquals("VID_1.mp4", title.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(0, false);
@@ -118,8 +134,8 @@ public class AlbumTest {
                 pager.getChildAt(i).findViewById(R.id.action_button).performClick();
             }
         }
-        Intent play = shadowOf(viewer).getNextStartedActivity();
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        phone.step("wait 100");
+        VideoPlayActivity player = (VideoPlayActivity) phone.activity();
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals(newer.getPath(), shadowOf(video).getVideoPath());
     }
@@ -129,14 +145,6 @@ public class AlbumTest {
         Files.write(f.toPath(), new byte[]{0, 0, 0, 24});
         f.setLastModified(time);
         return f;
-    }
-
-    private static java.nio.file.Path tempDir() {
-        try {
-            return Files.createTempDirectory("storage");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Lets the album's scan thread finish and the main thread show its result. */
