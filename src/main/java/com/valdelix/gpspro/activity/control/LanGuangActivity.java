@@ -374,6 +374,8 @@ public class LanGuangActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flightController = new ControlSender(rockerLeft, rockerRight);
+        // The sender reads the sticks only while they are shown; the screen may show them from the start.
+        flightController.setControllerEnabled(rockerLayout.getVisibility() == View.VISIBLE);
         // Stick values are sent every 80 ms from creation until onDestroy disposes the timer.
         rockerDisposable = RxScheduler.getInstance().interval(0, 80).subscribe(flightController);
         locationReceiver = new LocationSender();

@@ -1636,6 +1636,8 @@ public class LanGuangHyActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flyController = new HyControlSender(rockerLeft,rockerRight);
+        // The sender reads the sticks only while they are shown; the screen may show them from the start.
+        flyController.setUseRocker(rockerLayout.getVisibility() == View.VISIBLE);
         // The control packet stream starts at 100 ms even before the sticks are shown.
         rockerDisposable = RxScheduler.getInstance().interval(0, 100)
                 .subscribe(flyController);
