@@ -41,6 +41,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
         phone.step("tap Orbit");
         expect("circle radius=5 ");
         expect("flags=circle");
+        tip(R.string.around_mode);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.5);
         here.setLongitude(114.0);
@@ -49,6 +50,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
         phone.step("tap btn_more");
         phone.step("tap Follow");
         expect("flags=follow");
+        tip(R.string.follow_mode);
         expect("phone location lon=114\\.0+ lat=22\\.50+");
         phone.step("wait 1500"); // the follow flag is pulsed for a second
 
@@ -69,6 +71,12 @@ public class LanGuangActivityTest extends LanGuangScreen {
         expect("waypoint 0 .* -> received");
         expect("waypoint 1 .* -> received");
         expect("flags=waypoints");
+        tip(R.string.point_mode);
+    }
+
+    /** The drone's flight mode comes back as the screen's tip. */
+    private void tip(int text) {
+        until(() -> text(R.id.tv_tip).equals(phone.activity().getString(text)));
     }
 
     private static View mapOf(View v) {
