@@ -52,9 +52,10 @@ public class LanGuangActivityTest extends LanGuangScreen {
         expect("flags=follow");
         tip(R.string.follow_mode);
         expect("phone location lon=114\\.0+ lat=22\\.50+");
+        // the Follow tile also lays the vision follow box over the screen (and the map's buttons): off again
+        phone.step("tap btn_more");
+        phone.step("tap Follow");
         phone.step("wait 1500"); // the follow flag is pulsed for a second
-
-        returnAndLand();
 
         // J9: two points tapped on the map, sent, acknowledged, then flown
         phone.step("tap btn_more");
@@ -72,6 +73,8 @@ public class LanGuangActivityTest extends LanGuangScreen {
         expect("waypoint 1 .* -> received");
         expect("flags=waypoints");
         tip(R.string.point_mode);
+
+        returnAndLand();
     }
 
     /** The drone's flight mode comes back as the screen's tip. */

@@ -90,14 +90,14 @@ public abstract class LanGuangScreen {
         assertEquals(phone.activity().getString(R.string.fly_mode), text(R.id.tv_tip));
     }
 
-    /** J7: return, then landing; the height shown falls. */
+    /** J7: return, then landing; the height shown falls (or the drone, near home, is down already). */
     protected void returnAndLand() {
         phone.step("tap btn_turn_back");
         expect("flags=return");
         phone.step("tap btn_fly");
         expect("flags=land");
         float height = height();
-        until(() -> height() < height);
+        until(() -> height() < height || height() == 0);
     }
 
     private float height() {
