@@ -3,28 +3,39 @@ package com.valdelix.gpspro.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valdelix.macrochip.gps.pro.R;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J20: Find drone shows the phone and the drone where the last flight left it. */
+import standin.drone.Drone;
+import standin.phone.Phone;
+
+/**
+ * J20 from the program's start: the Vison screen shows the stand-in drone on its map and keeps its
+ * position; Help → Find drone then shows the phone and the drone where that flight left it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindDroneActivityTest {
+
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private Drone drone;
 
     /** What the map shows: the map view's description (see the Google Maps stand-in). */
     static String shownMap(View view) {
@@ -42,25 +53,43 @@ public class FindDroneActivityTest {
         return null;
     }
 
+    @Before
+    public void startDrone() throws Exception {
+        drone = new Drone(new String[]{"vison"}, log::add);
+        drone.start();
+    }
+
+    @After
+    public void stopDrone() {
+        drone.stop();
+    }
+
     @Test
     public void showsPhoneAndLastDronePosition() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // as the control screen's saveDroneLocation leaves them
-        app.getSharedPreferences("VISON", Context.MODE_PRIVATE).edit()
-                .putFloat("drone_longitude", 113.9543f).putFloat("drone_latitude", 22.5431f).commit();
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Location phone = new Location(LocationManager.GPS_PROVIDER);
-        phone.setLatitude(22.5402);
-        phone.setLongitude(113.9504);
+        Phone phone = Phone.start();
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5402);
+        here.setLongitude(113.9504);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(phone);
+        shadowOf(locationManager).simulateLocation(here);
+        phone.step("wifi");
+        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
+            phone.step("wait 250"); // Play waits for the drone's firmware version
+        }
+        phone.step("tap btn_play");
+        phone.step("wait 1500");
+        String map = shownMap(phone.activity().getWindow().getDecorView());
+        assertTrue(map, map.contains(" 22.54310,113.95080;")); // the drone, after the phone, on the control screen's map
+        phone.step("back");
+        phone.step("tap Help");
+        phone.step("tap btn_find_drone");
+        phone.step("wait 1000");
 
-        FindDroneActivity activity = Robolectric.buildActivity(FindDroneActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        String map = shownMap(activity.getWindow().getDecorView());
-        assertTrue(map, map.contains("markers 22.54020,113.95040 22.54310,113.95430;"));
+        FindDroneActivity activity = (FindDroneActivity) phone.activity();
+        map = shownMap(activity.getWindow().getDecorView());
+        // the phone, then the drone at the stand-in's home (22.5431,113.9508)
+        assertTrue(map, map.contains("markers 22.54020,113.95040 22.54310,113.95080;"));
         assertTrue(activity.baseMapView.getBaseMap().isDroneMarkerShown());
     }
 }

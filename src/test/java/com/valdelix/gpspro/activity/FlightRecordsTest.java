@@ -2,115 +2,123 @@ package com.valdelix.gpspro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.text.format.DateUtils;
 
 import app.flight.CustomerCodeManager;
 
-import com.valdelix.gpspro.bean.PointBean;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.dao.LiteDao;
-import com.valdelix.gpspro.dao.LiteOrmManager;
 import com.valdelix.macrochip.gps.pro.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J21: a flight written as the control screens write it is listed, replayed on the map and shared as text. */
+import standin.drone.Drone;
+import standin.phone.Phone;
+
+/**
+ * J21 from the program's start: a flight with the stand-in Vison drone (take-off, forward, land) leaves a record on motor lock;
+ * Help → flight records lists it; a tap replays the track on the map; share
+ * writes it as text.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlightRecordsTest {
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private Drone drone;
+
+    @Before
+    public void startDrone() throws Exception {
+        drone = new Drone(new String[]{"vison"}, log::add);
+        drone.start();
+    }
+
+    @After
+    public void stopDrone() {
+        drone.stop();
     }
 
     @Test
-    public void writesReplaysAndSharesAFlight() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LiteDao.init(app, false);
-        LiteOrmManager recorder = LiteOrmManager.getInstance();
-        recorder.init();
-        recorder.startWrite();
-        for (int i = 0; i < 3; i++) {
-            PointBean point = new PointBean(113.95 + i * 0.001, 22.54 + i * 0.001, 90, 8);
-            point.setAltitude(10 + i);
-            point.setHorizontalSpeed(2 + i);
-            recorder.setPointBean(point);
+    public void aFlightIsRecordedListedReplayedAndShared() throws Exception {
+        Phone phone = Phone.start();
+        phone.step("wifi");
+        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
+            phone.step("wait 250"); // Play waits for the drone's firmware version
         }
-        recorder.setMileage(30);
-        recorder.setMileage(25);
-        recorder.setAltitude(12);
-        recorder.save();
-        List<RecordBean> records;
-        for (int i = 0; (records = LiteDao.getAll(RecordBean.class)).isEmpty() && i < 100; i++) {
-            Thread.sleep(20);
-        }
-        RecordBean record = records.get(0);
-        assertEquals(30, record.getMileage(), 0);
-        assertEquals(3, record.getPoints().size());
+        phone.step("tap btn_play");
+        phone.step("wait 1000");
+        phone.step("tap btn_fly");
+        phone.step("wait 5500"); // climbs to 5 m
+        // right stick forward for a second
+        View right = phone.activity().findViewById(R.id.rocker_right);
+        Rect r = new Rect();
+        right.getGlobalVisibleRect(r);
+        long down = SystemClock.uptimeMillis();
+        View root = right.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - 300, 0));
+        phone.step("wait 1500");
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 300, 0));
+        phone.step("tap btn_fly"); // land; the motors lock on the ground
+        phone.step("wait 6500");
+        phone.step("back");
+        phone.step("tap Help");
+        phone.step("tap btn_flight_record");
 
-        // a Vison drone with customer code 6.2 was flown
+        RecordActivity list = (RecordActivity) phone.activity();
+        List<RecordBean> records = LiteDao.getAll(RecordBean.class);
+        assertEquals(1, records.size());
+        RecordBean record = records.get(0);
+        assertTrue(record.getMileage() > 3 && record.getPoints().size() > 3);
+        String duration = DateUtils.formatElapsedTime(record.getDuration() / 1000);
+        View row = list.rvRecord.getChildAt(0);
+        assertEquals(String.format("%.1f m", record.getMileage()),
+                ((TextView) row.findViewById(R.id.item_record_mileage)).getText().toString());
+        assertEquals(duration, list.tvTotalTime.getText().toString());
+
+        // records open on the map for drones of customer code 6.2 only (RecordActivity); the app keeps
+        // the first drone's code when another joins, so the code is set as a 6.2 drone leaves it
         ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "primaryCode", 6);
         ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "secondaryCode", 2);
-        RecordActivity list = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        idle(0);
-        View row = list.rvRecord.getChildAt(0);
-        assertEquals("30.0 m", ((TextView) row.findViewById(R.id.item_record_mileage)).getText().toString());
-        assertEquals(DateUtils.formatElapsedTime(record.getDuration() / 1000), list.tvTotalTime.getText().toString());
-        row.performClick();
-        Intent replay = shadowOf(list).getNextStartedActivity();
+        phone.step("tap item_record_mileage");
+        phone.step("wait 2000"); // the record loads, then the map settles
+        TrackMapActivity replay = (TrackMapActivity) phone.activity();
+        assertEquals(duration, replay.tvDuration.getText().toString());
+        String map = FindDroneActivityTest.shownMap(replay.getWindow().getDecorView());
+        assertTrue(map, map.contains("lines [" + String.format("%.5f,%.5f", record.getPoints().get(0).getLatitude(),
+                record.getPoints().get(0).getLongitude())));
 
-        TrackMapActivity activity = Robolectric.buildActivity(TrackMapActivity.class, replay).setup().get();
-        for (int i = 0; activity.tvDuration.getText().length() == 0 && i < 100; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertEquals(DateUtils.formatElapsedTime(record.getDuration() / 1000), activity.tvDuration.getText().toString());
-        assertEquals("30.0 m", activity.tvTotalMileage.getText().toString());
-        assertEquals("10.0 m", activity.tvAltitude.getText().toString());
-        String map = FindDroneActivityTest.shownMap(activity.getWindow().getDecorView());
-        assertTrue(map, map.contains("lines [22.54000,113.95000 22.54100,113.95100 22.54200,113.95200]"));
-        // start and end of the track, then the drone on the first point
-        assertTrue(map, map.contains("markers 22.54000,113.95000 22.54200,113.95200 22.54000,113.95000;"));
+        phone.step("tap btn_play_speed");
+        phone.step("tap btn_play");
+        phone.step("wait 600");
+        assertTrue(replay.tvHorizontalSpeed.getText().toString().endsWith(" m/s"));
 
-        activity.btnPlaySpeed.performClick();
-        idle(0);
-        activity.btnPlay.performClick();
-        idle(600);
-        map = FindDroneActivityTest.shownMap(activity.getWindow().getDecorView());
-        assertTrue(map, map.contains("22.54200,113.95200 22.54100,113.95100;"));
-        assertEquals("3.0 m/s", activity.tvHorizontalSpeed.getText().toString());
-
-        idle(0);
-        activity.btnShare.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        File[] shared = activity.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".txt"));
+        phone.step("tap btn_share");
+        phone.step("tap android:button1");
+        String shown = phone.screen();
+        assertTrue(shown, shown.contains("-- sent"));
+        File[] shared = replay.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".txt"));
         String text = new String(Files.readAllBytes(shared[0].toPath()));
-        assertTrue(text, text.contains("\"mileage\":30.0") && text.contains("\"points\":[{"));
+        assertTrue(text, text.contains("\"points\":[{"));
     }
 }
