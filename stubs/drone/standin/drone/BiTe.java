@@ -46,9 +46,10 @@ final class BiTe extends Family {
         switch (type) {
             case 0x6B:
                 if (p.length < 12) break;
-                f.sticks(stick(Frames.le16(p, 4) - 1000, 500), stick(Frames.le16(p, 6) - 1000, 500),
+                // right X, right Y, left X, left Y (throttle); the app's names for the last two are crosswise
+                f.sticks(stick(Frames.le16(p, 6) - 1000, 500), stick(Frames.le16(p, 4) - 1000, 500),
                         stick(Frames.le16(p, 2) - 1000, 500), stick(Frames.le16(p, 0) - 1000, 500));
-                return String.format("sticks rx=%d ry=%d ly=%d lx=%d speed=%d", Frames.le16(p, 0), Frames.le16(p, 2),
+                return String.format("sticks rx=%d ry=%d lx=%d ly=%d speed=%d", Frames.le16(p, 0), Frames.le16(p, 2),
                         Frames.le16(p, 4), Frames.le16(p, 6), Frames.le16(p, 8));
             case 0x68: {
                 if (p.length < 9) break;

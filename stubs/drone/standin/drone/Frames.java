@@ -6,7 +6,7 @@
  *   VISON     FF FE LEN TYPE payload CS        LEN = payload + 2
  *   LI_HUANG  5A 60 LEN TYPE payload CS        LEN = payload + 1
  *   LAN_GUANG 58 TYPE LEN payload CS           LEN = payload
- *   FEI_SHA   A5 TOTAL TYPE LEN payload CS 5A  LEN = payload + 2, TOTAL = whole frame
+ *   FEI_SHA   A5 TOTAL TYPE LEN payload CS 5A  LEN = payload, TOTAL = whole frame
  *   BI_TE     42 54 3E LEN TYPE payload CS     LEN = payload
  * CS is the XOR of LEN, TYPE and the payload. The LEN rule is the family's uplink rule (the
  * remainder each parser subtracts from it); FeiSha's uplink frames disagree with each other (nav and
@@ -22,7 +22,7 @@ final class Frames {
     static final int VISON_LEN_EXTRA = 2;
     static final int LI_HUANG_LEN_EXTRA = 1;
     static final int LAN_GUANG_LEN_EXTRA = 0;
-    static final int FEI_SHA_LEN_EXTRA = 2;
+    static final int FEI_SHA_LEN_EXTRA = 0;
     static final int BI_TE_LEN_EXTRA = 0;
 
     private Frames() {

@@ -1,0 +1,45 @@
+package com.valdelix.gpspro.activity.control;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.phone.Phone;
+
+/**
+ * J5-J9 for BiTe: Play opens the BiTe screen for a BiTe drone; its telemetry shows; the sticks,
+ * take-off, orbit and its cancel, follow-me, waypoints and return reach the drone in the family's frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BiTeControlActivityTest {
+
+    @Test
+    public void fliesFromTheControlTab() throws Exception {
+        try (FlightRun run = new FlightRun("bite")) {
+            BiTeControlActivity screen = run.screen(BiTeControlActivity.class);
+            run.until(() -> screen.tvLevelNumber.getText().toString().equals("14"), "satellites shown");
+            run.until(() -> screen.tvElectricity.getText().length() > 0, "battery shown");
+
+            FlightRun.stick(screen.rockerLeft, true);
+            int throttle = Integer.parseInt(run.sent("sticks rx=\\d+ ry=\\d+ lx=\\d+ ly=(\\d+)", "wait 200").group(1));
+            FlightRun.stick(screen.rockerLeft, false);
+            assertTrue("throttle up " + throttle, throttle > 1900);
+
+            run.sent("mode 3 take-off", "tap btn_fly");
+            run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");
+
+            run.sent("orbit speed=20 radius=5", "tap btn_more", "tap Orbit");
+            run.sent("mode 6 cancel", "wait 1000", "tap btn_cancel");
+            run.phoneAt(22.5435, 113.9512);
+            run.sent("phone location lat=22.5435000 lon=113.9512000", "tap btn_more", "tap Follow");
+            run.sent("waypoints 2", () -> run.sendWaypoints(screen));
+            run.sent("mode 5 return", "tap iv_window_switch", "tap btn_turn_back");
+        }
+    }
+}

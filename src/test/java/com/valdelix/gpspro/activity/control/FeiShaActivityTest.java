@@ -1,0 +1,49 @@
+package com.valdelix.gpspro.activity.control;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.phone.Phone;
+
+/**
+ * J5-J9 for FeiSha: Play opens the FeiSha screen for a FeiSha drone (a customer code with the
+ * flight buttons and the Unlock tile); its telemetry shows; unlock, take-off, orbit and its cancel,
+ * follow-me, waypoints and return reach the drone as nav and follow records. The screen sends no
+ * stick frames: this family is flown with its remote.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeiShaActivityTest {
+
+    @Test
+    public void fliesFromTheControlTab() throws Exception {
+        try (FlightRun run = new FlightRun("feisha", "--code", "0x12345679")) {
+            FeiShaActivity screen = run.screen(FeiShaActivity.class);
+            run.until(() -> screen.tvLevelNumber.getText().toString().equals("14"), "satellites shown");
+            run.until(() -> screen.tvElectricity.getText().toString().endsWith("%"), "battery shown");
+
+            run.sent("nav unlock", "tap btn_more", "tap Unlock");
+            run.sent("nav altitude \\d+ -> take-off", "wait 1000", "tap btn_fly");
+            run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");
+
+            run.sent("nav orbit radius=5", "tap btn_more", "tap Orbit");
+            run.sent("nav pause", "wait 1000", "tap btn_cancel");
+            run.phone.step("wait 1200"); // the cancel pulse ends: setCancelState(false) stops streams too
+            run.phoneAt(22.5435, 113.9512);
+            // the bean holds the degrees * 10^7 in floats: 24 bits of them reach the drone
+            run.sent("follow lat=22\\.5435\\d+ lon=113\\.9512\\d+", () -> {
+                run.phone.step("tap btn_more");
+                run.phone.step("tap Follow");
+                run.phone.step("wait 1000");
+                run.phoneAt(22.5435, 113.9512); // the follow stream takes the fixes that come after it starts
+            });
+            run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen));
+            run.sent("nav return", "tap iv_window_switch", "tap btn_turn_back");
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.valdelix.gpspro.activity.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valdelix.macrochip.gps.pro.R;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.drone.Drone;
+import standin.phone.Phone;
+
+/**
+ * One flight from the program's start: the stand-in drone of one family, the phone joining its
+ * Wi-Fi, Play on the Control tab; then the user's steps and what the drone logged for them.
+ */
+final class FlightRun implements AutoCloseable {
+
+    final List<String> log = new CopyOnWriteArrayList<>();
+    final Drone drone;
+    final Phone phone;
+
+    FlightRun(String... droneArgs) throws IOException {
+        drone = new Drone(droneArgs, log::add);
+        drone.start();
+        phone = Phone.start();
+        phone.step("wifi");
+        until(() -> phone.activity().findViewById(R.id.btn_play).isEnabled(), "Play enabled");
+        phone.step("tap btn_play");
+    }
+
+    <T extends Activity> T screen(Class<T> type) {
+        assertEquals(type, phone.activity().getClass());
+        return type.cast(phone.activity());
+    }
+
+    void until(BooleanSupplier ok, String what) {
+        for (int i = 0; i < 50 && !ok.getAsBoolean(); i++) phone.step("wait 200");
+        assertTrue(what + "; the drone's last lines: " + log.subList(Math.max(0, log.size() - 8), log.size()), ok.getAsBoolean());
+    }
+
+    /** Does the steps, then waits for the drone to log a line with the pattern; returns its match. */
+    Matcher sent(String regex, String... steps) {
+        return sent(regex, () -> {
+            for (String s : steps) phone.step(s);
+        });
+    }
+
+    /** Does what the user does, then waits for the drone to log a line with the pattern. */
+    Matcher sent(String regex, Runnable user) {
+        int from = log.size();
+        user.run();
+        Pattern p = Pattern.compile(regex);
+        Matcher[] m = new Matcher[1];
+        until(() -> {
+            for (int i = from; i < log.size(); i++) {
+                if ((m[0] = p.matcher(log.get(i))).find()) return true;
+            }
+            return false;
+        }, "drone got " + regex);
+        return m[0];
+    }
+
+    /** A finger put on the stick area and pushed up to the top (true), or let go (false). */
+    static void stick(View rockers, boolean push) {
+        long t = SystemClock.uptimeMillis();
+        float x = rockers.getWidth() / 2f, y = rockers.getHeight() / 2f;
+        int[] actions = push ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE} : new int[]{MotionEvent.ACTION_UP};
+        for (int a : actions) {
+            MotionEvent e = MotionEvent.obtain(t, t, a, x, a == MotionEvent.ACTION_MOVE ? y - 1000 : y, 0);
+            rockers.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The phone's GPS reports a fix here. */
+    void phoneAt(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) phone.activity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        phone.step("wait 100");
+    }
+
+    /** Opens the screen's map, taps two points on it and sends them. */
+    void sendWaypoints(BaseControlActivity screen) {
+        phone.step("tap iv_window_switch");
+        View map = screen.mapView;
+        for (float x : new float[]{0.3f, 0.6f}) {
+            long t = SystemClock.uptimeMillis();
+            float px = map.getWidth() * x, py = map.getHeight() * 0.6f;
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+        }
+        phone.step("tap send_point_btn");
+    }
+
+    @Override
+    public void close() {
+        drone.stop();
+    }
+}
