@@ -26,9 +26,9 @@ public class BiTeControlActivityTest {
             run.until(() -> screen.tvLevelNumber.getText().toString().equals("14"), "satellites shown");
             run.until(() -> screen.tvElectricity.getText().length() > 0, "battery shown");
 
-            FlightRun.stick(screen.rockerLeft, true);
+            run.stick(screen.rockerLeft, true);
             int throttle = Integer.parseInt(run.sent("sticks rx=\\d+ ry=\\d+ lx=\\d+ ly=(\\d+)", "wait 200").group(1));
-            FlightRun.stick(screen.rockerLeft, false);
+            run.stick(screen.rockerLeft, false);
             assertTrue("throttle up " + throttle, throttle > 1900);
 
             run.sent("mode 3 take-off", "tap btn_fly");
@@ -36,10 +36,10 @@ public class BiTeControlActivityTest {
 
             run.sent("orbit speed=20 radius=5", "tap btn_more", "tap Orbit");
             run.sent("mode 6 cancel", "wait 1000", "tap btn_cancel");
-            run.phoneAt(22.5435, 113.9512);
-            run.sent("phone location lat=22.5435000 lon=113.9512000", "tap btn_more", "tap Follow");
             run.sent("waypoints 2", () -> run.sendWaypoints(screen));
             run.sent("mode 5 return", "tap iv_window_switch", "tap btn_turn_back");
+            run.phoneAt(22.5435, 113.9512);
+            run.sent("phone location lat=22.5435000 lon=113.9512000", "tap btn_more", "tap Follow");
         }
     }
 }

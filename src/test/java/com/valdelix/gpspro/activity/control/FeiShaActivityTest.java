@@ -33,7 +33,8 @@ public class FeiShaActivityTest {
 
             run.sent("nav orbit radius=5", "tap btn_more", "tap Orbit");
             run.sent("nav pause", "wait 1000", "tap btn_cancel");
-            run.phone.step("wait 1200"); // the cancel pulse ends: setCancelState(false) stops streams too
+            run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen));
+            run.phone.step("tap iv_window_switch");
             run.phoneAt(22.5435, 113.9512);
             // the bean holds the degrees * 10^7 in floats: 24 bits of them reach the drone
             run.sent("follow lat=22\\.5435\\d+ lon=113\\.9512\\d+", () -> {
@@ -42,8 +43,7 @@ public class FeiShaActivityTest {
                 run.phone.step("wait 1000");
                 run.phoneAt(22.5435, 113.9512); // the follow stream takes the fixes that come after it starts
             });
-            run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen));
-            run.sent("nav return", "tap iv_window_switch", "tap btn_turn_back");
+            run.sent("nav return", "tap btn_turn_back"); // last: the landing after it cancels what runs
         }
     }
 }

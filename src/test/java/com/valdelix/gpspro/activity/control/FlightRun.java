@@ -75,16 +75,23 @@ final class FlightRun implements AutoCloseable {
         return m[0];
     }
 
-    /** A finger put on the stick area and pushed up to the top (true), or let go (false). */
-    static void stick(View rockers, boolean push) {
-        long t = SystemClock.uptimeMillis();
+    /** A finger put on the stick area, then (once the knob is laid out there) pushed up to the top; or let go. */
+    void stick(View rockers, boolean push) {
         float x = rockers.getWidth() / 2f, y = rockers.getHeight() / 2f;
-        int[] actions = push ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE} : new int[]{MotionEvent.ACTION_UP};
-        for (int a : actions) {
-            MotionEvent e = MotionEvent.obtain(t, t, a, x, a == MotionEvent.ACTION_MOVE ? y - 1000 : y, 0);
-            rockers.dispatchTouchEvent(e);
-            e.recycle();
+        if (push) {
+            touch(rockers, MotionEvent.ACTION_DOWN, x, y);
+            phone.step("wait 100");
+            touch(rockers, MotionEvent.ACTION_MOVE, x, y - 1000);
+        } else {
+            touch(rockers, MotionEvent.ACTION_UP, x, y);
         }
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The phone's GPS reports a fix here. */
@@ -104,10 +111,8 @@ final class FlightRun implements AutoCloseable {
         phone.step("tap iv_window_switch");
         View map = screen.mapView;
         for (float x : new float[]{0.3f, 0.6f}) {
-            long t = SystemClock.uptimeMillis();
-            float px = map.getWidth() * x, py = map.getHeight() * 0.6f;
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+            touch(map, MotionEvent.ACTION_DOWN, map.getWidth() * x, map.getHeight() * 0.6f);
+            touch(map, MotionEvent.ACTION_UP, map.getWidth() * x, map.getHeight() * 0.6f);
         }
         phone.step("tap send_point_btn");
     }

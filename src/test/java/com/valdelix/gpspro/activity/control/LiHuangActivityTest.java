@@ -12,7 +12,7 @@ import standin.phone.Phone;
 
 /**
  * J5-J9 for LiHuang: Play opens the LiHuang screen for a LiHuang drone; its telemetry shows; the
- * sticks, take-off, orbit, follow-me, waypoints and return reach the drone in the family's frames.
+ * sticks, take-off, orbit, waypoints, return and follow-me reach the drone in the family's frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -25,19 +25,19 @@ public class LiHuangActivityTest {
             LiHuangActivity screen = run.screen(LiHuangActivity.class);
             run.until(() -> screen.tvLevelNumber.getText().toString().equals("15"), "satellite level shown");
 
-            FlightRun.stick(screen.rockerLeft, true);
+            run.stick(screen.rockerLeft, true);
             int throttle = Integer.parseInt(run.sent("sticks thr=(\\d+)", "wait 200").group(1));
-            FlightRun.stick(screen.rockerLeft, false);
+            run.stick(screen.rockerLeft, false);
             assertTrue("throttle up " + throttle, throttle > 200);
 
             run.sent("flags=takeoff", "tap btn_fly");
             run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");
 
             run.sent("flags=orbit", "tap btn_more", "tap Orbit");
-            run.phoneAt(22.5435, 113.9512);
-            run.sent("phone location lat=22.5435000 lon=113.9512000 follow=on", "tap btn_more", "tap Follow");
             run.sent("waypoints 2", () -> run.sendWaypoints(screen));
             run.sent("flags=return", "tap iv_window_switch", "tap btn_turn_back");
+            run.phoneAt(22.5435, 113.9512);
+            run.sent("phone location lat=22.5435000 lon=113.9512000 follow=on", "tap btn_more", "tap Follow");
         }
     }
 }
