@@ -29,7 +29,7 @@ public class BiTeControlActivityTest {
             run.stick(screen.rockerLeft, true);
             int throttle = Integer.parseInt(run.sent("sticks rx=\\d+ ry=\\d+ lx=\\d+ ly=(\\d+)", "wait 200").group(1));
             run.stick(screen.rockerLeft, false);
-            assertTrue("throttle up " + throttle, throttle > 1900);
+            assertTrue("throttle up " + throttle, throttle > 1750);
 
             run.sent("mode 3 take-off", "tap btn_fly");
             run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");

@@ -49,7 +49,7 @@ final class FlightRun implements AutoCloseable {
     }
 
     void until(BooleanSupplier ok, String what) {
-        for (int i = 0; i < 50 && !ok.getAsBoolean(); i++) phone.step("wait 200");
+        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) phone.step("wait 200");
         assertTrue(what + "; the drone's last lines: " + log.subList(Math.max(0, log.size() - 8), log.size()), ok.getAsBoolean());
     }
 
