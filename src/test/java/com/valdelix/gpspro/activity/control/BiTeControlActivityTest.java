@@ -2,6 +2,8 @@ package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +14,7 @@ import standin.phone.Phone;
 
 /**
  * J5-J9 for BiTe: Play opens the BiTe screen for a BiTe drone; its telemetry shows; the sticks,
- * take-off, orbit and its cancel, follow-me, waypoints and return reach the drone in the family's frames.
+ * take-off, orbit and its cancel, waypoints, follow-me and return reach the drone in the family's frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -37,9 +39,15 @@ public class BiTeControlActivityTest {
             run.sent("orbit speed=20 radius=5", "tap btn_more", "tap Orbit");
             run.sent("mode 6 cancel", "wait 1000", "tap btn_cancel");
             run.sent("waypoints 2", () -> run.sendWaypoints(screen));
-            run.sent("mode 5 return", "tap iv_window_switch", "tap btn_turn_back");
+            // More is hidden while a route, orbit, follow or return runs: cancel, and let the
+            // cancel pulse end (its second half stops the follow stream too)
+            run.phone.step("tap iv_window_switch");
+            run.phone.step("wait 500");
+            if (screen.btnCancel.getVisibility() == View.VISIBLE) run.sent("mode 6 cancel", "tap btn_cancel"); // route still on
+            run.phone.step("wait 1200");
             run.phoneAt(22.5435, 113.9512);
             run.sent("phone location lat=22.5435000 lon=113.9512000", "tap btn_more", "tap Follow");
+            run.sent("mode 5 return", "tap btn_turn_back");
         }
     }
 }
