@@ -6,7 +6,7 @@
  *   VISON     FF FE LEN TYPE payload CS        LEN = payload + 2
  *   LI_HUANG  5A 60 LEN TYPE payload CS        LEN = payload + 1
  *   LAN_GUANG 58 TYPE LEN payload CS           LEN = payload
- *   FEI_SHA   A5 TOTAL TYPE LEN payload CS 5A  LEN = payload + 2, TOTAL = whole frame
+ *   FEI_SHA   A5 TOTAL TYPE LEN payload CS 5A  LEN = payload, TOTAL = whole frame
  *   BI_TE     42 54 3E LEN TYPE payload CS     LEN = payload
  * CS is the XOR of LEN, TYPE and the payload. The LEN rule is the family's uplink rule (the
  * remainder each parser subtracts from it); FeiSha's uplink frames disagree with each other (nav and
