@@ -5,7 +5,8 @@
  *
  *   UDP 8080  camera board commands FF 35 19 0A cmd id [value optional] (the app's CountryUploader
  *             and CommandSender): 01 device info gets the identification reply (AA FF record:
- *             TCP transport, deviceId from --device-id); once the control link is up, the next
+ *             TCP transport, deviceId from --device-id; or the model name of --model, as the
+ *             boards that answer with their name do); once the control link is up, the next
  *             02 init or 05 status poll gets the version reply ("V3.x.x", --fw), once per link;
  *             06 device setup (country) gets "set CTR ok"; the others are logged. Relay frames
  *             FF 53 54: 06 support (--relay), 25 version. Family frames (sticks, settings, code
@@ -17,7 +18,7 @@
  *   Media     FTP 8021, the file search on UDP 8080 and thumbnails on TCP 8888: see Media.java.
  *
  * Usage: Drone <vison|languang|lihuang|feisha|bite> [--code C] [--fw V3.2.1] [--device-id 20]
- *        [--relay] [--home lat,lon] [--hf-version T] [--hf-hardware T]
+ *        [--model NAME] [--sats 14] [--relay] [--home lat,lon] [--hf-version T] [--hf-hardware T]
  *        [--media DIR] [--ftp-port 8021] [--ftp-user ftp] [--ftp-password P]
  */
 package standin.drone;
@@ -60,6 +61,7 @@ public final class Drone {
     final Family family;
     private final String firmware;
     private final int deviceId;
+    private final String model;
     private final boolean relay;
     private final Media media;
 
@@ -80,8 +82,10 @@ public final class Drone {
         this.log = log;
         String[] home = option("--home", "22.5431,113.9508").split(",");
         flight = new Flight(Double.parseDouble(home[0]), Double.parseDouble(home[1]));
+        flight.maxSats = Integer.parseInt(option("--sats", "14"));
         firmware = option("--fw", "V3.2.1");
         deviceId = Integer.parseInt(option("--device-id", "20"));
+        model = option("--model", null);
         relay = Arrays.asList(args).contains("--relay");
         family = Family.of(this, args[0], option("--code", null));
         media = new Media(this);
@@ -231,10 +235,11 @@ public final class Drone {
         boolean linked = controlLinks() > 0;
         switch (cmd) {
             case 0x01: {
-                byte[] record = {(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
+                byte[] record = model != null ? model.getBytes()
+                        : new byte[]{(byte) 0xAA, (byte) 0xFF, 1, 1, 1, 20, 0, 2, 25, (byte) (deviceId >> 8), (byte) deviceId};
                 reply.send(record);
                 stage = Stage.IDENTIFIED;
-                return "device-info request -> identification " + Frames.hex(record);
+                return "device-info request -> identification " + (model != null ? model : Frames.hex(record));
             }
             case 0x02:
             case 0x05: {

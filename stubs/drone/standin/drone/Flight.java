@@ -21,7 +21,7 @@ final class Flight {
     boolean unlocked;
     double lat, lon, homeLat, homeLon, height, heading, hSpeed, vSpeed, roll, pitch;
     double battery = 100;
-    int sats;
+    int sats, maxSats = 14; // found one a second up to maxSats (--sats; 0 indoors)
     double flyTime;
     int limitHeight = 120, limitDistance = 500, backHeight = 30;
     boolean beginner;
@@ -117,7 +117,7 @@ final class Flight {
 
     synchronized void tick(double dt) {
         satClock += dt;
-        if (satClock >= 1 && sats < 14) {
+        if (satClock >= 1 && sats < maxSats) {
             satClock = 0;
             sats++;
         }

@@ -31,6 +31,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -82,7 +83,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -177,11 +180,17 @@ public class Phone {
     }
 
     /**
-     * Starts the app: Robolectric has made the manifest's Application; the user allows every
-     * permission the manifest asks for; the launcher activity opens.
+     * Starts the app: Robolectric has made the manifest's Application; the phone has what a phone
+     * has (below); the user allows every permission the manifest asks for; the launcher activity opens.
      */
     public static Phone start() {
         Application app = RuntimeEnvironment.getApplication();
+        // One external storage with the public folders on it (Robolectric keeps them apart), and its
+        // MediaStore; an H.264 encoder (Robolectric's copying codec, buffers a 640x360 frame fits).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        int frame = 640 * 360 * 3 / 2;
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
         PackageManager pm = app.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

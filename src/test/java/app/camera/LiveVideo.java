@@ -7,13 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import android.os.Environment;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
-
 import standin.drone.Drone;
-import standin.phone.MediaProvider;
 import standin.phone.Phone;
 
 /**
@@ -25,12 +19,13 @@ public class LiveVideo {
     public Drone drone;
     public Phone phone;
 
-    public void open() throws Exception {
-        drone = new Drone(new String[]{"vison"}, droneLog::add);
+    /** The drone's command line follows the family (README "The stand-in drone"). */
+    public void open(String... droneOptions) throws Exception {
+        String[] args = new String[droneOptions.length + 1];
+        args[0] = "vison";
+        System.arraycopy(droneOptions, 0, args, 1, droneOptions.length);
+        drone = new Drone(args, droneLog::add);
         drone.start();
-        // One external storage (Robolectric has the public folders apart from it) and its MediaStore.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         phone = Phone.start();
         phone.step("wifi");
         await(() -> phone.activity().findViewById(R.id.btn_play).isEnabled()); // the drone reported in

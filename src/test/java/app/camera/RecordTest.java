@@ -7,12 +7,10 @@ import app.control.DroneApplication;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 import standin.phone.Phone;
 
@@ -21,13 +19,6 @@ import standin.phone.Phone;
 @Config(qualifiers = Phone.SCREEN)
 public class RecordTest {
     private final LiveVideo live = new LiveVideo();
-
-    @Before
-    public void encoder() {
-        // The phone's H.264 encoder: Robolectric's copying codec, with buffers a 640x360 frame fits.
-        int frame = 640 * 360 * 3 / 2;
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
-    }
 
     @After
     public void close() {
