@@ -185,9 +185,10 @@ public class Phone {
      */
     public static Phone start() {
         Application app = RuntimeEnvironment.getApplication();
-        // One external storage with the public folders on it (Robolectric keeps them apart), and its
-        // MediaStore; an H.264 encoder (Robolectric's copying codec, buffers a 640x360 frame fits).
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // One external storage with the public folders (DCIM...) on it, as the app already uses it
+        // (Robolectric keeps them apart), and its MediaStore; an H.264 encoder (Robolectric's
+        // copying codec, buffers a 640x360 frame fits).
+        ReflectionHelpers.setStaticField(ShadowEnvironment.class, "EXTERNAL_FILES_DIR", Environment.getExternalStorageDirectory().toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         int frame = 640 * 360 * 3 / 2;
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
