@@ -60,9 +60,6 @@ public class RemoteMediaTest {
         put("photo/IMG_0003.JPG", 13);
         put("photo/IMG_0003.thm", 4);
         put("photo/IMG_0004.JPG", 14);
-        album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "GPS Pro");
-        album.mkdirs();
-        AppConfig.albumDir = album.getPath();
         RepositoryCallbacks.ftpHost = "127.0.0.1";
     }
 
@@ -79,6 +76,9 @@ public class RemoteMediaTest {
         PlayInfo.deviceType = null;
         DroneApplication.wifiConnected = false;
         Phone phone = Phone.start();
+        album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "GPS Pro");
+        album.mkdirs();
+        AppConfig.albumDir = album.getPath();
         phone.step("wifi");
         for (int i = 0; i < 40 && PlayInfo.deviceId != Integer.parseInt(deviceId); i++) {
             phone.step("wait 250");
