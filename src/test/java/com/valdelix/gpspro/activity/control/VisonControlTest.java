@@ -13,17 +13,14 @@ import com.valdelix.baselibrary.utils.SpUtils;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
@@ -37,28 +34,19 @@ import standin.phone.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisonControlTest {
 
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private Drone drone;
-
-    @Before
-    public void startDrone() throws Exception {
-        drone = new Drone(new String[]{"vison"}, log::add);
-        drone.start();
-    }
+    private FlightRun run;
+    private List<String> log;
 
     @After
     public void stopDrone() {
-        drone.stop();
+        if (run != null) run.close();
     }
 
     @Test
-    public void playFliesTheVisonScreen() {
-        Phone phone = Phone.start();
-        phone.step("wifi");
-        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
-            phone.step("wait 250"); // Play waits for the drone's firmware version
-        }
-        phone.step("tap btn_play");
+    public void playFliesTheVisonScreen() throws Exception {
+        run = new FlightRun("vison"); // Play waits for the drone's firmware version
+        log = run.log;
+        Phone phone = run.phone;
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();
         TextView satellites = screen.findViewById(R.id.tv_level_number);

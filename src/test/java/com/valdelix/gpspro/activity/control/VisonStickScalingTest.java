@@ -8,17 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
@@ -30,28 +27,19 @@ import standin.phone.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisonStickScalingTest {
 
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private Drone drone;
-
-    @Before
-    public void startDrone() throws Exception {
-        drone = new Drone(new String[]{"vison", "--code", "18.1"}, log::add);
-        drone.start();
-    }
+    private FlightRun run;
+    private List<String> log;
 
     @After
     public void stopDrone() {
-        drone.stop();
+        if (run != null) run.close();
     }
 
     @Test
-    public void code18ScalesTheRightStick() {
-        Phone phone = Phone.start();
-        phone.step("wifi");
-        for (int i = 0; i < 40 && !phone.activity().findViewById(com.valdelix.macrochip.gps.pro.R.id.btn_play).isEnabled(); i++) {
-            phone.step("wait 250"); // Play waits for the drone's firmware version
-        }
-        phone.step("tap btn_play");
+    public void code18ScalesTheRightStick() throws Exception {
+        run = new FlightRun("vison", "--code", "18.1"); // Play waits for the drone's firmware version
+        log = run.log;
+        Phone phone = run.phone;
         phone.step("wait 1000");
         View right = phone.activity().findViewById(com.valdelix.macrochip.gps.pro.R.id.rocker_right);
         Rect r = new Rect();

@@ -15,17 +15,14 @@ import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
@@ -37,28 +34,19 @@ import standin.phone.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisonWaypointTest {
 
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private Drone drone;
-
-    @Before
-    public void startDrone() throws Exception {
-        drone = new Drone(new String[]{"vison"}, log::add);
-        drone.start();
-    }
+    private FlightRun run;
+    private List<String> log;
 
     @After
     public void stopDrone() {
-        drone.stop();
+        if (run != null) run.close();
     }
 
     @Test
-    public void sendsTheMapsPoints() {
-        Phone phone = Phone.start();
-        phone.step("wifi");
-        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
-            phone.step("wait 250"); // Play waits for the drone's firmware version
-        }
-        phone.step("tap btn_play");
+    public void sendsTheMapsPoints() throws Exception {
+        run = new FlightRun("vison"); // Play waits for the drone's firmware version
+        log = run.log;
+        Phone phone = run.phone;
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();
         phone.step("tap btn_fly");
