@@ -1,13 +1,12 @@
 package app.camera;
 
+import com.valdelix.gpspro.activity.control.FlightRun;
 import com.valdelix.gpspro.activity.control.VisonActivity;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
@@ -15,21 +14,18 @@ import standin.phone.Phone;
  * Wi-Fi, Play opens the control screen, whose surface shows what the renderer received.
  */
 public class LiveVideo {
-    public final List<String> droneLog = new CopyOnWriteArrayList<>();
-    public Drone drone;
+    public List<String> droneLog;
     public Phone phone;
+    private FlightRun run;
 
     /** The drone's command line follows the family (README "The stand-in drone"). */
     public void open(String... droneOptions) throws Exception {
         String[] args = new String[droneOptions.length + 1];
         args[0] = "vison";
         System.arraycopy(droneOptions, 0, args, 1, droneOptions.length);
-        drone = new Drone(args, droneLog::add);
-        drone.start();
-        phone = Phone.start();
-        phone.step("wifi");
-        await(() -> phone.activity().findViewById(R.id.btn_play).isEnabled()); // the drone reported in
-        phone.step("tap btn_play");
+        run = new FlightRun(args); // the drone reported in, Play tapped
+        droneLog = run.log;
+        phone = run.phone;
         if (!(phone.activity() instanceof VisonActivity)) {
             throw new AssertionError(phone.screen() + "\n" + String.join("\n", droneLog));
         }
@@ -58,8 +54,8 @@ public class LiveVideo {
         if (phone != null && phone.activity() instanceof VisonActivity) {
             phone.step("back");
         }
-        if (drone != null) {
-            drone.stop();
+        if (run != null) {
+            run.close();
         }
     }
 }

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import app.flight.CustomerCodeManager;
 
+import com.valdelix.gpspro.activity.control.FlightRun;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.dao.LiteDao;
 import com.valdelix.macrochip.gps.pro.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
@@ -44,28 +42,17 @@ import standin.phone.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlightRecordsTest {
 
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private Drone drone;
-
-    @Before
-    public void startDrone() throws Exception {
-        drone = new Drone(new String[]{"vison"}, log::add);
-        drone.start();
-    }
+    private FlightRun run;
 
     @After
     public void stopDrone() {
-        drone.stop();
+        if (run != null) run.close();
     }
 
     @Test
     public void aFlightIsRecordedListedReplayedAndShared() throws Exception {
-        Phone phone = Phone.start();
-        phone.step("wifi");
-        for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
-            phone.step("wait 250"); // Play waits for the drone's firmware version
-        }
-        phone.step("tap btn_play");
+        run = new FlightRun("vison"); // Play waits for the drone's firmware version
+        Phone phone = run.phone;
         phone.step("wait 1000");
         phone.step("tap btn_fly");
         phone.step("wait 5500"); // climbs to 5 m

@@ -28,13 +28,13 @@ import standin.phone.Phone;
  * One flight from the program's start: the stand-in drone of one family, the phone joining its
  * Wi-Fi, Play on the Control tab; then the user's steps and what the drone logged for them.
  */
-final class FlightRun implements AutoCloseable {
+public final class FlightRun implements AutoCloseable {
 
-    final List<String> log = new CopyOnWriteArrayList<>();
+    public final List<String> log = new CopyOnWriteArrayList<>();
     final Drone drone;
-    final Phone phone;
+    public final Phone phone;
 
-    FlightRun(String... droneArgs) throws IOException {
+    public FlightRun(String... droneArgs) throws IOException {
         drone = new Drone(droneArgs, log::add);
         drone.start();
         phone = Phone.start();
