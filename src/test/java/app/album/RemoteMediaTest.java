@@ -95,6 +95,7 @@ public class RemoteMediaTest {
         waitFor(() -> VideoListFragment.getItems().size() == 1);
         assertEquals("VID_0001.mp4", VideoListFragment.getItems().get(0).getDetail());
         phone.step("tap tab_grid");
+        phone.step("wait 1000"); // the pager scrolls to the photo page; till then the video page shows too
         waitFor(() -> PhotoListFragment.getItems().size() == 2);
         assertEquals("IMG_0002.jpg", PhotoListFragment.getItems().get(0).getDetail());
         assertArrayEquals(bytes(2), Files.readAllBytes(PhotoListFragment.getItems().get(0).getThumbnail().toPath()));
@@ -115,6 +116,7 @@ public class RemoteMediaTest {
 
         phone.step("back");
         phone.step("tap tab_list");
+        phone.step("wait 1000");
         phone.step("tap image");
         assertTrue(phone.activity() instanceof RemoteShowVideoActivity);
         phone.step("tap btn_download");
