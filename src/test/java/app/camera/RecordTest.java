@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.phone.Phone;
 
-/** J13: record start and stop on the control screen write the decoded frames as a video into the album. */
+/** J13: record start and stop on the control screen write the decoded frames as a video into the album; so does a time-lapse, one frame in N at N X. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class RecordTest {
@@ -35,6 +35,15 @@ public class RecordTest {
         live.phone.step("tap btn_record");
         assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record")
                 && videos().length == 1 && videos()[0].length() > 640 * 360));
+
+        // time-lapse at the popup's 10X keeps one frame in 10: one each 400 ms at 25 fps (the drone sends 10 a second)
+        for (String step : new String[]{"tap btn_camera_mode", "tap Time-lapse", "tap confirm_btn", "tap btn_shoot", "wait 2000", "tap btn_shoot"}) {
+            live.phone.step(step);
+        }
+        assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record") && videos().length == 2));
+        File lapse = videos()[0].getName().startsWith("TimeLapse_") ? videos()[0] : videos()[1];
+        long frames = lapse.length() / (640 * 360 * 3 / 2);
+        assertTrue(frames + " frames", frames >= 2 && frames <= 7);
     }
 
     private static File[] videos() {

@@ -13,6 +13,8 @@ import java.util.List;
  * like the start flag of ValueSender.
  */
 public class WaypointCommand implements Consumer<Long> {
+    /** The points the frame holds: 8 bytes each between the count (byte 4) and the start flag (253). */
+    public static final int MAX_POINTS = (253 - 5) / 8;
     private List<GeoPoint> waypoints;
 
     @Override

@@ -43,9 +43,8 @@ public class BitmapUtils {
 
         float x;
         float y;
-        // bounds is still empty when the right-hand x is computed, so text width is not subtracted
-        // there.
         Rect bounds = new Rect();
+        paint.getTextBounds(watermark.getText(), 0, watermark.getText().length(), bounds);
         if (Watermark.Direction.LEFT_TOP == watermark.getDirection()) {
             x = margin;
             y = margin;
@@ -102,9 +101,6 @@ public class BitmapUtils {
                 initY += textHeight;
             }
         } else {
-            // bounds is filled only here, after x was already chosen, so it does not affect
-            // placement.
-            paint.getTextBounds(watermark.getText(), 0, watermark.getText().length(), bounds);
             m_canvas.drawText(watermark.getText(), x, y, paint);
         }
 

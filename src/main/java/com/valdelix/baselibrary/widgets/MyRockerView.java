@@ -77,6 +77,8 @@ public class MyRockerView extends View {
 
         //通过TypedArray获取该控件的最大值
         valueMax = typedArray.getInteger(StyleableIds.myRockerViewValueMax, 255);
+        // the knob rests centred, and reads so before the first layout too
+        valueX = valueY = valueMax / 2;
 
         //通过TypedArray获取该控件是否显示操作方向
         showDirection = typedArray.getBoolean(StyleableIds.myRockerViewShowDirection, false);

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J8 from the start: btn_more on the Vison screen, speed sets the stick flag and shows checked, orbit starts the orbit. */
+/** J8 from the start: btn_more on the Vison screen, speed sets the stick flag and shows checked, orbit starts the orbit; the mirror tile says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,7 @@ public class MoreFromStartTest {
             step(phone, "tap btn_more");
             String screen = phone.screen();
             assertTrue(screen, screen.contains("[iv_more#10] (selected)"));
+            assertTrue(screen, screen.contains(" \"Mirror\"")); // the picture-mirror tile, not a second "Headless"
 
             step(phone, "tap iv_more#5");
             step(phone, "wait 500");

@@ -35,6 +35,7 @@ import app.rx.RxBus;
 
 import com.app.base.cache.DataCache;
 import com.lxj.xpopup.XPopup;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LocationHelper;
 import com.valdelix.baselibrary.utils.SpUtils;
@@ -453,7 +454,9 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
                 showMap(true);
                 break;
             case FOLLOW:
-                startFollow();
+                if (!vision.isFollowing()) {
+                    startFollow();
+                }
                 vision.setFollowing(!vision.isFollowing());
                 break;
             case AROUND:
@@ -727,7 +730,8 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
 
     private void toggleRecording() {
         if (btnShoot.getMode() == CameraButton.CaptureMode.TIME_LAPSE_PHOTOGRAPHY) {
-            PreviewController.toggleRecordingWithInterval(!recording, null, timeLapseSpeed, recordCallback);
+            // at N X one frame in N is kept: N frame periods, in milliseconds
+            PreviewController.toggleRecordingWithInterval(!recording, null, timeLapseSpeed * 1000 / PlayInfo.frameRate, recordCallback);
         } else {
             PreviewController.toggleRecordingAtFrameRate(!recording, false, null, recordCallback);
         }

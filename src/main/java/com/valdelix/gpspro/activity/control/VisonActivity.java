@@ -100,6 +100,7 @@ public class VisonActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initControllers();
+        mapView.getBaseMap().setMaxPoints(WaypointCommand.MAX_POINTS);
         FlightLog.logSeparator(this.getClass().getName());
     }
 

@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,10 +53,14 @@ public class LanGuangActivityTest extends LanGuangScreen {
         expect("flags=follow");
         tip(R.string.follow_mode);
         expect("phone location lon=114\\.0+ lat=22\\.50+");
-        // the Follow tile also lays the vision follow box over the screen (and the map's buttons): off again
+        phone.step("wait 1500"); // the follow flag is pulsed for a second
+        // the Follow tile also lays the vision follow box over the screen (and the map's buttons): a
+        // second tap takes it off and sends no follow again
+        log.clear();
         phone.step("tap btn_more");
         phone.step("tap Follow");
-        phone.step("wait 1500"); // the follow flag is pulsed for a second
+        phone.step("wait 1000");
+        assertFalse(log.toString(), log.stream().anyMatch(l -> l.contains("flags=follow")));
 
         // J9: two points tapped on the map, sent, acknowledged, then flown
         phone.step("tap btn_more");

@@ -25,7 +25,7 @@ import standin.phone.Phone;
 
 /**
  * J5-J8 for the Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
- * Play opens the Vison screen; take-off goes out as a pulse in the stick frames and the height the
+ * Play opens the Vison screen, its sticks centred; take-off goes out as a pulse in the stick frames and the height the
  * drone climbs to is shown; a stick moved changes the stick bytes; land and return pulse; the Orbit tile
  * sends the orbit radius.
  */
@@ -49,6 +49,9 @@ public class VisonControlTest {
         Phone phone = run.phone;
         phone.step("wait 1000");
         VisonActivity screen = (VisonActivity) phone.activity();
+        // untouched, the sticks read centred from the first frame on
+        String first = log.stream().filter(l -> l.contains("vison sticks")).findFirst().orElse("");
+        assertTrue(first, first.contains("vison sticks thr=128 yaw=63 pitch=64 roll=63 "));
         TextView satellites = screen.findViewById(R.id.tv_level_number);
         for (int i = 0; i < 40 && !"14".equals(satellites.getText().toString()); i++) {
             phone.step("wait 250"); // the drone finds one more satellite a second, up to 14

@@ -26,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J9 on the Vison screen: in the air, the Waypoints tile shows the map; two taps make two points,
- * send puts them in the waypoint frame (latitude first) and the drone flies them.
+ * J9 on the Vison screen: in the air, the Waypoints tile shows the map, whose buttons answer; taps
+ * make points up to the 31 the waypoint frame holds, send puts them in the frame (latitude first)
+ * and the drone flies them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -53,17 +54,26 @@ public class VisonWaypointTest {
         phone.step("wait 1500");
         phone.step("tap btn_more");
         phone.step("tap Waypoints");
+        // the map's delete buttons are not under the screen's own: with no point, they say so
+        for (String button : new String[]{"point_delete_btn", "btn_single_point_delete"}) {
+            phone.screen();
+            phone.step("tap " + button);
+            String shown = phone.screen();
+            assertTrue(shown, shown.contains("-- toast \"" + screen.getString(R.string.not_point) + "\"") && !shown.contains("-- popup"));
+        }
 
+        // 32 taps, 40 px apart around the drone's marker: the map keeps the 31 the waypoint frame holds
         Rect r = new Rect();
         screen.mapView.getGlobalVisibleRect(r);
-        tap(screen.mapView.getRootView(), r.exactCenterX() - 80, r.exactCenterY());
-        tap(screen.mapView.getRootView(), r.exactCenterX() + 80, r.exactCenterY());
+        for (int i = 0; i < 32; i++) {
+            tap(screen.mapView.getRootView(), r.exactCenterX() - 160 + 40 * (i % 8), r.exactCenterY() + new int[]{-80, -40, 40, 80}[i / 8]);
+        }
         List<GeoPoint> points = screen.mapView.getLngLats();
-        assertEquals(2, points.size());
+        assertEquals(31, points.size());
         phone.step("tap send_point_btn");
         phone.step("wait 1500");
 
-        String first = String.format(Locale.ROOT, "waypoints 2 first %s,%s", (int) (points.get(0).getLatitude() * 1e7) / 1e7,
+        String first = String.format(Locale.ROOT, "waypoints 31 first %s,%s", (int) (points.get(0).getLatitude() * 1e7) / 1e7,
                 (int) (points.get(0).getLongitude() * 1e7) / 1e7);
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.endsWith(first)));
         assertEquals(screen.getString(R.string.point_mode), ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
