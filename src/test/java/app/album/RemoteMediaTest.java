@@ -14,6 +14,7 @@ import app.album.fragment.PhotoListFragment;
 import app.album.fragment.VideoListFragment;
 import app.album.model.AppConfig;
 import app.control.DroneApplication;
+import app.flight.CustomerCodeManager;
 import app.video.RepositoryCallbacks;
 
 import com.bravetra.activity.RemoteMediaActivity;
@@ -80,7 +81,8 @@ public class RemoteMediaTest {
         album.mkdirs();
         AppConfig.albumDir = album.getPath();
         phone.step("wifi");
-        for (int i = 0; i < 40 && PlayInfo.deviceId != Integer.parseInt(deviceId); i++) {
+        // the Gallery tab shows btn_remote once the drone has told its customer code
+        for (int i = 0; i < 40 && (PlayInfo.deviceId != Integer.parseInt(deviceId) || !CustomerCodeManager.getInstance().isPrimaryCode(54)); i++) {
             phone.step("wait 250");
         }
         phone.step("tap Gallery");

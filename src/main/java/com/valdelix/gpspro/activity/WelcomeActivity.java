@@ -74,7 +74,10 @@ public class WelcomeActivity extends BaseActivity {
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-
+                // The gallery tab shows the drone's media button for the models that have it
+                if (position == 1) {
+                    mediaFragment.updateRemoteButton();
+                }
             }
 
             @Override

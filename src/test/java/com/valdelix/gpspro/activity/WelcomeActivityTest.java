@@ -25,7 +25,8 @@ public class WelcomeActivityTest {
         assertTrue(screen, screen.contains("tv_dev_info \"App ver: 4.4.2\"") && screen.contains("[btn_play] (disabled)"));
         phone.step("tap Gallery");
         screen = phone.screen();
-        assertTrue(screen, screen.contains("[btn_remote]") && !screen.contains("btn_play"));
+        assertTrue(screen, screen.contains("[btn_edit]") && !screen.contains("btn_play"));
+        assertTrue(screen, !screen.contains("btn_remote") && !screen.contains("btn_back")); // no drone, not opened to go back
         phone.step("tap Gallery");
         assertTrue(phone.screen().contains("[loading_image]"));
         phone.step("tap Help");

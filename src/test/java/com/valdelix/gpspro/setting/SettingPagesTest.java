@@ -149,6 +149,9 @@ public class SettingPagesTest {
         assertNotNull(pages.findViewById(R.id.sb_distance));
 
         tap(menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_setting));
+        // the watermark and 2.7K/4K rows are for the models that have them
+        assertEquals(List.of(View.GONE, View.GONE), List.of(pages.findViewById(R.id.layout_watermark).getVisibility(),
+                pages.findViewById(R.id.layout_resolution).getVisibility()));
         OtherLayout.isCross = false;
         tap(pages.findViewById(R.id.btn_cross));
         assertTrue(OtherLayout.isCross);
