@@ -154,6 +154,7 @@ public class MediaFragment extends BaseLazyFragment {
                 appConfig.setPlaceholderRes(4);
                 appConfig.setPageSize(4);
                 appConfig.setRequestCode(0xFF000000);
+                appConfig.setLocale(getResources().getConfiguration().getLocales().get(0));
 
                 // The pages are made on the first grant only (the request runs on every
                 // visible pass); the slot order here must match pageTitles and the tag values

@@ -46,6 +46,9 @@ public class HelpFragmentTest {
         phone.step("tap OK");
         String screen = phone.screen();
         assertTrue(screen, screen.startsWith("== " + WelcomeActivity.class.getName() + " [de]") && screen.contains("\"Steuerung\""));
+        phone.step("tap tv_tab_title#2"); // the Gallery tab keeps it
+        screen = phone.screen();
+        assertTrue(screen, screen.startsWith("== " + WelcomeActivity.class.getName() + " [de]") && screen.contains("[btn_edit]"));
         assertEquals(LocaleHelper.GERMAN, LocaleHelper.getLanguage2(phone.activity()));
     }
 
