@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -23,6 +27,8 @@ import com.valdelix.gpspro.fragment.MediaFragment;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +50,7 @@ import standin.phone.Phone;
 /** The Gallery tab (J17) from the program's start: photo and video grids by day, blurred header, edit mode share / select all / delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
     @Test
@@ -66,7 +74,12 @@ public class GalleryTest {
         RecyclerView photoGrid = grid(gallery, 0), videoGrid = grid(gallery, 1);
         MediaFragment tab = gallery;
         waitFor(() -> photoGrid.getAdapter().getItemCount() == 5 && videoGrid.getAdapter().getItemCount() == 2); // a header a day
-        waitFor(() -> ((ImageView) tab.getView().findViewById(R.id.iv_head)).getDrawable() != null);
+        // the shown page's newest photo through BlurTransformation(25, 3): a third of the 780x390 it is decoded
+        // to (the blur is RenderScript's, which does nothing under Robolectric: the pixels stay as they were)
+        ImageView head = tab.getView().findViewById(R.id.iv_head);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 130);
+        Bitmap cover = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        assertTrue(cover.getWidth() == 260 && Color.red(cover.getPixel(10, 65)) > 240 && Color.blue(cover.getPixel(250, 65)) > 240);
 
         tap(gallery.getView().findViewById(R.id.btn_edit));
         Dialog bar = ShadowDialog.getLatestDialog();
@@ -99,7 +112,18 @@ public class GalleryTest {
 
     private static File put(File dir, String name, long time) throws Exception {
         File f = new File(dir, name);
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        if (name.endsWith(".jpg")) { // a photo: red, its right half blue
+            Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            canvas.drawColor(Color.RED);
+            canvas.clipRect(150, 0, 300, 150);
+            canvas.drawColor(Color.BLUE);
+            try (OutputStream out = new FileOutputStream(f)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            Files.write(f.toPath(), new byte[]{1, 2, 3});
+        }
         f.setLastModified(time);
         return f;
     }

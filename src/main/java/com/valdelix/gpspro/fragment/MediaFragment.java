@@ -184,12 +184,14 @@ public class MediaFragment extends BaseLazyFragment {
 
     /**
      * Tag 0 means the photo page, any other value the video page. Returns early if permissions
-     * have not yet created the page; otherwise refreshes the header image from that page's first
-     * file, which may be null and falls back to the placeholder.
+     * have not yet created the page or it is not the page shown; otherwise refreshes the header
+     * image from that page's first file, which may be null and falls back to the placeholder.
      */
     FileSelectListener fileSelectListener = new FileSelectListener() {
         @Override
         public void onFileSelect(int tag) {
+            if (tag != viewPager.getCurrentItem())
+                return;
             File file = null;
             if (tag == 0) {
                 if (photoFragment == null)
