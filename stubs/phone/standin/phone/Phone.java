@@ -42,6 +42,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
@@ -360,6 +361,7 @@ public class Phone {
                     s.result = null;
                 }
                 s.controller.resume();
+                shown(s.activity(), true);
                 s.resumed = true;
                 changed = true;
             }
@@ -392,12 +394,22 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for activity " + name, e);
         }
+        shown(c.get(), true);
         if (below != null && below.resumed) {
             below.controller.stop();
+            shown(below.activity(), false);
             below.resumed = false;
         }
         stack.add(new Shown(c, sent, requestCode));
         lastShown = c.get();
+    }
+
+    /** The system shows a started activity's window and hides a stopped one's (Robolectric leaves them hidden). */
+    private static void shown(Activity a, boolean visible) {
+        ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) {
+            root.dispatchAppVisibility(visible);
+        }
     }
 
     /** Finishes stack[i]: paused and stopped if it was showing, destroyed, its result kept for the one below. */
