@@ -59,37 +59,41 @@ public class TcpSocket extends Socket {
             @Override
             public void run() {
                 super.run();
-                // Clears the previous connection before opening a new one; this also cancels any
-                // heartbeat timer.
-                close();
+                Socket own = null;
+                InputStream in;
                 try {
-                    socket = WifiNetworkBinder.getInstance().createTcpSocket(host, port);
-                    output = socket.getOutputStream();
-                    input = socket.getInputStream();
-                    if (handler != null) {
-                        // Message 2701 reports the connection, 2702 carries received bytes, and
-                        // 2703 is the timeout or retry signal. It is rescheduled 15 s ahead on
-                        // each loop when checkTcp is set, and 5 s after a failure.
-                        handler.removeMessages(2703);
-                        handler.sendEmptyMessage(2701);
-                    }
-                    new TcpWriter().start();
-                    heartbeatTimer = new Timer();
-                    heartbeatTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            enqueue(heartbeat);
+                    // Clears the previous connection before opening a new one; this also cancels
+                    // any heartbeat timer. One connect at a time, so a later one closes this one.
+                    synchronized (TcpSocket.this) {
+                        close();
+                        own = socket = WifiNetworkBinder.getInstance().createTcpSocket(host, port);
+                        output = socket.getOutputStream();
+                        in = input = socket.getInputStream();
+                        if (handler != null) {
+                            // Message 2701 reports the connection, 2702 carries received bytes, and
+                            // 2703 is the timeout or retry signal. It is rescheduled 15 s ahead on
+                            // each loop when checkTcp is set, and 5 s after a failure.
+                            handler.removeMessages(2703);
+                            handler.sendEmptyMessage(2701);
                         }
-                    }, 0, 1000);
+                        new TcpWriter().start();
+                        heartbeatTimer = new Timer();
+                        heartbeatTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                enqueue(heartbeat);
+                            }
+                        }, 0, 1000);
+                    }
                     // isConnected stays true after the peer closes, so the loop is expected to end
                     // through an exception.
-                    while (socket.isConnected()) {
+                    while (own.isConnected()) {
                         if (ConfigureInfo.checkTcp && handler != null) {
                             handler.removeMessages(2703);
                             handler.sendEmptyMessageDelayed(2703, 15 * 1000);
                         }
                         byte[] buffer = new byte[1024 * 1024];
-                        int len = input.read(buffer);
+                        int len = in.read(buffer);
                         if (handler != null && len > 0) {
                             byte[] data = new byte[len];
                             System.arraycopy(buffer, 0, data, 0, len);
@@ -100,7 +104,11 @@ public class TcpSocket extends Socket {
                         }
                     }
                 } catch (Exception e) {
-                    close();
+                    synchronized (TcpSocket.this) {
+                        // a later connect closed this one and is the link now
+                        if (socket != null && socket != own) return;
+                        close();
+                    }
                     if (handler != null) {
                         handler.removeMessages(2703);
                         handler.sendEmptyMessageDelayed(2703, 5000);
