@@ -18,8 +18,8 @@
  *   Media     FTP 8021, the file search on UDP 8080 and thumbnails on TCP 8888: see Media.java.
  *
  * Usage: Drone <vison|languang|lihuang|feisha|bite> [--code C] [--fw V3.2.1] [--device-id 20]
- *        [--model NAME] [--sats 14] [--relay] [--home lat,lon] [--hf-version T] [--hf-hardware T]
- *        [--media DIR] [--ftp-port 8021] [--ftp-user ftp] [--ftp-password P]
+ *        [--model NAME] [--sats 14] [--uncalibrated] [--relay] [--home lat,lon] [--hf-version T]
+ *        [--hf-hardware T] [--media DIR] [--ftp-port 8021] [--ftp-user ftp] [--ftp-password P]
  */
 package standin.drone;
 
@@ -83,6 +83,8 @@ public final class Drone {
         String[] home = option("--home", "22.5431,113.9508").split(",");
         flight = new Flight(Double.parseDouble(home[0]), Double.parseDouble(home[1]));
         flight.maxSats = Integer.parseInt(option("--sats", "14"));
+        flight.levelNeeded = Arrays.asList(args).contains("--uncalibrated");
+        flight.compassSteps = flight.levelNeeded ? 2 : 0;
         firmware = option("--fw", "V3.2.1");
         deviceId = Integer.parseInt(option("--device-id", "20"));
         model = option("--model", null);

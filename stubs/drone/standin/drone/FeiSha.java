@@ -14,25 +14,26 @@
  *        ATTYaw, GpsHead deg*100 (LE16); VDOP *10 (one byte)
  *   0x0D device (20 B, FSDeviceInfo): MVER, ChipId LE32, DesStr, fwver, BuildTime LE32,
  *        SysId LE32 (the customer code), FlyTime LE32, HWVER
- *   0xBB settings (57 B): the settings block as last saved (a default one at first: height*100
- *        LE16 at 48, distance*100 LE32 at 52, as FeiShaActivity reads them)
+ *   0xBB settings (56 B): the settings block as last saved (a default one at first), as
+ *        FeiShaActivity reads it: beginner at 9, height*100 LE16 at 48, distance*100 LE32 at 52
  * Uplink (NavCommandSender, app/rxbus/navigation/*): 22 nav (index, 1, count, 0, then the nav
  * record of stubs/jni/FSDataApplication.c: Lat, Lng int32 LE at 0/4, Altitudel LE16 at 8, CirDist
  * LE16 at 13, NavType at 15; NavType as NavCommandSender names them: 1 waypoint (the route flies
  * once its last point is in), 2 altitude (take-off above 0, else land), 6 orbit, 7 motor unlock,
  * 8 return, 9 pause, 10 stop), 25 follow (Raw_Int_Latitude, Raw_Int_Longitude int32 LE at 2/6),
- * BB settings (A3 ...) and query (00), 0D device request.
+ * BB settings (A3, then the 56-byte block the drone sent with the new beginner, height and distance
+ * written in) and query (00), 0D device request.
  */
 package standin.drone;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class FeiSha extends Family {
 
     private final long sysId;
-    private byte[] settings = new Frames.Out().u8(0xA3).bytes(new byte[47]).le16(120 * 100).bytes(new byte[2])
-            .le32(500 * 100).bytes(new byte[1]).toArray();
+    private byte[] settings = new Frames.Out().bytes(new byte[48]).le16(120 * 100).bytes(new byte[2]).le32(500 * 100).toArray();
 
     private final List<double[]> route = new ArrayList<>();
 
@@ -78,10 +79,11 @@ final class FeiSha extends Family {
                         .le32((int) f.flyTime).u8(1).toArray()));
                 return String.format("device request -> SysId 0x%08x", sysId);
             case 0xBB:
-                if (p.length >= 56 && (p[0] & 0xFF) == 0xA3) {
-                    settings = p.clone();
+                if (p.length >= 57 && (p[0] & 0xFF) == 0xA3) {
+                    settings = Arrays.copyOfRange(p, 1, 57);
                     send(Frames.feiSha(0xBB, settings));
-                    return "settings " + Frames.hex(p) + " -> saved";
+                    return String.format("settings height=%d distance=%d beginner=%d -> saved", Frames.le16(settings, 48) / 100,
+                            Frames.le32(settings, 52) / 100, settings[9]);
                 }
                 send(Frames.feiSha(0xBB, settings));
                 return "settings query -> sent";

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the drone's flight state (no part of the app): position, home, height, heading,
  * speeds, attitude, battery and satellites, moved each tick by the sticks and the flight commands
- * the app sends (take-off, land, return home, waypoints, follow, orbit). Units: metres, seconds,
- * degrees.
+ * the app sends (take-off, land, return home, waypoints, follow, orbit); the calibration it needs.
+ * Units: metres, seconds, degrees.
  */
 package standin.drone;
 
@@ -25,6 +25,9 @@ final class Flight {
     double flyTime;
     int limitHeight = 120, limitDistance = 500, backHeight = 30;
     boolean beginner;
+    /** --uncalibrated: level calibration needed; compass turns needed (2 horizontal and vertical, 1 vertical, 0 none). */
+    boolean levelNeeded;
+    int compassSteps;
 
     private double thr, yaw, fwd, side;
     private final List<double[]> waypoints = new ArrayList<>();
@@ -54,6 +57,15 @@ final class Flight {
 
     synchronized void unlock(boolean on) {
         if (mode == Mode.LANDED) unlocked = on;
+    }
+
+    /**
+     * The app's calibration commands as it sends them, pulsed for a second: the level one ends the
+     * level calibration; the compass one, the horizontal turn as it starts and the vertical turn as it ends.
+     */
+    synchronized void calibrate(boolean level, boolean compass) {
+        if (level) levelNeeded = false;
+        if (compass ? compassSteps == 2 : compassSteps == 1) compassSteps--;
     }
 
     synchronized void takeOff() {

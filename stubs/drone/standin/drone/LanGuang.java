@@ -22,8 +22,9 @@
  * packed as stubs/jni/LGDataUtils.c packs them: control rocker1..4 (right X, right Y, left Y, left
  * X; 128 centre), trims, [6] speed noHead gpsMode(cancel) ..., [7] lockUnlock autoTakeoff autoLand
  * goHome stop followMe circleFly popublicFly (start the waypoints); circle and waypoint lon, lat
- * (int32), radius / altitude (16), waypoint number. The drone reports itself calibrated, and no
- * remote record key (Camera 0).
+ * (int32), radius / altitude (16), waypoint number; [6] levelCor (bit 4) and magCor (bit 5) end the
+ * calibration --uncalibrated asks for (InsCalib, MagXYCalib, MagZCalib; else calibrated). GPS mode
+ * (modeGps) from 6 satellites. No remote record key (Camera 0).
  */
 package standin.drone;
 
@@ -52,10 +53,13 @@ final class LanGuang extends Family {
                 : f.mode == Flight.Mode.RETURN ? 1 : 0;
         int battery = (int) f.battery;
         Frames.Out plane = new Frames.Out().le16((int) (f.roll * 100)).le16((int) (f.pitch * 100)).le16((int) (f.heading * 100));
-        int[] fields = {1, 1, 1, 1, 1, 1, 1, 1, 100, battery, battery < 20 ? 1 : 0, 0, 0, f.unlocked ? 1 : 0, mode,
+        // InsCalib 0 = level calibration needed (1 for the two codes the Hy screen reads the other way round)
+        int level = f.levelNeeded == code.matches("ZCZ[12]10FX") ? 1 : 0;
+        int[] fields = {1, 1, 1, 1, 1, level, f.compassSteps == 2 ? 0 : 1, f.compassSteps == 0 ? 1 : 0, 100, battery,
+                battery < 20 ? 1 : 0, 0, 0, f.unlocked ? 1 : 0, mode,
                 f.mode == Flight.Mode.RETURN ? 1 : 0, 0, 0, 0, f.mode == Flight.Mode.TAKEOFF ? 1 : 0,
                 f.mode == Flight.Mode.LAND ? 1 : 0, flew && !f.flying() ? 1 : 0, f.sats, f.sats >= 6 ? 1 : 0,
-                f.sats * 100 / 14, 1, 0, 0, 0};
+                f.sats * 100 / 14, f.sats >= 6 ? 1 : 0, 0, 0, 0};
         for (int v : fields) plane.u8(v);
         out.add(Frames.lanGuang(0x8B, plane.toArray()));
         out.add(Frames.lanGuang(0x8C, new Frames.Out().le32(e7(f.lon)).le32(e7(f.lat)).le16(1000 + tenths(f.height))
@@ -65,6 +69,7 @@ final class LanGuang extends Family {
 
     private String control(byte[] p) {
         int flags = p[7] & 0xFF, cancel = p[6] >> 3 & 1;
+        f.calibrate((p[6] & 16) != 0, (p[6] & 32) != 0);
         f.sticks(stick(p[2] & 0xFF, 128), stick(p[3] & 0xFF, 128), stick(p[1] & 0xFF, 128), stick(p[0] & 0xFF, 128));
         int up = rising(flags, lastFlags);
         if ((up & 1) != 0) f.unlock(!f.unlocked);

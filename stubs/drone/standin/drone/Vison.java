@@ -5,6 +5,7 @@
  *      heading (LE16, BE16 for primary code 18), distance m*10 BE16, height m*10 BE16,
  *      horizontal speed m/s*10 BE16, vertical speed BE16
  *   2  (4 B) status bits: [0] 0 motors on, 1 in the air (the screen's take-off count), 2 GPS, 3 follow, 4 orbit, 5 waypoints, 6 return, 7 land
+ *      [1] calibration needed (--uncalibrated): 0 level, 1 compass horizontal turn, 2 compass vertical turn
  *   3  (4 B) height, distance, return height, beginner as the settings frame carried them
  *   5  (1 B) 01 = settings saved
  *   6  (4 B) customer code: p0, primary, secondary, 0 (CustomerCodeManager skips p0; the older
@@ -13,7 +14,11 @@
  * 04 code request, 02 mode, 0A far-fly target, 07 orbit radius, 03 settings, 06 waypoints.
  * Stick flag names follow the screen hook that sets them (VisonActivity): byte 12 bit 0 take-off
  * (setObstacleSensing), bit 3 return (setTurnBackState), bit 6 land (setLandingState); byte 13
- * bit 2 motors (setUnlockFlyState).
+ * bit 0 compass (setCountdownState), bit 1 level (setPrepareShooting), bit 2 motors
+ * (setUnlockFlyState). The app pulses return, land and follow (the phone GPS frame's FF) for a
+ * second, and its cancel sends the running mode's bit again: a rising edge starts the mode, the
+ * next one ends it. 0C flags as FlagsSender packs them: bit 0 sky, 1 far, 2 spiral, 3 obstacle,
+ * 4-7 the obstacle result.
  */
 package standin.drone;
 
@@ -24,6 +29,7 @@ final class Vison extends Family {
 
     private final int primary, secondary;
     private int lastF12, lastF13;
+    private boolean lastFollow;
 
     Vison(Drone drone, String code) {
         super(drone, Frames.Wire.VISON, code == null ? "1.1" : code);
@@ -52,7 +58,8 @@ final class Vison extends Family {
             case LAND: s |= 128; break;
             default: break;
         }
-        out.add(Frames.vison(2, new byte[]{(byte) s, 0, 0, 0}));
+        int calibration = (f.levelNeeded ? 1 : 0) | (f.compassSteps == 2 ? 2 : f.compassSteps == 1 ? 4 : 0);
+        out.add(Frames.vison(2, new byte[]{(byte) s, (byte) calibration, 0, 0}));
         return out;
     }
 
@@ -72,13 +79,17 @@ final class Vison extends Family {
                 if (p.length < 14) break;
                 boolean follow = (p[12] & 0xFF) == 0xFF;
                 int lat = Frames.be32(p, 0), lon = Frames.be32(p, 4);
-                if (follow && lat != 0 && lon != 0) f.follow(lat / 1e7, lon / 1e7);
-                else if (!follow && f.mode == Flight.Mode.FOLLOW) f.hover();
+                if (lat != 0 && lon != 0) { // a frame without a position (a poor fix, the relay heartbeat's zeros) changes nothing
+                    if (follow && !lastFollow && f.mode == Flight.Mode.FOLLOW) f.hover();
+                    else if (follow && !lastFollow || f.mode == Flight.Mode.FOLLOW) f.follow(lat / 1e7, lon / 1e7);
+                    lastFollow = follow;
+                }
                 return String.format("phone gps lat=%s lon=%s acc=%d bearing=%d follow=%s", deg(lat), deg(lon),
                         Frames.be16(p, 8), Frames.be16(p, 10), follow ? "on" : "off");
             }
             case 0x0C:
-                return "flags " + bits(p[0] & 0xFF, "obstacleResult", "obstacle", "farFly", "spiralFly", "skyFly");
+                return "flags " + bits(p[0] & 0x0F, "skyFly", "farFly", "spiralFly", "obstacle") + " obstacleResult="
+                        + ((p[0] & 0xFF) >> 4);
             case 0x04:
                 send(Frames.vison(6, new byte[]{(byte) primary, (byte) primary, (byte) secondary, 0}));
                 return "customer-code request -> code " + primary + "." + secondary;
@@ -126,11 +137,12 @@ final class Vison extends Family {
     private void act(int f12, int f13) {
         if ((rising(f13, lastF13) & 4) != 0) f.unlock(true);
         if ((falling(f13, lastF13) & 4) != 0) f.unlock(false);
-        if ((rising(f12, lastF12) & 1) != 0) f.takeOff();
-        if ((rising(f12, lastF12) & 8) != 0) f.goHome();
-        if ((rising(f12, lastF12) & 64) != 0) f.land();
-        if ((falling(f12, lastF12) & 8) != 0 && f.mode == Flight.Mode.RETURN
-                || (falling(f12, lastF12) & 64) != 0 && f.mode == Flight.Mode.LAND) f.hover();
+        int up = rising(f12, lastF12);
+        if ((up & 1) != 0) f.takeOff();
+        if ((up & 8) != 0 && f.mode == Flight.Mode.RETURN || (up & 64) != 0 && f.mode == Flight.Mode.LAND) f.hover();
+        else if ((up & 8) != 0) f.goHome();
+        else if ((up & 64) != 0) f.land();
+        f.calibrate((f13 & 2) != 0, (f13 & 1) != 0);
         lastF12 = f12;
         lastF13 = f13;
     }

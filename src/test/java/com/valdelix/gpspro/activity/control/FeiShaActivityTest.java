@@ -1,11 +1,17 @@
 package com.valdelix.gpspro.activity.control;
 
+import static org.junit.Assert.assertEquals;
+
+import android.widget.SeekBar;
+
+import com.valdelix.macrochip.gps.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.phone.Phone;
 
@@ -13,7 +19,7 @@ import standin.phone.Phone;
  * J5-J9 for FeiSha: Play opens the FeiSha screen for a FeiSha drone (a customer code with the
  * flight buttons and the Unlock tile); its telemetry shows; unlock, take-off, orbit and its cancel,
  * follow-me, waypoints and return reach the drone as nav and follow records. The screen sends no
- * stick frames: this family is flown with its remote.
+ * stick frames: this family is flown with its remote. J14: the data page's limits are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -43,7 +49,23 @@ public class FeiShaActivityTest {
                 run.phone.step("wait 1000");
                 run.phoneAt(22.5435, 113.9512); // the follow stream takes the fixes that come after it starts
             });
-            run.sent("nav return", "tap btn_turn_back"); // last: the landing after it cancels what runs
+            run.sent("nav return", "tap btn_turn_back"); // the landing after it cancels what runs
+
+            // J14: limits saved on the data page come back from the drone as saved when the screen,
+            // opened again, asks for them
+            run.phone.step("tap btn_setting");
+            limit(R.id.sb_height).setProgress(50 - 10);
+            limit(R.id.sb_distance).setProgress(300 - 20);
+            run.sent("settings .*-> saved", "tap btn_save");
+            run.sent("settings query -> sent", "wait 500", "back", "back", "tap btn_play");
+            run.phone.step("wait 1000");
+            run.phone.step("tap btn_setting");
+            assertEquals(50 - 10, limit(R.id.sb_height).getProgress());
+            assertEquals(300 - 20, limit(R.id.sb_distance).getProgress());
         }
+    }
+
+    private static SeekBar limit(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 }

@@ -43,9 +43,11 @@ public abstract class LanGuangScreen {
         if (drone != null) drone.stop();
     }
 
-    /** Starts the drone with the customer code, joins its Wi-Fi and taps Play (J5). */
-    protected Activity play(String code) throws Exception {
-        drone = new Drone(new String[]{"languang", "--code", code}, log::add);
+    /** Starts the drone with the customer code (and options), joins its Wi-Fi and taps Play (J5). */
+    protected Activity play(String code, String... options) throws Exception {
+        List<String> args = new ArrayList<>(List.of("languang", "--code", code));
+        args.addAll(List.of(options));
+        drone = new Drone(args.toArray(new String[0]), log::add);
         drone.start();
         phone = Phone.start();
         phone.step("wifi");

@@ -24,10 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J5-J8 for the Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
+ * J5-J9 for the Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
  * Play opens the Vison screen; take-off goes out as a pulse in the stick frames and the height the
- * drone climbs to is shown; a stick moved changes the stick bytes; land and return pulse; the Orbit tile
- * sends the orbit radius.
+ * drone climbs to is shown; a stick moved changes the stick bytes; follow-me, return and land run on
+ * past their pulse, and the cancel button ends follow-me and return; the Orbit tile sends the orbit radius.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -76,18 +76,36 @@ public class VisonControlTest {
         assertTrue(last("sticks"), last("sticks").matches("vison sticks thr=2[45]\\d .*")); // full up: 127 * 2, centre 128
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 300, 0));
 
-        phone.step("tap btn_fly"); // in the air: land
-        phone.step("wait 500");
-        assertTrue(sent("flags=land"));
-
+        // follow-me, return and land go out as one-second pulses: the mode runs on after it, and the
+        // screen's cancel (the mode's pulse again) ends it
+        run.phoneAt(22.5451, 113.9508); // 220 m north
+        phone.step("tap btn_more");
+        phone.step("tap Follow");
+        runsOn(R.string.follow_mode);
+        phone.step("wait 2000"); // 20 m and more from home
+        phone.step("tap btn_cancel");
+        runsOn(R.string.connected);
         phone.step("tap btn_turn_back");
-        phone.step("wait 500");
+        runsOn(R.string.turn_back_mode);
         assertTrue(sent("flags=return"));
+        phone.step("tap btn_cancel");
+        runsOn(R.string.connected);
 
         phone.step("tap btn_more");
         phone.step("tap Orbit");
         phone.step("wait 1000");
         assertTrue(sent("orbit radius=5 start"));
+
+        phone.step("tap btn_fly"); // in the air: land
+        runsOn(R.string.land_mode);
+        assertTrue(sent("flags=land"));
+    }
+
+    /** After the pulse, the screen's tip names the drone's mode. */
+    private void runsOn(int tip) {
+        run.phone.step("wait 2000");
+        TextView shown = run.phone.activity().findViewById(R.id.tv_tip);
+        run.until(() -> shown.getText().toString().equals(run.phone.activity().getString(tip)), "tip " + shown.getText());
     }
 
     private boolean sent(String what) {
