@@ -10,20 +10,22 @@ import android.graphics.Color;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.valdelix.macrochip.gps.pro.R;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * LanGuangDfdActivity (customer code DFLLG401, which the compatible-model list also names); a photo
- * with the watermark on (J12) carries the whole watermark line in its bottom right corner.
+ * LanGuangDfdActivity (customer code DFLLG401, which the compatible-model list also names), indoors; a
+ * photo with the watermark on (J12) carries the whole watermark line in its bottom right corner.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanGuangDfdActivityTest extends LanGuangScreen {
 
     @Test
     public void fliesFromTheStart() throws Exception {
-        assertEquals(LanGuangDfdActivity.class, play("DFLLG401").getClass());
+        assertEquals(LanGuangDfdActivity.class, play("DFLLG401", "--sats", "0").getClass());
         for (String step : new String[]{"tap btn_setting", "tap iv_setting#4", "tap switch_watermark", "back", "tap btn_shoot"}) {
             phone.step(step);
         }
@@ -45,6 +47,7 @@ public class LanGuangDfdActivityTest extends LanGuangScreen {
         assertTrue(left + ".." + right + " of " + w, left < w - 200 && right < w - 10);
 
         takeOff();
+        assertEquals(phone.activity().getString(R.string.indoor_mode_new), text(R.id.tv_mode)); // J3: no satellites, no GPS mode
         returnAndLand();
     }
 }
