@@ -1,7 +1,7 @@
 // Stands in for the phone and its user. Robolectric is the phone: it starts the app from its
-// manifest (the Application, then the launcher activity); steps, one a line, tap, type, wait, go
-// back, join or leave the drone's Wi-Fi, plug the drone in by USB and take screenshots, and after each step the screen is
-// printed: the foreground activity, the visible texts with their view ids, open dialogs and
+// manifest (the Application, then the launcher activity); steps, one a line, tap, drag, type, wait, go
+// back, join or leave the drone's Wi-Fi, plug the drone in by USB, give the phone a GPS fix and take screenshots, and after each step the screen is
+// printed: the foreground activity, the visible texts (or content descriptions) with their view ids, open dialogs and
 // popups, toasts, and intents sent outside the app. Activities the app starts are started, paused,
 // stopped, finished and given their results here, as the system would.
 //   mvn -B -q -o test -Dtest=Phone -Dsteps=steps.txt     (steps from a file, or "tap a; back")
@@ -26,6 +26,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -67,6 +69,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -140,11 +144,16 @@ public class Phone {
         }
     }
 
+    private static final Pattern AT = Pattern.compile("(.+?)\\s+(-?[\\d.]+),(-?[\\d.]+)"); // tap <view> X,Y
+    private static final Pattern DRAG = Pattern.compile("(.+?)\\s+(-?[\\d.]+),(-?[\\d.]+)\\s+(-?[\\d.]+),(-?[\\d.]+)(?:\\s+(\\d+))?");
+
     private final List<Shown> stack = new ArrayList<>();
     private final List<String> news = new ArrayList<>();
     private int toastsSeen;
     private SocketChannel cable; // the USB cable, kept while plugged in
     private Activity lastShown; // any activity reads the started-activity list, which is the app's
+    private double[] fix; // the phone's GPS fix (lat, lon), reported each second of real time
+    private long fixAt;
 
     /** The run: steps from -Dsteps (a file, "-" for stdin, or steps split by ';'). */
     @Test
@@ -221,12 +230,27 @@ public class Phone {
         String[] w = line.trim().split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
-            case "tap":
-                touch(find(arg), 0);
+            case "tap": {
+                Matcher m = AT.matcher(arg);
+                boolean at = m.matches();
+                touch(find(at ? m.group(1) : arg), at ? new float[]{Float.parseFloat(m.group(2)), Float.parseFloat(m.group(3))} : new float[]{0.5f, 0.5f}, 0);
                 break;
+            }
             case "longtap":
-                touch(find(arg), ViewConfiguration.getLongPressTimeout() + 100);
+                touch(find(arg), new float[]{0.5f, 0.5f}, ViewConfiguration.getLongPressTimeout() + 100);
                 break;
+            case "drag": {
+                Matcher m = DRAG.matcher(arg);
+                if (!m.matches()) {
+                    throw new StepException("drag <view> X1,Y1 X2,Y2 [ms]");
+                }
+                float[] f = new float[4];
+                for (int i = 0; i < 4; i++) {
+                    f[i] = Float.parseFloat(m.group(i + 2));
+                }
+                drag(find(m.group(1)), f, m.group(6) == null ? 0 : Long.parseLong(m.group(6)));
+                break;
+            }
             case "text": {
                 String[] a = arg.split("\\s+", 2);
                 View v = find(a[0]);
@@ -249,6 +273,15 @@ public class Phone {
             case "usb":
                 usb(!arg.equals("off"));
                 break;
+            case "gps": {
+                if (!arg.matches("-?[\\d.]+\\s*,\\s*-?[\\d.]+")) {
+                    throw new StepException("gps LAT,LON");
+                }
+                String[] ll = arg.split(",");
+                fix = new double[]{Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())};
+                gps();
+                break;
+            }
             case "shot":
                 shot(arg);
                 break;
@@ -275,14 +308,16 @@ public class Phone {
                 String id = numbered(idName(v), names);
                 String state = (v.isEnabled() ? "" : " (disabled)")
                         + (v instanceof Checkable && ((Checkable) v).isChecked() || v.isSelected() ? " (selected)" : "");
-                if (v instanceof TextView) {
-                    String text = ((TextView) v).getText().toString().replace("\n", "\\n");
-                    text = text.length() > 200 ? text.substring(0, 200) + "..." : text; // one line a view
-                    if (text.length() > 0 || id != null) {
-                        out.append("\n  ").append(id == null ? "" : id + " ").append('"').append(text).append('"').append(state);
-                    }
-                } else if (id != null && (v.isClickable() || v.isLongClickable() || v instanceof ImageView)) {
-                    out.append("\n  [").append(id).append(']').append(state);
+                CharSequence said = v instanceof TextView ? ((TextView) v).getText() : "";
+                if (said.length() == 0 && v.getContentDescription() != null) {
+                    said = v.getContentDescription(); // what a view without text says
+                }
+                String text = said.toString().replace("\n", "\\n");
+                text = text.length() > 200 ? text.substring(0, 200) + "..." : text; // one line a view
+                if (!(v instanceof TextView) && id != null && (v.isClickable() || v.isLongClickable() || v instanceof ImageView || takesTouch(v))) {
+                    out.append("\n  [").append(id).append(']').append(text.isEmpty() ? "" : " \"" + text + '"').append(state);
+                } else if (text.length() > 0 || id != null && v instanceof TextView) {
+                    out.append("\n  ").append(id == null ? "" : id + " ").append('"').append(text).append('"').append(state);
                 }
             }
         }
@@ -513,6 +548,15 @@ public class Phone {
         }
     }
 
+    /** Whether the view's class handles touches itself (a slider, a stick, a pager...). */
+    private static boolean takesTouch(View v) {
+        try {
+            return v.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     private static void all(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
@@ -586,28 +630,82 @@ public class Phone {
 
     // ---- the steps
 
-    /** A finger on the middle of the view's visible part, held for holdMs. */
-    private void touch(View v, long holdMs) {
-        Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
+    /** A finger on the view's visible part at the fractions at[0], at[1] of its box (0.5, 0.5: the middle), held for holdMs. */
+    private void touch(View v, float[] at, long holdMs) {
+        float[] p = point(v, at[0], at[1]);
         View root = v.getRootView();
-        float x = r.exactCenterX(), y = r.exactCenterY();
         long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        boolean taken = root.dispatchTouchEvent(e);
-        e.recycle();
+        boolean taken = finger(root, down, MotionEvent.ACTION_DOWN, p);
         ShadowLooper.idleMainLooper();
         if (holdMs > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         }
-        e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(e);
+        lift(root, down, p, taken);
+    }
+
+    /**
+     * A finger down at f[0],f[1] (fractions of the view's visible box), moved in steps of about 10 px,
+     * a frame apart, to f[2],f[3], kept there for ms of real time, then lifted.
+     */
+    private void drag(View v, float[] f, long ms) {
+        float[] from = point(v, f[0], f[1]), to = point(v, f[2], f[3]);
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        boolean taken = finger(root, down, MotionEvent.ACTION_DOWN, from);
+        int n = Math.max(1, (int) (Math.hypot(to[0] - from[0], to[1] - from[1]) / 10));
+        for (int i = 1; i <= n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, down + 16L * i - SystemClock.uptimeMillis())));
+            finger(root, down, MotionEvent.ACTION_MOVE, new float[]{from[0] + (to[0] - from[0]) * i / n, from[1] + (to[1] - from[1]) * i / n});
+        }
+        waitReal(ms);
+        lift(root, down, to, taken);
+    }
+
+    /** The point at the fractions fx, fy of the view's visible box, in its window. */
+    private static float[] point(View v, float fx, float fy) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return new float[]{Math.min(r.left + fx * r.width(), r.right - 1), Math.min(r.top + fy * r.height(), r.bottom - 1)};
+    }
+
+    /** One finger event at p (window coordinates) to the window; whether something took it. */
+    private static boolean finger(View root, long down, int action, float[] p) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
+        boolean taken = root.dispatchTouchEvent(e);
         e.recycle();
-        // the finger is off for a moment before the next step: the pressed look clears, as it does
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 36));
+        return taken;
+    }
+
+    private void lift(View root, long down, float[] p, boolean taken) {
+        finger(root, down, MotionEvent.ACTION_UP, p);
+        // the finger is off for a moment before the next step: the pressed look clears, as it does,
+        // and what the lift set moving (a page settling, a fling) moves on with the screen's frames till it rests
+        long end = SystemClock.uptimeMillis() + ViewConfiguration.getPressedStateDuration() + 36, now;
+        for (boolean moving = true; (now = SystemClock.uptimeMillis()) < end || moving && now < end + 2000; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now < end ? Math.min(16, end - now) : 16));
+            moving = frame();
+        }
         if (!taken) {
             news.add("(nothing took the touch)");
         }
+    }
+
+    /**
+     * One frame of the screen: views that scroll frame by frame (as they do when drawn) move on;
+     * whether any moved. Robolectric draws no frames.
+     */
+    private boolean frame() {
+        boolean moved = false;
+        for (View root : windows()) {
+            List<View> views = new ArrayList<>();
+            visible(root, views);
+            for (View v : views) {
+                int x = v.getScrollX(), y = v.getScrollY();
+                v.computeScroll();
+                moved |= x != v.getScrollX() || y != v.getScrollY();
+            }
+        }
+        return moved;
     }
 
     /** Real time passes: the main thread runs what falls due meanwhile, as sockets and timers run on their own threads. */
@@ -617,6 +715,9 @@ public class Phone {
             long now = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
             last = now;
+            if (fix != null && now - fixAt >= 1_000_000_000L) {
+                gps();
+            }
             settle();
             if (now >= end) {
                 return;
@@ -696,6 +797,23 @@ public class Phone {
             shadowOf(usb).setAttachedUsbAccessory(null);
         }
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_STATE));
+    }
+
+    /**
+     * The phone's GPS reports its fix (5 m): the GPS provider is on, its last known location is the
+     * fix, and the listeners for its updates get it.
+     */
+    private void gps() {
+        fixAt = System.nanoTime();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(fix[0]);
+        l.setLongitude(fix[1]);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
     }
 
     /** The screen as a PNG: each window drawn where the window manager puts it. */

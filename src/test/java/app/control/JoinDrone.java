@@ -45,11 +45,11 @@ public abstract class JoinDrone {
             DroneApplication.getInstance().setEventListener((code, bytes) -> events.add(code));
             phone.step("wifi");
             String screen = phone.screen();
-            for (int i = 0; i < 20 && !(screen.contains("Firmware ver: ") && screen.contains("[btn_play]\n")); i++) {
+            for (int i = 0; i < 20 && !(screen.contains("Firmware ver: ") && screen.contains("[btn_play] \"Play\"\n")); i++) {
                 phone.step("wait 500");
                 screen = phone.screen();
             }
-            assertTrue(screen, screen.contains("Firmware ver: ") && screen.contains("[btn_play]\n"));
+            assertTrue(screen, screen.contains("Firmware ver: ") && screen.contains("[btn_play] \"Play\"\n"));
             String all = String.join("\n", log);
             assertTrue(all, all.contains("device-info request -> identification") && all.contains("control heartbeat"));
             assertTrue(events.toString(), events.contains(telemetryEvent));

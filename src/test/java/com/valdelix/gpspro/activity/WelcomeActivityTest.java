@@ -22,7 +22,7 @@ public class WelcomeActivityTest {
         Phone phone = Phone.start();
         assertTrue(phone.activity() instanceof WelcomeActivity);
         String screen = phone.screen();
-        assertTrue(screen, screen.contains("tv_dev_info \"App ver: 4.4.2\"") && screen.contains("[btn_play] (disabled)"));
+        assertTrue(screen, screen.contains("tv_dev_info \"App ver: 4.4.2\"") && screen.contains("[btn_play] \"Play\" (disabled)"));
         phone.step("tap Gallery");
         screen = phone.screen();
         assertTrue(screen, screen.contains("[btn_remote]") && !screen.contains("btn_play"));
