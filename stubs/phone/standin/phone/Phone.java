@@ -514,7 +514,7 @@ public class Phone {
             boolean activityWindow = root.getContext().getClass().getName().endsWith("DecorContext");
             Activity owner = activityOf(root.getContext());
             if (top != null && (activityWindow ? root == top.getWindow().getDecorView() : owner == null || owner == top)) {
-                out.add(root);
+                out.add(activityWindow ? 0 : out.size(), root); // a dialog made before the activity showed is above it
             }
         }
         return out;

@@ -37,13 +37,18 @@ public class RecordTest {
                 && videos().length == 1 && videos()[0].length() > 640 * 360));
 
         // time-lapse at the popup's 10X keeps one frame in 10: one each 400 ms at 25 fps (the drone sends 10 a second)
-        for (String step : new String[]{"tap btn_camera_mode", "tap Time-lapse", "tap confirm_btn", "tap btn_shoot", "wait 2000", "tap btn_shoot"}) {
+        for (String step : new String[]{"tap btn_camera_mode", "tap Time-lapse", "tap confirm_btn"}) {
             live.phone.step(step);
         }
+        long start = System.nanoTime();
+        for (String step : new String[]{"tap btn_shoot", "wait 2000", "tap btn_shoot"}) {
+            live.phone.step(step);
+        }
+        long ms = (System.nanoTime() - start) / 1_000_000;
         assertTrue(live.await(() -> !live.phone.screen().contains("chronometer_record") && videos().length == 2));
         File lapse = videos()[0].getName().startsWith("TimeLapse_") ? videos()[0] : videos()[1];
         long frames = lapse.length() / (640 * 360 * 3 / 2);
-        assertTrue(frames + " frames", frames >= 2 && frames <= 7);
+        assertTrue(frames + " frames in " + ms + " ms", frames >= 2 && frames <= ms / 400 + 2);
     }
 
     private static File[] videos() {

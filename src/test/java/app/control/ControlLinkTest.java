@@ -30,7 +30,7 @@ public class ControlLinkTest {
         try {
             Phone phone = Phone.start();
             phone.step("wifi");
-            for (int i = 0; i < 40 && !phone.screen().contains("[btn_play] \"Play\""); i++) phone.step("wait 500");
+            for (int i = 0; i < 40 && !phone.screen().contains("[btn_play] \"Play\"\n"); i++) phone.step("wait 500");
             int from = log.size();
             Thread[] load = new Thread[8]; // a loaded phone: the link threads wait for a core
             for (int i = 0; i < load.length; i++) (load[i] = new Thread(() -> { while (!Thread.interrupted()) Math.sqrt(Math.random()); })).start();
