@@ -2,6 +2,7 @@ package app.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -98,6 +99,7 @@ public class AlbumTest {
         viewer.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(phone.screen().contains("[btn_edit] \"File info\"")); // the button says what it opens
         viewer.findViewById(R.id.btn_edit).performClick();
         assertEquals("IMG_1.jpg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 

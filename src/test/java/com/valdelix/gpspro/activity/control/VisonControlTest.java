@@ -61,6 +61,8 @@ public class VisonControlTest {
         // the drone's position, kept where Find drone reads it (the drone's home, 22.5431,113.9508)
         assertEquals(22.5431, SpUtils.getInstance(screen).getFloat("drone_latitude", 0), 1e-4);
         assertEquals(113.9508, SpUtils.getInstance(screen).getFloat("drone_longitude", 0), 1e-4);
+        String shown = phone.screen(); // the image buttons say what they do
+        assertTrue(shown, shown.contains("[btn_setting] \"Settings\"") && shown.contains("[btn_more] \"More\""));
 
         phone.step("tap btn_fly");
         phone.step("wait 2000");
