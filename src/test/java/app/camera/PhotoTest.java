@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import app.control.DroneApplication;
 
+import com.valdelix.gpspro.activity.MyMediaActivity;
+
 import java.io.File;
 
 import org.junit.After;
@@ -37,6 +39,13 @@ public class PhotoTest {
         // the shot is taken; the drone's original follows into the album
         assertTrue(live.await(() -> photos().length == 1 && width(photos()[0]) == 1280));
         assertTrue(live.droneLogged("original photo request -> JPEG 1280x720"));
+        // J17: the album from the control screen; once it and the screen are left, the Gallery tab
+        live.phone.step("tap btn_media");
+        assertTrue(live.phone.screen(), live.phone.activity() instanceof MyMediaActivity);
+        live.phone.step("back");
+        live.phone.step("back");
+        live.phone.step("tap Gallery");
+        assertTrue(live.phone.screen(), live.phone.screen().contains("[btn_edit]"));
     }
 
     private static int width(File jpeg) {

@@ -190,7 +190,8 @@ public class MediaFragment extends BaseLazyFragment {
     FileSelectListener fileSelectListener = new FileSelectListener() {
         @Override
         public void onFileSelect(int tag) {
-            if (tag != viewPager.getCurrentItem())
+            // a fragment whose view is gone (the album screen left) keeps no pager
+            if (viewPager == null || tag != viewPager.getCurrentItem())
                 return;
             File file = null;
             if (tag == 0) {

@@ -61,6 +61,9 @@ public class VisonWaypointTest {
             String shown = phone.screen();
             assertTrue(shown, shown.contains("-- toast \"" + screen.getString(R.string.not_point) + "\"") && !shown.contains("-- popup"));
         }
+        phone.step("tap show_type_btn"); // the map types, not the screen's Back above it
+        assertTrue(phone.screen(), phone.activity() == screen && phone.screen().contains("[satellite_btn]"));
+        phone.step("tap show_type_btn");
 
         // 32 taps, 40 px apart around the drone's marker: the map keeps the 31 the waypoint frame holds
         Rect r = new Rect();
