@@ -1,10 +1,7 @@
 package com.valdelix.gpspro.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,12 +63,7 @@ public class FindDroneActivityTest {
     @Test
     public void showsPhoneAndLastDronePosition() {
         Phone phone = Phone.start();
-        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5402);
-        here.setLongitude(113.9504);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(here);
+        phone.step("gps 22.5402,113.9504");
         phone.step("wifi");
         for (int i = 0; i < 40 && !phone.activity().findViewById(R.id.btn_play).isEnabled(); i++) {
             phone.step("wait 250"); // Play waits for the drone's firmware version

@@ -2,12 +2,8 @@ package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,13 +92,7 @@ public final class FlightRun implements AutoCloseable {
 
     /** The phone's GPS reports a fix here. */
     void phoneAt(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) phone.activity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        phone.step("gps " + lat + "," + lon);
         phone.step("wait 100");
     }
 

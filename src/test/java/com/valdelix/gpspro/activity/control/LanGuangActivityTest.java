@@ -2,12 +2,8 @@ package com.valdelix.gpspro.activity.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +12,6 @@ import android.view.ViewGroup;
 import com.valdelix.macrochip.gps.pro.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** LanGuangActivity (customer code JYLGMK01): jobs J5-J9 in one flight. */
 public class LanGuangActivityTest extends LanGuangScreen {
@@ -43,11 +38,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
         expect("circle radius=5 ");
         expect("flags=circle");
         tip(R.string.around_mode);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5);
-        here.setLongitude(114.0);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(here);
+        phone.step("gps 22.5,114.0");
         phone.step("tap btn_more");
         phone.step("tap Follow");
         expect("flags=follow");
