@@ -38,7 +38,8 @@ public class FeiShaActivityTest {
             run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");
 
             run.sent("nav orbit radius=5", "tap btn_more", "tap Orbit");
-            run.sent("nav pause", "wait 1000", "tap btn_cancel");
+            // the cancel's release a second later cancels again on this screen: the user waits it out
+            run.sent("nav pause", "wait 1000", "tap btn_cancel", "wait 1000");
             run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen));
             run.phone.step("tap iv_window_switch");
             run.phoneAt(22.5435, 113.9512);
