@@ -88,7 +88,8 @@ public abstract class LanGuangScreen {
     protected void takeOff() {
         phone.step("tap btn_fly");
         expect("control sticks .* flags=takeoff");
-        until(() -> !text(R.id.tv_vertical).equals("H:0.0"));
+        // 3 m up: near home the return lands at once, and from there the drone is still in the air for the Land tap
+        until(() -> height() >= 3);
         assertEquals(phone.activity().getString(R.string.fly_mode), text(R.id.tv_tip));
     }
 
