@@ -54,6 +54,9 @@ public abstract class JoinDrone {
             assertTrue(all, all.contains("device-info request -> identification") && all.contains("control heartbeat"));
             assertTrue(events.toString(), events.contains(telemetryEvent));
 
+            // The app asks for the drone every 500 ms until it has the version; the drone stays on
+            // loopback after the Wi-Fi goes, so a request still due then would be answered and join again.
+            phone.step("wait 1000");
             phone.step("wifi off");
             phone.step("wait 1000");
             assertFalse(phone.screen().contains("Firmware ver: "));
