@@ -691,11 +691,14 @@ public class Phone {
     private void lift(View root, long down, float[] p, boolean taken) {
         finger(root, down, MotionEvent.ACTION_UP, p);
         // the finger is off for a moment before the next step: the pressed look clears, as it does,
-        // and what the lift set moving (a page settling, a fling) moves on with the screen's frames till it rests
-        long end = SystemClock.uptimeMillis() + ViewConfiguration.getPressedStateDuration() + 36, now;
-        for (boolean moving = true; (now = SystemClock.uptimeMillis()) < end || moving && now < end + 2000; ) {
+        // and what the lift set moving (a page settling, a fling) moves on with the screen's frames till it rests:
+        // nothing moved for 250 ms, as a settling page keeps its last pixel for several frames
+        long end = SystemClock.uptimeMillis() + ViewConfiguration.getPressedStateDuration() + 36, now, moved = Long.MIN_VALUE / 2;
+        while ((now = SystemClock.uptimeMillis()) < end || now - moved < 250 && now < end + 2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now < end ? Math.min(16, end - now) : 16));
-            moving = frame();
+            if (frame()) {
+                moved = SystemClock.uptimeMillis();
+            }
         }
         if (!taken) {
             news.add("(nothing took the touch)");

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +47,7 @@ import standin.phone.Phone;
 /** The album's viewers (J18) from the program's start (Gallery tab): the photo viewer, and the video viewer with its player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
     private File dir, older, newer;
     private Phone phone;
@@ -93,7 +95,7 @@ public class AlbumTest {
         ShowPhotoActivity viewer = (ShowPhotoActivity) phone.activity();
         TextView title = viewer.findViewById(R.id.tv_title);
         assertEquals("IMG_2.jpg", title.getText().toString());
-        ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(1, false);
+        phone.step("drag photo_pager 0.8,0.5 0.1,0.5"); // a swipe to the next photo
         assertEquals("IMG_1.jpg", title.getText().toString());
 
         viewer.findViewById(R.id.btn_share).performClick();
