@@ -1,7 +1,8 @@
 /*
  * Stand-in for the drone's flight state (no part of the app): position, home, height, heading,
  * speeds, attitude, battery and satellites, moved each tick by the sticks and the flight commands
- * the app sends (take-off, land, return home, waypoints, follow, orbit); the calibration it needs.
+ * the app sends (take-off, land, return home, waypoints, follow, orbit; with the motors on, the
+ * throttle takes off and lands); the calibration it needs.
  * Units: metres, seconds, degrees.
  */
 package standin.drone;
@@ -138,6 +139,10 @@ final class Flight {
         switch (mode) {
             case LANDED:
                 height = 0;
+                if (unlocked && thr > 0) { // motors on: the throttle lifts it, flown by the sticks
+                    takeOff();
+                    mode = Mode.HOVER;
+                }
                 break;
             case TAKEOFF:
                 vz = 1;
@@ -192,6 +197,8 @@ final class Flight {
             height = 0;
             mode = Mode.LANDED;
             unlocked = false;
+        } else if (mode == Mode.HOVER && height <= 0 && thr < 0) {
+            mode = Mode.LANDED; // down by the throttle: the motors run till locked
         }
         roll = side * 20 + noise.nextGaussian() * 0.5;
         pitch = -fwd * 20 - Math.min(hSpeed, STICK_SPEED) * (mode == Mode.HOVER ? 0 : 1.5) + noise.nextGaussian() * 0.5;

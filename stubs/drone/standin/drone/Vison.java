@@ -15,9 +15,9 @@
  * Stick flag names follow the screen hook that sets them (VisonActivity): byte 12 bit 0 take-off
  * (setObstacleSensing), bit 3 return (setTurnBackState), bit 6 land (setLandingState); byte 13
  * bit 0 compass (setCountdownState), bit 1 level (setPrepareShooting), bit 2 motors
- * (setUnlockFlyState). The app pulses return, land and follow (the phone GPS frame's FF) for a
- * second, and its cancel sends the running mode's bit again: a rising edge starts the mode, the
- * next one ends it. 0C flags as FlagsSender packs them: bit 0 sky, 1 far, 2 spiral, 3 obstacle,
+ * (setUnlockFlyState). The app pulses the motors, return, land and follow (the phone GPS frame's FF) for a
+ * second, and its cancel sends the running mode's bit again: a rising edge starts the mode (the
+ * motors: on the ground), the next one ends it. 0C flags as FlagsSender packs them: bit 0 sky, 1 far, 2 spiral, 3 obstacle,
  * 4-7 the obstacle result.
  */
 package standin.drone;
@@ -135,8 +135,7 @@ final class Vison extends Family {
     }
 
     private void act(int f12, int f13) {
-        if ((rising(f13, lastF13) & 4) != 0) f.unlock(true);
-        if ((falling(f13, lastF13) & 4) != 0) f.unlock(false);
+        if ((rising(f13, lastF13) & 4) != 0) f.unlock(!f.unlocked);
         int up = rising(f12, lastF12);
         if ((up & 1) != 0) f.takeOff();
         if ((up & 8) != 0 && f.mode == Flight.Mode.RETURN || (up & 64) != 0 && f.mode == Flight.Mode.LAND) f.hover();

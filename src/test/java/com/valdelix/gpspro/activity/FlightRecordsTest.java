@@ -3,15 +3,9 @@ package com.valdelix.gpspro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.text.format.DateUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import app.flight.CustomerCodeManager;
 
 import com.valdelix.gpspro.activity.control.FlightRun;
 import com.valdelix.gpspro.bean.RecordBean;
@@ -24,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +26,7 @@ import java.util.List;
 import standin.phone.Phone;
 
 /**
- * J21 from the program's start: a flight with the stand-in Vison drone (take-off, forward, land) leaves a record on motor lock;
+ * J21 from the program's start: a flight with the stand-in Vison drone (motors on, up, forward, down) leaves a record on motor lock;
  * Help → flight records lists it; a tap replays the track on the map; share
  * writes it as text.
  */
@@ -51,23 +44,17 @@ public class FlightRecordsTest {
 
     @Test
     public void aFlightIsRecordedListedReplayedAndShared() throws Exception {
-        run = new FlightRun("vison"); // Play waits for the drone's firmware version
+        run = new FlightRun("vison", "--code", "6.2"); // the code whose records open on the map (RecordActivity)
         Phone phone = run.phone;
         phone.step("wait 1000");
-        phone.step("tap btn_fly");
-        phone.step("wait 5500"); // climbs to 5 m
-        // right stick forward for a second
-        View right = phone.activity().findViewById(R.id.rocker_right);
-        Rect r = new Rect();
-        right.getGlobalVisibleRect(r);
-        long down = SystemClock.uptimeMillis();
-        View root = right.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - 300, 0));
+        phone.step("tap btn_more");
+        phone.step("tap Unlock"); // motors on: this code's screen has no take-off button
+        phone.step("drag rocker_left 0.5,0.5 0.5,0.0 2000"); // throttle up
+        phone.step("drag rocker_right 0.5,0.5 0.5,0.0 1500"); // forward
+        phone.step("drag rocker_left 0.5,0.5 0.5,1.0 4000"); // down to the ground
+        phone.step("tap btn_more");
+        phone.step("tap Unlock"); // motors off
         phone.step("wait 1500");
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 300, 0));
-        phone.step("tap btn_fly"); // land; the motors lock on the ground
-        phone.step("wait 6500");
         phone.step("back");
         phone.step("tap Help");
         phone.step("tap btn_flight_record");
@@ -83,10 +70,6 @@ public class FlightRecordsTest {
                 ((TextView) row.findViewById(R.id.item_record_mileage)).getText().toString());
         assertEquals(duration, list.tvTotalTime.getText().toString());
 
-        // records open on the map for drones of customer code 6.2 only (RecordActivity); the app keeps
-        // the first drone's code when another joins, so the code is set as a 6.2 drone leaves it
-        ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "primaryCode", 6);
-        ReflectionHelpers.setField(CustomerCodeManager.getInstance(), "secondaryCode", 2);
         phone.step("tap item_record_mileage");
         phone.step("wait 2000"); // the record loads, then the map settles
         TrackMapActivity replay = (TrackMapActivity) phone.activity();
