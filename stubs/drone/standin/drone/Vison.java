@@ -15,10 +15,10 @@
  * Stick flag names follow the screen hook that sets them (VisonActivity): byte 12 bit 0 take-off
  * (setObstacleSensing), bit 3 return (setTurnBackState), bit 6 land (setLandingState); byte 13
  * bit 0 compass (setCountdownState), bit 1 level (setPrepareShooting), bit 2 motors
- * (setUnlockFlyState). The app pulses the motors, return, land and follow (the phone GPS frame's FF) for a
- * second, and its cancel sends the running mode's bit again: a rising edge starts the mode (the
- * motors: on the ground), the next one ends it. 0C flags as FlagsSender packs them: bit 0 sky, 1 far, 2 spiral, 3 obstacle,
- * 4-7 the obstacle result.
+ * (setUnlockFlyState). The app pulses the motors, return, land and follow (the phone GPS frame's
+ * FF) for a second, and its cancel sends the running mode's bit again: a rising edge starts the
+ * mode (the motors: on the ground), the next one ends it. 0C flags as FlagsSender packs them:
+ * bit 0 sky, 1 far, 2 spiral, 3 obstacle, 4-7 the obstacle result.
  */
 package standin.drone;
 
