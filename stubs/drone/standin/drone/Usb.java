@@ -4,7 +4,8 @@
  *   FF 56 53 seq(LE16) len(LE16) type 00 xor(payload) 00 payload
  * and reads the drone's packets in the same layout cut into 512-byte frames (zero padded, at most
  * 501 payload bytes a frame). Types: 01 probe, 05 control link bytes (as TCP 8888), 06 datagrams
- * (as UDP 8080, answered as 06), 03 / 0A video poll camera 0 / 1, 04 photo flag, 0B photo list,
+ * (as UDP 8080, answered as 06), 03 / 0A video poll camera 0 / 1 (the camera's stream comes back
+ * in packets of that type, see Video), 04 photo flag, 0B photo list,
  * 0C photo request, 0D reset, 0E video list, 0F video request, 10 delete.
  * Media (the folder of Media.java): 0B is answered by 0B packets "photo/<name>.thm" CR LF each,
  * 0E by 0E packets "video/<name>.thm" CR LF "video/<name>.mp4" CR LF each; a 0C / 0F request
@@ -109,6 +110,7 @@ final class Usb extends Drone.Link {
             case 0x03:
             case 0x0A:
                 drone.log(tag + " video poll camera " + (type == 0x0A ? 1 : 0));
+                Video.usbPoll(this, type == 0x0A ? 1 : 0);
                 return;
             case 0x0B:
             case 0x0E: {

@@ -2,7 +2,8 @@
  * Stand-in for the drone's camera (no part of the app): the live video and the original photo.
  *
  *   Video link (TCP 8888, heartbeat 01..09 28 28 camera 0 / 30 30 camera 1; or, for UDP models, the
- *   UDP heartbeat 08 + 4 bytes on 8080, answered to the sender's address at port 8888): an H.264
+ *   UDP heartbeat 08 + 4 bytes on 8080, answered to the sender's address at port 8888; or the USB
+ *   link's video poll, answered in packets of its type): an H.264
  *   Annex-B stream, 640x360 at 10 fps, every picture an IDR with its SPS and PPS, each macroblock
  *   I_PCM (samples stored as they are, so any H.264 decoder shows them). The picture: a sky and
  *   ground gradient with a sun moving across; camera 1 is tinted.
@@ -38,6 +39,8 @@ final class Video {
 
     /** The streams running, by the output they write to, with the camera each shows. */
     private static final Map<Object, int[]> streams = new ConcurrentHashMap<>();
+    /** When each USB link last polled for video. */
+    private static final Map<Usb, Long> polled = new ConcurrentHashMap<>();
     private static int photos;
 
     private Video() {
@@ -45,14 +48,7 @@ final class Video {
 
     /** TCP video heartbeat: start streaming on this link, or switch its camera. */
     static void heartbeat(OutputStream out, int camera) {
-        int[] cam = streams.get(out);
-        if (cam != null) {
-            cam[0] = camera;
-            return;
-        }
-        int[] started = {camera};
-        streams.put(out, started);
-        stream(out, started, frame -> {
+        start(out, camera, (frame, c) -> {
             out.write(frame);
             out.flush();
         });
@@ -61,25 +57,45 @@ final class Video {
     /** UDP video heartbeat: stream to the sender's address, port 8888, in datagrams. */
     static void udpHeartbeat(DatagramSocket socket, SocketAddress from) {
         SocketAddress to = new InetSocketAddress(((InetSocketAddress) from).getAddress(), 8888);
-        if (streams.putIfAbsent(to, new int[]{0}) != null) {
-            return;
-        }
-        stream(to, streams.get(to), frame -> {
+        start(to, 0, (frame, c) -> {
             for (int i = 0; i < frame.length; i += 60000) {
                 socket.send(new DatagramPacket(frame, i, Math.min(60000, frame.length - i), to));
             }
         });
     }
 
+    /**
+     * USB video poll (one a second): the camera's stream in packets of the poll's type (03 camera 0,
+     * 0A camera 1), till the polls stop for 3 s.
+     */
+    static void usbPoll(Usb usb, int camera) {
+        polled.put(usb, System.currentTimeMillis());
+        start(usb, camera, (frame, c) -> {
+            if (System.currentTimeMillis() - polled.get(usb) > 3000) throw new IOException("no poll");
+            usb.send(c == 1 ? 0x0A : 0x03, frame);
+        });
+    }
+
     private interface Sink {
-        void write(byte[] frame) throws IOException;
+        void write(byte[] frame, int camera) throws IOException;
+    }
+
+    /** Starts the camera's stream to the sink, kept under key; or switches the running one's camera. */
+    private static void start(Object key, int camera, Sink sink) {
+        int[] running = streams.putIfAbsent(key, new int[]{camera});
+        if (running != null) {
+            running[0] = camera;
+            return;
+        }
+        stream(key, streams.get(key), sink);
     }
 
     private static void stream(Object key, int[] camera, Sink sink) {
         Thread t = new Thread(() -> {
             try {
                 for (int n = 0; ; n++) {
-                    sink.write(encode(picture(n, camera[0]), n));
+                    int c = camera[0];
+                    sink.write(encode(picture(n, c), n), c);
                     Thread.sleep(1000 / FPS);
                 }
             } catch (IOException | InterruptedException e) {

@@ -1,5 +1,6 @@
 package app.stream.route;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.SocketChannel;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbManager;
 
+import app.callback.StreamCallback;
 import app.control.DroneApplication;
 import com.valdelix.baselibrary.model.PlayInfo;
 import protocol.ProtocolManager;
@@ -43,8 +46,8 @@ import standin.drone.Drone;
 /**
  * The USB accessory link (J4): the phone presents the drone as a "vison" accessory whose file
  * descriptor is a socket to the stand-in drone; the USB_STATE broadcast starts the link, and the
- * board handshake, the control link and the family's telemetry run in FF 56 53 frames instead of
- * Wi-Fi; detaching stops it (events 2012, 2013).
+ * board handshake, the control link, the family's telemetry and the live video run in FF 56 53 frames
+ * instead of Wi-Fi; detaching stops it (events 2012, 2013).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbLinkTest.Accessory.class)
@@ -91,6 +94,23 @@ public class UsbLinkTest {
             assertTrue(all, all.contains("usb udp [6] device-info request -> identification") && all.contains("-> version V3.2.1")
                     && all.contains("usb control heartbeat"));
             assertFalse(all, all.contains("tcp#"));
+
+            // the live video's polls get the camera's H.264 stream over the cable (J10 by USB)
+            List<byte[]> video = new CopyOnWriteArrayList<>();
+            UsbAccessoryLink.getInstance().attachDataCallback(new StreamCallback() {
+                public void onStart() {
+                }
+
+                public void onData(byte[] data, int length) {
+                    video.add(Arrays.copyOf(data, length));
+                }
+
+                public void onStop() {
+                }
+            });
+            await(() -> !video.isEmpty());
+            assertArrayEquals(new byte[]{0, 0, 0, 1}, Arrays.copyOf(video.get(0), 4)); // an Annex-B start code
+            UsbAccessoryLink.getInstance().detachDataCallback();
 
             Thread.sleep(600); // USB_STATE within 500 ms of the last one is dropped
             shadowOf(usb).setAttachedUsbAccessory(null);
