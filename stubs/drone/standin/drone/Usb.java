@@ -5,8 +5,8 @@
  * and reads the drone's packets in the same layout cut into 512-byte frames (zero padded, at most
  * 501 payload bytes a frame). Types: 01 probe, 05 control link bytes (as TCP 8888), 06 datagrams
  * (as UDP 8080, answered as 06), 03 / 0A video poll camera 0 / 1 (the camera's stream comes back
- * in packets of that type, see Video), 04 photo flag, 0B photo list,
- * 0C photo request, 0D reset, 0E video list, 0F video request, 10 delete.
+ * in packets of that type, see Video), 04 photo request (as on TCP 8888, the photo in 04 packets),
+ * 0B photo list, 0C photo request, 0D reset, 0E video list, 0F video request, 10 delete.
  * Media (the folder of Media.java): 0B is answered by 0B packets "photo/<name>.thm" CR LF each,
  * 0E by 0E packets "video/<name>.thm" CR LF "video/<name>.mp4" CR LF each; a 0C / 0F request
  * names one of them and gets it back in 0C / 0F packets as FF FF, length (BE32), the file's bytes
@@ -158,6 +158,14 @@ final class Usb extends Drone.Link {
                 drone.log(tag + " delete " + path + (gone ? "" : ": not there"));
                 return;
             }
+            case 0x04:
+                if (Video.isRequest(p, 0)) { // the photo request of the TCP link, answered in 04 packets
+                    ByteArrayOutputStream photo = new ByteArrayOutputStream();
+                    drone.log(tag + " " + Video.request(photo, p, 0));
+                    if (photo.size() > 0) send(0x04, photo.toByteArray());
+                    return;
+                }
+                // else logged as any other packet
             default:
                 drone.log(String.format("%s type 0x%02x [%d] %s", tag, type, p.length, Frames.hex(p, 0, Math.min(p.length, 32))));
         }
