@@ -98,13 +98,16 @@ public class UsbLinkTest {
             // the live video's polls get the camera's H.264 stream over the cable (J10 by USB)
             List<byte[]> video = new CopyOnWriteArrayList<>();
             UsbAccessoryLink.getInstance().attachDataCallback(new StreamCallback() {
+                @Override
                 public void onStart() {
                 }
 
+                @Override
                 public void onData(byte[] data, int length) {
                     video.add(Arrays.copyOf(data, length));
                 }
 
+                @Override
                 public void onStop() {
                 }
             });
