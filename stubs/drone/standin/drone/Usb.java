@@ -31,6 +31,8 @@ final class Usb extends Drone.Link {
     private final Drone drone;
     private final InputStream in;
     private int seq;
+    /** When the app last polled for video (Video.usbPoll). */
+    volatile long videoPolled;
 
     Usb(Drone drone, InputStream in, OutputStream out, Closeable end) {
         super("usb", end, out);

@@ -39,8 +39,6 @@ final class Video {
 
     /** The streams running, by the output they write to, with the camera each shows. */
     private static final Map<Object, int[]> streams = new ConcurrentHashMap<>();
-    /** When each USB link last polled for video. */
-    private static final Map<Usb, Long> polled = new ConcurrentHashMap<>();
     private static int photos;
 
     private Video() {
@@ -69,9 +67,9 @@ final class Video {
      * 0A camera 1), till the polls stop for 3 s.
      */
     static void usbPoll(Usb usb, int camera) {
-        polled.put(usb, System.currentTimeMillis());
+        usb.videoPolled = System.currentTimeMillis();
         start(usb, camera, (frame, c) -> {
-            if (System.currentTimeMillis() - polled.get(usb) > 3000) throw new IOException("no poll");
+            if (System.currentTimeMillis() - usb.videoPolled > 3000) throw new IOException("no poll");
             usb.send(c == 1 ? 0x0A : 0x03, frame);
         });
     }
