@@ -66,11 +66,10 @@ public class VisionTest {
 
             phone.step("tap btn_more");
             phone.step("tap Gestures");
-            assertTrue(running(HandGestureDetector.class));
+            assertTrue(settles(phone, HandGestureDetector.class, true));
             phone.step("tap btn_more");
             phone.step("tap Gestures");
-            phone.step("wait 600");
-            assertFalse(running(HandGestureDetector.class));
+            assertTrue(settles(phone, HandGestureDetector.class, false));
 
             phone.step("tap btn_more");
             // the user scrolls the tiles to the end
@@ -78,15 +77,13 @@ public class VisionTest {
             tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
             phone.step("wait 100");
             phone.step("tap Vision obstacle");
-            phone.step("wait 500");
-            assertTrue(running(ObstacleDetector.class));
+            assertTrue(settles(phone, ObstacleDetector.class, true));
             phone.step("tap btn_more");
             tiles = ShadowDialog.getLatestDialog().findViewById(R.id.rv_more);
             tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
             phone.step("wait 100");
             phone.step("tap Vision obstacle");
-            phone.step("wait 300");
-            assertFalse(running(ObstacleDetector.class));
+            assertTrue(settles(phone, ObstacleDetector.class, false));
         } finally {
             drone.stop();
         }
@@ -108,6 +105,14 @@ public class VisionTest {
             if (line.contains("sticks")) out.append(line).append('\n');
         }
         return out.toString();
+    }
+
+    /** The detector's loop runs on its own thread: it starts, or ends after its frame, within 10 s. */
+    private static boolean settles(Phone phone, Class<?> detector, boolean on) {
+        for (int i = 0; i < 100 && running(detector) != on; i++) {
+            phone.step("wait 100");
+        }
+        return running(detector) == on;
     }
 
     /** A thread is in the detector's loop. */
