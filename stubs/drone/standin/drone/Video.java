@@ -80,12 +80,13 @@ final class Video {
 
     /** Starts the camera's stream to the sink, kept under key; or switches the running one's camera. */
     private static void start(Object key, int camera, Sink sink) {
-        int[] running = streams.putIfAbsent(key, new int[]{camera});
+        int[] started = {camera};
+        int[] running = streams.putIfAbsent(key, started);
         if (running != null) {
             running[0] = camera;
             return;
         }
-        stream(key, streams.get(key), sink);
+        stream(key, started, sink);
     }
 
     private static void stream(Object key, int[] camera, Sink sink) {
