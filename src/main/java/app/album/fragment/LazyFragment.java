@@ -52,7 +52,7 @@ public abstract class LazyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // A second onViewCreated call keeps the first view and skips the visibility callbacks;
+        // Each new view gets the visibility callbacks once the previous view is destroyed;
         // loadData still runs on every call.
         if (rootView == null) {
             rootView = view;
@@ -69,6 +69,13 @@ public abstract class LazyFragment extends Fragment {
         }
         super.onViewCreated(reuseRootView ? rootView : view, savedInstanceState);
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        loaded = false;
     }
 
     @Override
