@@ -324,6 +324,7 @@ public class PhotoListFragment extends BaseFragment {
                 LogUtils.infoMulti("下载成功", data.size());
                 // Clears only on success, so a failed refresh keeps what is shown.
                 items.clear();
+                refreshViews();
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
@@ -348,6 +349,7 @@ public class PhotoListFragment extends BaseFragment {
             public void onFileList(List<String> list) {
                 // Cleared here, but items are added only later, one by one as thumbnails arrive.
                 items.clear();
+                refreshViews();
                 downloadThumbnails(list);
                 // Finishes the refresh before the thumbnails arrive.
                 refreshLayout.finishRefresh();
