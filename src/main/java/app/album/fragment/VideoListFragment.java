@@ -312,6 +312,7 @@ public class VideoListFragment extends BaseFragment {
                 LogUtils.infoMulti("下载成功", data.size());
                 // Clears only once the new first page has arrived.
                 items.clear();
+                refreshViews();
                 if (!ByteUtils.isEmpty(data)) {
                     addItems(data);
                 }
@@ -337,6 +338,7 @@ public class VideoListFragment extends BaseFragment {
             public void onFileList(List<String> list) {
                 // Items come back later, one per thumbnail; the refresh finishes before then.
                 items.clear();
+                refreshViews();
                 downloadThumbnails(list);
                 refreshLayout.finishRefresh();
             }
