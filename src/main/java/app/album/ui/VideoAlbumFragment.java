@@ -143,7 +143,7 @@ public class VideoAlbumFragment extends LazyFragment {
                                 // Files are sorted newest first, so a header is added only when
                                 // this full date string differs from the previous file's. That
                                 // gives one header per day run.
-                                String thisTimeLabel = DateFormat.getDateInstance(DateFormat.FULL, AppConfig.locale).format(date);
+                                String thisTimeLabel = DateFormat.getDateInstance(DateFormat.FULL, AppConfig.locale != null ? AppConfig.locale : Locale.getDefault()).format(date);
 
                                 if (!lastTimeLabel.equals(thisTimeLabel)) {
                                     lastTimeLabel = thisTimeLabel;//更新时间
@@ -157,12 +157,17 @@ public class VideoAlbumFragment extends LazyFragment {
                                 String duration = "1";
                                 // If the metadata can't be read or comes back empty, duration
                                 // falls back to "1" ms, which shows as "00:00".
+                                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                     mmr.setDataSource(listFile.getAbsolutePath());
                                     duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 } catch (Exception e) {
 
+                                } finally {
+                                    try {
+                                        mmr.release();
+                                    } catch (Exception e) {
+                                    }
                                 }
                                 if (ByteUtils.isEmpty(duration)) {
                                     duration = "1";
@@ -277,6 +282,9 @@ public class VideoAlbumFragment extends LazyFragment {
             if (null != cursor && cursor.moveToFirst()) {
                 long id = cursor.getLong(0);
                 uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id));
+            }
+            if (null != cursor) {
+                cursor.close();
             }
         }
         deleteUris(uris);
