@@ -428,6 +428,9 @@ public final class PacketDispatcher {
      * @param level new value.
      */
     public void setLevel(int level) {
+        if (recordThread == null) {
+            return;
+        }
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             // The int is boxed to Integer in obj, matching the Integer cast in handleMessage.
@@ -441,6 +444,9 @@ public final class PacketDispatcher {
      * @param enabled new value.
      */
     public void setPreviewEnabled(boolean enabled) {
+        if (recordThread == null) {
+            return;
+        }
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_PREVIEW_ENABLED, enabled));
@@ -448,6 +454,9 @@ public final class PacketDispatcher {
     }
 
     public void setDrawEnabled(boolean enabled) {
+        if (recordThread == null) {
+            return;
+        }
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_DRAW_ENABLED, enabled));
@@ -460,6 +469,9 @@ public final class PacketDispatcher {
      * @param flipped new value.
      */
     public void setFlipped(boolean flipped) {
+        if (recordThread == null) {
+            return;
+        }
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_FLIP_CHANGED, flipped));
@@ -549,6 +561,9 @@ public final class PacketDispatcher {
     }
 
     public void setLocked(boolean locked) {
+        if (recordThread == null) {
+            return;
+        }
         RecordHandler handler = recordThread.getHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_LOCK_CHANGED, locked));
