@@ -65,6 +65,8 @@ public class FilterGlRenderer implements GLSurfaceView.Renderer {
         // a new context: every GL object is made again
         yuvFilter = null;
         filterChain = null;
+        captureFbo[0] = captureFbo[1] = 0;
+        captureWidth = captureHeight = 0;
         ensureFilters();
     }
 
