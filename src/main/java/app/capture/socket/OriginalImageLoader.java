@@ -135,6 +135,9 @@ class OriginalImageLoader implements Runnable {
                     break;
                 }
             }
+            if (tmpLen == -1) {
+                notifyFailure();
+            }
             closeStreams();
             LogUtils.debugMulti("读取原图结束", (System.currentTimeMillis() - readStartTime));
         } catch (IOException e) {
