@@ -39,6 +39,7 @@ public class CycleEmitter implements ObservableOnSubscribe<Integer> {
         data[15] = kernel;
 
         DroneApplication.getInstance().sendUdpToDevice(data);
+        e.onComplete();
 
     }
 }
