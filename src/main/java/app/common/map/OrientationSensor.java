@@ -22,9 +22,14 @@ public class OrientationSensor implements SensorEventListener {
 
     /**
      * Starts the sensor; the listener hears every reading until it is replaced.
+     * Passing null stops the sensor; setting a listener again starts it.
      */
     public void setOrientationListener(OrientationListener listener) {
         this.listener = listener;
+        if (listener == null) {
+            sensorManager.unregisterListener(this);
+            return;
+        }
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         if (sensor != null) {
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);

@@ -125,6 +125,7 @@ public class FindDroneActivity extends BaseActivity implements LocationListener 
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         locationHelper.stopLocationUpdates(this);
+        orientationHelper.setOrientationListener(null);
         baseMapView.destroyMap();
     }
 

@@ -455,6 +455,7 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
             mMapView.destroyMap();
         }
         locationHelper.stopLocationUpdates(this);
+        orientationSensor.setOrientationListener(null);
     }
 
     @Override
