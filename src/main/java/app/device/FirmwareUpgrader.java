@@ -42,6 +42,9 @@ public class FirmwareUpgrader {
     private final Runnable timeout = () -> {
         if (++tries >= MAX_TRIES) {
             finish(false);
+        } else if (awaitingVersion) {
+            CustomerCodeManager.getInstance().requestVersion();
+            handler.postDelayed(this.timeout, ACK_TIMEOUT_MS);
         } else {
             sendBlock();
         }
@@ -173,6 +176,7 @@ public class FirmwareUpgrader {
                 awaitingVersion = true;
                 handler.removeCallbacks(timeout);
                 CustomerCodeManager.getInstance().requestVersion();
+                handler.postDelayed(timeout, ACK_TIMEOUT_MS);
             }
         } else if (type == 254 && awaitingVersion && raw.length >= 27) {
             // Name (12 ASCII) then the version the controller now runs (12 ASCII).
