@@ -19,6 +19,8 @@ public class ObstacleDetector implements ObservableOnSubscribe<Boolean> {
     private int width;
     private int height;
     private volatile boolean running;
+    private final Object lock = new Object();
+    private final Object nativeLock = new Object();
     public ObstacleDetector() {
         isJpeg = false;
         running = true;
@@ -31,37 +33,57 @@ public class ObstacleDetector implements ObservableOnSubscribe<Boolean> {
      * 提交jpeg图形数据
      */
     public void submitJpeg(byte[] data) {
-        isJpeg = true;
-        frame = data;
+        synchronized (lock) {
+            isJpeg = true;
+            frame = data;
+        }
     }
 
     /**
      * 提交原始数据
      */
     public void submitRaw(byte[] data, int width, int height) {
-        isJpeg = false;
-        frame = data;
-        this.width = width;
-        this.height = height;
+        synchronized (lock) {
+            isJpeg = false;
+            frame = data;
+            this.width = width;
+            this.height = height;
+        }
     }
 
     public void release() {
         running = false;
-        JNIManage.obstacleRelease();
+        synchronized (nativeLock) {
+            JNIManage.obstacleRelease();
+        }
     }
 
     @Override
     public void subscribe(ObservableEmitter<Boolean> emitter) {
-        // Busy-waits while no frame is pending; width and height are not synchronized with the
-        // submit calls.
+        // Busy-waits while no frame is pending; a frame is taken with its size under the lock of
+        // the submit calls, and release waits for a detection in progress.
         while (running) {
-            if (frame != null) {
+            byte[] data;
+            boolean jpeg;
+            int w;
+            int h;
+            synchronized (lock) {
+                data = frame;
+                jpeg = isJpeg;
+                w = width;
+                h = height;
+            }
+            if (data != null) {
                 long time = System.currentTimeMillis();
                 int result;
-                if (isJpeg) {
-                    result = JNIManage.obstacleByJpeg(frame);
-                } else {
-                    result = JNIManage.obstacle(width, height, frame);
+                synchronized (nativeLock) {
+                    if (!running)
+                        break;
+                    if (jpeg) {
+                        result = JNIManage.obstacleByJpeg(data);
+                    } else {
+                        result = JNIManage.obstacle(w, h, data);
+                    }
                 }
                 // A result of -1 is dropped and nothing is emitted; the frame is cleared either
                 // way.
