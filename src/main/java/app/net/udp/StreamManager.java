@@ -232,8 +232,16 @@ public class StreamManager implements StreamCallback {
         UsbAccessoryLink.getInstance().detachDataCallback();
 
         if (frameReader != null) {
-            frameReader.interrupt();
+            FrameReader reader = frameReader;
             frameReader = null;
+            reader.interrupt();
+            if (reader != Thread.currentThread()) {
+                try {
+                    reader.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
 
         if (tcpClient != null) {
