@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.valdelix.baselibrary.model.ConfigureInfo;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -94,6 +95,7 @@ public class TcpSocket extends Socket {
                         }
                         byte[] buffer = new byte[1024 * 1024];
                         int len = in.read(buffer);
+                        if (len < 0) throw new EOFException();
                         if (handler != null && len > 0) {
                             byte[] data = new byte[len];
                             System.arraycopy(buffer, 0, data, 0, len);
