@@ -32,8 +32,7 @@ public class UdpReceiver {
     }
 
     /**
-     * The running flag is never set back to true, so after close a later open starts a loop that
-     * exits at once.
+     * Clears the running flag; a later open sets it again before starting a new loop.
      */
     public void close() {
         running = false;
@@ -53,6 +52,7 @@ public class UdpReceiver {
             // their previous values.
             this.socket = WifiNetworkBinder.getInstance().createUdpSocketOnPort(localPort);
             this.receiveThread = new ReceiveLoop();
+            running = true;
             receiveThread.start();
         } catch (IOException e) {
             e.printStackTrace();
