@@ -107,8 +107,10 @@ public class WifiNetworkBinder {
             socket.connect(new InetSocketAddress(ip, port), timeout);
             return socket;
         } else {
-            // Without a tracked network, the timeout argument is not applied.
-            return new Socket(ip, port);
+            // Without a tracked network, a default socket connects with the given timeout.
+            Socket socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), timeout);
+            return socket;
         }
     }
 
