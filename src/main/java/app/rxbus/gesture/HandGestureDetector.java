@@ -39,10 +39,14 @@ public class HandGestureDetector implements ObservableOnSubscribe<Integer> {
     }
 
     public void setRunning(boolean running) {
-        // Stopping releases the native detector, and the loop exits on its next check.
+        // Stopping releases the native detector once any detection in progress has finished, and
+        // the loop exits on its next check.
         this.running = running;
-        if (!running)
-            JNIManage.NCHandRelease();
+        if (!running) {
+            synchronized (this) {
+                JNIManage.NCHandRelease();
+            }
+        }
     }
 
     public void setJpegFrame(byte[] frameData) {
@@ -68,8 +72,12 @@ public class HandGestureDetector implements ObservableOnSubscribe<Integer> {
             // buffer in the middle of a detection.
             byte[] frame = frameData;
             if (frame != null && detecting) {
-                result = jpegMode ? JNIManage.NCHandDetectorByJpeg(frame)
-                        : JNIManage.NCHandDetector(width, height, frame);
+                synchronized (this) {
+                    if (!running)
+                        break;
+                    result = jpegMode ? JNIManage.NCHandDetectorByJpeg(frame)
+                            : JNIManage.NCHandDetector(width, height, frame);
+                }
                 // In throttle mode every nonzero result only pauses 400 ms, and neither
                 // previousResult nor the frame is cleared.
                 if (throttle && result != 0) {
