@@ -143,7 +143,7 @@ public class PhotoRemoteClient implements AudioListener {
                     item.setTimeText(time.substring(0, 15));
 
                     // 源文件如果存在就隐藏
-                    File src = new File(AppConfig.albumDir, fileName);
+                    File src = new File(AppConfig.albumDir, remoteFiles.get(i).getSrcName().split("/")[1]);
                     if (src.exists()) {
                         item.setHidden(true);
                         item.setFile(src);
@@ -344,6 +344,10 @@ public class PhotoRemoteClient implements AudioListener {
         final File file_t = new File(AppConfig.albumDir, fileName);
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            failDownloadFrame();
+            return;
+        }
         try {
             FileOutputStream outputStream = new FileOutputStream(file_t);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -370,13 +374,15 @@ public class PhotoRemoteClient implements AudioListener {
         final File file_t = new File(getPictureDir(), fileName);
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file_t);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
-            outputStream.close();
-            bitmap.recycle();
-        } catch (IOException ex) {
-            ex.printStackTrace();
+        if (bitmap != null) {
+            try {
+                FileOutputStream outputStream = new FileOutputStream(file_t);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                outputStream.close();
+                bitmap.recycle();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         final PhotoItem item = new PhotoItem();
@@ -387,7 +393,7 @@ public class PhotoRemoteClient implements AudioListener {
         item.setTimeText(time.substring(0, 15));
 
         // 源文件如果存在就隐藏
-        File src = new File(AppConfig.albumDir, fileName);
+        File src = new File(AppConfig.albumDir, file.getSrcName().split("/")[1]);
         if (src.exists()) {
             item.setHidden(true);
             item.setFile(src);
@@ -438,6 +444,10 @@ public class PhotoRemoteClient implements AudioListener {
         RemoteFile remote = remoteFiles.get(index);
         UsbAccessoryLink.getInstance().sendBackGroundData(remote.getThumbBytes());
         remoteFiles.remove(index);
+        fileCount = remoteFiles.size();
+        if (index < currentIndex) {
+            currentIndex--;
+        }
     }
 
     public void selectFile(int index) {
