@@ -77,13 +77,15 @@ public class UsbMediaDownloader implements VideoListener {
         File thumbFile = new File(getCacheDirectory(), thumbName);
         Bitmap thumb = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(thumbFile);
-            thumb.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.close();
-            thumb.recycle();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (thumb != null) {
+            try {
+                FileOutputStream fos = new FileOutputStream(thumbFile);
+                thumb.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.close();
+                thumb.recycle();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         PhotoItem photoItem = new PhotoItem();
@@ -91,9 +93,9 @@ public class UsbMediaDownloader implements VideoListener {
         photoItem.setThumbnail(thumbFile);
         photoItem.setTimeText(thumbName.split("\\.")[0].substring(0, 15));
 
-        String videoName = files.get(currentIndex).getSrcName().split("/")[1];
-        File videoFile = new File(AppConfig.albumDir, videoName);
-        if (videoFile.exists()) {
+        String srcName = files.get(currentIndex).getSrcName();
+        File videoFile = !TextUtils.isEmpty(srcName) ? new File(AppConfig.albumDir, srcName.split("/")[1]) : null;
+        if (videoFile != null && videoFile.exists()) {
             photoItem.setHidden(true);
             photoItem.setFile(videoFile);
         } else {
@@ -191,9 +193,9 @@ public class UsbMediaDownloader implements VideoListener {
                 photoItem.setThumbnail(thumbFile);
                 photoItem.setTimeText(thumbName.split("\\.")[0].substring(0, 15));
 
-                String videoName = files.get(currentIndex).getSrcName().split("/")[1];
-                File videoFile = new File(AppConfig.albumDir, videoName);
-                if (videoFile.exists()) {
+                String srcName = files.get(currentIndex).getSrcName();
+                File videoFile = !TextUtils.isEmpty(srcName) ? new File(AppConfig.albumDir, srcName.split("/")[1]) : null;
+                if (videoFile != null && videoFile.exists()) {
                     photoItem.setHidden(true);
                     photoItem.setFile(videoFile);
                 } else {
@@ -262,6 +264,7 @@ public class UsbMediaDownloader implements VideoListener {
         } else {
             resetImageState();
             LogUtils.debug("数据异常");
+            return;
         }
 
         if (imageReceived == imageLength) {
@@ -348,6 +351,7 @@ public class UsbMediaDownloader implements VideoListener {
                         }
                     });
                 }
+                return;
             }
         } else if (videoWriter != null) {
             try {
@@ -365,6 +369,7 @@ public class UsbMediaDownloader implements VideoListener {
                         }
                     });
                 }
+                return;
             }
             videoReceived += data.length;
         } else {
@@ -379,6 +384,7 @@ public class UsbMediaDownloader implements VideoListener {
                     }
                 });
             }
+            return;
         }
 
         if (callback != null) {
