@@ -132,10 +132,14 @@ public class PhotoRepository extends RepositoryCallbacks {
                             if (!thumbnail.exists()) {
                                 try {
                                     OutputStream outputStream = new FileOutputStream(thumbnail);
-                                    client.retrieveFile(thmName, outputStream);
+                                    boolean retrieved = client.retrieveFile(thmName, outputStream);
                                     outputStream.close();
+                                    if (!retrieved) {
+                                        thumbnail.delete();
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    thumbnail.delete();
                                 }
                             } else {
                                 LogUtils.printInfo("已经存在 跳过");
@@ -236,6 +240,10 @@ public class PhotoRepository extends RepositoryCallbacks {
                             try {
                                 FileOutputStream fos = new FileOutputStream(destFile);
                                 InputStream inputStream = client.retrieveFileStream(fileName);
+                                if (inputStream == null) {
+                                    fos.close();
+                                    throw new IOException(client.getReplyString());
+                                }
                                 byte[] buffer = new byte[1024];
                                 int len;
                                 long total = 0;
@@ -313,7 +321,7 @@ public class PhotoRepository extends RepositoryCallbacks {
                 RepositoryCallbacks galleryRepository = new PhotoRepository();
                 if (galleryRepository.login()) {
                     try {
-                        // An IOException here posts neither callback.
+                        // An IOException here posts onFailure.
                         boolean b = galleryRepository.getClient().deleteFile(fileName);
                         if (b) {
                             handler.post(new Runnable() {
@@ -332,6 +340,12 @@ public class PhotoRepository extends RepositoryCallbacks {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
                     }
 
                 } else {
