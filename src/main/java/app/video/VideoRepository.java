@@ -63,6 +63,12 @@ public class VideoRepository extends RepositoryCallbacks {
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
                     }
                 } else {
                     mainHandler.post(new Runnable() {
@@ -127,6 +133,10 @@ public class VideoRepository extends RepositoryCallbacks {
                             try {
                                 OutputStream outputStream = new FileOutputStream(file_t);
                                 InputStream inputStream = client.retrieveFileStream(name);
+                                if (inputStream == null) {
+                                    outputStream.close();
+                                    throw new IOException(client.getReplyString());
+                                }
                                 byte[] bytesIn = new byte[1024];
                                 long current = 0;
                                 long length = file.getSize();
