@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -165,6 +166,17 @@ public class MediaActivity extends BaseActivity implements SelectionCallback, Ed
             @Override
             public int getCount() {
                 return 2;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    photoFragment = (PhotoAlbumFragment) item;
+                } else {
+                    remoteFragment = (VideoAlbumFragment) item;
+                }
+                return item;
             }
 
             @Override
