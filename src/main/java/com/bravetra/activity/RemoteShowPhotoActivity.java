@@ -82,8 +82,10 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
             } else {
                 pagerAdapter.notifyDataSetChanged();
 
-                // If the removed photo was the last one, currentIndex now equals the list size and
-                // get throws.
+                // If the removed photo was the last one, currentIndex moves back to the new last
+                // position.
+                if (currentIndex >= PhotoListFragment.getItems().size())
+                    currentIndex = PhotoListFragment.getItems().size() - 1;
                 currentPhoto = PhotoListFragment.getItems().get(currentIndex);
 
                 pageIndicator.setText(String.format("%s/%s", currentIndex + 1, PhotoListFragment.getItems().size()));
@@ -114,9 +116,11 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
 
                     if (PhotoListFragment.getItems().isEmpty()) {
                         RemoteShowPhotoActivity.this.finish();
-                    } else {
+                    } else if (pagerAdapter != null) {
                         pagerAdapter.notifyDataSetChanged();
 
+                        if (currentIndex >= PhotoListFragment.getItems().size())
+                            currentIndex = PhotoListFragment.getItems().size() - 1;
                         currentPhoto = PhotoListFragment.getItems().get(currentIndex);
 
                         pageIndicator.setText(String.format("%s/%s", currentIndex + 1, PhotoListFragment.getItems().size()));
