@@ -239,12 +239,14 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
             if ( currentItem.getThumbnail( ) != null )
                 currentItem.getThumbnail( ).delete( );
             // After the removal, the same index now points at the next item. If the deleted item
-            // was the last entry, currentIndex equals size() and get() below throws.
+            // was the last entry, the index moves back to the new last entry.
             VideoListFragment.removeItem( currentItem );
             if ( VideoListFragment.getItems( ).isEmpty( ) ) {
                 finish( );
             } else {
                 adapter.notifyDataSetChanged( );
+                if ( currentIndex >= VideoListFragment.getItems( ).size( ) )
+                    currentIndex = VideoListFragment.getItems( ).size( ) - 1;
                 currentItem = VideoListFragment.getItems( ).get( currentIndex );
                 counterText.setText( String.format( "%s/%s" ,
                         currentIndex + 1 ,
@@ -258,7 +260,8 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
         } else {
             // The repository path removes the item only after the remote delete succeeds. On
             // failure, the list and local files stay untouched.
-            VideoRepository.deleteFile( currentItem.getDetail( ) ,
+            final PhotoItem deleted = currentItem;
+            VideoRepository.deleteFile( deleted.getDetail( ) ,
                     new RepositoryCallbacks.DeleteCallback( ) {
                         @Override
                         public void onFailure() {
@@ -267,15 +270,19 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onSuccess() {
-                            if ( currentItem.getFile( ) != null )
-                                currentItem.getFile( ).delete( );
-                            if ( currentItem.getThumbnail( ) != null )
-                                currentItem.getThumbnail( ).delete( );
-                            VideoListFragment.removeItem( currentItem );
+                            if ( deleted.getFile( ) != null )
+                                deleted.getFile( ).delete( );
+                            if ( deleted.getThumbnail( ) != null )
+                                deleted.getThumbnail( ).delete( );
+                            VideoListFragment.removeItem( deleted );
+                            if ( adapter == null )
+                                return;
                             if ( VideoListFragment.getItems( ).isEmpty( ) ) {
                                 finish( );
                             } else {
                                 adapter.notifyDataSetChanged( );
+                                if ( currentIndex >= VideoListFragment.getItems( ).size( ) )
+                                    currentIndex = VideoListFragment.getItems( ).size( ) - 1;
                                 currentItem = VideoListFragment.getItems( ).get( currentIndex );
                                 counterText.setText( String.format( "%s/%s" ,
                                         currentIndex + 1 ,
@@ -314,11 +321,11 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(File mediaFile) {
                     LogUtils.info( "DOWNLOAD_COMPLETE" );
-                    // The downloaded file is attached to currentItem, not to the item passed in.
-                    // If the user swipes during the download, the file goes onto the newly visible
+                    // The downloaded file is attached to the item passed in, so a swipe during the
+                    // download does not move it onto the newly visible
                     // item.
-                    currentItem.setFile( mediaFile );
-                    currentItem.setHidden( true );
+                    item.setFile( mediaFile );
+                    item.setHidden( true );
                     if ( progressDialog != null ) {
                         progressDialog.dismiss( );
                     }
@@ -331,7 +338,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                     showCustomToast( );
                     VideoListFragment.refreshViews( );
                     // The media scan registers the new file so the system gallery sees it.
-                    FileHelper.scanMediaFile( currentItem.getFile( ).getPath( ) );
+                    FileHelper.scanMediaFile( item.getFile( ).getPath( ) );
                 }
             } );
             UsbMediaDownloader.getInstance( ).startDownload( currentIndex );
@@ -358,15 +365,15 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(File mediaFile) {
                             LogUtils.info( "DOWNLOAD_COMPLETE" );
-                            currentItem.setFile( mediaFile );
-                            currentItem.setHidden( true );
+                            item.setFile( mediaFile );
+                            item.setHidden( true );
                             if ( progressDialog != null ) {
                                 progressDialog.dismiss( );
                             }
                             progressDialog = null;
                             showCustomToast( );
                             VideoListFragment.refreshViews( );
-                            FileHelper.scanMediaFile( currentItem.getFile( ).getPath( ) );
+                            FileHelper.scanMediaFile( item.getFile( ).getPath( ) );
                         }
                     } );
         }
