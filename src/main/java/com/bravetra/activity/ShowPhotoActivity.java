@@ -297,9 +297,9 @@ public class ShowPhotoActivity extends BaseActivity {
             // On Android 10 and later, deleting media the app does not own throws
             // RecoverableSecurityException. Its action asks the user for consent, and the result
             // comes back to onActivityResult with code 1001.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // This cast assumes every SecurityException here is recoverable. Any other kind
-                // throws ClassCastException.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && e instanceof RecoverableSecurityException) {
+                // Only a recoverable SecurityException reaches this cast.
                 RecoverableSecurityException exception = (RecoverableSecurityException) e;
                 PendingIntent pendingIntent = exception.getUserAction().getActionIntent();
                 IntentSender sender = pendingIntent.getIntentSender();
