@@ -230,11 +230,14 @@ public class DrawManager {
             mSurfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    mFilterRender.setFrameData(mBuffers, mFrameWidth, mFrameHeight);
+                    ByteBuffer[] buffers = mBuffers;
+                    if (buffers == null)
+                        return;
+                    mFilterRender.setFrameData(buffers, mFrameWidth, mFrameHeight);
                     mSurfaceView.requestRender();
-                    ((Buffer) mBuffers[0]).clear();
-                    ((Buffer) mBuffers[1]).clear();
-                    ((Buffer) mBuffers[2]).clear();
+                    ((Buffer) buffers[0]).clear();
+                    ((Buffer) buffers[1]).clear();
+                    ((Buffer) buffers[2]).clear();
                 }
             });
 
@@ -253,7 +256,10 @@ public class DrawManager {
 
             // The frame size follows each decoded bitmap, so the runnable below draws with the
             // current image's dimensions.
-            mBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+            if (bitmap == null)
+                return;
+            mBitmap = bitmap;
             DrawManager.getInstance().setFrameSize(mBitmap.getWidth(), mBitmap.getHeight());
 
             mSurfaceView.queueEvent(new Runnable() {
