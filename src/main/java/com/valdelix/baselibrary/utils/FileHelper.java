@@ -139,9 +139,9 @@ public class FileHelper {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            // available() returns an int, so sizes are capped at about 2 GB, and the stream is
-            // left open.
-            size = fis.available();
+            // The size is taken from the file length, so it is not limited to int range.
+            size = file.length();
+            fis.close();
         } else {
             file.createNewFile();
         }
@@ -246,7 +246,10 @@ public class FileHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 创建一个临时副本
                 newFile = new File(AppUtils.getAppContext().getExternalCacheDir(), orgFile.getName());
-                FileUtils.copy(new FileInputStream(orgFile), new FileOutputStream(newFile));
+                try (FileInputStream in = new FileInputStream(orgFile);
+                     FileOutputStream out = new FileOutputStream(newFile)) {
+                    FileUtils.copy(in, out);
+                }
             }
             ExifInterface exifInterface = null;
             // 使用副本修改EXIF信息
@@ -264,7 +267,10 @@ public class FileHelper {
             exifInterface.saveAttributes();
             // 写入原文件
             if (newFile != null) {
-                FileUtils.copy(new FileInputStream(newFile), new FileOutputStream(orgFile));
+                try (FileInputStream in = new FileInputStream(newFile);
+                     FileOutputStream out = new FileOutputStream(orgFile)) {
+                    FileUtils.copy(in, out);
+                }
                 newFile.delete();
             }
         } catch (IOException e) {
