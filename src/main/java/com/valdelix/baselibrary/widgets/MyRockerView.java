@@ -318,6 +318,11 @@ public class MyRockerView extends View {
 
     public void setValueMax(int max) {
         valueMax = max;
+        // After a layout, keep scale in step with the new maximum over the same pixel span.
+        if (scale != 0) {
+            scale = maxDistance * 2 / valueMax;
+            updateValues();
+        }
     }
 
     /**
