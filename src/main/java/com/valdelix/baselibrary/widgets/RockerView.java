@@ -133,10 +133,9 @@ public class RockerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         LogUtils.debug("--onSizeChanged--");
-        // Uses the layout-param width and height rather than w and h, so the sizes follow what
-        // RockerGroupView sets.
-        viewHeight = getLayoutParams().height;
-        viewWidth = getLayoutParams().width;
+        // Uses w and h, the size the view was actually laid out at.
+        viewHeight = h;
+        viewWidth = w;
         // The smaller side. maxOffset keeps the handle fully inside it, e.g. 120 and 40 give 40.
         viewSize = viewWidth > viewHeight ? viewHeight : viewWidth;
         maxOffset = viewSize / 2 - handleSize / 2;
@@ -144,7 +143,7 @@ public class RockerView extends View {
             paint.setColor(0x8FECECEC);
             backgroundBitmap = BitmapUtils.createCircleBitmap(viewSize, paint);
         } else {
-            backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, viewWidth, viewHeight);
+            backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, viewSize, viewSize);
         }
 
         if (handleBitmap == null) {
@@ -226,11 +225,14 @@ public class RockerView extends View {
 
     public void setBackgroundId(int backgroundId) {
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundId);
+        if (viewSize <= 0) {
+            return;
+        }
         if (backgroundBitmap == null) {
             paint.setColor(0x8FECECEC);
             backgroundBitmap = BitmapUtils.createCircleBitmap(viewSize, paint);
         } else {
-            backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, viewWidth, viewHeight);
+            backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, viewSize, viewSize);
         }
         // Here clampOffset changes the offset only if it is out of range, and it redraws.
         clampOffset();
