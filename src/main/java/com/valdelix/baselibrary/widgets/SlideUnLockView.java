@@ -243,7 +243,7 @@ public class SlideUnLockView extends View {
         matrix.setScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        thumb = Bitmap.createBitmap(thumb, 0, 0, width, width, matrix, true);
+        thumb = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
     }
 
     @Override
