@@ -76,12 +76,16 @@ public class TelloRockerView extends View {
             array.recycle();
         } else {
             // Without attributes no bitmaps are set and knobSize stays 0, so the scaling below
-            // receives null bitmaps.
+            // and the drawing skip the missing bitmaps.
             rockerSize = DensityUtils.dp2px(context, 120);
         }
 
-        baseBitmap = BitmapUtils.scaleBitmap(baseBitmap, rockerSize, rockerSize);
-        knobBitmap = BitmapUtils.scaleBitmap(knobBitmap, knobSize, knobSize);
+        if (baseBitmap != null) {
+            baseBitmap = BitmapUtils.scaleBitmap(baseBitmap, rockerSize, rockerSize);
+        }
+        if (knobBitmap != null) {
+            knobBitmap = BitmapUtils.scaleBitmap(knobBitmap, knobSize, knobSize);
+        }
         if (ringBitmap != null) {
             // The ring is rotated 10 degrees before scaling so its final size is still ringSize.
             ringBitmap = BitmapUtils.rotateBitmapAboutCenter(ringBitmap, 10);
@@ -109,13 +113,17 @@ public class TelloRockerView extends View {
         super.onDraw(canvas);
 
         //画摇杆
-        canvas.drawBitmap(baseBitmap, baseCenter[0] - rockerSize / 2, baseCenter[1] - rockerSize / 2, null);
+        if (baseBitmap != null) {
+            canvas.drawBitmap(baseBitmap, baseCenter[0] - rockerSize / 2, baseCenter[1] - rockerSize / 2, null);
+        }
         //画摇杆外圈
         if (ringBitmap != null) {
             canvas.drawBitmap(ringBitmap, baseCenter[0] - ringSize / 2, baseCenter[1] - ringSize / 2, null);
         }
         //画按键
-        canvas.drawBitmap(knobBitmap, knobCenter[0] - knobSize / 2, knobCenter[1] - knobSize / 2, null);
+        if (knobBitmap != null) {
+            canvas.drawBitmap(knobBitmap, knobCenter[0] - knobSize / 2, knobCenter[1] - knobSize / 2, null);
+        }
     }
 
     @Override
