@@ -163,6 +163,8 @@ public class TrackView extends View {
             if (!pointQueue.isEmpty()) {
                 pointQueue.clear();
             }
+            handler.removeCallbacks(pointPoller);
+            pointIndex = 0;
             state = 1;
             lastX = event.getX();
             lastY = event.getY();
