@@ -150,7 +150,10 @@ public class TrackMapActivity extends BaseActivity implements LocationListener {
                 // record loaded: draw the track and show its summary
                 case 1: {
                     record = (RecordBean) message.obj;
-                    // A null record from the lookup makes this dereference throw.
+                    // A null record from the lookup leaves the screen without a track.
+                    if (record == null) {
+                        break;
+                    }
                     points = record.getPoints();
                     if (points != null && points.size() > 0) {
                         // Max is size - 1 so seek bar progress maps one to one onto point indexes;
