@@ -301,8 +301,8 @@ public class FeiShaActivity extends BaseControlActivity {
                         setCancelVisible(true);
                         FlightLog.logFlightState(4);
                     } else {
-                        // This uses a threshold of 8 satellites, while the warning-state check
-                        // below uses 7 and updateWarningState uses 8.
+                        // The search tip shows up to 8 satellites; the warning-state check below
+                        // and updateWarningState count 8 or more as located.
                         if (sysStateOneInfo.FlyMode == 3 && sysStateTwoInfo.GpsNum <= 8)
                             tvTip.setText(R.string.search_gps);
                         else
@@ -405,10 +405,10 @@ public class FeiShaActivity extends BaseControlActivity {
 
                 int gpsNum = sysStateTwoInfo.GpsNum;
 
-                // The warning is refreshed only when the satellite count crosses 7. lastGpsNum is
-                // updated only on a crossing, so it tracks which side of 7 the count is on, not
+                // The warning is refreshed only when the satellite count crosses 8. lastGpsNum is
+                // updated only on a crossing, so it tracks which side of 8 the count is on, not
                 // the latest count.
-                if ((gpsNum >= 7 && lastGpsNum < 7) || (gpsNum < 7 && lastGpsNum >= 7)) {
+                if ((gpsNum >= 8 && lastGpsNum < 8) || (gpsNum < 8 && lastGpsNum >= 8)) {
                     updateWarningState();
                     lastGpsNum = gpsNum;
                 }
