@@ -863,6 +863,11 @@ public class LanGuangActivity extends BaseControlActivity {
                 break;
             case 3007:
                 LGTestBean bean = LGDataUtils.convertGetTestInfo(data);
+                // GpsQuality arrives in hundredths; a raw 85 gives 0.85, which counts as a
+                // good fix against the < 1 test in the warning block. gpsAccuracy and gpsFine
+                // are refreshed on every report, whether or not dataPopup exists.
+                gpsAccuracy = bean.GpsQuality / 100f;
+                gpsFine = bean.GpsFine;
                 if (dataPopup != null) {
                     DataLgInfo dataLgInfo = new DataLgInfo();
                     dataLgInfo.setGyroscopeX(bean.gyro_x);
@@ -898,12 +903,6 @@ public class LanGuangActivity extends BaseControlActivity {
                     dataLgInfo.setAnomalyGpsinit(bean.GpsInitOk);
                     dataLgInfo.setAnomalyFlowinit(bean.FlowInitOk);
 
-                    // GpsQuality arrives in hundredths; a raw 85 gives 0.85, which counts as a
-                    // good fix against the < 1 test in the warning block. gpsAccuracy and gpsFine
-                    // are only refreshed while dataPopup exists, so that block reads the last
-                    // values seen, starting from 0.
-                    gpsAccuracy = dataLgInfo.getGpsLocationAcc() / 100f;
-                    gpsFine = bean.GpsFine;
                     dataPopup.setDataLgInfo(dataLgInfo);
                     dataPopup.updateDistance(altitude, distance, verticalSpeed, horizontalSpeed);
                 }
