@@ -785,7 +785,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
                     } else {
                         // For HC780VFX the flag comes from the last 3009 packet, which is the only
                         // place info9C is assigned.
-                        mag = info9C.MagErr == 1;
+                        mag = info9C != null && info9C.MagErr == 1;
                     }
                     if (mag) {
                         FlightLog.primaryValue = 8;
@@ -898,14 +898,14 @@ public class LanGuangHyActivity extends BaseControlActivity {
                         String warn = getString(R.string.low_battery_gohome_2);
                         showWarning(warn);
                         lowBatteryGoHomeAlerted = true;
-                    } else {
+                    } else if (bean.LowBat == 0) {
                         lowBatteryAlerted = false;
                         lowBatteryGoHomeAlerted = false;
                     }
                 } else if (bean.LowBat > 0 && !lowBatteryAlerted) {
                     showPowerLowWarning();
                     lowBatteryAlerted = true;
-                } else {
+                } else if (bean.LowBat == 0) {
                     lowBatteryAlerted = false;
                 }
                 ViewUtils.setSelected(bean.FlyMode == 1, btnTurnBack);
@@ -1146,7 +1146,9 @@ public class LanGuangHyActivity extends BaseControlActivity {
                             distance = (planeGpsBean.Distance);
                         } else {
                             if (CustomerCodeManager.getInstance().isLanGuangCode("HC7581HM")) {
-                                distance = info3B.Distance;
+                                if (info3B != null) {
+                                    distance = info3B.Distance;
+                                }
                             } else if (CustomerCodeManager.getInstance().isLanGuangCode("HC780VFX")) {
                                 //超过2000米后按系数放大
                                 if (distance <= 2000) {
