@@ -158,6 +158,7 @@ public class VisonActivity extends BaseControlActivity {
             followController.setCoordinates(lastLocation.getLatitude(),lastLocation.getLongitude());
             // The far-fly target is sent every 200 ms until stopped here or by the far-mode
             // falling edge in the status packet.
+            RxScheduler.getInstance().dispose(followDistanceDisposable);
             followDistanceDisposable=RxScheduler.getInstance().interval(0, 2 * 100).subscribe(followController);
         }else {
             RxScheduler.getInstance().dispose(followDistanceDisposable);
