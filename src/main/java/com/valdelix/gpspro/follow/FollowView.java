@@ -105,6 +105,7 @@ public class FollowView extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
                 downY = (int) event.getY();
+                followRect.set(0, 0, 0, 0);
                 break;
             // Normalises the box so left <= right and top <= bottom whatever the drag direction.
             case MotionEvent.ACTION_MOVE:
