@@ -60,10 +60,11 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * Runs on every onViewCreated, so building the view again adds two more fragments to
-     * mFragments.
+     * Runs on every onViewCreated, so mFragments is rebuilt from scratch each time the view
+     * is built.
      */
     private void init() {
+        mFragments.clear();
         mFragments.add(new PhotoFragment());
         mFragments.add(new VideoFragment());
 
