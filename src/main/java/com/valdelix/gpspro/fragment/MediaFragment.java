@@ -160,8 +160,10 @@ public class MediaFragment extends BaseLazyFragment {
                 // visible pass); the slot order here must match pageTitles and the tag values
                 // 0 = photo, 1 = video used throughout.
                 if (viewPager.getAdapter() == null) {
-                    pageFragments.add(photoFragment = new PhotoAlbumFragment());
-                    pageFragments.add(videoFragment = new VideoAlbumFragment());
+                    if (pageFragments.isEmpty()) {
+                        pageFragments.add(photoFragment = new PhotoAlbumFragment());
+                        pageFragments.add(videoFragment = new VideoAlbumFragment());
+                    }
 
                     pageTitles[0] = getString(R.string.photo);
                     pageTitles[1] = getString(R.string.video);
