@@ -61,7 +61,7 @@ public class VideoFragment extends BaseFragment {
 
     private static final int LOAD_DATA_COMPLETE = 0x7E3;
     private VideoAdapter mAdapter;
-    private List<VideoBean> mDatas;
+    private List<VideoBean> mDatas = new ArrayList<>();
     private PhotoEditDialog mDialog;
 
     private String mTime = "";
@@ -87,8 +87,7 @@ public class VideoFragment extends BaseFragment {
                         return false;
                     }
                     refreshLayout.setRefreshing(false);
-                    // The list built on the loader thread replaces mDatas here on the main thread,
-                    // after loadFile has already assigned it from the background.
+                    // The list built on the loader thread replaces mDatas here on the main thread.
                     mDatas = (List<VideoBean>) msg.obj;
                     mAdapter.setNewData(mDatas);
                     // An empty list shows the "no data" text; a list holding only date headers
@@ -284,9 +283,9 @@ public class VideoFragment extends BaseFragment {
                 super.run();
                 long startTime = System.currentTimeMillis();
                 LogUtils.debugMulti("Start : " + startTime);
-                // mDatas and mTime are reset on the loader thread; the main thread may still read
-                // the old list until the completion message arrives.
-                mDatas = new ArrayList<>();
+                // A new list is built on the loader thread; the main thread keeps reading the old
+                // list until the completion message arrives.
+                final List<VideoBean> datas = new ArrayList<>();
                 mTime = "";
                 File[] files = new File(DroneApplication.saveDirectory).listFiles();
                 if (!ByteUtils.isEmpty(files)) {
@@ -329,7 +328,6 @@ public class VideoFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogUtils.debugMulti("异常失败");
-                                file.delete();
                                 continue;
                             }
 
@@ -343,7 +341,7 @@ public class VideoFragment extends BaseFragment {
                                 videoBean.setType(2);
                                 videoBean.setTime(createTime);
                                 mTime = createTime;
-                                mDatas.add(videoBean);
+                                datas.add(videoBean);
                             }
 
                             mBean.setType(1);
@@ -355,14 +353,17 @@ public class VideoFragment extends BaseFragment {
                             mBean.setEdit(false);
                             mBean.setSelected(false);
                             mBean.setDuration(getDuration(duration));
-                            mDatas.add(mBean);
+                            datas.add(mBean);
                         } else {
                             // Zero-length files are deleted rather than listed.
                             file.delete();
                         }
                     }
                 }
-                sendMessage();
+                Message msg = new Message();
+                msg.what = LOAD_DATA_COMPLETE;
+                msg.obj = datas;
+                myHandler.sendMessage(msg);
             }
         }.start();
     }
