@@ -148,9 +148,9 @@ public class FtpUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 disconnect();
-                // After an I/O error the session is dropped and the whole upload starts again on
-                // the next call.
-                return upload(localFile, currentFtpPath);
+                // After an I/O error the session is dropped and false is returned; the next call
+                // reconnects and starts the whole upload again.
+                return false;
             }
         } else {
             disconnect();
@@ -197,7 +197,10 @@ public class FtpUtils {
                 continue;
             }
             if (file.isDirectory()) {
+                String parentPath = currentPath;
                 flag = uploadingMany(file);
+                currentPath = parentPath;
+                ftpClient.changeWorkingDirectory(currentPath);
             } else {
                 flag = uploadingSingle(file);
             }
