@@ -97,7 +97,10 @@ public class SelectMusicView extends LinearLayout {
                             //获取时长
                             mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-                            duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String extracted = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            if (extracted != null) {
+                                duration = extracted;
+                            }
                         } catch (Exception e) {
                         }
                         item.setDurationMs(Long.valueOf(duration));
