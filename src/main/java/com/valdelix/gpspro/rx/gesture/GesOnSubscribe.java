@@ -11,24 +11,24 @@ import io.reactivex.ObservableOnSubscribe;
  * seen twice in a row.
  */
 public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
-    private byte[] data;
+    private volatile byte[] data;
     private int width;
     private int height;
 
     private int curHand = -1;
     private int lastHand = -1;
-    private boolean isRecording;
-    private boolean isGestures;
+    private volatile boolean isRecording;
+    private volatile boolean isGestures;
 
-    private boolean isAction = true;
+    private volatile boolean isAction = true;
 
 
     @Override
     public void subscribe(ObservableEmitter<Integer> emitter) {
         LogUtils.debugMulti("手势检测  sisGestures =" + isGestures);
 
-        // Busy-loops until setGestures(false); the fields are not volatile, so changes from other
-        // threads may never be seen by this loop.
+        // Busy-loops until setGestures(false); the shared fields are volatile, so changes from
+        // other threads are seen by this loop.
         while (isGestures) {
             LogUtils.debugMulti("手势检测 isAction =" + isAction);
             LogUtils.debugMulti("手势检测 data =" + data);
@@ -87,9 +87,9 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
      * 设置数据
      */
     public void setYuvData(byte[] data, int width, int height) {
-        this.data = data;
         this.width = width;
         this.height = height;
+        this.data = data;
 
     }
 
