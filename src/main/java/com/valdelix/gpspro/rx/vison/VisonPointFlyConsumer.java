@@ -24,7 +24,8 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         stateCmd[2] = (byte) 0xfc;
         stateCmd[3] = (byte) 0x06;
         // The point count goes in byte 4 and each point takes 8 bytes from byte 5, latitude first.
-        stateCmd[4] = (byte) getLngLatSize();
+        int count = Math.min(getLngLatSize(), (253 - 5) / 8);
+        stateCmd[4] = (byte) count;
 
         LogUtils.debugMulti("getLngLatSize() = " + getLngLatSize());
 
@@ -32,7 +33,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         int lat;
         // 组包
 
-        for (int i = 0; i < lngLats.size(); i++) {
+        for (int i = 0; i < count; i++) {
 
             lat = (int) (lngLats.get(i).getLatitude() * 1e7);
             lon = (int) (lngLats.get(i).getLongitude() * 1e7);
