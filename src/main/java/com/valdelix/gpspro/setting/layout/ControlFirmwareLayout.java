@@ -43,10 +43,16 @@ public class ControlFirmwareLayout extends BaseLayout {
         switch (v.getId()) {
             case R.id.btn_firmware_upgrade:
                 String cachedH = CustomerCodeManager.getInstance().getHeiFeiHardware();
-                // Only the first three characters count. A version string shorter than three
-                // characters throws, and a non-numeric one throws NumberFormatException.
-                cachedH = cachedH.substring(0,3);
-                int cachedHVal = Integer.parseInt(cachedH);
+                // Only the first three characters count. A version string that is missing, shorter
+                // than three characters or not numeric shows a message instead.
+                int cachedHVal;
+                try {
+                    cachedH = cachedH.substring(0,3);
+                    cachedHVal = Integer.parseInt(cachedH);
+                } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
+                    ToastUtils.showMessage("无法读取硬件版本！");
+                    break;
+                }
                 // Hardware values below 6 never offer an upgrade and show the up-to-date message.
                 if(cachedHVal >= 6){//不同的硬件版本不可升级，该处应根据硬件版本号限制升级
                     // The parsed hardware value is passed to the upgrader, which decides whether
