@@ -112,8 +112,8 @@ public class FirmwareLayout extends BaseLayout {
         FirmwareUpdateMonitor.getInstance().startUpdate();
         getParentPopup().dismiss();
         LoadingPopupFactory.LoadingPopupBuilder builder = new LoadingPopupFactory.LoadingPopupBuilder(getContext());
-        // Not cancellable and not closed by outside touch, so only onComplete can dismiss the
-        // progress popup.
+        // Not cancellable and not closed by outside touch, so only onComplete or onError can
+        // dismiss the progress popup.
         builder.setCancelable(false);
         builder.setTouchOutside(false);
         ProgressPopup progressPopup = new ProgressPopup(getContext());
@@ -191,8 +191,12 @@ public class FirmwareLayout extends BaseLayout {
 
         @Override
         public void onError(Throwable e) {
-            // Errors are swallowed, so on an exception the progress popup is never dismissed.
+            // On an exception the progress popup is dismissed and the failure is shown.
             e.getMessage();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            ToastUtils.showToast(R.string.upload_firmware_fail);
         }
 
         @Override
