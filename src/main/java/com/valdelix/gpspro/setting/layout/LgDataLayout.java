@@ -338,15 +338,14 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
             if (CustomerCodeManager.getInstance().isLanGuangCode("HC775VFX") ||
                     CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
                 // These codes start with beginner off and at their limits. mDistanceMax is the
-                // span, so the saved value is 4980, not 5000, and onDataSetChanged then uses it as
-                // raw progress.
+                // span, so the saved top value is min + span, 5000.
                 mSettingBean.setBeginner(false);
-                mSettingBean.setDistance(mDistanceMax);
-                mSettingBean.setHeight(mHeightMax);
+                mSettingBean.setDistance(mDistanceMin + mDistanceMax);
+                mSettingBean.setHeight(mHeightMin + mHeightMax);
 
             } else if (CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00")){
-                mSettingBean.setDistance(mDistanceMax);
-                mSettingBean.setHeight(mHeightMax);
+                mSettingBean.setDistance(mDistanceMin + mDistanceMax);
+                mSettingBean.setHeight(mHeightMin + mHeightMax);
             }
         }
 
@@ -486,10 +485,10 @@ public class LgDataLayout extends BaseLayout implements SeekBar.OnSeekBarChangeL
                 CustomerCodeManager.getInstance().isLanGuangCode("JYLGDB00") ||
                 CustomerCodeManager.getInstance().isLanGuangCode("HC782VFX")) {
             switchBeginner.setChecked(false);
-            // No min offset for these codes; the stored value is used as raw progress, unlike the
-            // else branch.
-            sbDistance.setProgress(mSettingBean.getDistance());
-            sbHeight.setProgress(mSettingBean.getHeight());
+            // Beginner is always off for these codes; the stored value is min + progress, as in
+            // the else branch.
+            sbDistance.setProgress(mSettingBean.getDistance() - mDistanceMin);
+            sbHeight.setProgress(mSettingBean.getHeight() - mHeightMin);
 
         } else {
             switchBeginner.setChecked(mSettingBean.isBeginner());
