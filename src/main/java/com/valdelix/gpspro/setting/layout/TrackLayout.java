@@ -55,6 +55,7 @@ public class TrackLayout extends BaseLayout {
     private float mLongestMileage;
     private float mHighestAltitude;
     private float mMaxSpeed;
+    private int mFlyCounts;
     private Thread mThread;
 
     public TrackLayout(CenterPopupView attachPopupView) {
@@ -89,7 +90,8 @@ public class TrackLayout extends BaseLayout {
         public void run() {
             // Fields are written on this worker thread and read by the handler after
             // sendEmptyMessage, which orders the writes before the read.
-            mDatas.addAll(LiteDao.getAll(RecordBean.class));
+            // A local list, so onDestroy may clear or drop the field's list while this runs.
+            List<RecordBean> mDatas = new ArrayList<>(LiteDao.getAll(RecordBean.class));
             String city = "";
             for (int i = 0; i < mDatas.size(); i++) {
                 mTotalMileage += mDatas.get(i).getMileage();
@@ -105,6 +107,7 @@ public class TrackLayout extends BaseLayout {
                     city = mDatas.get(i).getCity();
                 }
             }
+            mFlyCounts = mDatas.size();
             // Posted after the loop, so the views see only finished totals.
             mHandler.sendEmptyMessage(1);
         }
@@ -117,6 +120,7 @@ public class TrackLayout extends BaseLayout {
                 // main thread.
                 case 1:
                     onUpdateUnit();
+                    tvFlyCounts.setText(String.valueOf(mFlyCounts));
                     tvVisitArea.setText(String.format(Locale.ENGLISH,
                             "到访%d个地区", mAreaCounter));
                     tvTotalTime.setText(String.format(Locale.ENGLISH,
