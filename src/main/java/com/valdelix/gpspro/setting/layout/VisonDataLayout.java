@@ -47,8 +47,8 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     public static int mDistanceMultiple = 2;
 
     /**
-     * Only codes 17 and the non-1 branch of code 9 assign this, so with any other code it keeps
-     * whatever the last instance stored.
+     * setDefaultValue resets this to 1, and only codes 17 and the non-1 branch of code 9 set a
+     * larger scale.
      */
     public static int mHeightMultiple = 1;
 
@@ -292,6 +292,7 @@ public class VisonDataLayout extends BaseLayout implements SeekBar.OnSeekBarChan
     private void setDefaultValue() {
         // Each max is the top value minus the minimum. For example, code 17 sets distance
         // 20..8000, a span of 7980, with scale 32.
+        mHeightMultiple = 1;
         switch (CustomerCodeManager.getInstance().getPrimaryCode()) {
             case 18:
                 mDistanceMultiple = 8;
