@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.valdelix.baselibrary.utils.ByteUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -54,14 +55,23 @@ public class VersionManager {
             switch (message.what) {
                 case 1:
                     String json = (String) message.obj;
+                    Gson encoder = new Gson();
+                    VersionBean versionInfo;
+                    try {
+                        versionInfo = encoder.fromJson(json, VersionBean.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        break;
+                    }
+                    if (versionInfo == null) {
+                        break;
+                    }
                     // Writes only when the content changed. On the cached fallback path the JSON
                     // equals the stored value, so nothing is rewritten.
                     if (!json.equals(VersionSP.getInstance().getJson())) {
                         VersionSP.getInstance().putJson(json);
                     }
                     LogUtils.printInfo(json);
-                    Gson encoder = new Gson();
-                    VersionBean versionInfo = encoder.fromJson(json, VersionBean.class);
                     boolean isForce = false;
                     List<VersionBean.ForceVersionBean> forceVersion;
                     // 342 is the version code of this build
