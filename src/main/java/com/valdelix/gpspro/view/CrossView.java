@@ -29,6 +29,11 @@ public class CrossView extends View {
 
     public CrossView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(5);
+        // 10 px dashes separated by 10 px gaps.
+        paint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
     }
 
     private Paint paint;
