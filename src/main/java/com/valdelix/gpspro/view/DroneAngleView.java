@@ -88,8 +88,8 @@ public class DroneAngleView extends FrameLayout {
         }
         LayoutParams params = (LayoutParams) droneImage.getLayoutParams();
         params.topMargin = (int) (baseMargin - distance * distanceScale);
-        // setY moves the image immediately, and the margin keeps it there across later layouts.
-        droneImage.setY(baseMargin - distance * distanceScale);
+        // The margin alone positions the image across layouts; translation stays at zero.
+        droneImage.setTranslationY(0);
         droneImage.setLayoutParams(params);
     }
 
