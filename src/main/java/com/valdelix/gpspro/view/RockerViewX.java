@@ -240,8 +240,8 @@ public class RockerViewX extends View{
 
         // Values come from the ball bounds set in this draw pass, so they only update when the
         // view is redrawn; scaleX is 0 until onSizeChanged runs.
-        currentValueX = (int) (ballBounds.left / scaleX);
-        currentValueY = (int) (ballBounds.top / scaleY);
+        currentValueX = (int) ((ballBounds.left - (center - radius)) / scaleX);
+        currentValueY = (int) ((ballBounds.top - (center - radius)) / scaleY);
 
         LogUtils.debugMulti("mCurrentValueX",currentValueX,currentValueY);
     }
