@@ -101,7 +101,7 @@ public class FarDialog {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics metric = new DisplayMetrics();
             try {
-                Class c = Class.forName("Android.view.Display");
+                Class c = Class.forName("android.view.Display");
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
                 method.invoke(display, metric);
             } catch (Exception e) {
