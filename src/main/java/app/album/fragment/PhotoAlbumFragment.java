@@ -109,7 +109,7 @@ public class PhotoAlbumFragment extends LazyFragment {
                                 // listed.
                                 if(f.length()> 0){
                                     Date now = new Date(f.lastModified());
-                                    DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, AppConfig.locale);
+                                    DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, AppConfig.locale != null ? AppConfig.locale : Locale.getDefault());
                                     String newDateString = df.format(now);
                                     // Files are sorted by time, so one header per distinct day is
                                     // enough. For example, three photos from one day followed by
@@ -259,8 +259,10 @@ public class PhotoAlbumFragment extends LazyFragment {
                 Uri contentItemUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 fileList.add(contentItemUri);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        // The cursors opened above are never closed here.
         deleteUris(fileList);
     }
 
