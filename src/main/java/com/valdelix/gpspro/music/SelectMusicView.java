@@ -102,6 +102,13 @@ public class SelectMusicView extends LinearLayout {
                                 duration = extracted;
                             }
                         } catch (Exception e) {
+                        } finally {
+                            if (mediaMetadataRetriever != null) {
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (Exception e) {
+                                }
+                            }
                         }
                         item.setDurationMs(Long.valueOf(duration));
                         item.setDurationText(formatDuration(item.getDurationMs()));
