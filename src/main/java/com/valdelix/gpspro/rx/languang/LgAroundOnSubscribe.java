@@ -8,8 +8,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Builds and sends one circle-flight frame per subscription, then returns without emitting any
- * item or completing the emitter.
+ * Builds and sends one circle-flight frame per subscription, then completes the emitter without
+ * emitting any item.
  */
 public class LgAroundOnSubscribe implements ObservableOnSubscribe<Integer> {
     private int CircleRadius;
@@ -45,5 +45,6 @@ public class LgAroundOnSubscribe implements ObservableOnSubscribe<Integer> {
         pointCmd[15] = b;
 
         MyApplication.getInstance().sendUdpToDevice(pointCmd);
+        e.onComplete();
     }
 }
