@@ -39,7 +39,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
 
-        // Only the first created view is kept; later views skip the visibility dispatch here.
+        // Each new view gets the visibility dispatch once the previous view is destroyed.
         if (rootView == null) {
             rootView = view;
 
@@ -54,6 +54,13 @@ public abstract class BaseLazyFragment extends Fragment {
         }
         // viewReused is always true, so the superclass always receives the first view.
         super.onViewCreated(viewReused ? rootView : view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        loaded = false;
     }
 
     @Override
