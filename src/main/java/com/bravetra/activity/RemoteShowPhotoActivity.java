@@ -96,7 +96,8 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                     actionButton.setImageResource(ImageOptions.HIDE_ICON);
             }
         } else {
-            PhotoRepository.delete(currentPhoto.getDetail(), new RepositoryCallbacks.DeleteCallback() {
+            final PhotoItem deleted = currentPhoto;
+            PhotoRepository.delete(deleted.getDetail(), new RepositoryCallbacks.DeleteCallback() {
                 @Override
                 public void onFailure() {
                     showToast(StringIds.DELETE_FAILED);
@@ -104,15 +105,15 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess() {
-                    if (currentPhoto.getFile() != null) {
-                        currentPhoto.getFile().delete();
+                    if (deleted.getFile() != null) {
+                        deleted.getFile().delete();
                     }
 
-                    if (currentPhoto.getThumbnail() != null) {
-                        currentPhoto.getThumbnail().delete();
+                    if (deleted.getThumbnail() != null) {
+                        deleted.getThumbnail().delete();
                     }
 
-                    PhotoListFragment.removeItem(currentPhoto);
+                    PhotoListFragment.removeItem(deleted);
 
                     if (PhotoListFragment.getItems().isEmpty()) {
                         RemoteShowPhotoActivity.this.finish();
