@@ -380,6 +380,19 @@ public class MediaFragment extends BaseLazyFragment {
             return fragments.size();
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (Fragment) item);
+            if (position == 0) {
+                photoFragment = (PhotoAlbumFragment) item;
+            } else {
+                videoFragment = (VideoAlbumFragment) item;
+            }
+            return item;
+        }
+
         /**
          * Left empty on purpose: page fragments are not removed when they scroll off, so their
          * state stays in memory.
