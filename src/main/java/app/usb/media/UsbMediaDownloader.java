@@ -484,6 +484,10 @@ public class UsbMediaDownloader implements VideoListener {
         RemoteFile remoteFile = files.get(index);
         UsbAccessoryLink.getInstance().sendBackGroundData(remoteFile.getSrcBytes());
         files.remove(index);
+        fileCount = files.size();
+        if (index < currentIndex) {
+            currentIndex--;
+        }
     }
 
     public void startDownload(int index) {
