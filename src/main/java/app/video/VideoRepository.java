@@ -270,11 +270,15 @@ public class VideoRepository extends RepositoryCallbacks {
                                 try {
                                     OutputStream outputStream = new FileOutputStream(thumb);
                                     // 本地不存在就去拿
-                                    client.retrieveFile(thumbnail, outputStream);
+                                    boolean retrieved = client.retrieveFile(thumbnail, outputStream);
 
                                     outputStream.close();
+                                    if (!retrieved) {
+                                        thumb.delete();
+                                    }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    thumb.delete();
                                 }
                             } else {
                                 LogUtils.printInfo("已经存在 跳过");
