@@ -127,7 +127,6 @@ public class FirmwareUploader {
             } catch (IOException e) {
                 e.printStackTrace();
                 logout();
-                result = upload(file, remotePath);
             }
         } else {
             logout();
@@ -167,7 +166,10 @@ public class FirmwareUploader {
         for (File f : dir.listFiles()) {
             if (!f.isHidden()) {
                 if (f.isDirectory()) {
+                    String parentPath = currentPath;
                     result = uploadDirectory(f);
+                    currentPath = parentPath;
+                    ftpClient.changeWorkingDirectory(currentPath);
                 } else {
                     result = uploadFile(f);
                 }
