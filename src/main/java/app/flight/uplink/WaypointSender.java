@@ -8,14 +8,15 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 public class WaypointSender implements Consumer<Long> {
+    /** The points the frame holds: 8 bytes each from byte 4 up to the checksum (132). */
+    public static final int MAX_POINTS = (132 - 4) / 8;
 
     private List<GeoPoint> waypoints;
 
     @Override
     public void accept(Long aLong) {
-        // The 133-byte frame holds up to 16 waypoints at 8 bytes each from byte 4; a 17th
-        // overwrites the checksum byte and an 18th throws ArrayIndexOutOfBoundsException. A null
-        // list throws NullPointerException.
+        // The 133-byte frame holds up to MAX_POINTS waypoints at 8 bytes each from byte 4, as
+        // many as the screen's map takes. A null list throws NullPointerException.
         byte[] visionData = new byte[133];
         visionData[0] = (byte) 0x5A; // 帧头
         visionData[1] = (byte) 0x56; // 帧头

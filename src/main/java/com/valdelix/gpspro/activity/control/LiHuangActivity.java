@@ -70,6 +70,7 @@ public class LiHuangActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+        mapView.getBaseMap().setMaxPoints(WaypointSender.MAX_POINTS);
         FlightLog.logRaw(getClass().getName());
     }
 
