@@ -299,8 +299,9 @@ public class LanGuangActivity extends BaseControlActivity {
     public void setFollowMode(boolean followFlag) {
         super.setFollowMode(followFlag);
         if (followFlag) {
-            // Phone location is sent every 200 ms while following. A new timer replaces the field
-            // on each enable, and it is disposed only in onDestroy.
+            // Phone location is sent every 200 ms while following. A new timer replaces the one
+            // before it on each enable, and the last is disposed in onDestroy.
+            RxScheduler.getInstance().dispose(dataTimerDisposable);
             dataTimerDisposable = RxScheduler.getInstance().interval(0, 200).subscribe(locationReceiver);
         }
         if (flightController != null) {

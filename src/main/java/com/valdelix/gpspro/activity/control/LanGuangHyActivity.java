@@ -361,6 +361,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         super.setFollowMode(isFollow);
         // Phone location is streamed every 200 ms for follow. setCancelState disposes it.
         if (isFollow) {
+            RxScheduler.getInstance().dispose(heartbeatDisposable);
             heartbeatDisposable = RxScheduler.getInstance().interval(0, 200)
                     .subscribe(locationManager);
         }
