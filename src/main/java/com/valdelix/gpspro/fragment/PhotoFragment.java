@@ -54,7 +54,7 @@ import java.util.Locale;
 public class PhotoFragment extends BaseFragment {
 
     private Unbinder unbinder;
-    private List<AlbumBean> mDatas;// 数据源
+    private List<AlbumBean> mDatas = new ArrayList<>();// 数据源
     private PhotoAdapter mAdapter;
     private PhotoEditDialog mDialog;
     @BindView(R.id.refresh_layout)
@@ -285,15 +285,15 @@ public class PhotoFragment extends BaseFragment {
     }
 
     /**
-     * Scans on a background thread. mDatas and mTime are written from this thread while the main
-     * thread may read them.
+     * Scans on a background thread into a new list; the main thread keeps reading the old list
+     * until the completion message arrives.
      */
     private void loadFile(){
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                mDatas = new ArrayList<>();
+                final List<AlbumBean> datas = new ArrayList<>();
                 mTime = "";
                 File file = new File(DroneApplication.saveDirectory);
                 File[] files = file.listFiles();
@@ -333,7 +333,7 @@ public class PhotoFragment extends BaseFragment {
                                     headerBean.setType(2);
                                     headerBean.setTime(time);
                                     mTime = time;
-                                    mDatas.add(headerBean);
+                                    datas.add(headerBean);
                                 }
                                 bean.setType(1);
                                 bean.setTime(time);
@@ -343,14 +343,17 @@ public class PhotoFragment extends BaseFragment {
                                 bean.setPath(f.getPath());
                                 bean.setEdit(false);
                                 bean.setSelected(false);
-                                mDatas.add(bean);
+                                datas.add(bean);
                             }else {
                                 f.delete();
                             }
                         }
                     }
                 }
-                sendMessage();
+                Message msg = new Message();
+                msg.what = LOAD_DATA_COMPLETE;
+                msg.obj = datas;
+                myHandler.sendMessage(msg);
             }
         }.start();
     }
