@@ -322,12 +322,12 @@ public class RockerViewX extends View{
     }
     public void setCurrentValueX(int value) {
         // Reuses the other axis's last touch offset, so the ball moves along both axes.
-        touchDx = value * scaleX - ballOrigin;
+        touchDx = value * scaleX - (radius - ballHalfSize);
         moveBall(touchDx,touchDy,getTouchDistance());
     }
 
     public void setCurrentValueY(int value) {
-        touchDy = value * scaleY - ballOrigin;
+        touchDy = value * scaleY - (radius - ballHalfSize);
         moveBall(touchDx,touchDy,getTouchDistance());
     }
     /**
