@@ -112,11 +112,11 @@ public class RemoteMediaTest {
 
         phone.step("tap btn_delete");
         phone.step("tap android:button1");
+        phone.step("back"); // the viewer is left before the drone's answer comes
         waitFor(() -> PhotoListFragment.getItems().size() == 1);
         assertFalse(new File(media, "picture/IMG_0002.jpg").exists());
         assertEquals("IMG_0001.jpg", PhotoListFragment.getItems().get(0).getDetail());
 
-        phone.step("back");
         phone.step("tap tab_list");
         phone.step("wait 1000");
         phone.step("tap image");

@@ -47,6 +47,7 @@ public class UnitAndTrackFromStartTest {
             screen = phone.screen();
             assertTrue(screen, screen.contains("tv_speed_level_unit \"km/h\"") && screen.contains("tv_vertical_unit \"m\""));
             assertTrue(screen, screen.contains("tv_total_mileage \"120.0 m\"") && screen.contains("tv_max_speed \"36.0 km/h\""));
+            assertTrue(screen, screen.contains("tv_fly_counts \"1\""));
         } finally {
             drone.stop();
         }

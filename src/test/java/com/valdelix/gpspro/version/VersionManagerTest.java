@@ -1,6 +1,7 @@
 package com.valdelix.gpspro.version;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The update check (J25) against an update address on 127.0.0.1: a listed version code forces the
- * update, a higher one offers it, and with no answer the JSON cached from the last one decides.
+ * update, a higher one offers it, a body that is no JSON (a login page) offers nothing and is not
+ * kept, and with no answer the JSON cached from the last one decides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,6 +48,8 @@ public class VersionManagerTest {
             assertEquals("force 350", check());
             body[0] = "{\"versionCode\": 350, \"forceVersion\": [{\"versionCode\": 341}]}";
             assertEquals("optional 350", check());
+            body[0] = "<html>login</html>";
+            assertNull(check());
         } finally {
             server.stop(0);
         }

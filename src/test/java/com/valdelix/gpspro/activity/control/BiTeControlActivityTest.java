@@ -38,7 +38,7 @@ public class BiTeControlActivityTest {
 
             run.sent("orbit speed=20 radius=5", "tap btn_more", "tap Orbit");
             run.sent("mode 6 cancel", "wait 1000", "tap btn_cancel");
-            run.sent("waypoints 2", () -> run.sendWaypoints(screen));
+            run.sent("waypoints 2", () -> run.sendWaypoints(screen, 2));
             // More is hidden while a route, orbit, follow or return runs: cancel, and let the
             // cancel pulse end (its second half stops the follow stream too)
             run.phone.step("tap iv_window_switch");

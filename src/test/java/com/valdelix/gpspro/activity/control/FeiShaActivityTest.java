@@ -31,6 +31,8 @@ public class FeiShaActivityTest {
         try (FlightRun run = new FlightRun("feisha", "--code", "0x12345679")) {
             FeiShaActivity screen = run.screen(FeiShaActivity.class);
             run.until(() -> screen.tvLevelNumber.getText().toString().equals("14"), "satellites shown");
+            // one more a second: from 8 the warning tells the position is found
+            assertEquals(screen.getString(R.string.warn_has_loaction), screen.tvWarnMessage.getText().toString());
             run.until(() -> screen.tvElectricity.getText().toString().endsWith("%"), "battery shown");
 
             run.sent("nav unlock", "tap btn_more", "tap Unlock");
@@ -40,7 +42,7 @@ public class FeiShaActivityTest {
             run.sent("nav orbit radius=5", "tap btn_more", "tap Orbit");
             // the cancel's release a second later cancels again on this screen: the user waits it out
             run.sent("nav pause", "wait 1000", "tap btn_cancel", "wait 1000");
-            run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen));
+            run.sent("nav waypoint 2/2 -> route of 2", () -> run.sendWaypoints(screen, 2));
             run.phone.step("tap iv_window_switch");
             run.phoneAt(22.5435, 113.9512);
             // the bean holds the degrees * 10^7 in floats: 24 bits of them reach the drone

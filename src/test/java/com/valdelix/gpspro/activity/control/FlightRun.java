@@ -96,13 +96,14 @@ public final class FlightRun implements AutoCloseable {
         phone.step("wait 100");
     }
 
-    /** Opens the screen's map, taps two points on it and sends them. */
-    void sendWaypoints(BaseControlActivity screen) {
+    /** Opens the screen's map, taps count points on it and sends them. */
+    void sendWaypoints(BaseControlActivity screen, int count) {
         phone.step("tap iv_window_switch");
         View map = screen.mapView;
-        for (float x : new float[]{0.3f, 0.6f}) {
-            touch(map, MotionEvent.ACTION_DOWN, map.getWidth() * x, map.getHeight() * 0.6f);
-            touch(map, MotionEvent.ACTION_UP, map.getWidth() * x, map.getHeight() * 0.6f);
+        for (int i = 0; i < count; i++) { // rows of six
+            float x = map.getWidth() * (0.3f + 0.1f * (i % 6)), y = map.getHeight() * (0.6f - 0.1f * (i / 6));
+            touch(map, MotionEvent.ACTION_DOWN, x, y);
+            touch(map, MotionEvent.ACTION_UP, x, y);
         }
         phone.step("tap send_point_btn");
     }

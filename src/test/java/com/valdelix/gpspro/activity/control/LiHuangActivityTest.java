@@ -34,7 +34,7 @@ public class LiHuangActivityTest {
             run.until(() -> !screen.tvVertical.getText().toString().equals("H:0.0"), "height shown");
 
             run.sent("flags=orbit", "tap btn_more", "tap Orbit");
-            run.sent("waypoints 2", () -> run.sendWaypoints(screen));
+            run.sent("waypoints 16", () -> run.sendWaypoints(screen, 18)); // the map keeps to what the frame holds
             run.sent("flags=return", "tap iv_window_switch", "tap btn_turn_back");
             run.phoneAt(22.5435, 113.9512);
             run.sent("phone location lat=22.5435000 lon=113.9512000 follow=on", "tap btn_more", "tap Follow");
