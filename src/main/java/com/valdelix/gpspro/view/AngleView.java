@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.j.c.a_2;
+import lib.support.core.Attrs;
 
 import com.valdelix.baselibrary.utils.BitmapUtils;
 
@@ -28,7 +28,7 @@ public class AngleView extends View {
         super(context, attrs);
         // Drawable index 0 supplies the drone image and index 1 the north image. draw skips
         // whichever bitmap is null.
-        TypedArray ta = context.obtainStyledAttributes(attrs, a_2.a);
+        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.angleViewStyleable);
         droneBitmap = BitmapUtils.drawableToBitmap(ta.getDrawable(0));
         northBitmap = BitmapUtils.drawableToBitmap(ta.getDrawable(1));
     }
