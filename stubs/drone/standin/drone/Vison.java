@@ -13,8 +13,8 @@
  * Uplink (app/flight/remote/*): 01 sticks + flags, 00 phone GPS (FF FF = follow), 0C flags,
  * 04 code request, 02 mode, 0A far-fly target, 07 orbit radius, 03 settings, 06 waypoints.
  * Stick flag names follow the screen hook that sets them (VisonActivity): byte 12 bit 0 take-off
- * (setObstacleSensing), bit 3 return (setTurnBackState), bit 6 land (setLandingState); byte 13
- * bit 0 compass (setCountdownState), bit 1 level (setPrepareShooting), bit 2 motors
+ * (setTakeOffState), bit 3 return (setTurnBackState), bit 6 land (setLandingState); byte 13
+ * bit 0 compass (setCompassCalibrationState), bit 1 level (setLevelCalibrationState), bit 2 motors
  * (setUnlockFlyState). The app pulses the motors, return, land and follow (the phone GPS frame's
  * FF) for a second, and its cancel sends the running mode's bit again: a rising edge starts the
  * mode (the motors: on the ground), the next one ends it. 0C flags as FlagsSender packs them:

@@ -80,7 +80,7 @@ import java.util.List;
  *
  * Flight commands are pulses: a hook is called with true, and the message named after it calls it
  * with false one second later, as the families' screens expect (VisonActivity re-issues a mode by
- * setTurnBackState(true) plus message 60034, LanGuang's calibration by setCountdownState(true)
+ * setTurnBackState(true) plus message 60034, LanGuang's calibration by setCompassCalibrationState(true)
  * plus 60012).
  */
 public class BaseControlActivity extends BaseActivity implements DataCallback {
@@ -362,7 +362,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
             case R.id.btn_fly:
                 // On the ground the button takes off, in the air it lands.
                 if (onGround) {
-                    setObstacleSensing(true);
+                    setTakeOffState(true);
                     pulse(MSG_TAKE_OFF_RESET);
                 } else {
                     setLandingState(true);
@@ -579,11 +579,11 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     private void onBusEvent(Integer code) {
         switch (code) {
             case 1000:
-                setPrepareShooting(true);
+                setLevelCalibrationState(true);
                 pulse(MSG_LEVEL_CALIBRATION_RESET);
                 break;
             case 1001:
-                startRecordCountdown();
+                startCompassCalibration();
                 break;
             case 1006:
                 recreate();
@@ -609,13 +609,13 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
                 setAroundState(false);
                 break;
             case MSG_LEVEL_CALIBRATION_RESET:
-                setPrepareShooting(false);
+                setLevelCalibrationState(false);
                 break;
             case MSG_GUIDE_CALIBRATION_RESET:
-                setCountdownState(false);
+                setCompassCalibrationState(false);
                 break;
             case MSG_TAKE_OFF_RESET:
-                setObstacleSensing(false);
+                setTakeOffState(false);
                 break;
             case MSG_LANDING_RESET:
                 setLandingState(false);
@@ -698,7 +698,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
             toggleRecording();
         } else {
             onPictureTaken();
-            onFlightBlocked(() -> showToastById(R.string.saved));
+            takePhoto(() -> showToastById(R.string.saved));
         }
     }
 
@@ -798,7 +798,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     /**
      * Take-off.
      */
-    public void setObstacleSensing(boolean enabled) {
+    public void setTakeOffState(boolean enabled) {
     }
 
     public void setLandingState(boolean enabled) {
@@ -816,13 +816,13 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     /**
      * Level calibration.
      */
-    protected void setPrepareShooting(boolean enabled) {
+    protected void setLevelCalibrationState(boolean enabled) {
     }
 
     /**
      * Compass (guide) calibration.
      */
-    protected void setCountdownState(boolean enabled) {
+    protected void setCompassCalibrationState(boolean enabled) {
     }
 
     protected void onSliderChanged(int progress, int direction) {
@@ -846,7 +846,7 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     /**
      * Takes the photo: the renderer saves the next frame and calls back when the file is written.
      */
-    protected void onFlightBlocked(FinishCallback callback) {
+    protected void takePhoto(FinishCallback callback) {
         PreviewController.startLive(callback);
     }
 
@@ -1023,8 +1023,8 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
     /**
      * Compass calibration, asked for by the settings page or a calibration prompt.
      */
-    protected void startRecordCountdown() {
-        setCountdownState(true);
+    protected void startCompassCalibration() {
+        setCompassCalibrationState(true);
         pulse(MSG_GUIDE_CALIBRATION_RESET);
     }
 

@@ -173,16 +173,16 @@ public class BiTeControlActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void setPrepareShooting(boolean enable) {
-        super.setPrepareShooting(enable);
+    protected void setLevelCalibrationState(boolean enable) {
+        super.setLevelCalibrationState(enable);
         if (enable) {
             sendRecordCommand((byte) 0xF1);
         }
     }
 
     @Override
-    protected void setCountdownState(boolean enable) {
-        super.setCountdownState(enable);
+    protected void setCompassCalibrationState(boolean enable) {
+        super.setCompassCalibrationState(enable);
         if (enable) {
             sendRecordCommand((byte) 0xE1);
         }
@@ -207,8 +207,8 @@ public class BiTeControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void setObstacleSensing(boolean enable) {
-        super.setObstacleSensing(enable);
+    public void setTakeOffState(boolean enable) {
+        super.setTakeOffState(enable);
         if (enable) {
             sendModeCommand(0x03);
         }

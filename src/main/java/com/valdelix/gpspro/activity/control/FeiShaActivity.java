@@ -237,14 +237,14 @@ public class FeiShaActivity extends BaseControlActivity {
         }
     }
 
-    //设置避障状态
+    //设置起飞状态
     @Override
-    public void setObstacleSensing(boolean isObstacleSensing) {
-        super.setObstacleSensing(isObstacleSensing);
+    public void setTakeOffState(boolean enabled) {
+        super.setTakeOffState(enabled);
 
-        // Obstacle sensing is sent only while the motors are unlocked; otherwise it is just a
-        // local state change.
-        if (isObstacleSensing && motorUnlocked)
+        // Take-off is sent only while the motors are unlocked; otherwise it is just a local state
+        // change.
+        if (enabled && motorUnlocked)
             NavCommandSender.sendNavTakeoff();
     }
 

@@ -171,8 +171,8 @@ public class LanGuangActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void onFlightBlocked(final FinishCallback callback) {
-        super.onFlightBlocked(callback);
+    protected void takePhoto(final FinishCallback callback) {
+        super.takePhoto(callback);
         beforeShowDialog();
         boolean waterMark = SpUtils.getInstance(this).getBoolean("shoot_watermark", false);
         if (waterMark) {
@@ -190,17 +190,17 @@ public class LanGuangActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void setPrepareShooting(boolean prepareImg) {
-        super.setPrepareShooting(prepareImg);
+    protected void setLevelCalibrationState(boolean enabled) {
+        super.setLevelCalibrationState(enabled);
         // These two calls run without a null check; flightController is set in onCreate, so they
         // must not be reached before it.
-        flightController.setLevelCor(prepareImg ? 1 : 0);
+        flightController.setLevelCor(enabled ? 1 : 0);
     }
 
     @Override
-    protected void setCountdownState(boolean prepareTimer) {
-        super.setCountdownState(prepareTimer);
-        flightController.setMagCor(prepareTimer ? 1 : 0);
+    protected void setCompassCalibrationState(boolean enabled) {
+        super.setCompassCalibrationState(enabled);
+        flightController.setMagCor(enabled ? 1 : 0);
     }
 
     @Override
@@ -280,10 +280,10 @@ public class LanGuangActivity extends BaseControlActivity {
 
 
     @Override
-    public void setObstacleSensing(boolean handleObstacle) {
-        super.setObstacleSensing(handleObstacle);
+    public void setTakeOffState(boolean enabled) {
+        super.setTakeOffState(enabled);
         if (flightController != null) {
-            flightController.setAutoTakeoff(handleObstacle ? 1 : 0);
+            flightController.setAutoTakeoff(enabled ? 1 : 0);
         }
 
         if (CustomerCodeManager.getInstance().isLanGuangCode("LSLGCY01")) {
@@ -427,8 +427,8 @@ public class LanGuangActivity extends BaseControlActivity {
     //确认开始自动校准
     private void confirmCalibration(CenterPopupView view) {
         // The countdown state also sends the magnetometer-calibration flag (see
-        // setCountdownState). 60012 follows one second later.
-        setCountdownState(true);
+        // setCompassCalibrationState). 60012 follows one second later.
+        setCompassCalibrationState(true);
         messageHandler.sendEmptyMessageDelayed(60012, 1000);
         view.dismiss();
     }

@@ -133,7 +133,7 @@ public class LanGuangHyActivity extends BaseControlActivity {
         }
     };
     private void confirmCalibration(CenterPopupView popupView) {
-        startRecordCountdown();
+        startCompassCalibration();
         popupView.dismiss();
     }
 
@@ -349,8 +349,8 @@ public class LanGuangHyActivity extends BaseControlActivity {
     }
 
     @Override
-    public void setObstacleSensing(boolean enable) {
-        super.setObstacleSensing(enable);
+    public void setTakeOffState(boolean enable) {
+        super.setTakeOffState(enable);
         if (flyController != null) {
             flyController.setAutoTakeoff(enable ? 1 : 0);
         }
@@ -439,14 +439,14 @@ public class LanGuangHyActivity extends BaseControlActivity {
 
 
     @Override
-    protected void setPrepareShooting(boolean isStart) {
-        super.setPrepareShooting(isStart);
+    protected void setLevelCalibrationState(boolean isStart) {
+        super.setLevelCalibrationState(isStart);
         flyController.setLevelCor(isStart ? 1 : 0);
     }
 
     @Override
-    protected void setCountdownState(boolean isStart) {
-        super.setCountdownState(isStart);
+    protected void setCompassCalibrationState(boolean isStart) {
+        super.setCompassCalibrationState(isStart);
         flyController.setMagCor(isStart ? 1 : 0);
     }
 

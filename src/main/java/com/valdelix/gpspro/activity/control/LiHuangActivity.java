@@ -173,9 +173,9 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
-    public void setObstacleSensing(boolean isTurn) {
-        super.setObstacleSensing(isTurn);
-        controlSender.setHover(isTurn ? 1 : 0);
+    public void setTakeOffState(boolean enabled) {
+        super.setTakeOffState(enabled);
+        controlSender.setHover(enabled ? 1 : 0);
     }
 
     @Override
@@ -575,9 +575,9 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void setCountdownState(boolean isGuide) {
-        super.setCountdownState(isGuide);
-        controlSender.setCalibrate(isGuide ? 1 : 0);
+    protected void setCompassCalibrationState(boolean enabled) {
+        super.setCompassCalibrationState(enabled);
+        controlSender.setCalibrate(enabled ? 1 : 0);
     }
 
     @Override

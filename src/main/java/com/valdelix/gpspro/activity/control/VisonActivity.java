@@ -236,8 +236,8 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void setPrepareShooting(boolean enabled) {
-        super.setPrepareShooting(enabled);
+    protected void setLevelCalibrationState(boolean enabled) {
+        super.setLevelCalibrationState(enabled);
         joystickController.setPitchMode(enabled?1:0);
     }
 
@@ -254,8 +254,8 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void setCountdownState(boolean enabled) {
-        super.setCountdownState(enabled);
+    protected void setCompassCalibrationState(boolean enabled) {
+        super.setCompassCalibrationState(enabled);
         joystickController.setButtonA(enabled?1:0);
     }
 
@@ -285,8 +285,8 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
-    public void setObstacleSensing(boolean enabled) {
-        super.setObstacleSensing(enabled);
+    public void setTakeOffState(boolean enabled) {
+        super.setTakeOffState(enabled);
         joystickController.setHeadless(enabled?1:0);
     }
 
@@ -816,7 +816,7 @@ public class VisonActivity extends BaseControlActivity {
         geomagneticPopup = null;
     }
     private void onFollowConfirm(CenterPopupView popup) {
-        startRecordCountdown();
+        startCompassCalibration();
         popup.dismiss();
         geomagneticPopup = null;
     }
