@@ -81,33 +81,29 @@ public class LiteOrmManager {
     }
 
     /**
-     * The parameter is a speed despite its name; the Float is boxed into msg.obj and unboxed by
-     * WriteHandler.
+     * The Float is boxed into msg.obj and unboxed by WriteHandler.
      */
-    public void setMaxHorizontalSpeed(float altitude) {
+    public void setMaxHorizontalSpeed(float speed) {
         if (mRecordThread == null) return;
         Handler handler = mRecordThread.getHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(MSG_MAX_HORIZONTAL_SPEED, altitude));
+            handler.sendMessage(handler.obtainMessage(MSG_MAX_HORIZONTAL_SPEED, speed));
         }
     }
 
-    public void setMaxVerticalSpeed(float altitude) {
+    public void setMaxVerticalSpeed(float speed) {
         if (mRecordThread == null) return;
         Handler handler = mRecordThread.getHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(MSG_MAX_VERTICAL_SPEED, altitude));
+            handler.sendMessage(handler.obtainMessage(MSG_MAX_VERTICAL_SPEED, speed));
         }
     }
 
-    /**
-     * Sends the value as a mileage despite the parameter name.
-     */
-    public void setMileage(float altitude) {
+    public void setMileage(float mileage) {
         if (mRecordThread == null) return;
         Handler handler = mRecordThread.getHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(MSG_MILEAGE, altitude));
+            handler.sendMessage(handler.obtainMessage(MSG_MILEAGE, mileage));
         }
     }
 
