@@ -39,7 +39,7 @@ public class BiTeControlActivity extends BaseControlActivity {
     /**
      * Sends a 0x65 frame carrying the given event byte.
      */
-    public static void sendRecordCommand(byte evt) {
+    public static void sendEventCommand(byte evt) {
         byte[] data = new byte[7];
         data[0] = 0x42;
         data[1] = 0x54;
@@ -176,7 +176,7 @@ public class BiTeControlActivity extends BaseControlActivity {
     protected void setLevelCalibrationState(boolean enable) {
         super.setLevelCalibrationState(enable);
         if (enable) {
-            sendRecordCommand((byte) 0xF1);
+            sendEventCommand((byte) 0xF1);
         }
     }
 
@@ -184,7 +184,7 @@ public class BiTeControlActivity extends BaseControlActivity {
     protected void setCompassCalibrationState(boolean enable) {
         super.setCompassCalibrationState(enable);
         if (enable) {
-            sendRecordCommand((byte) 0xE1);
+            sendEventCommand((byte) 0xE1);
         }
     }
 
