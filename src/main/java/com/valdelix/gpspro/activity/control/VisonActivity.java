@@ -721,8 +721,8 @@ public class VisonActivity extends BaseControlActivity {
                             builder.asCustom(popup);
                             geomagneticPopup = popup;
                             geomagneticPopup.setMessage(getString(R.string.Geomagnetic_interference));
-                            geomagneticPopup.setCancelListener(popupView -> onFollowCancel(popupView));
-                            geomagneticPopup.setConfirmListener(popupView -> onFollowConfirm(popupView));
+                            geomagneticPopup.setCancelListener(popupView -> onGeomagneticPopupCancel(popupView));
+                            geomagneticPopup.setConfirmListener(popupView -> onGeomagneticPopupConfirm(popupView));
                             // 显示弹窗
                             geomagneticPopup.show();
                         }
@@ -811,11 +811,11 @@ public class VisonActivity extends BaseControlActivity {
     }
 
 
-    private void onFollowCancel(CenterPopupView popup) {
+    private void onGeomagneticPopupCancel(CenterPopupView popup) {
         popup.dismiss();
         geomagneticPopup = null;
     }
-    private void onFollowConfirm(CenterPopupView popup) {
+    private void onGeomagneticPopupConfirm(CenterPopupView popup) {
         startCompassCalibration();
         popup.dismiss();
         geomagneticPopup = null;
