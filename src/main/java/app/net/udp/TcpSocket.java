@@ -23,11 +23,11 @@ public class TcpSocket extends Socket {
     private Handler handler;
     private Timer heartbeatTimer;
 
-    public static int BUFFER_SIZE = 2*1024;
+    public static int SEND_QUEUE_CAPACITY = 2*1024;
     /**
      * Holds up to 2048 pending messages; offer drops new data when the queue is full.
      */
-    private final ArrayBlockingQueue<byte[]> sendQueue = new ArrayBlockingQueue<>(BUFFER_SIZE);
+    private final ArrayBlockingQueue<byte[]> sendQueue = new ArrayBlockingQueue<>(SEND_QUEUE_CAPACITY);
 
     private static final byte[] heartbeat = new byte[]{0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x25, 0x25};
 
