@@ -17,16 +17,16 @@ public class RemoteSender implements Consumer<Long> {
     private final MyRockerGroupView rightRocker;
 
     private int sportMode = 0;
-    private int autoReturn = 0;
+    private int landing = 0;
     private int sensorOn = 0;
-    private int cameraOn = 0;
-    private int gimbalMode = 0;
-    private int pitchMode = 0;
+    private int returnHome = 0;
+    private int motorUnlock = 0;
+    private int levelCalibration = 0;
     private int speedLevel = 1;
-    private int headless = 0;
+    private int takeOff = 0;
     private int lockHeading = 0;
     private int ledMode = 0;
-    private int buttonA = 0;
+    private int compassCalibration = 0;
 
     private boolean useFixedSpeed = false;
     private int fixedSpeed = 0x40; // 64
@@ -84,23 +84,23 @@ public class RemoteSender implements Consumer<Long> {
         remoteData[10] = (byte) 0x10;
         remoteData[11] = (byte) 0x10;
 
-        // Scaling runs before the checksum so that the checksum covers the scaled bytes; headless
-        // picks the scaling mode.
+        // Scaling runs before the checksum so that the checksum covers the scaled bytes; the
+        // take-off flag picks the scaling mode.
         if (CustomerCodeManager.getInstance().isPrimaryCode(18)) {
-            remoteData[7] = (byte) scaleRocker(this.headless, remoteData[7]);
-            remoteData[8] = (byte) scaleRocker(this.headless, remoteData[8]);
+            remoteData[7] = (byte) scaleRocker(this.takeOff, remoteData[7]);
+            remoteData[8] = (byte) scaleRocker(this.takeOff, remoteData[8]);
         }
-        // Headless uses bits 0 to 2; only values up to 7 stay out of the cameraOn bit.
-        remoteData[12] |= this.headless;
-        remoteData[12] |= (this.cameraOn << 3);
+        // Take-off uses bits 0 to 2; only values up to 7 stay out of the return bit.
+        remoteData[12] |= this.takeOff;
+        remoteData[12] |= (this.returnHome << 3);
         remoteData[12] |= (this.lockHeading << 4);
         remoteData[12] |= (this.sportMode << 5);
-        remoteData[12] |= (this.autoReturn << 6);
+        remoteData[12] |= (this.landing << 6);
         remoteData[12] |= (this.sensorOn << 7);
 
-        remoteData[13] |= this.buttonA;
-        remoteData[13] |= (this.pitchMode << 1);
-        remoteData[13] |= (this.gimbalMode << 2);
+        remoteData[13] |= this.compassCalibration;
+        remoteData[13] |= (this.levelCalibration << 1);
+        remoteData[13] |= (this.motorUnlock << 2);
         // speedLevel is at bit 5 and ledMode at bit 6, so a speedLevel of 2 or more overlaps the
         // LED bit.
         remoteData[13] |= (this.speedLevel << 5);
@@ -133,40 +133,40 @@ public class RemoteSender implements Consumer<Long> {
         this.useFixedSpeed = useFixedSpeed;
     }
 
-    public void setCameraOn(int cameraOn) {
-        this.cameraOn = cameraOn;
+    public void setReturnHome(int returnHome) {
+        this.returnHome = returnHome;
     }
 
     public void setSpeedLevel(int speedLevel) {
         this.speedLevel = speedLevel;
     }
 
-    public void setPitchMode(int pitchMode) {
-        this.pitchMode = pitchMode;
+    public void setLevelCalibration(int levelCalibration) {
+        this.levelCalibration = levelCalibration;
     }
 
-    public void setButtonA(int buttonA) {
-        this.buttonA = buttonA;
+    public void setCompassCalibration(int compassCalibration) {
+        this.compassCalibration = compassCalibration;
     }
 
     public void setLedMode(int ledMode) {
         this.ledMode = ledMode;
     }
 
-    public void setHeadless(int headless) {
-        this.headless = headless;
+    public void setTakeOff(int takeOff) {
+        this.takeOff = takeOff;
     }
 
-    public void setAutoReturn(int autoReturn) {
-        this.autoReturn = autoReturn;
+    public void setLanding(int landing) {
+        this.landing = landing;
     }
 
     public void setSensorOn(int sensorOn) {
         this.sensorOn = sensorOn;
     }
 
-    public void setGimbalMode(int gimbalMode) {
-        this.gimbalMode = gimbalMode;
+    public void setMotorUnlock(int motorUnlock) {
+        this.motorUnlock = motorUnlock;
     }
 
     /**

@@ -238,25 +238,25 @@ public class VisonActivity extends BaseControlActivity {
     @Override
     protected void setLevelCalibrationState(boolean enabled) {
         super.setLevelCalibrationState(enabled);
-        joystickController.setPitchMode(enabled?1:0);
+        joystickController.setLevelCalibration(enabled?1:0);
     }
 
     @Override
     public void setLandingState(boolean enabled) {
         super.setLandingState(enabled);
-        joystickController.setAutoReturn(enabled?1:0);
+        joystickController.setLanding(enabled?1:0);
     }
 
     @Override
     protected void setTurnBackState(boolean enabled) {
         super.setTurnBackState(enabled);
-        joystickController.setCameraOn(enabled?1:0);
+        joystickController.setReturnHome(enabled?1:0);
     }
 
     @Override
     protected void setCompassCalibrationState(boolean enabled) {
         super.setCompassCalibrationState(enabled);
-        joystickController.setButtonA(enabled?1:0);
+        joystickController.setCompassCalibration(enabled?1:0);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class VisonActivity extends BaseControlActivity {
     @Override
     public void setTakeOffState(boolean enabled) {
         super.setTakeOffState(enabled);
-        joystickController.setHeadless(enabled?1:0);
+        joystickController.setTakeOff(enabled?1:0);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class VisonActivity extends BaseControlActivity {
     @Override
     public void setUnlockFlyState(boolean enabled) {
         super.setUnlockFlyState(enabled);
-        joystickController.setGimbalMode(enabled?1:0);
+        joystickController.setMotorUnlock(enabled?1:0);
     }
 
     @Override
