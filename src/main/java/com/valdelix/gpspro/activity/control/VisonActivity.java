@@ -514,13 +514,13 @@ public class VisonActivity extends BaseControlActivity {
                 break;
             }
             case 4012: {
-                byte accountLocked = (byte) (data[0] & 0x01);
-                byte autoReturn = (byte) (data[0] >> 1 & 0x01);
+                byte motorsOn = (byte) (data[0] & 0x01);
+                byte flying = (byte) (data[0] >> 1 & 0x01);
                 byte gpsActive = (byte) (data[0] >> 2 & 0x01);
                 byte followMode = (byte) (data[0] >> 3 & 0x01);
                 byte roundFlyMode = (byte) (data[0] >> 4 & 0x01);
-                byte rtlFlyMode = (byte) (data[0] >> 5 & 0x01);
-                byte countdownMode = (byte) (data[0] >> 6 & 0x01);
+                byte waypointMode = (byte) (data[0] >> 5 & 0x01);
+                byte returnMode = (byte) (data[0] >> 6 & 0x01);
                 byte landingStatus = (byte) (data[0] >> 7 & 0x01);
                 byte warControl = (byte) (data[1] & 0x01);
                 byte resultError = (byte) (data[1] >> 1 & 0x01);
@@ -534,9 +534,9 @@ public class VisonActivity extends BaseControlActivity {
 
                 // 更新菜单选中状态
                 if(morePopup != null){
-                    morePopup.setItemChecked(MoreType.UNLOCK, accountLocked == 1);
+                    morePopup.setItemChecked(MoreType.UNLOCK, motorsOn == 1);
                     morePopup.setItemChecked(MoreType.AROUND, roundFlyMode == 1);
-                    morePopup.setItemChecked(MoreType.POINT, rtlFlyMode == 1);
+                    morePopup.setItemChecked(MoreType.POINT, waypointMode == 1);
                     if(CustomerCodeManager.getInstance().isPrimaryCode(3)) morePopup.setItemChecked(MoreType.FAR, remoteControlMode == 1);
                     if(CustomerCodeManager.getInstance().isPrimaryCode(54)){
                         gpsOff = gpsInstead == 1;
@@ -550,7 +550,7 @@ public class VisonActivity extends BaseControlActivity {
                 } else {
                     inReturnState = false;
                 }
-                if (accountLocked == 1) {
+                if (motorsOn == 1) {
                     startPointRecording();
                 } else {
                     setFlyDirection(true);
@@ -558,9 +558,9 @@ public class VisonActivity extends BaseControlActivity {
                     returnHomeStageInt=0;
                     stopPointRecording();
                 }
-                // The auto-return display runs at most four times per unlock, since the counter is
-                // only reset when the drone is locked or lands.
-                if(autoReturn==1 && returnHomeStageInt<4 && !inReturnState){
+                // The flying display runs at most four times per unlock, since the counter is only
+                // reset when the drone is locked or lands.
+                if(flying==1 && returnHomeStageInt<4 && !inReturnState){
                     FlightLog.logFlightState(0);
                     DroneStateUtils.setCurrentState(0);
                     tvTip.setText(R.string.fly_mode);
@@ -579,13 +579,13 @@ public class VisonActivity extends BaseControlActivity {
                     DroneStateUtils.setCurrentState(6);
                     setCancelVisible(true);flightState=2;
                 }
-                else if(rtlFlyMode==1){
+                else if(waypointMode==1){
                     FlightLog.logFlightState(5);
                     DroneStateUtils.setCurrentState(5);
                     tvTip.setText(getString(R.string.point_mode));
                     setCancelVisible(true);flightState=3;
                 }
-                else if(countdownMode==1){
+                else if(returnMode==1){
                     FlightLog.logFlightState(7);
                     DroneStateUtils.setCurrentState(7);
                     tvTip.setText(getString(R.string.turn_back_mode));
