@@ -80,21 +80,21 @@ import java.util.List;
  *
  * Flight commands are pulses: a hook is called with true, and the message named after it calls it
  * with false one second later, as the families' screens expect (VisonActivity re-issues a mode by
- * setTurnBackState(true) plus message 60034, LanGuang's calibration by setCompassCalibrationState(true)
- * plus 60012).
+ * setTurnBackState(true) plus MSG_TURN_BACK_RESET, LanGuang's calibration by
+ * setCompassCalibrationState(true) plus MSG_GUIDE_CALIBRATION_RESET).
  */
 public class BaseControlActivity extends BaseActivity implements DataCallback {
 
-    private static final int MSG_FOLLOW_RESET = 60000;
+    protected static final int MSG_FOLLOW_RESET = 60000;
     private static final int MSG_AROUND_RESET = 60001;
     private static final int MSG_LEVEL_CALIBRATION_RESET = 60011;
-    private static final int MSG_GUIDE_CALIBRATION_RESET = 60012;
+    protected static final int MSG_GUIDE_CALIBRATION_RESET = 60012;
     private static final int MSG_TAKE_OFF_RESET = 60030;
     private static final int MSG_LANDING_RESET = 60031;
     private static final int MSG_UNLOCK_RESET = 60032;
     private static final int MSG_CANCEL_RESET = 60033;
-    private static final int MSG_TURN_BACK_RESET = 60034;
-    private static final long PULSE_MS = 1000;
+    protected static final int MSG_TURN_BACK_RESET = 60034;
+    protected static final long PULSE_MS = 1000;
 
     CustomButton btnBack;
     CustomButton btnSetting;

@@ -426,10 +426,10 @@ public class LanGuangActivity extends BaseControlActivity {
 
     //确认开始自动校准
     private void confirmCalibration(CenterPopupView view) {
-        // The countdown state also sends the magnetometer-calibration flag (see
-        // setCompassCalibrationState). 60012 follows one second later.
+        // Compass calibration sends the magnetometer-calibration flag (see
+        // setCompassCalibrationState); MSG_GUIDE_CALIBRATION_RESET ends it one second later.
         setCompassCalibrationState(true);
-        messageHandler.sendEmptyMessageDelayed(60012, 1000);
+        messageHandler.sendEmptyMessageDelayed(MSG_GUIDE_CALIBRATION_RESET, PULSE_MS);
         view.dismiss();
     }
 

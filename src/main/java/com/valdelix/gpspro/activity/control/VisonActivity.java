@@ -214,8 +214,8 @@ public class VisonActivity extends BaseControlActivity {
             switch (flightState) {
                 case 1:
                     setFollowMode(true);
-                    // Message 60000 is sent after one second to carry on the follow-mode resume.
-                    messageHandler.sendEmptyMessageDelayed(60000, 1000);
+                    // MSG_FOLLOW_RESET ends the follow pulse one second later.
+                    messageHandler.sendEmptyMessageDelayed(MSG_FOLLOW_RESET, PULSE_MS);
                     break;
                 case 2:
                     startAroundFly();
@@ -227,7 +227,7 @@ public class VisonActivity extends BaseControlActivity {
                     break;
                 case 4:
                     setTurnBackState(true);
-                    messageHandler.sendEmptyMessageDelayed(60034, 1000);
+                    messageHandler.sendEmptyMessageDelayed(MSG_TURN_BACK_RESET, PULSE_MS);
                     break;
                 default:
                     break;
