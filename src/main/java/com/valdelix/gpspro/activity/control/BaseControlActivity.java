@@ -67,6 +67,7 @@ import com.valdelix.gpspro.view.dialog.PtzControlDialog;
 import com.valdelix.gpspro.view.dialog.ZoomDialog;
 import com.valdelix.gpspro.view.map.MapView;
 import com.valdelix.macrochip.gps.pro.R;
+import com.valdelix.gpspro.constant.BusConstants;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -578,14 +579,14 @@ public class BaseControlActivity extends BaseActivity implements DataCallback {
      */
     private void onBusEvent(Integer code) {
         switch (code) {
-            case 1000:
+            case BusConstants.LEVEL_CALIBRATION:
                 setLevelCalibrationState(true);
                 pulse(MSG_LEVEL_CALIBRATION_RESET);
                 break;
-            case 1001:
+            case BusConstants.GUIDE_CALIBRATION:
                 startCompassCalibration();
                 break;
-            case 1006:
+            case BusConstants.BUS_SWITCH_LANGAUGE:
                 recreate();
                 break;
             case 1007:

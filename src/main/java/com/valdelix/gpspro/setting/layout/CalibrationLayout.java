@@ -12,6 +12,7 @@ import app.rx.RxBus;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.setting.BaseLayout;
 import com.valdelix.macrochip.gps.pro.R;
+import com.valdelix.gpspro.constant.BusConstants;
 
 /**
  * Calibration entry page. Each button closes the parent popup and posts a code on the RxBus for
@@ -41,11 +42,11 @@ public class CalibrationLayout extends BaseLayout{
                 getParentPopup().dismiss();
                 // 1000 asks for level calibration and 1001 asks for guide calibration, and
                 // subscribers must match these values.
-                RxBus.getInstance().post(1000);
+                RxBus.getInstance().post(BusConstants.LEVEL_CALIBRATION);
                 break;
             case R.id.btn_guide_calibration:
                 getParentPopup().dismiss();
-                RxBus.getInstance().post(1001);
+                RxBus.getInstance().post(BusConstants.GUIDE_CALIBRATION);
                 break;
         }
     }

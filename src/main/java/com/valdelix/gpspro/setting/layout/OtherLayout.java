@@ -26,6 +26,7 @@ import com.valdelix.baselibrary.utils.SpUtils;
 import com.valdelix.gpspro.setting.BaseLayout;
 import com.valdelix.gpspro.setting.SettingHelper;
 import com.valdelix.macrochip.gps.pro.R;
+import com.valdelix.gpspro.constant.BusConstants;
 
 /**
  * Settings page for language, preview scale, reticles, watermark, flow and SD card resolution.
@@ -109,7 +110,7 @@ public class OtherLayout extends BaseLayout implements CompoundButton.OnCheckedC
         LocaleHelper.switchLocale(getContext(), language, new LocaleHelper.LanguageUpdateListener() {
             @Override
             public void onLanguageUpdate(boolean isUpdated) {
-                RxBus.getInstance().post(1006);
+                RxBus.getInstance().post(BusConstants.BUS_SWITCH_LANGAUGE);
             }
         });
     }

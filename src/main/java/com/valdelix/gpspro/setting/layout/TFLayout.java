@@ -11,6 +11,7 @@ import app.device.ToastUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.setting.BaseLayout;
 import com.valdelix.macrochip.gps.pro.R;
+import com.valdelix.gpspro.constant.BusConstants;
 
 /**
  * Settings page for the TF card. It has a status text and one start button.
@@ -44,7 +45,7 @@ public class TFLayout extends BaseLayout {
             return;
         }
         // Event code 1002 is posted before the parent popup is dismissed.
-        RxBus.getInstance().post(1002);
+        RxBus.getInstance().post(BusConstants.BUS_TF_BEGIN);
         getParentPopup().dismiss();
     }
 
