@@ -1,7 +1,8 @@
 package app.flight;
 
 /**
- * Static mutable values. Nothing shown here reads them.
+ * FeiSha customer codes (SysIds) that pick the variant of the FeiSha screen, its More popup and
+ * its settings pages.
  */
 public class MagicValues {
   public static long primary = 0x12345678;
