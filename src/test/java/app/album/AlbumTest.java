@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.phone.MediaProvider;
 import standin.phone.Phone;
 
-/** The album's viewers (J18) from the program's start (Gallery tab): the photo viewer, and the video viewer with its player. */
+/** The album's viewers from the program's start (Gallery tab): the photo viewer, and the video viewer with its player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.phone.MediaProvider;
 import standin.phone.Phone;
 
-/** The Gallery tab (J17) from the program's start: photo and video grids by day, blurred header, edit mode share / select all / delete. */
+/** The Gallery tab from the program's start: photo and video grids by day, blurred header, edit mode share / select all / delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

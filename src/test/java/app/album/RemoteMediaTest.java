@@ -39,7 +39,7 @@ import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
- * The drone's media (J19) from the program's start: Gallery tab, the remote button (shown for customer
+ * The drone's media from the program's start: Gallery tab, the remote button (shown for customer
  * code 54), listed, opened, downloaded into the album and deleted on the drone.
  */
 @RunWith(RobolectricTestRunner.class)

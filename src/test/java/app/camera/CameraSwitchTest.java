@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import standin.phone.Phone;
 
-/** J11: a two-camera model (its board answers with its name) gets the Switch camera tile, which turns to the other camera. */
+/** A two-camera model (its board answers with its name) gets the Switch camera tile, which turns to the other camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class CameraSwitchTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.phone.Phone;
 
-/** J10/J11: the drone's stream is decoded and drawn, with the filter, zoom and crop the screen sets. */
+/** The drone's stream is decoded and drawn, with the filter, zoom and crop the screen sets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class LiveVideoTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.phone.Phone;
 
-/** J13 with music: the music bar lists the bundled tracks; a recording with one ends, music added, in the album. */
+/** Recording with music: the music bar lists the bundled tracks; a recording with one ends, music added, in the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class MusicRecordTest {

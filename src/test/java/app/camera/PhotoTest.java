@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
-/** J12: the shutter on the control screen takes the drone's original photo over TCP 8888 into the album. */
+/** The shutter on the control screen takes the drone's original photo over TCP 8888 into the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class PhotoTest {
@@ -39,7 +39,7 @@ public class PhotoTest {
         // the shot is taken; the drone's original follows into the album
         assertTrue(live.await(() -> photos().length == 1 && width(photos()[0]) == 1280));
         assertTrue(live.droneLogged("original photo request -> JPEG 1280x720"));
-        // J17: the album from the control screen; once it and the screen are left, the Gallery tab
+        // the album from the control screen; once it and the screen are left, the Gallery tab
         live.phone.step("tap btn_media");
         assertTrue(live.phone.screen(), live.phone.activity() instanceof MyMediaActivity);
         live.phone.step("back");

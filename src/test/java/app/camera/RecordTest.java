@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.phone.Phone;
 
-/** J13: record start and stop on the control screen write the decoded frames as a video into the album; so does a time-lapse, one frame in N at N X. */
+/** Record start and stop on the control screen write the decoded frames as a video into the album; so does a time-lapse, one frame in N at N X. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class RecordTest {

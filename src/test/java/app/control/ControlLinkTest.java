@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J2: identification replies in quick succession (each restarts the link) leave one control link up. */
+/** Identification replies in quick succession (each restarts the link) leave one control link up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class ControlLinkTest {

@@ -1,6 +1,6 @@
 package app.control;
 
-/** J2 and J3 with a bite drone. */
+/** Joining a bite drone, and its telemetry. */
 public class JoinBiTeTest extends JoinDrone {
     public JoinBiTeTest() {
         super("bite", 6011);

@@ -17,9 +17,9 @@ import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
- * Joining the drone (J2) for each family: the phone joins its Wi-Fi, the app identifies the drone,
+ * Joining the drone for each family: the phone joins its Wi-Fi, the app identifies the drone,
  * opens the control link, gets the version, and the Control tab shows the firmware and enables
- * Play; the family's telemetry reaches its event codes (J3); Wi-Fi lost closes the link. One
+ * Play; the family's telemetry reaches its event codes; Wi-Fi lost closes the link. One
  * subclass a family, each run in a process of its own, as the app always starts in a new one.
  */
 @RunWith(RobolectricTestRunner.class)

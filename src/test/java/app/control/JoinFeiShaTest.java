@@ -1,6 +1,6 @@
 package app.control;
 
-/** J2 and J3 with a feisha drone. */
+/** Joining a feisha drone, and its telemetry. */
 public class JoinFeiShaTest extends JoinDrone {
     public JoinFeiShaTest() {
         super("feisha", 5000);

@@ -1,6 +1,6 @@
 package app.control;
 
-/** J2 and J3 with a languang drone. */
+/** Joining a languang drone, and its telemetry. */
 public class JoinLanGuangTest extends JoinDrone {
     public JoinLanGuangTest() {
         super("languang", 3000);

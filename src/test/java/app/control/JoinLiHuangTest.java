@@ -1,6 +1,6 @@
 package app.control;
 
-/** J2 and J3 with a lihuang drone. */
+/** Joining a lihuang drone, and its telemetry. */
 public class JoinLiHuangTest extends JoinDrone {
     public JoinLiHuangTest() {
         super("lihuang", 8002);

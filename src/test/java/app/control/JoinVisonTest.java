@@ -1,6 +1,6 @@
 package app.control;
 
-/** J2 and J3 with a vison drone. */
+/** Joining a vison drone, and its telemetry. */
 public class JoinVisonTest extends JoinDrone {
     public JoinVisonTest() {
         super("vison", 4000);

@@ -44,7 +44,7 @@ import protocol.ProtocolManager;
 import standin.drone.Drone;
 
 /**
- * The USB accessory link (J4): the phone presents the drone as a "vison" accessory whose file
+ * The USB accessory link: the phone presents the drone as a "vison" accessory whose file
  * descriptor is a socket to the stand-in drone; the USB_STATE broadcast starts the link, and the
  * board handshake, the control link, the family's telemetry and the live video run in FF 56 53 frames
  * instead of Wi-Fi; detaching stops it (events 2012, 2013).
@@ -95,7 +95,7 @@ public class UsbLinkTest {
                     && all.contains("usb control heartbeat"));
             assertFalse(all, all.contains("tcp#"));
 
-            // the live video's polls get the camera's H.264 stream over the cable (J10 by USB)
+            // the live video's polls get the camera's H.264 stream over the cable
             List<byte[]> video = new CopyOnWriteArrayList<>();
             UsbAccessoryLink.getInstance().attachDataCallback(new StreamCallback() {
                 @Override

@@ -22,7 +22,7 @@ import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
- * J20 from the program's start: the Vison screen shows the stand-in drone on its map and keeps its
+ * Find drone from the program's start: the Vison screen shows the stand-in drone on its map and keeps its
  * position; Help → Find drone then shows the phone and the drone where that flight left it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 import standin.phone.Phone;
 
 /**
- * J21 from the program's start: a flight with the stand-in Vison drone (motors on, up, forward, down) leaves a record on motor lock;
+ * Flight records from the program's start: a flight with the stand-in Vison drone (motors on, up, forward, down) leaves a record on motor lock;
  * Help → flight records lists it; a tap replays the track on the map; share
  * writes it as text.
  */

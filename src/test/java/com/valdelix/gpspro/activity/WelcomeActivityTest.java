@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 import standin.phone.Phone;
 
 /**
- * The start (J1): the manifest's Application, then the launcher WelcomeActivity on its Control tab;
+ * The start: the manifest's Application, then the launcher WelcomeActivity on its Control tab;
  * the tab bar switches to Gallery (reselecting it refreshes the media) and Help, and back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J26: visual follow, hand gestures and vision obstacle from their More tiles, on the live video. */
+/** Visual follow, hand gestures and vision obstacle from their More tiles, on the live video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class VisionTest {

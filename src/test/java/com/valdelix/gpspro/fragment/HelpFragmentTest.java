@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.device.LocaleHelper;
 import standin.phone.Phone;
 
-/** The Help tab's own screens: help pages (J22), language (J23), logs (J24). */
+/** The Help tab's own screens: help pages, language, logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class HelpFragmentTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J8 from the start: btn_more on the Vison screen, speed sets the stick flag and shows checked, orbit starts the orbit; the mirror tile says so. */
+/** The More popup from the start: btn_more on the Vison screen, speed sets the stick flag and shows checked, orbit starts the orbit; the mirror tile says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

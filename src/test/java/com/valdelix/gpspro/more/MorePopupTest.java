@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The More popup (J8): its tiles, a tap on one, and the state the screen sets on them. */
+/** The More popup: its tiles, a tap on one, and the state the screen sets on them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DroneApplication.class)
 public class MorePopupTest {

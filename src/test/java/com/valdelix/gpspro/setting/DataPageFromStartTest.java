@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J14 from the start: a Vison drone whose code allows 800 m; a limit above 120 m is saved after the warning. */
+/** The data page from the start: a Vison drone whose code allows 800 m; a limit above 120 m is saved after the warning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import standin.drone.Drone;
 import standin.phone.Phone;
 
 /**
- * J16 from the start: the flight-controller firmware page (no menu lists it, so the test puts it in the
+ * Firmware from the start: the flight-controller firmware page (no menu lists it, so the test puts it in the
  * settings popup as the menu would) upgrades a known LanGuang controller with a newer image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.drone.Drone;
 
-/** Settings pages (J14, J15), each shown in the popup as SettingFactory shows it. */
+/** Settings pages, each shown in the popup as SettingFactory shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SettingPagesTest {

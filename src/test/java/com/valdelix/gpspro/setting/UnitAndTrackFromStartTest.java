@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.drone.Drone;
 import standin.phone.Phone;
 
-/** J15 from the start: a Vison 6.2 drone (units and track pages); units reach the telemetry, the track page sums the records. */
+/** The units and track pages from the start: a Vison 6.2 drone (units and track pages); units reach the telemetry, the track page sums the records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The update check (J25) against an update address on 127.0.0.1: a listed version code forces the
+ * The update check against an update address on 127.0.0.1: a listed version code forces the
  * update, a higher one offers it, a body that is no JSON (a login page) offers nothing and is not
  * kept, and with no answer the JSON cached from the last one decides.
  */

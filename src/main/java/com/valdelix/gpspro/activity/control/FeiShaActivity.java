@@ -149,7 +149,7 @@ public class FeiShaActivity extends BaseControlActivity {
             return;
 
         // The drone flies the route once its last point is in: NavCommandSender has no start
-        // command (the 9 the old parser named "go" is NAV_PAUSE there, survey J20).
+        // command (the 9 the old parser named "go" is NAV_PAUSE there).
         NavCommandSender.uploadWaypoints(pathPoints, flyState == null ? 0 : flyState.Altitude);
     }
 

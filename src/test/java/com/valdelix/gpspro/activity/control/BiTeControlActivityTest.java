@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J5-J9 for BiTe: Play opens the BiTe screen for a BiTe drone; its telemetry shows; the sticks,
+ * BiTe: Play opens the BiTe screen for a BiTe drone; its telemetry shows; the sticks,
  * take-off, orbit and its cancel, waypoints, follow-me and return reach the drone in the family's frames.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,10 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.phone.Phone;
 
 /**
- * J5-J9 for FeiSha: Play opens the FeiSha screen for a FeiSha drone (a customer code with the
+ * FeiSha: Play opens the FeiSha screen for a FeiSha drone (a customer code with the
  * flight buttons and the Unlock tile); its telemetry shows; unlock, take-off, orbit and its cancel,
  * follow-me, waypoints and return reach the drone as nav and follow records. The screen sends no
- * stick frames: this family is flown with its remote. J14: the data page's limits are saved.
+ * stick frames: this family is flown with its remote. The data page's limits are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
@@ -54,7 +54,7 @@ public class FeiShaActivityTest {
             });
             run.sent("nav return", "tap btn_turn_back"); // the landing after it cancels what runs
 
-            // J14: limits saved on the data page come back from the drone as saved when the screen,
+            // limits saved on the data page come back from the drone as saved when the screen,
             // opened again, asks for them
             run.phone.step("tap btn_setting");
             limit(R.id.sb_height).setProgress(50 - 10);

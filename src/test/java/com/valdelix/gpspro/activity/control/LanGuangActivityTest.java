@@ -13,7 +13,7 @@ import com.valdelix.macrochip.gps.pro.R;
 
 import org.junit.Test;
 
-/** LanGuangActivity (customer code JYLGMK01): jobs J5-J9 in one flight. */
+/** LanGuangActivity (customer code JYLGMK01): its jobs in one flight. */
 public class LanGuangActivityTest extends LanGuangScreen {
 
     @Test
@@ -22,7 +22,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
         assertEquals(LanGuangActivity.class, screen.getClass());
         until(() -> Integer.parseInt(text(R.id.tv_level_number)) >= 6); // the GPS count the drone reports
 
-        // J6: the left stick held up raises the throttle channel; released, it centres
+        // the left stick held up raises the throttle channel; released, it centres
         View left = screen.findViewById(R.id.rocker_left);
         drag(left, 0, -400, true);
         expect("control sticks 128 128 2\\d\\d \\d+ ");
@@ -32,7 +32,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
 
         takeOff();
 
-        // J8: orbit and follow from the More popup
+        // orbit and follow from the More popup
         phone.step("tap btn_more");
         phone.step("tap Orbit");
         expect("circle radius=5 ");
@@ -53,7 +53,7 @@ public class LanGuangActivityTest extends LanGuangScreen {
         phone.step("wait 1000");
         assertFalse(log.toString(), log.stream().anyMatch(l -> l.contains("flags=follow")));
 
-        // J9: two points tapped on the map, sent, acknowledged, then flown
+        // two points tapped on the map, sent, acknowledged, then flown
         phone.step("tap btn_more");
         phone.step("tap Waypoints");
         phone.step("wait 300");

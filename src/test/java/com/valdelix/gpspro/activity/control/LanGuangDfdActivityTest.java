@@ -13,7 +13,7 @@ public class LanGuangDfdActivityTest extends LanGuangScreen {
     public void fliesFromTheStart() throws Exception {
         assertEquals(LanGuangDfdActivity.class, play("DFLLG401", "--sats", "0").getClass());
         takeOff();
-        assertEquals(phone.activity().getString(R.string.indoor_mode_new), text(R.id.tv_mode)); // J3: no satellites, no GPS mode
+        assertEquals(phone.activity().getString(R.string.indoor_mode_new), text(R.id.tv_mode)); // no satellites, no GPS mode
         returnAndLand();
     }
 }

@@ -11,7 +11,7 @@ import com.valdelix.macrochip.gps.pro.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 for customer code JYLGDB00, whose data page starts at its limits: a saved limit shows the same when the page opens again. */
+/** The data page for customer code JYLGDB00, whose data page starts at its limits: a saved limit shows the same when the page opens again. */
 public class LanGuangLimitsTest extends LanGuangScreen {
 
     @Test

@@ -43,7 +43,7 @@ public abstract class LanGuangScreen {
         if (drone != null) drone.stop();
     }
 
-    /** Starts the drone with the customer code (and options), joins its Wi-Fi and taps Play (J5). */
+    /** Starts the drone with the customer code (and options), joins its Wi-Fi and taps Play. */
     protected Activity play(String code, String... options) throws Exception {
         List<String> args = new ArrayList<>(List.of("languang", "--code", code));
         args.addAll(List.of(options));
@@ -84,7 +84,7 @@ public abstract class LanGuangScreen {
         if (!hold) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** J7: take-off goes out, and the drone's height comes back on screen. */
+    /** Take-off goes out, and the drone's height comes back on screen. */
     protected void takeOff() {
         phone.step("tap btn_fly");
         expect("control sticks .* flags=takeoff");
@@ -93,7 +93,7 @@ public abstract class LanGuangScreen {
         assertEquals(phone.activity().getString(R.string.fly_mode), text(R.id.tv_tip));
     }
 
-    /** J7: return, then landing; the height shown falls (or the drone, near home, is down already). */
+    /** Return, then landing; the height shown falls (or the drone, near home, is down already). */
     protected void returnAndLand() {
         phone.step("tap btn_turn_back");
         expect("flags=return");

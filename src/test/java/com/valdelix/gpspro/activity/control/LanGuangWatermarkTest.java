@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * J12 with the watermark, which the Other page offers for customer code LSLGCY01 only: a photo
+ * A photo with the watermark, which the Other page offers for customer code LSLGCY01 only: a photo
  * carries the whole watermark line in its bottom right corner.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J5-J9 for LiHuang: Play opens the LiHuang screen for a LiHuang drone; its telemetry shows; the
+ * LiHuang: Play opens the LiHuang screen for a LiHuang drone; its telemetry shows; the
  * sticks, take-off, orbit, waypoints, return and follow-me reach the drone in the family's frames.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import app.rx.RxBus;
 import standin.phone.Phone;
 
 /**
- * J7 and J8 for a Vison drone of customer code 17.1 that needs calibrating, from the program's start:
+ * Flight commands and More tiles for a Vison drone of customer code 17.1 that needs calibrating, from the program's start:
  * the level and compass prompts show until the level and compass commands, then the complete
  * messages; afterwards the Far flight tile sets the far-fly flag.
  */

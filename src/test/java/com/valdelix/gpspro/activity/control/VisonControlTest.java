@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J5-J9 for the Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
+ * The Vison family, from the program's start against the stand-in drone: join its Wi-Fi,
  * Play opens the Vison screen, its sticks centred; take-off goes out as a pulse in the stick frames and
  * the height the drone climbs to is shown; a stick moved changes the stick bytes; follow-me, return and
  * land run on past their pulse, and the cancel button ends follow-me and return; the Orbit tile sends

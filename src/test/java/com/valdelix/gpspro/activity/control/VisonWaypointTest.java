@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.phone.Phone;
 
 /**
- * J9 on the Vison screen: in the air, the Waypoints tile shows the map, whose buttons answer; taps
+ * Waypoints on the Vison screen: in the air, the Waypoints tile shows the map, whose buttons answer; taps
  * make points up to the 31 the waypoint frame holds, send puts them in the frame (latitude first)
  * and the drone flies them.
  */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9, the map's part: the control screen's map takes waypoints by taps up to its limit, deletes the
+ * Waypoints, the map's part: the control screen's map takes waypoints by taps up to its limit, deletes the
  * selected one, hands the rest to the screen on send, and says so when there is nothing to delete.
  */
 @RunWith(RobolectricTestRunner.class)
