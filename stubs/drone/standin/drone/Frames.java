@@ -63,7 +63,7 @@ final class Frames {
     }
 
     /**
-     * Uplink (app -> drone) framing as the app's senders build it (survey A-uplink-frames.txt):
+     * Uplink (app -> drone) framing as the app's senders build it:
      * header, where the LEN byte sits and what it adds to the whole frame, the type byte, where the
      * payload starts, and the XOR range (from csFrom to the byte before CS; FeiSha ends in 5A).
      */
