@@ -68,6 +68,7 @@ import com.valdelix.gpspro.view.dialog.ZoomDialog;
 import com.valdelix.gpspro.view.map.MapView;
 import com.valdelix.macrochip.gps.pro.R;
 import com.valdelix.gpspro.constant.BusConstants;
+import com.valdelix.gpspro.constant.MessageWhat;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -86,10 +87,10 @@ import java.util.List;
  */
 public class BaseControlActivity extends BaseActivity implements DataCallback {
 
-    protected static final int MSG_FOLLOW_RESET = 60000;
-    private static final int MSG_AROUND_RESET = 60001;
-    private static final int MSG_LEVEL_CALIBRATION_RESET = 60011;
-    protected static final int MSG_GUIDE_CALIBRATION_RESET = 60012;
+    protected static final int MSG_FOLLOW_RESET = MessageWhat.MESSAGE_WHAT_FOLLOW;
+    private static final int MSG_AROUND_RESET = MessageWhat.MESSAGE_WHAT_AROUND;
+    private static final int MSG_LEVEL_CALIBRATION_RESET = MessageWhat.NOTIFY_LEVEL_CALIBRATION;
+    protected static final int MSG_GUIDE_CALIBRATION_RESET = MessageWhat.NOTIFY_GUIDE_CALIBRATION;
     private static final int MSG_TAKE_OFF_RESET = 60030;
     private static final int MSG_LANDING_RESET = 60031;
     private static final int MSG_UNLOCK_RESET = 60032;
