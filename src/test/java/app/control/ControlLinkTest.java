@@ -3,6 +3,7 @@ package app.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,7 +43,8 @@ public class ControlLinkTest {
             phone.step("wait 3000");
             int mark = log.size();
             phone.step("wait 1500");
-            String after = String.join("\n", log.subList(from, log.size())), last = String.join("\n", log.subList(mark, log.size()));
+            List<String> lines = new ArrayList<>(log); // a copy: the drone logs on meanwhile
+            String after = String.join("\n", lines.subList(from, lines.size())), last = String.join("\n", lines.subList(mark, lines.size()));
             int opened = after.split("connected from", -1).length - 1, closed = after.split("closed \\(", -1).length - 1;
             assertEquals(after, 0, opened - closed); // the link before the restarts closed, one new one up
             Set<String> beating = new HashSet<>(); // the links the heartbeats came on, once all settled

@@ -15,6 +15,7 @@ import app.rxbus.gesture.HandGestureDetector;
 
 import com.valdelix.macrochip.gps.pro.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,7 +102,8 @@ public class VisionTest {
 
     private String sticksSince(int mark) {
         StringBuilder out = new StringBuilder();
-        for (String line : log.subList(mark, log.size())) {
+        List<String> lines = new ArrayList<>(log); // a copy: the drone logs on meanwhile
+        for (String line : lines.subList(mark, lines.size())) {
             if (line.contains("sticks")) out.append(line).append('\n');
         }
         return out.toString();

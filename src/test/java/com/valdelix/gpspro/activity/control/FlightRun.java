@@ -11,6 +11,7 @@ import android.view.View;
 import com.valdelix.macrochip.gps.pro.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -46,7 +47,8 @@ public final class FlightRun implements AutoCloseable {
 
     void until(BooleanSupplier ok, String what) {
         for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) phone.step("wait 200");
-        assertTrue(what + "; the drone's last lines: " + log.subList(Math.max(0, log.size() - 8), log.size()), ok.getAsBoolean());
+        List<String> last = new ArrayList<>(log); // a copy: the drone logs on meanwhile
+        assertTrue(what + "; the drone's last lines: " + last.subList(Math.max(0, last.size() - 8), last.size()), ok.getAsBoolean());
     }
 
     /** Does the steps, then waits for the drone to log a line with the pattern; returns its match. */
