@@ -201,6 +201,9 @@ public class PlayInfo {
             case Mr100_8801_1920_1920:
                 firmwareVer = firVersion + "_3_05";
                 break;
+            case Mr100_8801_1920_1280:
+                firmwareVer = firVersion + "_3_06";
+                break;
             case Mr100_8801_4000_2048:
                 firmwareVer = firVersion + "_5_05";
                 break;
@@ -213,8 +216,7 @@ public class PlayInfo {
             case FH8856_8812cu_4000_1280:
                 firmwareVer = firVersion + "_5_01";
                 break;
-            // Types without a case, such as Mr100_8801_1920_1280, leave firmwareVer unchanged,
-            // which is null after initConfigure.
+            // Types without a case leave firmwareVer unchanged, which is null after initConfigure.
             default:
 
                 break;
