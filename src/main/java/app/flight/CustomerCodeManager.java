@@ -326,6 +326,11 @@ public class CustomerCodeManager {
         this.listener = listener;
     }
 
+    /** Drops the listener if it is still the given one; a newer screen may have set its own. */
+    public void removeListener(Listener listener) {
+        if (this.listener == listener) this.listener = null;
+    }
+
     /**
      * 获取主客户码
      *

@@ -80,12 +80,19 @@ public class RelayStateMachine {
         this.listener = listener;
     }
 
+    /** Drops the listener if it is still the given one; a newer screen may have set its own. */
+    public void removeListener(RelayListener listener) {
+        if (this.listener == listener) this.listener = null;
+    }
+
     /**
      * 设置状态为初始态，清零计数器，开始轮询。
+     * A version already known is reported again, as the first, to the listener set since.
      */
     public void start() {
         state = RelayState.WIFI_CONNECTED;
         elapsedTicks = 0;
+        lastFirmwareVer = "";
         startPolling();
         if (listener != null) {
             listener.onReset();

@@ -70,6 +70,8 @@ public class ControlFragment extends Fragment {
     TextView loadMessage;
 
     Unbinder unbinder;
+    private RelayStateMachine.RelayListener relayListener;
+    private VersionManager.OnUpdateListener updateListener;
 
     // -------------------------------------------------------------------
     //  首页图标连击计数
@@ -262,7 +264,7 @@ public class ControlFragment extends Fragment {
         DensityUtils.setViewEnabled(btnPlay, false);
 
         // Relay 状态回调
-        RelayStateMachine.getInstance().setListener(new RelayStateMachine.RelayListener() {
+        RelayStateMachine.getInstance().setListener(relayListener = new RelayStateMachine.RelayListener() {
 
             @Override
             public void onRelayVersion(String version, String iov) {
@@ -330,7 +332,7 @@ public class ControlFragment extends Fragment {
         });
 
         // App 版本检查：提示更新
-        VersionManager.getInstance().updateVersionData().setOnUpdateListener(new VersionManager.OnUpdateListener() {
+        VersionManager.getInstance().updateVersionData().setOnUpdateListener(updateListener = new VersionManager.OnUpdateListener() {
             @Override
             public void onForce(VersionBean force_message) {
                 // This dialog cannot be cancelled and has no negative button, so the only way out
@@ -370,6 +372,10 @@ public class ControlFragment extends Fragment {
         // Disposing the request stops permissionConsumer from running after the view and its bound
         // fields are gone.
         RxScheduler.getInstance().dispose(permissionRequest);
+        // The singletons outlive the view: its listeners would reach the unbound fields.
+        RelayStateMachine.getInstance().removeListener(relayListener);
+        CustomerCodeManager.getInstance().removeListener(controlCallback);
+        VersionManager.getInstance().removeOnUpdateListener(updateListener);
     }
 
     // -------------------------------------------------------------------

@@ -107,6 +107,11 @@ public class VersionManager {
         this.mOnUpdateListener = listener;
     }
 
+    /** Drops the listener if it is still the given one; a newer screen may have set its own. */
+    public void removeOnUpdateListener(OnUpdateListener listener) {
+        if (mOnUpdateListener == listener) mOnUpdateListener = null;
+    }
+
     public void startWeb(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(APP_DOWNLOAD_WEB));
