@@ -94,6 +94,7 @@ public class PhotoCaptureManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             FileHelper.scanMediaFile(path);
             if (PhotoCaptureManager.this.callback != null)
@@ -111,6 +112,9 @@ public class PhotoCaptureManager {
         @Override
         public void onSaveData(byte[] data, String path) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bitmap == null) {
+                return;
+            }
 
             Logger.getInstance().log("拍照原图分辨率:" + bitmap.getWidth() + "x" + bitmap.getHeight());
 
@@ -133,6 +137,7 @@ public class PhotoCaptureManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             FileHelper.scanMediaFile(path);
 
