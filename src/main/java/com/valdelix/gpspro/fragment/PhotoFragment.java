@@ -72,7 +72,7 @@ public class PhotoFragment extends BaseFragment {
 
     /**
      * Applies loaded data on the main thread. Until the views are bound, refreshLayout is null, so
-     * the message is posted again every 200 ms until they are.
+     * the message is posted again every 200 ms until they are, while the fragment is added.
      */
     private Handler myHandler = new Handler(new Handler.Callback() {
         @Override
@@ -91,7 +91,7 @@ public class PhotoFragment extends BaseFragment {
                     } else {
                         tvNotData.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (isAdded()) {
                     Message tempMsg = new Message();
                     tempMsg.what = LOAD_DATA_COMPLETE;
                     tempMsg.obj = msg.obj;

@@ -77,9 +77,9 @@ public class VideoFragment extends BaseFragment {
             switch (msg.what){
                 case LOAD_DATA_COMPLETE:
                     // Views are null before binding and after unbind, so the message is reposted
-                    // every 200 ms until refreshLayout exists again; this repeats for as long as
-                    // the view stays unbound.
+                    // every 200 ms until refreshLayout exists again, while the fragment is added.
                     if (null == refreshLayout ){
+                        if (!isAdded()) return false;
                         Message msg2 =new Message();
                         msg2.what = LOAD_DATA_COMPLETE;
                         msg2.obj = msg.obj;
