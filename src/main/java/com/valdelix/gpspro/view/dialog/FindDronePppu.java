@@ -83,6 +83,21 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
         });
     }
 
+    @Override
+    protected void onShow() {
+        super.onShow();
+        // Shown again after a dismiss, the popup takes up the fixes and the compass again.
+        mLocationUtils.startLocationUpdates(this);
+        mCompassUtils.setOrientationListener(compassLister);
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        mLocationUtils.stopLocationUpdates(this);
+        mCompassUtils.setOrientationListener(null);
+    }
+
     // Shows the last stored drone position on the map
     private void setDroneLocation() {
         // Falls back to 0.0 for both when nothing is stored, which places the drone at longitude

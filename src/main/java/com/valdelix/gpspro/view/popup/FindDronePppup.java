@@ -105,6 +105,21 @@ public class FindDronePppup extends CenterPopupView implements LocationListener 
         });
     }
 
+    @Override
+    protected void onShow() {
+        super.onShow();
+        // Shown again after a dismiss, the popup takes up the fixes and the compass again.
+        locationHelper.startLocationUpdates(this);
+        compassHelper.setOrientationListener(compassListener);
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        locationHelper.stopLocationUpdates(this);
+        compassHelper.setOrientationListener(null);
+    }
+
     /**
      * The drone marker is refreshed only when the phone's location changes, not when the stored
      * drone position changes.
